@@ -1,5 +1,11 @@
 package unnamed;
 
+import java.lang.reflect.Array;
+
+/**
+ * Per-battle state: the effect ring buffers, the meter bars and the state-driven overlay that
+ * draw() paints over the scene.
+ */
 public class BattleState {
 
     private int mode;
@@ -10,7 +16,7 @@ public class BattleState {
     private boolean active;
     private int firstMenuId;
     private int lastY;
-    private int rankLimit;
+    private int rawScore;
     private int marginY;
     private int centerX;
     private int[][] secondaryBounds;
@@ -35,7 +41,6 @@ public class BattleState {
     private int[][] indicators;
     private BitmapWrapper[] buttons;
     private int[][] petSprites;
-    private int[] counters;
     private boolean isPaused;
     private boolean isOpen;
     private boolean dialogOpen;
@@ -58,11 +63,8 @@ public class BattleState {
     private int blinkTimer;
     private int glowTimer;
     private int flashTimer;
-    private int curNote;
-    private int bonus;
     private int budget;
     private int iconCount;
-    private int barImage;
     private BitmapWrapper points;
     private BitmapWrapper frameHorz;
     private BitmapWrapper[] imageArray;
@@ -75,14 +77,13 @@ public class BattleState {
     private int bankCount;
     private int comboCount;
     private int hitCount;
-    private int bonus2;
     private BitmapWrapper bank2;
     private String[][] labels;
     private FrameAnimation topPanel;
     private FrameAnimation bottomPanel;
     private BitmapWrapper[] iconPoints;
     private int[][] itemBounds;
-    private int[] animFrame;
+    private int[] blinkFrames;
     private int offset2;
     private BitmapWrapper[] fenceSprites;
     private short[][] fenceBounds;
@@ -99,7 +100,6 @@ public class BattleState {
     private boolean blinking;
     private boolean shaking;
     private boolean locked;
-    private int alternate;
     private int frameCounter;
     public int cameraY;
     private int frame;
@@ -114,14 +114,11 @@ public class BattleState {
     int baseOffsetY;
     private boolean[] pairFlags = {false, false};
     private int[] rangePair = {0, 0};
-    private int[] cooldowns = {0, 0, 0, 0};
     private boolean[] flags = {false, false, false, false, false, false};
-    private int[] animTick = {0, 0, 0, 0, 0};
     private int bestScore = 0;
     private int elapsedTicks = 0;
     private int[] randomParams = {0, 0, 0, 0, 0};
     private boolean started = false;
-    private int[] cameraPos = {0, 0, 0, 0, 0};
     private byte[] marks = {0, 0, 0, 0, 0};
     private boolean[] slotFlags = {false, false, false, false, false};
     private int[] slotCounts = {0, 0, 0, 0};
@@ -140,8 +137,8 @@ public class BattleState {
     private int[] iconTopOffset = new int[2];
     private int[][] npcBounds;
     private boolean[] flagsBuffer;
-    public int[] stats;
-    public int[] bonusStats;
+    public int[] cooldowns;
+    public int[] cameraPos;
     MenuScreen game;
     private int width;
     private int height;
@@ -160,14 +157,91 @@ public class BattleState {
     public int[] counts2;
     public boolean[] fxLoop;
 
+    public int effectCount;
+    private int[] groupX = {0, 0};
+    private int[] cameraOffset = {0, 0};
+    private int flags2;
+    private BitmapWrapper[] bankIcons;
+    private BitmapWrapper imageA;
+    private BitmapWrapper imageB;
+    private BitmapWrapper curNote;
+    private BitmapWrapper bonus2;
+    private BitmapWrapper barImage;
+    private BitmapWrapper barsDotSprite;
+    private BitmapWrapper imageF;
+    private FrameAnimation flagLayer;
+    private int[][] bumpTable;
+    private int pubStartX;
+
+    private boolean bonus;
+    private boolean airborne;
+    private int[][] entries;
+    private int[][] bankSlots;
+    private int pctQ;
+    private int bubbleTimer;
+    private int bubbleCount;
+    public int playerId;
+    private int[] counters = {0, 0};
+    private int[] effectTimers = {0, 0, 0, 0, 0};
+    private int[] dropCounts = {0, 0, 0, 0, 0};
+    private int[] barValues = {0, 0, 0, 0, 0};
+    private boolean[] barDone = {false, false, false, false, false};
+    private int[] barIndex = {0, 0, 0, 0};
+    private int[] curveFactors = {0, 0, 0};
+
+    private int centerOffset;
+    private int bandWidth;
+    private int animFrame;
+    private int animTick;
+    private int[] baseScores;
+    private int countA;
+    private int countB;
+    private int counterE;
+    private String[][] labelRows;
+    public int stage;
+    private int lastEffect = 0;
+    private byte[] barStyles = {0, 0, 0, 0, 0};
+
+    private boolean[] buttonStates =
+    { false, false };
+    private boolean checkBoundary, alternate;
+    private int idleSeconds;
+    private boolean compact;
+
+	private int scoreLimit;
+	private int phase;
+	private boolean intermission;
+	private int seq;
+	private int subSeq;
+	private int[][] valueTable;
+	private boolean isMenuOpen;
+	private int roundNumber;
+	private int auxCounter;
+	private int fourthPlayerId;
+	private int extraCount;
+	private BitmapWrapper overlayImage;
+	private BitmapWrapper[] images;
+	private boolean guideDone;
+	private int secondPlayerId;
+	private int thirdPlayerId;
+	private int resultPhase = 0;
+	private int[] scratch = {0, 0, 0, 0, 0};
+
+  private int[] extraValues;
+  public FrameAnimation flagSheet;
+  public int option;
+  public int[] scoreList;
+  public int[] pointList;
+  public int[] orderList;
+
     public BattleState(MenuScreen menuScreen) {
         npcBounds = new int[4][8];
         flagsBuffer = new boolean[4];
-        stats = new int[]{0, 0, 0, 0};
-        bonusStats = new int[]{0, 0, 0, 0};
+        cooldowns = new int[]{0, 0, 0, 0};
+        cameraPos = new int[]{0, 0, 0, 0};
         this.game = menuScreen;
-        width = menuScreen.screenWidth;
-        height = menuScreen.screenHeight;
+        width = menuScreen.width;
+        height = menuScreen.height;
         effectSlots = 200;
         effectBase = new int[effectSlots];
         effectX = new int[effectSlots];
@@ -461,12 +535,12 @@ public class BattleState {
         }
 
         game.drawBorder(g, 0, u, width, height - u - u2);
-        int num = game.isVolumeKey(slot);
-        game.drawRow(g, u, num, 0, false);
+        String num = game.isVolumeKey(slot);
+        game.drawEntry(g, u, num, 0, false);
         // u2 is reused as the y of the footer row.
         u2 = height - u2 - game.marginY;
         num = game.isVolumeKey(145);
-        game.drawRow(g, u2, num, 16, true);
+        game.drawEntry(g, u2, num, 16, true);
         return xy;
     }
 
@@ -666,11 +740,11 @@ public class BattleState {
 
         if (this.state == 115) {
             // The counters advance on one game frame in four and wrap from 10 back to 1.
-            if ((this.game.animFrame & 3) == 1) {
-                for (idx = 0; idx < this.animFrame.length; idx++) {
-                    this.animFrame[idx]++;
-                    if (this.animFrame[idx] > 10) {
-                        this.animFrame[idx] = 1;
+            if ((this.game.animTick & 3) == 1) {
+                for (idx = 0; idx < this.blinkFrames.length; idx++) {
+                    this.blinkFrames[idx]++;
+                    if (this.blinkFrames[idx] > 10) {
+                        this.blinkFrames[idx] = 1;
                     }
                 }
             }
@@ -685,9 +759,9 @@ public class BattleState {
                         if (x2 <= this.width) {
                             g.drawBitmapAt(this.bumpSprites[this.bumpBounds[idx][0]], x2, y2, 0);
                             if (this.state != 114) {
-                                // Example: speedLevel 50 gives 100 - 10, so rankLimit must be
+                                // Example: speedLevel 50 gives 100 - 10, so rawScore must be
                                 // above 90 for the NPC animation.
-                                if (this.rankLimit > (this.speedLevel << 1) - ((this.speedLevel << 1) / 10)) {
+                                if (this.rawScore > (this.speedLevel << 1) - ((this.speedLevel << 1) / 10)) {
                                     for (int n6 = 0; n6 < 3; n6++) {
                                         if (this.bumpBounds[idx][0] == this.activeNpcIds[n6]) {
                                             int n7 = y2 + 10;
@@ -695,7 +769,7 @@ public class BattleState {
                                             // The sprite holds two frames stacked vertically; the
                                             // clip shows one half, and an odd counter shifts the
                                             // image up to show the lower frame.
-                                            int n9 = this.animFrame[n6] & 1;
+                                            int n9 = this.blinkFrames[n6] & 1;
                                             g.setClip(x2, n7, this.pubAnimSprite.getWidth(), n8);
                                             g.drawBitmapAt(this.pubAnimSprite, x2, n7 - n9 * n8, 0);
                                             // Markers fall within the sprite width and between a
@@ -821,4 +895,4997 @@ public class BattleState {
             }
         }
     }
+
+    private void buildTrack() {
+        int totalLength = speedLevel * 42;
+        DataReader dr = game.loadData("L1");
+        short levelNum = dr.readShort();
+        this.imageArray = new BitmapWrapper[levelNum];
+        short spriteCols = dr.readShort();
+        short patternLength = dr.readShort();
+        short alternatePattern = dr.readShort();
+        this.indices[1] = dr.readShort();
+        this.indices[2] = dr.readShort();
+        // Rows hold x, y and the segment's gr value. Each pass of the segment loop advances
+        // levelGental once, and the gr == alternatePattern branch advances it once more, while
+        // writes go to levelGental + 1. So levelNum + 2 rows leave room for exactly one such
+        // segment.
+        this.levelThresholds = (short[][]) Array.newInstance(Short.TYPE, new int[]{levelNum + 2, 3});
+        for (int i = 0; i < this.levelThresholds.length; i++) {
+            this.levelThresholds[0][0] = 0;
+            this.levelThresholds[0][1] = 0;
+            this.levelThresholds[0][2] = 0;
+        }
+        this.levelThresholds[0][0] = 0;
+        this.levelThresholds[0][1] = 0;
+        // Tile slot capacity. Example: speedLevel 10 gives totalLength 420, and with patternLength
+        // 20 that is 840 / 20 = 42 slots. markerPositions2 then gets 7 rows and bumpBounds and
+        // fenceBounds 21 each. A patternLength of 0 throws ArithmeticException.
+        int numBlocks = (totalLength << 1) / patternLength;
+        this.itemSlots = (short[][]) Array.newInstance(Short.TYPE, new int[]{numBlocks, 3});
+        this.markerPositions2 = (short[][]) Array.newInstance(Short.TYPE, new int[]{numBlocks / 6, 2});
+        for (int i2 = 0; i2 < this.markerPositions2.length; i2++) {
+            this.markerPositions2[i2][0] = (short) -1;
+            this.markerPositions2[i2][1] = (short) -1;
+        }
+        this.bumpSprites = new BitmapWrapper[(spriteCols + 10)];
+        this.bumpBounds = (short[][]) Array.newInstance(Short.TYPE, new int[]{numBlocks / 2, 3});
+        for (int i3 = 0; i3 < this.bumpBounds.length; i3++) {
+            this.bumpBounds[i3][0] = (short) -1;
+            this.bumpBounds[i3][1] = 0;
+            this.bumpBounds[i3][2] = 0;
+        }
+        this.fenceSprites = new BitmapWrapper[spriteCols];
+        this.fenceBounds = (short[][]) Array.newInstance(Short.TYPE, new int[]{numBlocks / 2, 3});
+        for (int i4 = 0; i4 < this.fenceBounds.length; i4++) {
+            this.fenceBounds[i4][0] = (short) -1;
+            this.fenceBounds[i4][1] = 0;
+            this.fenceBounds[i4][2] = 0;
+        }
+        this.pathImages = new BitmapWrapper[spriteCols];
+        for (int i5 = 0; i5 < this.itemSlots.length; i5++) {
+            this.itemSlots[i5][0] = (short) -1;
+            this.itemSlots[i5][1] = 0;
+            this.itemSlots[i5][2] = 0;
+        }
+        this.itemSlots[0][0] = (short) 0;
+        this.itemSlots[0][1] = (short) 0;
+        this.itemSlots[0][2] = (short) 0;
+        int markerIndex = 0;
+        int levelGental = 0;
+        int cJ = 0;
+        int cSp = 0;
+        int levelSteeper = 0;
+        int cAB = 0;
+        int cBB = 0;
+        int cF = 0;
+        for (int c = 0; c < levelNum; c++) {
+            // Base names switch to L10R once flags2 exceeds 9; the second name carries the flags2
+            // number. A null result falls back to the L1R sprite.
+            String prefix = "L" + this.flags2 + "R";
+            String nn = dr.readString();
+            if (this.flags2 > 9) {
+                this.imageArray[c] = this.game.loadImage(new StringBuilder("L10R").append(nn).toString(), new StringBuilder(prefix).append(nn).toString());
+            } else {
+                this.imageArray[c] = this.game.loadImage(new StringBuilder("L1R").append(nn).toString(), new StringBuilder(prefix).append(nn).toString());
+            }
+            if (this.imageArray[c] == null) {
+                this.imageArray[c] = this.game.loadImageByKey(new StringBuilder("L1R").append(nn).toString());
+            }
+            int gr = dr.readShort();
+            short L1 = dr.readShort();
+            short L2 = dr.readShort();
+            short lvl = dr.readShort();
+            if (gr > alternatePattern) {
+                if (this.mode == 8) {
+                    this.bumpSprites[cJ] = this.game.loadImageByKey(new StringBuilder("BS").append(nn).toString());
+                } else {
+                    this.bumpSprites[cJ] = this.game.loadImageByKey(new StringBuilder("B").append(nn).toString());
+                }
+            }
+            // Reads the width of bumpSprites[cJ], which is only loaded when gr > alternatePattern.
+            // So indices[2] must be above alternatePattern, or this dereferences null. The nine
+            // extra sprites fill cJ + 1..cJ + 9, which is why bumpSprites has spriteCols + 10
+            // entries.
+            if (gr == this.indices[2]) {
+                this.indices[4] = this.bumpSprites[cJ].getWidth();
+                this.bumpSprites[cJ + 1] = this.game.loadImageByKey("B50");
+                this.bumpSprites[cJ + 2] = this.game.loadImageByKey("B51");
+                this.bumpSprites[cJ + 3] = this.game.loadImageByKey("B52");
+                this.bumpSprites[cJ + 4] = this.game.loadImageByKey("B53");
+                this.bumpSprites[cJ + 5] = this.game.loadImageByKey("B53");
+                this.bumpSprites[cJ + 6] = this.game.loadImageByKey("B53");
+                this.bumpSprites[cJ + 7] = this.game.loadImageByKey("B54");
+                this.bumpSprites[cJ + 8] = this.game.loadImageByKey("B55");
+                this.bumpSprites[cJ + 9] = this.game.loadImageByKey("B56");
+                this.pubAnimSprite = this.game.loadImageByKey("PUBANIM");
+                this.activeNpcIds = new int[3];
+                this.activeNpcIds[0] = cJ + 4;
+                this.activeNpcIds[1] = cJ + 5;
+                this.activeNpcIds[2] = cJ + 6;
+            }
+            if (gr > alternatePattern) {
+                if (this.flags2 > 9) {
+                    this.fenceSprites[cF] = this.game.loadImageByKey(new StringBuilder("L10F").append(nn).toString());
+                } else {
+                    this.fenceSprites[cF] = this.game.loadImageByKey(new StringBuilder("F").append(nn).toString());
+                }
+            }
+            if (gr > alternatePattern) {
+                this.pathImages[cSp] = this.game.loadImageByKey(new StringBuilder("S").append(nn).toString());
+                cSp++;
+            }
+            if (lvl == 0) {
+                this.levelThresholds[levelGental + 1][0] = (short) (this.levelThresholds[levelGental][0] + this.imageArray[c].getWidth());
+                this.levelThresholds[levelGental + 1][1] = (short) (L2 + this.levelThresholds[levelGental][1] - L1);
+                this.levelThresholds[levelGental][2] = (short) gr;
+                this.itemSlots[levelSteeper][0] = (short) c;
+                this.itemSlots[levelSteeper][1] = this.levelThresholds[levelGental][0];
+                // Slot layout is image index, x, and y minus L1.
+                this.itemSlots[levelSteeper][2] = (short) (this.levelThresholds[levelGental][1] - L1);
+                levelSteeper++;
+                if (gr > alternatePattern) {
+                    this.bumpBounds[cAB][0] = (short) cJ;
+                    if (this.bumpSprites[this.bumpBounds[cAB][0]] != null) {
+                        this.bumpBounds[cAB][1] = this.itemSlots[levelSteeper - 1][1];
+                        this.bumpBounds[cAB][2] = (short) (this.itemSlots[levelSteeper - 1][2] - 24);
+                    }
+                    cJ++;
+                    cAB++;
+                }
+                if (gr > alternatePattern) {
+                    this.fenceBounds[cBB][0] = (short) cF;
+                    if (this.fenceSprites[this.fenceBounds[cBB][0]] != null) {
+                        this.fenceBounds[cBB][1] = this.itemSlots[levelSteeper - 1][1];
+                        this.fenceBounds[cBB][2] = (short) (this.itemSlots[levelSteeper - 1][2] + 34);
+                        // Fence coordinates are scaled by 134 / 100, e.g. 100 becomes 134. In
+                        // landscape (width > height) y gets 14 more.
+                        this.fenceBounds[cBB][1] = (short) ((this.fenceBounds[cBB][1] * 134) / 100);
+                        this.fenceBounds[cBB][2] = (short) ((this.fenceBounds[cBB][2] * 134) / 100);
+                    }
+                    if (this.width > this.height) {
+                        this.fenceBounds[cBB][2] += 14;
+                    }
+                    cF++;
+                    cBB++;
+                }
+                // Pulls the segment's end back by a quarter of its width, e.g. 0..400 becomes
+                // 0..300, and tags the next row gr + 1. The following row keeps the old end and
+                // sits 70 higher.
+                if (gr == alternatePattern) {
+                    short oldW = this.levelThresholds[levelGental + 1][0];
+                    this.levelThresholds[levelGental + 1][0] -= (this.levelThresholds[levelGental + 1][0] - this.levelThresholds[levelGental][0]) >> 2;
+                    short[] sArr2 = this.levelThresholds[levelGental + 1];
+                    gr++;
+                    sArr2[2] = (short) gr;
+                    this.limit[1] = (this.levelThresholds[levelGental + 1][0] - this.levelThresholds[levelGental][0]) * 26;
+                    this.limit[0] = this.levelThresholds[levelGental + 1][0] - this.limit[1];
+                    levelGental++;
+                    int rise = 70;
+                    if (70 < 50) {
+                        rise = 50;
+                    }
+                    this.levelThresholds[levelGental + 1][0] = oldW;
+                    this.levelThresholds[levelGental + 1][1] = (short) (rise + this.levelThresholds[levelGental][1]);
+                    this.indices[0] = levelGental;
+                    // The last marker row is reserved for this segment and stays at -1 until it
+                    // runs. The next threshold's x is moved to end one collision-sprite width
+                    // after the marker, so collisionSprite (loadAssets(1)) must be loaded first.
+                    int last = this.markerPositions2.length - 1;
+                    this.markerPositions2[last][0] = (short) (this.levelThresholds[levelGental][0] - this.collisionSprite.getWidth() - (this.imageArray[c].getWidth() >> 1));
+                    this.markerPositions2[last][1] = this.levelThresholds[levelGental][1];
+                    this.levelThresholds[levelGental + 1][0] = (short) (this.markerPositions2[last][0] + this.collisionSprite.getWidth());
+                    // Marking markerIndex -1 stops the every-fifth-tile marker writes for all
+                    // later segments.
+                    markerIndex = -1;
+                    this.indices[3] = c + 1;
+                }
+            } else {
+                // Repeat count for a sloped segment. Example: totalLength 420, lvl 50 and a
+                // 64-wide image give 210 / 64 + 1 = 4 tiles. Each tile rises by L2 - L1.
+                int steps = totalLength * lvl / 100 / this.imageArray[c].getWidth() + 1;
+                this.levelThresholds[levelGental + 1][0] = (short) (this.levelThresholds[levelGental][0] + this.imageArray[c].getWidth() * steps);
+                this.levelThresholds[levelGental + 1][1] = (short) (this.levelThresholds[levelGental][1] + (L2 - L1) * steps);
+                this.levelThresholds[levelGental][2] = (short) gr;
+                int c5 = 0;
+                for (int sx = 0; sx < steps; sx++) {
+                    this.itemSlots[levelSteeper][0] = (short) c;
+                    this.itemSlots[levelSteeper][1] = (short) (this.levelThresholds[levelGental][0] + this.imageArray[c].getWidth() * sx);
+                    this.itemSlots[levelSteeper][2] = (short) (this.levelThresholds[levelGental][1] + (L2 - L1) * sx - L1);
+                    levelSteeper++;
+                    // Every fifth tile stores a marker at its x and half the tile height below its
+                    // top, until markerPositions2 is full. Rows never reached stay at -1.
+                    if (levelSteeper % 5 == 0 && markerIndex > -1 && markerIndex < this.markerPositions2.length) {
+                        this.markerPositions2[markerIndex][0] = this.itemSlots[levelSteeper - 1][1];
+                        this.markerPositions2[markerIndex][1] = (short) (this.itemSlots[levelSteeper - 1][2] + (this.imageArray[c].getHeight() >> 1));
+                        markerIndex++;
+                    }
+                    if (gr > alternatePattern) {
+                        if (gr == this.indices[2]) {
+                            // Successive tiles of this segment walk through bumpSprites[cJ..cJ +
+                            // 9]. c5 is clamped at 9, so every tile past the tenth reuses cJ + 9.
+                            this.bumpBounds[cAB][0] = (short) (cJ + c5);
+                            c5++;
+                            if (c5 > 9) {
+                                c5 = 9;
+                            }
+                            if (this.bumpSprites[this.bumpBounds[cAB][0]] != null) {
+                                this.bumpBounds[cAB][1] = this.itemSlots[levelSteeper - 1][1];
+                                // Bottom-aligns the sprite to the tile top: y minus the sprite
+                                // height plus 1.
+                                this.bumpBounds[cAB][2] = (short) (this.itemSlots[levelSteeper - 1][2] - this.bumpSprites[this.bumpBounds[cAB][0]].getHeight() + 1);
+                            }
+                        } else {
+                            this.bumpBounds[cAB][0] = (short) cJ;
+                            if (this.bumpSprites[this.bumpBounds[cAB][0]] != null) {
+                                this.bumpBounds[cAB][1] = this.itemSlots[levelSteeper - 1][1];
+                                this.bumpBounds[cAB][2] = (short) (this.itemSlots[levelSteeper - 1][2] - 24);
+                            }
+                        }
+                        cAB++;
+                    }
+                    if (gr > alternatePattern) {
+                        this.fenceBounds[cBB][0] = (short) cF;
+                        if (this.fenceSprites[this.fenceBounds[cBB][0]] != null) {
+                            this.fenceBounds[cBB][1] = this.itemSlots[levelSteeper - 1][1];
+                            this.fenceBounds[cBB][2] = (short) (this.itemSlots[levelSteeper - 1][2] + 34);
+                            this.fenceBounds[cBB][1] = (short) ((this.fenceBounds[cBB][1] * 134) / 100);
+                            this.fenceBounds[cBB][2] = (short) ((this.fenceBounds[cBB][2] * 134) / 100);
+                        }
+                        if (this.width > this.height) {
+                            this.fenceBounds[cBB][2] += 14;
+                        }
+                        cBB++;
+                    }
+                }
+                if (gr > alternatePattern) {
+                    cJ++;
+                }
+                if (gr > alternatePattern) {
+                    cF++;
+                }
+                if (gr == this.indices[2]) {
+                    this.blinkFrames = new int[3];
+                    for (int k = 0; k < this.blinkFrames.length; k++) {
+                        // Each entry is nextRandom(...) % 3 + 1, which is 1..3 whenever nextRandom
+                        // is non-negative.
+                        this.blinkFrames[k] = this.game.randomInt(k + 457) % 3 + 1;
+                    }
+                    // One column per buttons[0] width across the segment, plus one. Example: span
+                    // 300 and width 64 give 5 columns. It needs buttons from loadAssets(2) and at
+                    // least one bumpBounds row already written (cAB > 0).
+                    this.bumpTable = (int[][]) Array.newInstance(Integer.TYPE, new int[]{((this.levelThresholds[levelGental + 1][0] - this.levelThresholds[levelGental][0]) / this.buttons[0].getWidth()) + 1, 3});
+                    int bx = this.levelThresholds[levelGental][0];
+                    for (int col = 0; col < this.bumpTable.length; col++) {
+                        this.bumpTable[col][0] = 0;
+                        this.bumpTable[col][1] = bx;
+                        this.bumpTable[col][2] = this.bumpBounds[cAB - 1][2] + 2;
+                        this.bumpTable[col][2] -= this.buttons[this.bumpTable[col][0]].getHeight() / 6;
+                        if (col == 0) {
+                            this.pubStartX = this.bumpTable[col][1];
+                        }
+                        bx += this.buttons[this.bumpTable[col][0]].getWidth();
+                    }
+                }
+            }
+            levelGental++;
+        }
+        // Closing slot after the last tile, so numBlocks must exceed the tile count. Its x and y
+        // come from the threshold row after indices[0], which only the gr == alternatePattern
+        // segment sets.
+        this.itemSlots[levelSteeper][0] = (short) (levelNum - 1);
+        this.itemSlots[levelSteeper][1] = (short) (this.levelThresholds[this.indices[0] + 1][0] - this.imageArray[levelNum - 1].getWidth());
+        this.itemSlots[levelSteeper][2] = this.levelThresholds[this.indices[0] + 1][1];
+        this.basePoint[0] = this.levelThresholds[1][0];
+        this.basePoint[1] = this.levelThresholds[1][1];
+        if (this.flags2 > 9) {
+            this.endSprite = this.game.loadImage("L10R10", "L" + this.flags2 + "R10");
+        } else {
+            this.endSprite = this.game.loadImage("L1R10", "L" + this.flags2 + "R10");
+        }
+        if (this.endSprite == null) {
+            this.endSprite = this.game.loadImageByKey("L1R10");
+        }
+        this.iconBottomOffset[0] = this.basePoint[0] - 21;
+        this.iconBottomOffset[1] = this.basePoint[1] - 55;
+        this.iconMid = this.game.loadImageByKey("L1R09");
+        this.iconMidOffset[0] = this.basePoint[0] + 25;
+        this.iconMidOffset[1] = this.basePoint[1] - 50;
+        this.iconTop = this.game.loadImageByKey("L1R08");
+        this.iconTopOffset[0] = this.basePoint[0] + 45;
+        this.iconTopOffset[1] = this.basePoint[1] - 35;
+        // For flags2 above 9 the mid and top icons are dropped after loading.
+        if (this.flags2 > 9) {
+            this.iconMid = null;
+            this.iconTop = null;
+        }
+        // Places basePoint at 30% of the width and 60% of the height. In landscape it shifts left
+        // by (width - height) / 8, e.g. 320x240 gives 10.
+        this.cameraOffset[0] = ((this.width * 3) / 10) - this.basePoint[0];
+        this.cameraOffset[1] = ((this.height * 12) / 20) - this.basePoint[1];
+        if (this.width > this.height) {
+            int[] iArr = this.cameraOffset;
+            iArr[0] = iArr[0] - ((this.width - this.height) >> 3);
+        }
+        this.groupX[0] = this.basePoint[0];
+        this.groupX[1] = this.basePoint[1];
+        // Start point sits speedLevel * 14 past the reserved segment's x. Its height is
+        // interpolated within the segment found for it. A zero-width segment there would divide by
+        // zero.
+        this.bounds[0] = this.levelThresholds[this.indices[0]][0] + (this.speedLevel * 14);
+        int seg = findSegment(this.bounds[0]);
+        this.bounds[2] = seg;
+        // height of the segment at bounds[0], interpolated linearly
+        this.bounds[1] = (this.bounds[0] - this.levelThresholds[seg][0]) * (this.levelThresholds[seg + 1][1] - this.levelThresholds[seg][1]) / (this.levelThresholds[seg + 1][0] - this.levelThresholds[seg][0]) + this.levelThresholds[seg][1];
+        this.bounds[4] = this.levelThresholds[this.indices[0]][0] + (this.elapsed * 14);
+        int slot = 0;
+        // Finds the slot strictly containing bounds[0]. If none does, bounds[3] and bounds[0] are
+        // left as they are.
+        while (slot < this.itemSlots.length - 1) {
+            if (this.bounds[0] <= this.itemSlots[slot][1] || this.bounds[0] >= this.itemSlots[slot + 1][1]) {
+                slot++;
+                continue;
+            }
+            this.bounds[3] = (this.bounds[0] - this.itemSlots[slot][1]) * (this.itemSlots[slot + 1][2] - this.itemSlots[slot][2]) / (this.itemSlots[slot + 1][1] - this.itemSlots[slot][1]) + this.itemSlots[slot][2];
+            if (this.cursorIcon != null) {
+                // Pulls the start back by 4/5 of the cursor width plus 6. Example: width 30 gives
+                // 24 + 6 = 30. The fallback without a cursor is 40.
+                this.bounds[0] -= ((this.cursorIcon.getWidth() << 2) / 5) + 6;
+            } else {
+                this.bounds[0] -= 40;
+            }
+            break;
+        }
+        // difficultyTable has 4 rows, so the last row index is indices[0] + 4, the row
+        // shiftMarkers snaps to the track. Only the row count of difficultyTable is read in this
+        // class.
+        this.markerPositions = (int[][]) Array.newInstance(Integer.TYPE, new int[]{this.indices[0] + difficultyTable.length + 1, 2});
+        this.defaultRows = (int[][]) Array.newInstance(Integer.TYPE, new int[]{numBlocks, 3});
+        this.midSprites = (int[][]) Array.newInstance(Integer.TYPE, new int[]{numBlocks, 3});
+        this.backSprites = (int[][]) Array.newInstance(Integer.TYPE, new int[]{numBlocks * 3, 3});
+        computeSpriteBounds();
+    }
+
+    /**
+     * Scrolls every marker left by three times the drag, e.g. dragX 5 gives 15. Then it re-snaps
+     * the row at indices[0] + 4 onto the track by linear interpolation between threshold rows.
+     */
+    private void shiftMarkers(int dragX) {
+        for (int i = 0; i < this.markerPositions.length; i++) {
+            int[] iArr = this.markerPositions[i];
+            iArr[0] = iArr[0] - (dragX * 3);
+        }
+        int lev = findSegment(this.markerPositions[this.indices[0] + 4][0]);
+        int[] iArr2 = this.markerPositions[this.indices[0] + 4];
+        int rise = ((this.levelThresholds[lev + 1][1] - this.levelThresholds[lev][1]) * (this.markerPositions[this.indices[0] + 4][0] - this.levelThresholds[lev][0])) / (this.levelThresholds[lev + 1][0] - this.levelThresholds[lev][0]);
+        iArr2[1] = this.levelThresholds[lev][1] + rise;
+    }
+
+    /**
+     * Percentage by rank: 100 for rank 0 or below, then 80, 60, 50, 45, 40, 36, 32, 29, 26, and 24
+     * down to 16 for ranks 10..14. From rank 15 (15) it drops by 1 per rank, reaching 0 at rank 30
+     * and going negative after.
+     */
+    private int rankPoints(int rank) {
+        int result = 100;
+        if (rank == 1 || rank == 2) {
+            result = 100 - (rank * 20);
+        } else if (rank >= 3 && rank <= 5) {
+            result = 50 - ((rank - 3) * 5);
+        } else if (rank == 6 || rank == 7) {
+            result = 36 - ((rank - 6) * 4);
+        } else if (rank == 8 || rank == 9) {
+            result = 29 - ((rank - 8) * 3);
+        } else if (rank >= 10 && rank <= 14) {
+            result = 24 - ((rank - 10) * 2);
+        } else if (rank > 0) {
+            result = 15 - (rank - 15);
+        }
+        return result;
+    }
+
+    /**
+     * Fills three scenery layers from the tile slots: defaultRows at 145%, midSprites at about 85%
+     * and backSprites at 50% of slot coordinates. Needs frameArray from loadAssets(1).
+     */
+    private void computeSpriteBounds() {
+        int x2 = this.bounds[0];
+        for (int i = 0; i < this.levelThresholds.length; i++) {
+            if (this.levelThresholds[i][2] == this.indices[2]) {
+                x2 = this.levelThresholds[i][0];
+                break;
+            }
+        }
+        int before = this.levelThresholds[this.indices[0]][0];
+        int len = this.itemSlots.length;
+        if (len >= this.defaultRows.length) {
+            len = this.defaultRows.length;
+        }
+        for (int i2 = 0; i2 < this.defaultRows.length; i2++) {
+            this.defaultRows[i2][0] = -1;
+            this.defaultRows[i2][1] = -1;
+            this.defaultRows[i2][2] = -1;
+        }
+        for (int i3 = 0; i3 < this.midSprites.length; i3++) {
+            this.midSprites[i3][0] = -1;
+            this.midSprites[i3][1] = -1;
+            this.midSprites[i3][2] = -1;
+        }
+        for (int i4 = len; i4 < this.backSprites.length; i4++) {
+            this.backSprites[i4][0] = -1;
+            this.backSprites[i4][1] = -1000;
+            this.backSprites[i4][2] = -1000;
+        }
+        for (int i5 = 0; i5 < len; i5++) {
+            if (this.itemSlots[i5][1] != -1 && this.itemSlots[i5][0] != -1) {
+                int roll = this.game.randomInt((i5 * 3) + 234) & 7;
+                int[] iArr = this.defaultRows[i5];
+                int variant;
+                // roll is 0..7, so variant 1 comes up for 5, 6 and 7. A second +1 is added at 445
+                // when the sprite also lies right of the reserved segment's scaled x.
+                if (roll > 4) {
+                    variant = 1;
+                } else {
+                    variant = 0;
+                }
+                variant += 0;
+                iArr[0] = variant;
+                // Example: slot x 100 scales to 145, minus nextRandom(...) % 20.
+                this.defaultRows[i5][1] = ((this.itemSlots[i5][1] * 145) / 100) - (this.game.randomInt((i5 << 1) + 251) % (40 >> 1));
+                int[] iArr1 = this.defaultRows[i5];
+                int scaledY = (this.itemSlots[i5][2] * 145) / 100;
+                int quarterSpan = 40 >> 2;
+                int fullSpan = 40 + 40 + 10;
+                iArr1[2] = scaledY + 90 - (this.game.randomInt(273) % (40 >> 1));
+                int[] iArr2 = this.defaultRows[i5];
+                int current = iArr2[0];
+                iArr2[0] = (roll > 4 && this.defaultRows[i5][1] > (before * 145) / 100 ? 1 : 0) + current;
+                if (this.width > this.height) {
+                    int[] iArr4 = this.defaultRows[i5];
+                    iArr4[2] = iArr4[2] + 14;
+                }
+            }
+            if (this.itemSlots[i5][1] != -1 && this.itemSlots[i5][0] != -1) {
+                // Variant is 1 or 2 and indexes frameArray, so frameArray needs at least 3
+                // entries.
+                this.midSprites[i5][0] = (this.game.randomInt((i5 * 3) + 234) & 1) + 1;
+                this.midSprites[i5][1] = ((this.itemSlots[i5][1] * 86) / 100) - (this.game.randomInt((i5 << 1) + 251) % (40 >> 1));
+                this.midSprites[i5][2] = ((this.itemSlots[i5][2] * 85) / 100) - (this.frameArray[this.midSprites[i5][0]].getHeight() / 3) + (this.game.randomInt(i5 + 273) % (this.frameArray[this.midSprites[i5][0]].getHeight() / 5));
+                if (this.midSprites[i5][1] > (before * 85) / 100) {
+                    int[] iArr5 = this.midSprites[i5];
+                    iArr5[2] = iArr5[2] - (40 >> 1);
+                }
+                if (this.width < 130 && this.itemSlots[i5][1] > x2) {
+                }
+            }
+            // The last three slots get back-layer sprites even without an image index. Each slot
+            // writes three rows starting at i5 * 3, spaced 10 apart in x.
+            if (this.itemSlots[i5][1] != -1 && (this.itemSlots[i5][0] != -1 || i5 > len - 4)) {
+                int m = i5 * 3;
+                for (int v = 0; v < 3; v++) {
+                    this.backSprites[m][0] = 3;
+                    int[] iArr10 = this.backSprites[m];
+                    int scaledX = ((this.itemSlots[i5][1] * 50) / 100) - (this.game.randomInt((i5 << 1) + 251 + v) % (40 / 3));
+                    int quarterSpan = 40 >> 2;
+                    iArr10[1] = scaledX + v * 10;
+                    this.backSprites[m][2] = ((this.itemSlots[i5][2] * 50) / 100) + (this.frameArray[this.backSprites[i5][0]].getHeight() / 3) - (this.game.randomInt(i5 + 273) % (this.frameArray[this.backSprites[i5][0]].getHeight() >> 1));
+                    if (this.backSprites[m][1] > (before * 50) / 100) {
+                        int[] iArr11 = this.backSprites[m];
+                        iArr11[2] = iArr11[2] + (this.frameArray[this.backSprites[i5][0]].getHeight() / 3);
+                    }
+                    m++;
+                }
+            }
+        }
+    }
+
+    /**
+     * Bubble-sorts each list ascending by y (column 2), moving whole rows. Cleared rows (y -1 or
+     * -1000) sort toward the front.
+     */
+    private void sortSpriteLists() {
+        int pass = 0;
+        while (pass < 3) {
+            int[][] list = this.defaultRows;
+            if (pass == 0) {
+                list = this.defaultRows;
+            } else if (pass == 1) {
+                list = this.midSprites;
+            } else if (pass == 2) {
+                list = this.backSprites;
+            }
+            for (int g = 0; g < list.length; g++) {
+                for (int d = 0; d < list.length - 1; d++) {
+                    if (list[d][2] > list[d + 1][2]) {
+                        int temp0 = list[d][0];
+                        int temp1 = list[d][1];
+                        int temp2 = list[d][2];
+                        list[d][0] = list[d + 1][0];
+                        list[d][1] = list[d + 1][1];
+                        list[d][2] = list[d + 1][2];
+                        list[d + 1][0] = temp0;
+                        list[d + 1][1] = temp1;
+                        list[d + 1][2] = temp2;
+                    }
+                }
+            }
+            pass++;
+        }
+        // firstFreeBack ends as the last index below length - 1 whose type is -1. If none is found
+        // it keeps its earlier value; the same holds for the two loops below.
+        for (int i = 0; i < this.backSprites.length - 1; i++) {
+            if (this.backSprites[i][0] == -1) {
+                this.firstFreeBack = i;
+            }
+            // Repeatedly halves the vertical gap to a following sprite that starts less than 56 to
+            // the right and more than 14 lower. Example: a gap of 60 becomes 30, then 15, then 7,
+            // and the loop ends once the gap is at most 14.
+            while (this.backSprites[i + 1][1] < this.backSprites[i][1] + 56 && this.backSprites[i + 1][2] > this.backSprites[i][2] + 14) {
+                this.backSprites[i + 1][2] = this.backSprites[i][2] + ((this.backSprites[i + 1][2] - this.backSprites[i][2]) >> 1);
+            }
+        }
+        for (int i2 = 0; i2 < this.defaultRows.length - 1; i2++) {
+            if (this.defaultRows[i2][0] == -1) {
+                this.defaultRowStart = i2;
+            }
+        }
+        for (int i3 = 0; i3 < this.midSprites.length - 1; i3++) {
+            if (this.midSprites[i3][0] == -1) {
+                this.firstFreeMid = i3;
+            }
+        }
+    }
+
+    /**
+     * Loads one asset group per mode. buildTrack reads collisionSprite and frameArray from group 1
+     * and buttons from group 2.
+     */
+    private void loadAssets(int mode) {
+        int skinIndex;
+        switch (mode) {
+            case 0:
+                if (this.enabled) {
+                    this.imageA = this.game.loadImageByKey("SKY2");
+                } else if ((this.game.randomInt(3567) & 1) == 0) {
+                    this.imageA = this.game.loadImageByKey("SKY1");
+                } else {
+                    this.imageA = this.game.loadImageByKey("SKY3");
+                }
+                if (this.imageA == null) {
+                    this.imageA = this.game.loadImageByKey("SKY1");
+                }
+                // Index is flags2 % 9, i.e. 0..8. A missing image falls back to MOUNT1.
+                this.imageB = this.game.loadImageByKey(new StringBuilder("MOUNT").append(this.flags2 % 9).toString());
+                if (this.imageB == null) {
+                    this.imageB = this.game.loadImageByKey("MOUNT1");
+                    return;
+                }
+                return;
+            case 1:
+                this.bottomPanel = new FrameAnimation(this.game);
+                this.canvas = new FrameAnimation(this.game);
+                if (this.game.getStat(60) == 0) {
+                    skinIndex = (this.game.randomInt(356) % 5) + 1;
+                } else {
+                    skinIndex = this.game.getStat(61) + 1;
+                }
+                this.canvas.load("PLSKIS1", this.game.loadImage("PLSKIS1", new StringBuilder("PLSKIS").append(skinIndex).toString()));
+                if (this.game.getStat(60) == 0) {
+                    skinIndex = (this.game.randomInt(356) % 5) + 1;
+                } else {
+                    skinIndex = this.game.getStat(61) + 1;
+                }
+                this.bottomPanel.load("PL1", this.game.loadImage("PL1", new StringBuilder("PL").append(skinIndex).toString()));
+                this.collisionSprite = this.game.loadImageByKey("COL1");
+                this.cursorIcon = this.game.loadImageByKey("KPOINT");
+                this.frameArray = new BitmapWrapper[4];
+                for (int i2 = 1; i2 <= 4; i2++) {
+                    this.frameArray[i2 - 1] = this.game.loadImageByKey(new StringBuilder("TREE").append(i2).toString());
+                }
+                for (int i3 = 1; i3 <= 4; i3++) {
+                    if (this.frameArray[i3 - 1] == null) {
+                        this.frameArray[i3 - 1] = this.game.loadImageByKey("TREE2");
+                    }
+                }
+                return;
+            case 2:
+                this.bankIcons = new BitmapWrapper[3];
+                for (int i4 = 1; i4 <= this.bankIcons.length; i4++) {
+                    this.bankIcons[i4 - 1] = this.game.loadImageByKey(new StringBuilder("CL").append(i4).toString());
+                    // When enabled, the icons are loaded and then cleared.
+                    if (this.enabled) {
+                        this.bankIcons[i4 - 1] = null;
+                    }
+                }
+                this.buttons = new BitmapWrapper[1];
+                this.buttons[0] = this.game.loadImageByKey("PUB1");
+                return;
+            case 3:
+                this.curNote = this.game.loadImageByKey("LIGHTSH");
+                this.bonus2 = this.game.loadImageByKey("WIND");
+                this.barImage = this.game.loadImageByKey("BARS1");
+                this.barsDotSprite = this.game.loadImageByKey("BARSDOT");
+                return;
+            case 4:
+                this.imageF = this.game.loadImageByKey("P");
+                this.flagLayer = new FrameAnimation(this.game);
+                this.flagLayer.load("FLAGS", this.game.loadImage("FLAGS", "FLAGS"));
+                return;
+            case 5:
+                this.effectIcons = new BitmapWrapper[5];
+                for (int i5 = 1; i5 <= this.effectIcons.length; i5++) {
+                    this.effectIcons[i5 - 1] = this.game.loadImageByKey("P1_" + i5);
+                }
+                // A missing icon reuses the previous one. The first entry is never filled this way
+                // and may stay null.
+                for (int i6 = 1; i6 < this.effectIcons.length; i6++) {
+                    if (this.effectIcons[i6] == null) {
+                        this.effectIcons[i6] = this.effectIcons[i6 - 1];
+                    }
+                }
+                return;
+            default:
+                return;
+        }
+    }
+
+    private void initParticles() {
+        indicators = new int[300][3];
+        for (int i = 0; i < indicators.length; i++) {
+            indicators[i][0] = game.randomInt(i * 5 + 947) % width;
+            indicators[i][1] = game.randomInt(i * 13 + 1579) % height;
+            // Speed is 0..4 plus 10, 20 or 30. y advances by speed/10, which is 1 to 3 px per
+            // tick.
+            indicators[i][2] = game.randomInt(2 * i + 354) % 5;
+            indicators[i][2] = indicators[i][2] + (game.randomInt(354) % 3 + 1) * 10;
+        }
+    }
+
+    private void setPhase(int phase) {
+        MenuScreen menuScreen = game;
+        game.keyFire = false;
+        menuScreen.keySoftLeft = false;
+        game.key5 = false;
+        game.isSelected = false;
+        // Records the state being left before changeState replaces it.
+        bubbleCount = state;
+        if (phase == 0) {
+            bubbleTimer = 0;
+            changeState(121);
+            return;
+        }
+        if (phase == 1) {
+            bubbleTimer = 1;
+            changeState(121);
+            return;
+        }
+        if (phase == 2) {
+            bubbleTimer = 2;
+            changeState(121);
+            return;
+        }
+        if (phase == 3) {
+            bubbleTimer = 3;
+            changeState(121);
+        } else if (phase == 4) {
+            bubbleTimer = 4;
+            if (active2) {
+                changeState(122);
+            } else {
+                changeState(121);
+            }
+        }
+    }
+
+    private void moveParticles() {
+        int dx;
+        // randomParams[1] of 1..3 drifts right and 5..7 drifts left; any other value gives no
+        // drift.
+        if (randomParams[1] > 4 && randomParams[1] < 8) {
+            dx = -1;
+        } else {
+            dx = 0;
+        }
+        if (randomParams[1] > 0 && randomParams[1] < 4) {
+            dx = 1;
+        }
+        // With width 240, dx 1 and randomParams[2] 20, shift is 96. Respawn x then runs from -96
+        // up, so particles drifting right fill in from off-screen.
+        int shift = (width << 1) * dx * randomParams[2] / 100;
+        // iterate particle slots in-place
+        for (int i = 0; i < indicators.length; i++) {
+            if (!flags[1]) {
+                indicators[i][0] += (randomParams[2] * dx) / 10;
+                indicators[i][1] += indicators[i][2] / 10;
+                // Slow particles (speed below 30) under two thirds of the height, when randomInt %
+                // 20 is 0 or 1, are pushed off the bottom and respawn in this same pass.
+                if (indicators[i][1] > (2 * height) / 3
+                    && indicators[i][2] / 10 < 3
+                    && game.randomInt(indicators[i][0] + 8765) % 20 < 2) {
+                    indicators[i][1] += height;
+                }
+                // Wrapping by width+6 keeps x within -5..width+5.
+                if (indicators[i][0] < -5) indicators[i][0] += width + 6;
+                if (indicators[i][0] > width + 5) indicators[i][0] -= width + 6;
+                if (indicators[i][0] < -5 - (dx == 1 ? shift : 0)
+                    || indicators[i][0] > width - (dx == -1 ? shift : 0)
+                    || indicators[i][1] > height) {
+                    indicators[i][0] = game.randomInt(i * 5 + 1347)
+                        % (width + abs(shift)) - (dx == 1 ? shift : 0);
+                    // Respawned y lies in -10..5, just above the top.
+                    indicators[i][1] = (game.randomInt(i * 5 + 1147) & 15) - 10;
+                    indicators[i][2] = game.randomInt(2 * i + 354) % 5;
+                    indicators[i][2] = indicators[i][2]
+                        + (game.randomInt(i + 354) % 3 + 1) * 10;
+                }
+            } else {
+                if (hp > 0) indicators[i][0] -= hp >> 1;
+                indicators[i][1] += indicators[i][2] / 10;
+                if (indicators[i][1] > (2 * height) / 3
+                    && indicators[i][2] / 10 < 3
+                    && game.randomInt(indicators[i][0] + 8765) % 20 < 2) {
+                    indicators[i][1] += height;
+                }
+                if (indicators[i][0] < -5) indicators[i][0] += width + 6;
+                if (indicators[i][1] > height) {
+                    if (hp > 2) {
+                        indicators[i][0] = game.randomInt(i * 5 + 1347)
+                            % (width + width * (hp >> 1) / 2);
+                    } else {
+                        indicators[i][0] = game.randomInt(i + 1447) % width;
+                    }
+                    indicators[i][1] = (game.randomInt(i * 5 + 1147) & 15) - 10;
+                    indicators[i][2] = game.randomInt(2 * i + 354) % 5;
+                    indicators[i][2] = indicators[i][2]
+                        + (game.randomInt(i + 354) % 3 + 1) * 10;
+                }
+            }
+        }
+    }
+
+    private void beginStage(int stage) {
+        // Marks dirty and sets the state before release() runs.
+        game.isDirty = true;
+        game.setState(stage);
+        release();
+    }
+
+    private void initClouds() {
+        bankSlots = new int[3][3];
+        for (int i = 0; i < bankSlots.length; i++) {
+            bankSlots[i][0] = game.randomInt(i * 5 + 347) % width;
+            bankSlots[i][1] = game.randomInt(i * 3 + 579) % (height / 6);
+            bankSlots[i][2] = (game.randomInt(2 * i + 354) & 1) + 1;
+        }
+    }
+
+    private void moveClouds() {
+        // advance each cloud: speed 2 steps left every second tick,
+        // speed 1 every fourth tick.
+        for (int i = 0; i < bankSlots.length; i++) {
+            // Speed must be 1 or 2. 0 throws ArithmeticException, and 3 or 4 make the modulus 1,
+            // so the cloud never moves.
+            if (game.animTick % (4 / bankSlots[i][2]) == 1) {
+                bankSlots[i][0]--;
+            }
+        }
+        for (int i = 0; i < bankSlots.length; i++) {
+            // A cloud respawns only once its whole icon is past the left edge. Slots without an
+            // icon never respawn.
+            if (bankIcons != null && bankIcons[i] != null
+                && bankSlots[i][0] + bankIcons[i].getWidth() < 0) {
+                bankSlots[i][0] = width + game.randomInt(i * 3 + 579) % (width >> 2);
+                bankSlots[i][1] = game.randomInt(game.animTick + i * 3 + 579)
+                    % (height / 6);
+                bankSlots[i][2] = (game.randomInt(2 * i + 354) & 1) + 1;
+            }
+        }
+    }
+
+    private void resetFocus() {
+        adjustSkills(-1);
+    }
+
+    private void updatePlayer() {
+        int level = findLevelIndex(false);
+        iconIndex = getLevelValue(false);
+        int newY;
+        int newX;
+        if (hp > 0) {
+            // Moves hp units along the line from basePoint toward the next threshold point. With
+            // basePoint (0,0), next point (30,40) and hp 10, the length is 50, so newY = 8 and the
+            // next step gives newX = (8-40)*30/40+30 = 6.
+            newY = hp
+                * (levelThresholds[level + 1][1] - basePoint[1])
+                / sqrt(
+                    (levelThresholds[level + 1][1] - basePoint[1])
+                        * (levelThresholds[level + 1][1] - basePoint[1])
+                        + (levelThresholds[level + 1][0] - basePoint[0])
+                            * (levelThresholds[level + 1][0] - basePoint[0])
+                )
+                + basePoint[1];
+            if (levelThresholds[level + 1][1] - basePoint[1] != 0) {
+                newX = (newY - levelThresholds[level + 1][1])
+                    * (levelThresholds[level + 1][0] - basePoint[0])
+                    / (levelThresholds[level + 1][1] - basePoint[1])
+                    + levelThresholds[level + 1][0];
+            } else {
+                newX = basePoint[0] + hp;
+            }
+            // Overshooting the next point continues along the following segment. On the last
+            // segment the extrapolated point is kept.
+            if (newX > levelThresholds[level + 1][0] && level + 2 < levelThresholds.length) {
+                newY = (levelThresholds[level + 2][1] - levelThresholds[level + 1][1])
+                    * (newX - levelThresholds[level + 1][0])
+                    / (levelThresholds[level + 2][0] - levelThresholds[level + 1][0])
+                    + levelThresholds[level + 1][1];
+            }
+            // Integer truncation can leave x unchanged on steep segments, so step hp px along x on
+            // the current segment instead.
+            if (newX == basePoint[0]) {
+                newX = hp + newX;
+                newY = (newX - levelThresholds[level][0])
+                    * (levelThresholds[level + 1][1] - levelThresholds[level][1])
+                    / (levelThresholds[level + 1][0] - levelThresholds[level][0])
+                    + levelThresholds[level][1];
+            }
+            int segY = (newX - levelThresholds[level][0])
+                * (levelThresholds[level + 1][1] - levelThresholds[level][1])
+                / (levelThresholds[level + 1][0] - levelThresholds[level][0])
+                + levelThresholds[level][1];
+            // newY is never less than the current segment's value at newX.
+            if (segY - newY > 0) newY = segY;
+        } else {
+            newX = basePoint[0];
+            newY = basePoint[1];
+        }
+        // At the final level in state 110 the move is purely horizontal.
+        if (level + 1 >= indices[0] && state == 110) {
+            newX = basePoint[0] + hp;
+            newY = basePoint[1];
+        }
+        if (basePoint[0] <= levelThresholds[indices[0]][0]) {
+            // hp ramps from 3 at x 0 to 18 at the threshold x. With threshold x 100 and x 50, hp =
+            // 3+750/100 = 10. The threshold x must be nonzero.
+            hp = 3 + basePoint[0] * 15 / levelThresholds[indices[0]][0];
+        }
+        if (iconIndex == indices[2] && hp > 5 && state == 115) {
+            int idxA = 0;
+            int idxB = 0;
+            for (int idx = 0; idx < levelThresholds.length; idx++) {
+                if (idxB == 0 && levelThresholds[idx][2] == indices[1]) {
+                    idxB = idx;
+                }
+                if (idxA == 0 && levelThresholds[idx][2] == indices[2]) {
+                    idxA = idx;
+                }
+            }
+            if (indices[4] > 0) {
+                int window = indices[4] * 4;
+                if (basePoint[0] - levelThresholds[idxA][0] > 0) {
+                    // hp loses 13 across a window of indices[4]*4 px past idxA. With indices[4] 5
+                    // and 10 px past: 18-130/20 = 12.
+                    hp = 18 - (basePoint[0] - levelThresholds[idxA][0]) * 13 / window;
+                }
+            } else {
+                hp = 18 - (basePoint[0] - levelThresholds[idxB][0]) * 18
+                    / (levelThresholds[idxA + 1][0]
+                        - ((levelThresholds[idxA + 1][0] - levelThresholds[idxA][0]) >> 1)
+                        - levelThresholds[idxB][0]);
+            }
+        }
+        if (level + 1 == indices[0] && newX > levelThresholds[indices[0]][0]) {
+            newY = basePoint[1];
+        }
+        // Crossing the threshold x in state 110 switches to 112. bestScore above 98 allows this
+        // from any level.
+        if ((level == indices[0] || level + 1 == indices[0] || bestScore > 98)
+            && newX > levelThresholds[indices[0]][0]
+            && state == 110) {
+            cooldowns[0] = 98;
+            newY = basePoint[1];
+            bestScore = 0;
+            flags[2] = false;
+            changeState(112);
+        }
+        iconIndex = getLevelValue(false);
+        if (state == 110) {
+            // Frames 0..2 count up once per tick, and frames 17 and above are left unchanged.
+            // iconIndex 3 gives 5 plus the fifths of the segment passed, capped at 10. 8 and 9
+            // give 11 plus the fifths passed toward indices[0], capped at 15. 9 measures from the
+            // previous row. Other values leave frame unchanged.
+            if (frame < 3) {
+                frame++;
+            } else if (frame < 17) {
+                switch (iconIndex) {
+                    case 0:
+                        frame = 3;
+                        break;
+                    case 1:
+                        frame = 4;
+                        break;
+                    case 2:
+                        frame = 5;
+                        break;
+                    case 3:
+                        frame = 5;
+                        {
+                            int span = levelThresholds[findLevelIndex(false) + 1][0]
+                                - levelThresholds[findLevelIndex(false)][0];
+                            int step;
+                            for (step = 0;
+                                step < 6
+                                && basePoint[0]
+                                    > levelThresholds[findLevelIndex(false)][0] + span / 5 * step;
+                                step++) {
+                            }
+                            frame += step;
+                        }
+                        if (frame > 10) frame = 10;
+                        break;
+                    case 8:
+                    case 9:
+                        frame = 11;
+                        {
+                            short startX;
+                            if (iconIndex == 9) {
+                                startX = levelThresholds[findLevelIndex(false) - 1][0];
+                            } else {
+                                startX = levelThresholds[findLevelIndex(false)][0];
+                            }
+                            int span = levelThresholds[indices[0]][0] - startX;
+                            int step;
+                            for (step = 0;
+                                step < 6 && basePoint[0] > span / 5 * step + startX;
+                                step++) {
+                            }
+                            frame += step;
+                        }
+                        if (frame > 15) frame = 15;
+                        break;
+                }
+            }
+        }
+        if (state == 110 && newX > 0) {
+            if (hp < 6) {
+                // Below hp 6 the camera lags by (6-hp)/6 of the move. With hp 3 and a 10 px move,
+                // camera[0] drops by 5. camera holds shorts, so compound assignment narrows
+                // without error.
+                camera[0] -= (newX - basePoint[0]) * (6 - hp) / 6;
+                camera[1] -= (newY - basePoint[1]) * (6 - hp) / 6;
+            } else if (camera[0] < 0 || camera[1] < 0) {
+                // At higher hp the camera recovers a quarter of each move and is clamped at 0
+                // below.
+                if (camera[0] < 0) camera[0] += newX - basePoint[0] >> 2;
+                if (camera[1] < 0) camera[1] += newY - basePoint[1] >> 2;
+            }
+            if (camera[0] > 0) camera[0] = 0;
+            if (camera[1] > 0) camera[1] = 0;
+        }
+        offsets[0] += newX - basePoint[0];
+        offsets[1] += newY - basePoint[1];
+        basePoint[0] = newX;
+        basePoint[1] = newY;
+        marginY = level;
+        hoverSlot = computeVerticalOffset();
+        // Snaps to the terrain only in states 113..115, and only when the gap exceeds 3 px.
+        if ((state == 113 || state == 114 || state == 115) && (hoverSlot > 3 || hoverSlot < -3)) {
+            basePoint[1] += hoverSlot;
+            offsets[1] += hoverSlot;
+        }
+        // Terrain y 17 px behind the player. Consecutive threshold x values must differ or the
+        // division throws.
+        int groundY = (basePoint[0] - 17 - levelThresholds[level][0])
+            * (levelThresholds[level + 1][1] - levelThresholds[level][1])
+            / (levelThresholds[level + 1][0] - levelThresholds[level][0])
+            + levelThresholds[level][1];
+        if (state == 114) {
+            if (hp > 9) {
+                queueNotes(basePoint[0] - -17, groundY + 14, (hp >> 1) - 13, -4);
+            }
+        } else if (state >= 112 && iconIndex < indices[2]) {
+            queueNotes(basePoint[0] - 17, groundY, -13, -4);
+            if (smoothedDelay == 30) {
+                queueNotes(basePoint[0] - 17, groundY + 14, -13, 1);
+            }
+        }
+        advanceEffects();
+        if (state == 114) {
+            if (hp > 9) {
+                for (int j = 0; j < 5; j++) {
+                    if (iconIndex > indices[1] - 1) {
+                        int px = basePoint[0] - -9 - (game.randomInt(432) & 7) + j;
+                        int py = (game.randomInt(j * 13 + 463) & 7) + groundY - j - (18 - hp);
+                        int pSize = (hp >> 1) - 3;
+                        queueEffects(
+                            px,
+                            py,
+                            (game.randomInt(4132) & 3) + pSize,
+                            (game.randomInt(432) & 3) - 6,
+                            false
+                        );
+                    } else {
+                        int px = basePoint[0] - -9 - (game.randomInt(j * 432) & 15) + j;
+                        int py = groundY + 14 + (game.randomInt(j * 13 + 463) & 15) - j - (18 - hp);
+                        int pSize = (hp >> 1) - 3;
+                        queueEffects(
+                            px,
+                            py,
+                            (game.randomInt(413) & 3) + pSize,
+                            (game.randomInt(432) & 3) - 4,
+                            false
+                        );
+                    }
+                }
+            }
+        } else if (state >= 112 && iconIndex < indices[2]) {
+            if (smoothedDelay == 30) {
+                int xEnd = basePoint[0] - -17;
+                int yStart = groundY - 14;
+                int xStart = basePoint[0] - 28;
+                int yEnd = groundY - 28;
+                for (int n = 0; n < 7; n++) {
+                    // The spread covers the 45 px between xStart and xEnd.
+                    int dx = game.randomInt(n * 232 + 21) % (xEnd - xStart);
+                    int py = dx * (yStart - yEnd) / (xEnd - xStart) + yStart - 5;
+                    int sz = hp - 25;
+                    queueEffects(
+                        xStart + dx,
+                        py,
+                        (game.randomInt(4632) & 3) + sz,
+                        -10 - hp,
+                        true
+                    );
+                }
+                int xEnd2 = basePoint[0] - -17;
+                int xStart2 = basePoint[0] - 28;
+                int yStart2 = groundY + 14;
+                // groundY is lowered by 4 only for the second burst.
+                groundY -= 4;
+                int yEnd2 = yStart2 - 4;
+                for (int n = 0; n < 10; n++) {
+                    int dx = game.randomInt(n * 232 + 21) % (xEnd2 - xStart2);
+                    int py = dx * (groundY - yEnd2) / (xEnd2 - xStart2) + groundY + 15;
+                    int sz = hp - 30;
+                    queueEffects(
+                        xStart2 + dx,
+                        py,
+                        (game.randomInt(4632) & 3) + sz,
+                        hp,
+                        false
+                    );
+                }
+            } else {
+                queueEffects(basePoint[0] - 22 - 20, groundY - 15, hp - 20, (hp >> 1) - 20, false);
+                int xa = basePoint[0] - 22 - 30;
+                int ya = -10 - (game.randomInt(341) & 7);
+                int wa = hp + ya;
+                int ha = -10 - (game.randomInt(347) & 7);
+                queueEffects(xa, groundY - 20, wa, (hp >> 1) + ha, false);
+            }
+        }
+        advanceSprites();
+    }
+
+    private void updateRunning() {
+        int level = findLevelIndex(true);
+        // marginY keeps the previous iconIndex.
+        marginY = iconIndex;
+        iconIndex = level;
+        int newY = hp
+            * (markerPositions[level + 1][1] - basePoint[1])
+            / sqrt(
+                (markerPositions[level + 1][1] - basePoint[1])
+                    * (markerPositions[level + 1][1] - basePoint[1])
+                    + (markerPositions[level + 1][0] - basePoint[0])
+                        * (markerPositions[level + 1][0] - basePoint[0])
+            )
+            + basePoint[1];
+        // Zero divisors are replaced by 1 so vertical or flat segments do not throw.
+        int newX = (newY - markerPositions[level + 1][1])
+            * (markerPositions[level + 1][0] - basePoint[0])
+            / (markerPositions[level + 1][1] - basePoint[1] == 0
+                ? 1
+                : markerPositions[level + 1][1] - basePoint[1])
+            + markerPositions[level + 1][0];
+        if (newX > markerPositions[level + 1][0] && level + 2 < markerPositions.length) {
+            newY = (markerPositions[level + 2][1] - markerPositions[level + 1][1])
+                * (newX - markerPositions[level + 1][0])
+                / (markerPositions[level + 2][0] != markerPositions[level + 1][0]
+                    ? markerPositions[level + 2][0] - markerPositions[level + 1][0]
+                    : 1)
+                + markerPositions[level + 1][1];
+        }
+        if (newX == basePoint[0]) {
+            newX = hp + newX;
+            int seg = (newX - markerPositions[level][0])
+                * (markerPositions[level + 1][1] - markerPositions[level][1])
+                / (markerPositions[level + 1][0] - markerPositions[level][0]);
+            newY = markerPositions[level][1] + seg;
+        }
+        offsets[0] += newX - basePoint[0];
+        offsets[1] += newY - basePoint[1];
+        basePoint[0] = newX;
+        basePoint[1] = newY;
+        hoverSlot = computeVerticalOffset();
+        offset = 0;
+        // indices[0]+4 must be a valid row of markerPositions.
+        if (markerPositions[indices[0] + 4][0] > bounds[4]) {
+            offset = 84;
+        } else if (markerPositions[indices[0] + 4][0] < bounds[0]) {
+            offset = 0;
+        } else {
+            // Maps the marker x from bounds[0]..bounds[4] onto 0..84. With bounds 1000..2000 and
+            // the marker at 1500: 50*84/100 = 42. bounds[4] must differ from bounds[0] whenever
+            // the marker lies between them.
+            offset = (markerPositions[indices[0] + 4][0] - bounds[0]) * 100
+                / (bounds[4] - bounds[0])
+                * 84
+                / 100;
+        }
+        // flags[4] clears 308 px before the marker plus offset, and state 113 follows at 224 px.
+        if (basePoint[0] > markerPositions[indices[0] + 4][0] + offset - 308
+            && state == 112) {
+            flags[4] = false;
+        }
+        if (basePoint[0] > markerPositions[indices[0] + 4][0] + offset - 224
+            && state == 112) {
+            changeState(113);
+        }
+        // Once past the threshold and not airborne, a gap below 1 snaps the player to the terrain
+        // and enters 114.
+        if (hoverSlot < 1 && basePoint[0] > levelThresholds[indices[0]][0] && !airborne) {
+            basePoint[1] += hoverSlot;
+            offsets[1] += hoverSlot;
+            cooldowns[2] = 99;
+            changeState(114);
+        }
+    }
+
+    private int computeVerticalOffset() {
+        int seg = findSegment(basePoint[0]);
+        // Returns the terrain y at the player's x minus the current y.
+        int delta = (basePoint[0] - levelThresholds[seg][0])
+            * (levelThresholds[seg + 1][1] - levelThresholds[seg][1])
+            / (levelThresholds[seg + 1][0] - levelThresholds[seg][0]);
+        return levelThresholds[seg][1] + delta - basePoint[1];
+    }
+
+    private void prepareRound() {
+        // Rebuilt from the table every round so frameCounter scaling never compounds.
+        curveScales[0][0] = difficultyTable[0][0];
+        curveScales[1][0] = difficultyTable[1][0];
+        curveScales[2][0] = difficultyTable[2][0];
+        curveScales[3][0] = difficultyTable[3][0];
+        curveScales[0][1] = difficultyTable[0][1];
+        curveScales[1][1] = difficultyTable[1][1];
+        curveScales[2][1] = difficultyTable[2][1];
+        curveScales[3][1] = difficultyTable[3][1];
+        // Copies thresholds up to indices[0]. The last point is the current position.
+        for (int i = 0; i <= indices[0]; i++) {
+            if (i == indices[0]) {
+                markerPositions[i][0] = basePoint[0];
+                markerPositions[i][1] = basePoint[1];
+            } else {
+                markerPositions[i][0] = levelThresholds[i][0];
+                markerPositions[i][1] = levelThresholds[i][1];
+            }
+        }
+        curveFactors[0] = bounds[0] - levelThresholds[indices[0]][0];
+        curveFactors[1] = bounds[1] - levelThresholds[indices[0]][1];
+        curveFactors[2] = levelThresholds[indices[0]][0] - basePoint[0];
+        // Percent by which elapsed exceeds speedLevel, scaled by 100/90. With elapsed 130 and
+        // speedLevel 100 this is 30*100/30/3 = 33. speedLevel must be nonzero.
+        int speedDelta = (elapsed * 100 / speedLevel - 100) * 100 / 30 / 3;
+        frameCounter = 100;
+        if (mode == 3) {
+            // With mode 3, bonuses[4] 90 and a random part of 0: 33*(90+8-70)/104+100 = 108.
+            // curveScales[2] then becomes {32, 21} and curveScales[3][0] becomes 108, while
+            // curveScales[3][1] keeps its table value.
+            frameCounter = speedDelta
+                * (game.bonuses[4] + 8 + (game.randomInt(4131) & 3) - 70)
+                / 104
+                + 100;
+        } else if (mode == 9 || mode == 10) {
+            frameCounter = speedDelta
+                * (game.multiplayerScores[cameraY] - 3 + (game.randomInt(4131) & 3) - 70)
+                / 104
+                + 100;
+        } else {
+            frameCounter = speedDelta
+                * (game.bonuses[4] - 3 + (game.randomInt(4131) & 3) - 70)
+                / 104
+                + 100;
+        }
+        curveScales[2][0] = difficultyTable[2][0] * frameCounter / 100;
+        curveScales[2][1] = difficultyTable[2][1] * frameCounter / 100;
+        curveScales[3][0] = difficultyTable[3][0] * frameCounter / 100;
+        computeCurvePoints(true);
+    }
+
+    private void updateScore() {
+        int span = bounds[0] - levelThresholds[indices[0]][0];
+        int dist = basePoint[0] - bounds[0];
+        int half = speedLevel << 1;
+        // rawScore is 0 at the threshold point and 2*speedLevel at bounds[0]. With speedLevel 50,
+        // span 400 and the player 100 px short of bounds[0]: 100*-100/400+100 = 75. span must be
+        // nonzero.
+        rawScore = dist * half / span + half;
+        // Records only in active2, and only above both 2*speedLevel and the stored value.
+        if (active2 && rawScore > speedLevel << 1 && rawScore > game.keyCodes[game.selectedIndex]) {
+            holdingAlt = true;
+            // isConfirming is set only when the stored value first passes twice itemStats[..][1].
+            if (rawScore > game.itemStats[game.selectedIndex][1] << 1
+                && game.keyCodes[game.selectedIndex] < game.itemStats[game.selectedIndex][1] << 1) {
+                isConfirming = true;
+            }
+            // The short cast truncates values above 32767.
+            game.keyCodes[game.selectedIndex] = (short) rawScore;
+            game.audio.createParticles();
+            game.dirty = true;
+        }
+        // dropCounts[3] and effectTimers[3] must be nonzero.
+        pctQ = (dropCounts[3] - dropCounts[4]) * 100 / dropCounts[3];
+        // Peaks at 100 when bestScore is 85; 80 gives 95.
+        blinkTimer = 100 - abs(85 - bestScore);
+        glowTimer = (effectTimers[3] - effectTimers[4]) * 100 / effectTimers[3];
+        flashTimer = 100 - abs(85 - cooldowns[2]);
+        // Near-misses round up to 100.
+        if (pctQ > 98) pctQ = 100;
+        if (blinkTimer > 96) blinkTimer = 100;
+        if (glowTimer > 98) glowTimer = 100;
+        if (flashTimer > 96) flashTimer = 100;
+        if (!active2) flashTimer = 0;
+    }
+
+    private void computeRankings() {
+        awaitingInput = true;
+        int base;
+        if (effectTimers[3] != 0) {
+            // The shift applies after the division. With effectTimers[4] 3 and [3] 10: 30/10 = 3,
+            // shifted to 6, so base is 34.
+            base = 40 - ((effectTimers[4] * 10) / effectTimers[3] << 1);
+        } else {
+            base = 40;
+        }
+        if (state == 114) {
+            base -= (game.randomInt(454) & 1) + 18;
+        } else if (!bonus) {
+            base -= (game.randomInt(234) & 3) + 2;
+        }
+        int start = base - (game.randomInt(1431) & 1);
+        for (int i = 0; i < barValues.length; i++) {
+            barValues[i] = start - 2 + (game.randomInt(i * 3 + 431) & 3);
+            // The four percentages sum to at most 400. Sums above 360, 370, 380 and 390 add 1 to 4
+            // to each bar.
+            if (pctQ + blinkTimer + glowTimer + flashTimer > 390) {
+                barValues[i] = barValues[i] + 4;
+            } else if (pctQ + blinkTimer + glowTimer + flashTimer > 380) {
+                barValues[i] = barValues[i] + 3;
+            } else if (pctQ + blinkTimer + glowTimer + flashTimer > 370) {
+                barValues[i] = barValues[i] + 2;
+            } else if (pctQ + blinkTimer + glowTimer + flashTimer > 360) {
+                barValues[i] = barValues[i] + 1;
+            }
+            if (barValues[i] > 40) {
+                barValues[i] = 40;
+            } else if (barValues[i] < 0) {
+                barValues[i] = 0;
+            }
+        }
+        int max = 0;
+        int min = 100;
+        for (int i = 0; i < barValues.length; i++) {
+            if (barValues[i] < min) min = barValues[i];
+            if (barValues[i] > max) max = barValues[i];
+        }
+        // The first minimum goes to barIndex[3] and the first maximum to barIndex[2]. The sentinel
+        // 100 never matches again because bars are clamped to 0..40. If all bars are equal, min
+        // takes row 0 and max takes row 1.
+        for (int i = 0; i < barValues.length; i++) {
+            if (barValues[i] == min) {
+                barIndex[3] = i;
+                min = 100;
+            } else if (barValues[i] == max) {
+                barIndex[2] = i;
+                max = 100;
+            }
+        }
+        for (int i = 0; i < barDone.length; i++) {
+            barDone[i] = true;
+        }
+    }
+
+    private void sortEntries() {
+        // Bubble sort, descending by column 5. Ties sort by name ascending, but only when both ids
+        // are nonnegative. Ids above 100 index extraNames offset by 150.
+        for (int pass = 0; pass < entries.length; pass++) {
+            for (int j = 0; j < entries.length - 1; j++) {
+                int swap;
+                if (entries[j + 1][5] == entries[j][5]
+                    && entries[j + 1][0] >= 0
+                    && entries[j][0] >= 0) {
+                    String nameA;
+                    if (entries[j + 1][0] > 100) {
+                        int index = entries[j + 1][0] - 150;
+                        nameA = game.extraNames[index];
+                    } else {
+                        nameA = entries[j + 1][0] == playerId
+                            ? game.playerName
+                            : game.firstLabels[entries[j + 1][0]];
+                    }
+                    String nameB;
+                    if (entries[j][0] > 100) {
+                        int index = entries[j][0] - 150;
+                        nameB = game.extraNames[index];
+                    } else {
+                        nameB = entries[j][0] == playerId
+                            ? game.playerName
+                            : game.firstLabels[entries[j][0]];
+                    }
+                    if (nameA.compareTo(nameB) < 0) {
+                        swap = 1;
+                    } else {
+                        swap = 0;
+                    }
+                } else {
+                    swap = 0;
+                }
+                if (entries[j + 1][5] > entries[j][5] || swap != 0) {
+                    // Swaps whole rows using entries[0].length, so all rows must be that long.
+                    for (int k = 0; k < entries[0].length; k++) {
+                        int tmp = entries[j + 1][k];
+                        entries[j + 1][k] = entries[j][k];
+                        entries[j][k] = tmp;
+                    }
+                }
+            }
+        }
+        int highlightCount = 0;
+        // colorIndex is left unchanged when no row matches. In modes 9 and 10 the first row with
+        // an id above 100 gets colorIndex, and later ones fill highlightRows in order.
+        for (int row = 0; row < entries.length; row++) {
+            if (mode == 9 || mode == 10) {
+                if (entries[row][0] > 100) {
+                    if (highlightCount == 0) {
+                        colorIndex = row;
+                        highlightCount++;
+                    } else {
+                        game.highlightRows[highlightCount - 1] = row;
+                        highlightCount++;
+                    }
+                }
+            } else if (entries[row][0] == playerId) {
+                colorIndex = row;
+            }
+        }
+    }
+
+    /**
+     * Drops every loaded array and bitmap. The three FrameAnimation fields are reset before their
+     * reference is cleared, so their own playback state does not outlive this object. Only
+     * drawBarAt guards against a null barImage, so the other draw paths need their fields loaded
+     * again first.
+     */
+    public void release() {
+        entries = null;
+        baseScores = null;
+        levelThresholds = null;
+        itemSlots = null;
+        markerPositions = null;
+        if (imageA != null) {
+            imageA = null;
+        }
+        if (imageB != null) {
+            imageB = null;
+        }
+        if (bottomPanel != null) {
+            bottomPanel.clear();
+            bottomPanel = null;
+        }
+        if (canvas != null) {
+            canvas.clear();
+            canvas = null;
+        }
+        if (imageArray != null) {
+            imageArray = null;
+        }
+        if (curNote != null) {
+            curNote = null;
+        }
+        if (bonus2 != null) {
+            bonus2 = null;
+        }
+        if (barImage != null) {
+            barImage = null;
+        }
+        if (footerIcon != null) {
+            footerIcon = null;
+        }
+        if (barsDotSprite != null) {
+            barsDotSprite = null;
+        }
+        if (imageF != null) {
+            imageF = null;
+        }
+        if (flagLayer != null) {
+            flagLayer.clear();
+            flagLayer = null;
+        }
+        if (collisionSprite != null) {
+            collisionSprite = null;
+        }
+        if (bankIcons != null) {
+            bankIcons = null;
+        }
+        if (buttons != null) {
+            buttons = null;
+        }
+        if (cursorIcon != null) {
+            cursorIcon = null;
+        }
+        if (frameArray != null) {
+            frameArray = null;
+        }
+        if (pathImages != null) {
+            pathImages = null;
+        }
+        if (bumpSprites != null) {
+            bumpSprites = null;
+        }
+        if (fenceSprites != null) {
+            fenceSprites = null;
+        }
+        if (activeNpcIds != null) {
+            activeNpcIds = null;
+        }
+        if (endSprite != null) {
+            endSprite = null;
+        }
+        if (iconMid != null) {
+            iconMid = null;
+        }
+        if (iconTop != null) {
+            iconTop = null;
+        }
+    }
+
+    /**
+     * Commands 0 to 5 pass their own number to loadAssets. Command 8 and anything above 9 are
+     * ignored.
+     */
+    public void onCommand(int command) {
+        switch (command) {
+            case 0:
+            case 1:
+            case 2:
+            case 3:
+            case 4:
+            case 5:
+                loadAssets(command);
+                break;
+            case 6:
+                buildTrack();
+                break;
+            case 7:
+                sortSpriteLists();
+                break;
+            // Maps the current mode to its first state: 1→120, 2→110, 3→125, 4→127, 7→160, 8→150,
+            // 9→170, 10→175, 11→180. Modes 7, 8 and 11 also clear their two counters.
+            // selectItem(3) runs even when no mode matches.
+            case 9:
+                if (mode == 1) {
+                    changeState(120);
+                }
+                if (mode == 2) {
+                    changeState(110);
+                } else if (mode == 3) {
+                    changeState(125);
+                } else if (mode == 4) {
+                    changeState(127);
+                }
+                if (mode == 9) {
+                    changeState(170);
+                } else if (mode == 10) {
+                    changeState(175);
+                }
+                if (mode == 8) {
+                    countA = 0;
+                    countB = 0;
+                    changeState(150);
+                }
+                if (mode == 11) {
+                    lastY = 0;
+                    counterE = 0;
+                    changeState(180);
+                }
+                if (mode == 7) {
+                    clickCount = 0;
+                    elapsedTicks = 0;
+                    changeState(160);
+                }
+                game.selectItem(3);
+                break;
+        }
+    }
+
+    /**
+     * Adds three notes to the ring buffer indexed by effectCount, one per pass. When the buffer is
+     * full, the oldest slots are overwritten. effectCount must already lie in [0, effectSlots),
+     * and cameraPos must hold at least four entries.
+     */
+    public void queueNotes(int startX, int startY, int dxRange, int dyRange) {
+        int baseA = cameraPos[0];
+        int baseB = cameraPos[1];
+        int baseC = cameraPos[2];
+        int baseD = cameraPos[3];
+        int remaining = 3;
+        while (remaining-- > 0) {
+            int roll = game.randomInt(256);
+            // The roll is split into quarters of 0..255, and each quarter selects one of the four
+            // cameraPos values set in configure.
+            if (roll < 64) {
+                effectBase[effectCount] = baseA;
+            } else if (roll < 128) {
+                effectBase[effectCount] = baseB;
+            } else if (roll < 192) {
+                effectBase[effectCount] = baseC;
+            } else {
+                effectBase[effectCount] = baseD;
+            }
+            effectX[effectCount] = startX;
+            effectY[effectCount] = startY;
+            int rand1 = game.randomInt(dxRange);
+            // A positive range is pushed past the range, and a non-positive range is pushed
+            // further below it. With dxRange 8 and rand1 3, dx is 11 and the stored step is 11 >>
+            // 2 = 2. The shift rounds negatives down, so -11 gives -3.
+            int dx = dxRange > 0 ? rand1 + dxRange : dxRange - rand1;
+            effectDx[effectCount] = dx >> 2;
+            int rand2 = game.randomInt(dyRange);
+            int dy = dyRange > 0 ? rand2 + dyRange : dyRange - rand2;
+            colors[effectCount] = dy >> 1;
+            // Lifetime is 5 plus the random draw. With randomInt(10) returning 0 to 9, that gives
+            // 5 to 14 ticks.
+            effectTimers2[effectCount] = game.randomInt(10) + 5;
+            effectCount++;
+            // Wrap here, after the increment, so the next write never indexes past effectSlots.
+            if (effectCount >= effectSlots) {
+                effectCount = 0;
+            }
+        }
+    }
+
+    /**
+     * Same ring scheme as queueNotes, with two entries per call, indexed by pauseRequest and
+     * wrapping at capacity. Every entry starts with a fixed count of 10.
+     */
+    public void queueEffects(int startX, int startY, int dxRange, int dyRange, boolean loop) {
+        int remaining = 2;
+        while (remaining-- > 0) {
+            fxKind[pauseRequest] = startX;
+            dropOffsets[pauseRequest] = startY;
+            fxLoop[pauseRequest] = loop;
+            int rand1 = game.randomInt(dxRange);
+            int dx = dxRange > 0 ? rand1 + dxRange : dxRange - rand1;
+            counts[pauseRequest] = dx >> 2;
+            int rand2 = game.randomInt(dyRange);
+            int dy = dyRange > 0 ? rand2 + dyRange : dyRange - rand2;
+            // Integer division truncates toward zero, so the vertical step is not rounded the same
+            // way as the shifted horizontal step. For example, -11 / 3 gives -3 but -11 >> 2 also
+            // gives -3, while -13 / 3 gives -4 and -13 >> 2 gives -4 only by chance of the values
+            // chosen.
+            flags3[pauseRequest] = dy / 3;
+            counts2[pauseRequest] = 10;
+            pauseRequest++;
+            if (pauseRequest >= capacity) {
+                pauseRequest = 0;
+            }
+        }
+    }
+
+    public void configure(int mode, int speedLevel, int elapsed, int flags2, boolean enabled, int playerId, int centerX, int originY) {
+        this.mode = mode;
+        this.speedLevel = speedLevel;
+        this.elapsed = elapsed;
+        this.centerX = centerX;
+        this.originY = originY;
+        this.playerId = playerId;
+        this.flags2 = flags2;
+        this.enabled = enabled;
+
+        // These four fixed values are the only ones queueNotes can copy into effectBase.
+        cameraPos[0] = 16711422;
+        cameraPos[1] = 14540543;
+        cameraPos[2] = 11382442;
+        cameraPos[3] = 14606074;
+
+        // Sprite, effect, particle and cloud state is reset before the tables below are rebuilt.
+        resetSprites();
+        resetEffects();
+        initParticles();
+        initClouds();
+
+        // isOpen is true only when the low four bits of the draw are 9 to 15. It controls whether
+        // draw() paints the indicators.
+        if ((game.randomInt(game.animTick + 678) & 0xF) > 8) {
+            isOpen = true;
+        } else {
+            isOpen = false;
+        }
+
+        elapsed2 = 0;
+        int[] dims;
+
+        // These four modes get one row more than itemData, together with a random first style. The
+        // other modes have exactly one row per item. Array.newInstance with {n, 6} yields an n×6
+        // int table.
+        if (mode == 4 || mode == 3 || mode == 9 || mode == 10) {
+            dims = new int[]{game.itemData.length + 1, 6};
+            entries = (int[][]) Array.newInstance(int.class, dims);
+            baseScores = new int[game.itemData.length + 1];
+            barStyles[0] = (byte) game.getStat(62);
+        } else {
+            dims = new int[]{game.itemData.length, 6};
+            entries = (int[][]) Array.newInstance(int.class, dims);
+            baseScores = new int[game.itemData.length];
+            // A player id inside itemData takes its style from column 1 of that item. Any other id
+            // falls back to a random style from 0 to 11.
+            if (this.playerId >= 0 && this.playerId < game.itemData.length) {
+                barStyles[0] = (byte) game.itemData[this.playerId][1];
+            } else {
+                barStyles[0] = (byte) (game.randomInt(1456) % 12);
+            }
+        }
+
+        // Slots 1 to 4 take consecutive entries of this list starting at a random offset, so they
+        // differ from each other. A slot that equals an earlier slot is replaced by the entry five
+        // further along. Example: with offset 3, slot 2 becomes index 5 (7). If slot 0 is also 7,
+        // slot 2 becomes index 10 (18).
+        int[] styleIds = new int[]{0, 2, 3, 4, 5, 7, 11, 12, 14, 17, 18};
+        int styleOffset = game.randomInt(mode * 3 + 456) % styleIds.length;
+        for (int slot = 1; slot < barStyles.length; slot++) {
+            barStyles[slot] = (byte) styleIds[(slot + styleOffset) % styleIds.length];
+            for (int prev = 0; prev < slot; prev++) {
+                if (barStyles[slot] == barStyles[prev]) {
+                    barStyles[slot] = (byte) styleIds[(slot + styleOffset + 5) % styleIds.length];
+                }
+            }
+        }
+
+        animFrame = 0;
+        animTick = 0;
+        awaitingInput = false;
+        hasHighRank = false;
+
+        baseOffsetY = 0;
+        centerOffset = 0;
+        bandWidth = 0;
+
+        // Three independent draws, so several presets can match and the last one that matches
+        // wins. If none match, all three values stay 0. The first preset subtracts from the 0 set
+        // just above, leaving -2.
+        if (game.getStat(4) == 0) {
+            baseOffsetY -= 2;
+            centerOffset = 40;
+            bandWidth = 5;
+        }
+        if (game.getStat(4) == 1) {
+            baseOffsetY = 1;
+            centerOffset = 0;
+            bandWidth = 0;
+        }
+        if (game.getStat(4) == 2) {
+            baseOffsetY = 3;
+            centerOffset = -30;
+            bandWidth = -4;
+        }
+    }
+
+    /**
+     * Only acts while cursorRow is 2 or 3 and the game has focus. Buttons 4 to 7 each drive one
+     * clip: pressing plays it and releasing resets it. Other button numbers are ignored.
+     */
+    public void pressButton(int button, boolean pressed) {
+        if (!(game.cursorRow == 3 || game.cursorRow == 2) || !game.hasFocus) {
+            return;
+        }
+
+        if (button == 4) {
+            if (pressed) {
+                game.beepClip.play(-1);
+            } else {
+                game.beepClip.stop();
+            }
+        } else if (button == 5) {
+            if (pressed) {
+                game.jumpClip.play(-1);
+            } else {
+                game.jumpClip.stop();
+            }
+        } else if (button == 6) {
+            if (pressed) {
+                game.primaryButton.play(-1);
+            } else {
+                game.primaryButton.stop();
+            }
+        } else if (button == 7) {
+            if (pressed) {
+                game.downButton.play(-1);
+            } else {
+                game.downButton.stop();
+            }
+        }
+    }
+
+    public void draw(CanvasPainter painter) {
+        painter.setClip(0, 0, width, height);
+        boolean offscreen = true;
+        if (offscreen) {
+            // Layer order is background, scene, optional indicators and then the panel, so the
+            // state overlay below lands on top. The panel is skipped in game mode 10 and in state
+            // 117.
+            drawBackground(painter);
+            drawScene(painter, cameraOffset[0], cameraOffset[1]);
+            if (isOpen) {
+                drawIndicators(painter);
+            }
+            if (game.mode != 10 && state != 117) {
+                drawHud(painter);
+            }
+        } else {
+            painter.setColor(game.cellValues[0]);
+            painter.fillRect(0, 0, width, height);
+            painter.setClip(0, 0, width, height);
+        }
+
+        if (state == 110) {
+            if (dialogOpen) {
+                game.handleEvent(painter);
+            }
+        } else if (state == 112 || state == 113) {
+            // no-op
+        } else if (state == 116) {
+            if (dialogOpen) {
+                game.handleEvent(painter);
+            } else if (holdingAlt) {
+                game.handleEvent(painter);
+                // The dirty flag makes the audio reset happen only once, on the first frame after
+                // it was cleared. Later frames only draw.
+                if (!game.dirty) {
+                    game.audio.createParticles();
+                    game.dirty = true;
+                }
+                if (game.dirty) {
+                    game.audio.updateAndDraw(painter, true);
+                }
+            }
+        } else if (state == 117) {
+            if (game.mode != 10) {
+                String caption = "";
+                if (mode == 2) {
+                    caption = game.isVolumeKey(20);
+                } else if (mode == 3) {
+                    caption = game.isVolumeKey(22);
+                } else if (mode == 10) {
+                    caption = game.isVolumeKey(135);
+                }
+
+                // The box is centred vertically. Example: height 320, listTop 100, lineHeight 20
+                // give left = 90 and boxH = (160 − 90) × 2 = 140, so the box spans 90 to 230
+                // around row 160. Modes other than 2, 3 and 10 draw an empty caption.
+                int left = game.listTop - (game.lineHeight >> 1);
+                int boxH = ((height >> 1) - left) << 1;
+                game.drawBorder(painter, 0, left - 0, width, boxH + 0);
+                FrameAnimation.drawGradientLine(painter, 0, left - 0, width, boxH + 0, 11583978, 11583978, false);
+                game.drawEntry(painter, left - 0 - game.marginY, caption, 0, false);
+                game.drawFrame(painter);
+            }
+        } else if (state == 171) {
+            game.handleEvent(painter);
+        } else if (state == 125 || state == 127 || state == 150 || state == 160 || state == 180 || state == 170 || state == 175) {
+            // While scrolling, the table is drawn once more at quarter height with half the
+            // height, in addition to the pass at the position drawSidePanel returns. States 127
+            // and 170 show menuTable, state 160 uses a grid of labelRows, and the rest show
+            // labelRows as a table.
+            int[] weights;
+            if (state == 127 || state == 170) {
+                weights = new int[]{0, 1100, 0};
+                if (game.isScrolling) {
+                    int halfH = height >> 1;
+                    game.drawTable(painter, game.menuTable, game.marginX >> 1, height >> 2, width - game.marginX, halfH, true, true, game.columnCount, 0, weights);
+                }
+                int[] sideSize = drawSidePanel(painter, game.menuTable[0].length, game.dragThreshold, false);
+                game.drawTable(painter, game.menuTable, game.marginX >> 1, sideSize[0], width - game.marginX, sideSize[1], true, true, game.columnCount, 0, weights);
+            } else if (state == 125 || state == 150 || state == 180 || state == 175) {
+                weights = new int[]{0, 1100, 0};
+                if (game.isScrolling) {
+                    int halfH = height >> 1;
+                    game.drawTable(painter, labelRows, game.marginX >> 1, height >> 2, width - game.marginX, halfH, true, true, game.columnCount, 0, weights);
+                }
+                int[] sideSize = drawSidePanel(painter, labelRows[0].length, game.dragThreshold, false);
+                game.drawTable(painter, labelRows, game.marginX >> 1, sideSize[0], width - game.marginX, sideSize[1], true, true, game.columnCount, 0, weights);
+            } else if (state == 160) {
+                weights = new int[]{0, 1100, 0};
+                if (game.isScrolling) {
+                    int halfH = height >> 1;
+                    game.drawGrid(painter, labelRows, game.marginX >> 1, height >> 2, width - game.marginX, halfH, true, true, game.columnCount, 4);
+                }
+                int[] sideSize = drawSidePanel(painter, labelRows[0].length, game.dragThreshold, false);
+                game.drawGrid(painter, labelRows, game.marginX >> 1, sideSize[0], width - game.marginX, sideSize[1], true, true, game.columnCount, 4);
+            }
+        } else if (state == 126 || state == 128 || state == 151 || state == 161 || state == 181 || state == 173 || state == 176) {
+            // Priority order: an unlocked achievement first, then the active message, then the
+            // result grid. The message is set only while no dialog is shown, so an open one is not
+            // replaced.
+            if (game.achievementUnlocked) {
+                game.handleEvent(painter);
+                if (!game.dirty) {
+                    game.audio.createParticles();
+                    game.dirty = true;
+                }
+                if (game.dirty) {
+                    game.audio.updateAndDraw(painter, true);
+                }
+            } else if (active) {
+                if (!game.dialogShown) {
+                    game.setMessage(game.isVolumeKey(194), game.isVolumeKey(148), null);
+                }
+                game.handleEvent(painter);
+            } else if (state == 126 || state == 128 || state == 151 || state == 181 || state == 173 || state == 176) {
+                if (game.isScrolling) {
+                    int halfH = height >> 1;
+                    game.drawGrid(painter, labelRows, 0, height >> 2, width, halfH, true, true, colorIndex, 1);
+                }
+                int[] sideSize = drawSidePanel(painter, labelRows[0].length, game.dragThreshold, true);
+                game.drawGrid(painter, labelRows, 0, sideSize[0], width, sideSize[1], true, true, colorIndex, 1);
+            } else if (state == 161) {
+                if (game.isScrolling) {
+                    int halfH = height >> 1;
+                    game.drawGrid(painter, labelRows, 0, height >> 2, width, halfH, true, true, game.columnCount, 4);
+                }
+                int[] sideSize = drawSidePanel(painter, labelRows[0].length, game.dragThreshold, true);
+                game.drawGrid(painter, labelRows, 0, sideSize[0], width, sideSize[1], true, true, game.columnCount, 4);
+            }
+        } else if (state == 121 || state == 122 || state == 123) {
+            game.handleEvent(painter);
+        }
+
+        // Drawn last so this line stays above every overlay in mode 1.
+        if (mode == 1) {
+            game.drawText(painter, game.isVolumeKey(208), game.lineHeight >> 1, height - game.lineHeight - 2, 0, 4, 0, 0);
+        }
+    }
+
+    public void drawBar(CanvasPainter painter, int x, int y, int kind) {
+        drawBarAt(painter, x, y, kind, true);
+    }
+
+    /**
+     * barImage holds three strips of equal height: the base bar, the band highlight and the icons.
+     * The clip windows pick which part of each strip appears. If barImage is null, nothing is
+     * drawn.
+     */
+    public void drawBarAt(CanvasPainter painter, int x, int y, int kind, boolean withIcon) {
+        if (barImage != null) {
+            int barH = barImage.getHeight() / 3;
+            int barW = barImage.getWidth();
+            int halfW = barImage.getWidth() >> 1;
+            int quarterW = barImage.getWidth() >> 2;
+
+            painter.setClip(x - halfW, y, barW, barH);
+            painter.drawBitmapAt(barImage, x - halfW, y, 0);
+            int segEnd;
+            int segW;
+            int segX;
+            int dotX;
+            int dotX1;
+            if (kind == 1 || kind == 5) {
+                // End-anchored band: it ends at 95% of the width and is 30 + bandWidth percent
+                // wide. With barW 200 and bandWidth 5, segEnd is 190, segW is 70 and segX is 120.
+                // The same geometry applies to kinds 3 and 7.
+                segEnd = (barW * 19) / 20;
+                segW = ((30 + bandWidth) * barW) / 100;
+                segX = segEnd - segW;
+
+                painter.setClip(x - halfW + segX, y, segW, barH);
+                painter.drawBitmapAt(barImage, x - halfW, y - barH, 0);
+
+                // Takes one quarter-wide cell of the icon strip. Kinds 1/5, 2/6, 3/7 and 4/8 use
+                // cells 1, 2, 3 and 0 respectively.
+                painter.setClip(x - halfW, y, quarterW, barH);
+                painter.drawBitmapAt(barImage, x - halfW - quarterW, y - (barH << 1), 0);
+
+                painter.setClip(x - (barW >> 1), y, barW, barH);
+                // The marker is measured in percent of the width. Kinds 1 and 3 skip it while
+                // their score is 0, and kinds 5 and 7 read cooldowns instead.
+                if (barsDotSprite != null && (bestScore > 0 || kind == 5)) {
+                    int markX = (barImage.getWidth() * bestScore) / 100;
+                    if (kind == 5) {
+                        markX = (barImage.getWidth() * cooldowns[0]) / 100;
+                    }
+
+                    dotX = x - (barW >> 1) + segEnd - barsDotSprite.getWidth() - (barsDotSprite.getWidth() >> 1);
+                    painter.drawBitmapAt(barsDotSprite, dotX, y - (barH << 1), 0);
+                    if (withIcon) {
+                        // Outside the band the marker is drawn from the dot sprite's second row.
+                        // Inside the band it is drawn from the first row.
+                        if (markX < segX || markX > segEnd) {
+                            dotX1 = x - (barW >> 1) + markX - (barsDotSprite.getWidth() >> 1);
+                            painter.drawBitmapAt(barsDotSprite, dotX1, y - barH, 0);
+                        } else {
+                            dotX1 = x - (barW >> 1) + markX - (barsDotSprite.getWidth() >> 1);
+                            painter.drawBitmapAt(barsDotSprite, dotX1, y, 0);
+                        }
+                    }
+                    if (markX >= segX && markX <= segEnd && kind == 1 && mode == 1) {
+                        int textW = game.measureText(game.isVolumeKey(105), 0, false);
+                        game.drawText(painter, game.isVolumeKey(105), x - (textW >> 1), y + barH, 0, 20, 0, 0);
+                    }
+                }
+            }
+
+            if (kind == 2 || kind == 6) {
+                // Centred band in per mille of the width: it runs from 370 − c to 630 + c, so it
+                // always stays symmetric about the middle. With barW 200 and c = 40, segX is 66,
+                // segEnd is 134 and segW is 68. With c = −30 these become 80, 120 and 40.
+                segEnd = ((630 + centerOffset) * barW) / 1000;
+                segW = ((260 + (centerOffset << 1)) * barW) / 1000;
+                segX = ((370 - centerOffset) * barW) / 1000;
+
+                painter.setClip(x - halfW + segX, y, segW, barH);
+                painter.drawBitmapAt(barImage, x - halfW, y - barH, 0);
+
+                painter.setClip(x - halfW, y, quarterW, barH);
+                painter.drawBitmapAt(barImage, x - halfW - (quarterW << 1), y - (barH << 1), 0);
+
+                painter.setClip(x - halfW, y, barW, barH);
+                if (barsDotSprite != null) {
+                    // This marker is also measured in per mille, not percent. Kind 6 reads
+                    // cooldowns[1].
+                    int markX = (barImage.getWidth() * effectTimers[0]) / 1000;
+                    if (kind == 6) {
+                        markX = (barImage.getWidth() * cooldowns[1]) / 1000;
+                    }
+
+                    dotX = x - (barsDotSprite.getWidth() >> 1);
+                    painter.drawBitmapAt(barsDotSprite, dotX, y - (barH << 1), 0);
+                    if (withIcon) {
+                        if (markX < segX || markX > segEnd) {
+                            dotX1 = x - (barW >> 1) + markX - (barsDotSprite.getWidth() >> 1);
+                            painter.drawBitmapAt(barsDotSprite, dotX1, y - barH, 0);
+                        } else {
+                            dotX1 = x - (barW >> 1) + markX - (barsDotSprite.getWidth() >> 1);
+                            painter.drawBitmapAt(barsDotSprite, dotX1, y, 0);
+                        }
+                    }
+                    // done is only ever set to true in this method. Once the marker has entered a
+                    // centred band, it stays set across later frames and kinds.
+                    if (markX >= segX && markX <= segEnd) {
+                        done = true;
+                    }
+                    // In mode 1, once done is set, the text appears only while the value sits
+                    // within 50 per mille of either band edge or beyond it. With c = 0, that means
+                    // above 580 or below 420.
+                    if (kind == 2 && mode == 1 && done && (effectTimers[0] > (630 + centerOffset) - 50 || effectTimers[0] < (370 - centerOffset) + 50)) {
+                        int textW = game.measureText(game.isVolumeKey(105), 0, false);
+                        game.drawText(painter, game.isVolumeKey(105), x - (textW >> 1), y + barH, 0, 20, 0, 0);
+                    }
+                }
+            }
+
+            if (kind == 3 || kind == 7) {
+                segEnd = (barW * 95) / 100;
+                segW = ((30 + bandWidth) * barW) / 100;
+                segX = segEnd - segW;
+
+                painter.setClip(x - halfW + segX, y, segW, barH);
+                painter.drawBitmapAt(barImage, x - halfW, y - barH, 0);
+
+                painter.setClip(x - halfW, y, quarterW, barH);
+                painter.drawBitmapAt(barImage, x - halfW - (quarterW * 3), y - (barH << 1), 0);
+
+                painter.setClip(x - halfW, y, barW, barH);
+                if (barsDotSprite != null && (lastEffect > 0 || kind == 7)) {
+                    int markX = (barImage.getWidth() * lastEffect) / 100;
+                    if (kind == 7) {
+                        markX = (cooldowns[2] * barW) / 100;
+                    }
+
+                    dotX = x - (barW >> 1) + segEnd - barsDotSprite.getWidth() - (barsDotSprite.getWidth() >> 1);
+                    painter.drawBitmapAt(barsDotSprite, dotX, y - (barH << 1), 0);
+                    if (withIcon) {
+                        if (markX < segX || markX > segEnd) {
+                            dotX1 = x - (barW >> 1) + markX - (barsDotSprite.getWidth() >> 1);
+                            painter.drawBitmapAt(barsDotSprite, dotX1, y - barH, 0);
+                        } else {
+                            dotX1 = x - (barW >> 1) + markX - (barsDotSprite.getWidth() >> 1);
+                            painter.drawBitmapAt(barsDotSprite, dotX1, y, 0);
+                        }
+                    }
+                    if (markX >= segX && markX <= segEnd && kind == 3 && mode == 1) {
+                        int textW = game.measureText(game.isVolumeKey(105), 0, false);
+                        game.drawText(painter, game.isVolumeKey(105), x - (textW >> 1), y + barH, 0, 20, 0, 0);
+                    }
+                }
+            }
+
+            if (kind == 4 || kind == 8) {
+                segEnd = ((630 + centerOffset) * barW) / 1000;
+                segW = ((260 + (centerOffset << 1)) * barW) / 1000;
+                segX = ((370 - centerOffset) * barW) / 1000;
+
+                painter.setClip(x - halfW + segX, y, segW, barH);
+                painter.drawBitmapAt(barImage, x - halfW, y - barH, 0);
+
+                painter.setClip(x - halfW, y, quarterW, barH);
+                // Kinds 4 and 8 read dropCounts[0] or cooldowns[3] with the same centred band as
+                // kinds 2 and 6.
+                painter.drawBitmapAt(barImage, x - halfW, y - (barH << 1), 0);
+
+                painter.setClip(x - halfW, y, barW, barH);
+                if (barsDotSprite != null) {
+                    int markX = (barImage.getWidth() * dropCounts[0]) / 1000;
+                    if (kind == 8) {
+                        markX = (barImage.getWidth() * cooldowns[3]) / 1000;
+                    }
+
+                    dotX = x - (barsDotSprite.getWidth() >> 1);
+                    painter.drawBitmapAt(barsDotSprite, dotX, y - (barH << 1), 0);
+                    if (withIcon) {
+                        if (markX < segX || markX > segEnd) {
+                            dotX1 = x - (barW >> 1) + markX - (barsDotSprite.getWidth() >> 1);
+                            painter.drawBitmapAt(barsDotSprite, dotX1, y - barH, 0);
+                        } else {
+                            dotX1 = x - (barW >> 1) + markX - (barsDotSprite.getWidth() >> 1);
+                            painter.drawBitmapAt(barsDotSprite, dotX1, y, 0);
+                        }
+                    }
+                    if (markX >= segX && markX <= segEnd) {
+                        done = true;
+                    }
+                    if (kind == 4 && mode == 1 && done && (dropCounts[0] > (630 + centerOffset) - 50 || dropCounts[0] < (370 - centerOffset) + 50)) {
+                        int textW = game.measureText(game.isVolumeKey(105), 0, false);
+                        game.drawText(painter, game.isVolumeKey(105), x - (textW >> 1), y + barH, 0, 20, 0, 0);
+                    }
+                }
+            }
+        }
+    }
+
+    public void update()
+    {
+        // States 110, 112 and 113 turn touch holds into actions themselves, so the select flag is
+        // left for them.
+        if (game.isSelected && state != 110 && state != 112 && state != 113)
+        {
+            game.key5 = true;
+            game.isSelected = false;
+        }
+        // Tutorial screens 121 and 122 freeze the background. Clouds move on odd ticks only.
+        if (state != 121 && state != 122)
+        {
+            if (isOpen)
+            {
+                moveParticles();
+            }
+            if ((game.animTick & 0x1) == 0x1)
+            {
+                moveClouds();
+            }
+        }
+        if (mode == 1 && game.keySoftLeft)
+        {
+            game.keySoftLeft = false;
+            if (game.sfx != null)
+            {
+                game.sfx.stop();
+            }
+            // Stat 64 equal to 1 is moved to 2 and saved, so this branch leads to stage 54 only
+            // once. Later exits go to stage 14.
+            if (game.getStat(64) == 0x1)
+            {
+                game.setStat(64, 2);
+                game.saveScores();
+                beginStage(54);
+            } else
+            {
+                beginStage(14);
+            }
+            // Resources are released before returning, because the rest of the update must not run
+            // after leaving.
+            release();
+            // leaving the stage skips the rest of the update
+            return;
+        } else if (state == 100)
+        {
+            if (game.isSelected || game.touchDown)
+            {
+                game.key5 = true;
+                game.isSelected = false;
+            }
+            // A pending select or hold becomes an action for state 110.
+            changeState(110);
+        } else if (state == 116)
+        {
+            if (game.isSelected)
+            {
+                game.key5 = true;
+                game.isSelected = false;
+            }
+            // Open dialogs must be dismissed before the mode picks the next state.
+            if (game.hasNoAds && game.playCount > 1)
+            {
+                game.displayType = 11;
+                beginStage(70);
+            } else if (dialogOpen)
+            {
+                if (game.keySoftRight || game.keyFire
+                        || game.key5)
+                {
+                    game.keySoftRight = game.keyFire = game.key5 = false;
+                    dialogOpen = false;
+                    game.dialogShown = false;
+                }
+            } else if (holdingAlt)
+            {
+                if (game.keySoftRight || game.keyFire
+                        || game.key5)
+                {
+                    game.keySoftRight = game.keyFire = game.key5 = false;
+                    holdingAlt = false;
+                    game.dialogShown = false;
+                }
+            } else if (mode == 2)
+            {
+                changeState(117);
+            } else if (mode == 3)
+            {
+                changeState(126);
+            } else if (mode == 4)
+            {
+                changeState(128);
+            } else if (mode == 7)
+            {
+                changeState(161);
+            } else if (mode == 8)
+            {
+                changeState(151);
+            } else if (mode == 9 || mode == 10)
+            {
+                changeState(172);
+            } else if (mode == 11)
+            {
+                changeState(181);
+            } else
+            {
+                beginStage(54);
+            }
+        } else if (state == 117)
+        {
+            game.updateLayout();
+            if (game.keySoftRight || game.keyFire || game.key5)
+            {
+                game.keySoftRight = game.keyFire = game.key5 = false;
+                // Index 0 stays within this battle. Any other index leaves through beginStage.
+                if (game.selectedIndex2 == 0)
+                {
+                    if (mode == 3)
+                    {
+                        changeState(125);
+                    } else if (mode == 10)
+                    {
+                        changeState(175);
+                    } else
+                    {
+                        changeState(110);
+                    }
+                } else if (mode == 3)
+                {
+                    beginStage(8);
+                } else if (mode == 10)
+                {
+                    beginStage(78);
+                } else
+                {
+                    beginStage(55);
+                }
+            }
+        } else if (state == 110)
+        {
+            // A hold is converted once. touchHeld stops the same hold from firing on every tick.
+            if (game.touchDown && !game.touchHeld)
+            {
+                game.key5 = true;
+                game.touchDown = true;
+                game.touchHeld = true;
+                game.isSelected = false;
+            }
+            // Regenerated every 31 ticks, and only until launch sets flags[0].
+            if (game.animTick % 31 == 0 && !flags[0])
+            {
+                // The base is twice randomParams[0] plus a random remainder by 3, e.g.
+                // randomParams[0] = 2 gives 4..6. Results outside 0..7 are reset to 0 below.
+                randomParams[1] = randomParams[0] << 1;
+                randomParams[1] += game.randomInt(game.animTick + 23451) % 3;
+                // Runs only while randomParams[3] is still 0 and counters[0] is under a random
+                // limit of 20, 40, 60 or 80.
+                if (randomParams[3] == 0
+                        && counters[0] < (1 + (game
+                                .randomInt(100 * 5 + 63) & 3)) * 20)
+                {
+                    if (randomParams[0] == 0)
+                    {
+                        randomParams[1] = 0;
+                    } else if (randomParams[0] == 1)
+                    {
+                        randomParams[1] = 7;
+                    } else if (randomParams[0] == 2)
+                    {
+                        randomParams[1] = 6;
+                    }
+                }
+                // Adding 100 makes randomParams[3] fail the < 100 test, so this override fires at
+                // most once until randomParams[3] drops below 100 again.
+                if (randomParams[3] < 100 && randomParams[0] == 3
+                        && (game.randomInt(100 * 5 + 63) & 7) > 5)
+                {
+                    randomParams[1] = 3;
+                    randomParams[3] += 100;
+                }
+                if (randomParams[1] >= 8 || randomParams[1] < 0)
+                {
+                    randomParams[1] = 0;
+                }
+                if (randomParams[1] >= 6 || randomParams[1] == 0)
+                {
+                    randomParams[3]++;
+                }
+                int pr = game.randomInt(100 * 23 + 47);
+                if ((pr & 1) == 0)
+                {
+                    // randomParams[2] takes a random walk of up to 5 per step and stays within
+                    // 1..29.
+                    randomParams[2] += game
+                            .randomInt(game.animTick + 234) % 6;
+                    if (randomParams[2] > 29)
+                    {
+                        randomParams[2] = 29;
+                    }
+                } else
+                {
+                    randomParams[2] -= game.randomInt(game.animTick + 2345)
+                            % 6;
+                    if (randomParams[2] < 1)
+                    {
+                        randomParams[2] = 1;
+                    }
+                }
+            }
+            // counters[0] falling below 0 ends the first phase. The second phase starts with a
+            // 220-tick countdown.
+            if (buttonStates[0] && counters[0] < 0)
+            {
+                buttonStates[0] = false;
+                buttonStates[1] = true;
+                counters[0] = 220;
+                pressButton(4, false);
+            }
+            if (buttonStates[0] || buttonStates[1])
+            {
+                counters[0]--;
+            }
+            if (flags[1])
+            {
+                // While launched, counters[1] climbs to half the note height. counters[0] is
+                // raised by one to cancel the decrement above, so the countdown holds. A null note
+                // or a finished climb clears buttonStates[1].
+                if (curNote != null && counters[1] <= curNote.getHeight() >> 1)
+                {
+                    counters[1]++;
+                    counters[0]++;
+                } else
+                {
+                    buttonStates[1] = false;
+                }
+            }
+            if (buttonStates[1] && counters[0] == 0 && !flags[1])
+            {
+                game.animTick = 0;
+                flags[1] = true;
+                flags[0] = true;
+                // Launch starts at 500 or 501 in a random direction at speed baseOffsetY + 9, e.g.
+                // baseOffsetY 3 gives ±12. Resetting animTick keeps the position still for the
+                // first 10 ticks because of the animTick > 10 test below.
+                dropCounts[0] = 500 + (game.randomInt(571) & 1);
+                dropCounts[1] = ((game.randomInt(571) & 1) == 0 ? -1 : 1)
+                        * (baseOffsetY + 9);
+                dropCounts[2] = 10;
+                if (game.autoSave)
+                {
+                    finished = false;
+                    game.vibrateShort();
+                }
+            }
+            if (dialogOpen)
+            {
+                counters[0]++;
+                if (game.keyFire || game.key5)
+                {
+                    game.keyFire = game.key5 = false;
+                    dialogOpen = false;
+                }
+            }
+            if ((game.keyFire || game.key5) && !flags[1])
+            {
+                game.keyFire = game.key5 = false;
+                if (!flags[1] && buttonStates[1])
+                {
+                    // Same launch as above, triggered by a press instead of the countdown reaching
+                    // exactly 0.
+                    game.animTick = 0;
+                    flags[1] = true;
+                    flags[0] = true;
+                    dropCounts[0] = 500 + (game.randomInt(571) & 1);
+                    dropCounts[1] = ((game.randomInt(571) & 1) == 0 ? -1
+                            : 1)
+                            * (baseOffsetY + 9);
+                    dropCounts[2] = 10;
+                    if (game.autoSave)
+                    {
+                        finished = false;
+                        game.vibrateShort();
+                    }
+                }
+            }
+            // dropCounts[0] moves only after launch, before the crossing, and while basePoint[0]
+            // is at least 84 short of limit[0].
+            if (flags[1] && flags[0] && !flags[2]
+                    && basePoint[0] + 56 + 28 <= limit[0])
+            {
+                dropCounts[2]++;
+                dropCounts[3]++;
+                if (game.animTick > 10)
+                {
+                    dropCounts[0] += dropCounts[1];
+                }
+                // dropCounts[4] counts ticks spent outside the centre band. centerOffset 50 makes
+                // the band 320..680.
+                if (dropCounts[0] > centerOffset + 630
+                        || dropCounts[0] < 370 - centerOffset)
+                {
+                    dropCounts[4]++;
+                }
+                // Out-of-range positions are put back 10 inside the limit, not onto it.
+                if (dropCounts[0] > 990)
+                {
+                    dropCounts[0] = 980;
+                }
+                if (dropCounts[0] < 10)
+                {
+                    dropCounts[0] = 20;
+                }
+                if (game.keyFire || game.key5)
+                {
+                    game.keyFire = game.key5 = false;
+                    // A press reverses direction at baseOffsetY + 10, one more than the launch
+                    // speed, and restarts dropCounts[2] at 0.
+                    dropCounts[1] = (dropCounts[1] > 0 ? -1 : 1)
+                            * (baseOffsetY + 10);
+                    dropCounts[2] = 0;
+                }
+
+            }
+            if (mode == 1 && bubbleTimer == 0
+                    && basePoint[0] + 56 >= limit[0])
+            {
+                setPhase(1);
+            }
+            if (basePoint[0] >= limit[0])
+            {
+                flags[2] = true;
+            }
+            // prevValue keeps the previous tick's score, which is what a press stores in
+            // cooldowns[3].
+            prevValue = bestScore;
+            if (flags[2])
+            {
+                // Overshoot past limit[0] as a percentage of limit[1]: basePoint[0] = limit[0] +
+                // 30 with limit[1] = 60 gives 50. limit[1] must not be zero, or the division
+                // throws ArithmeticException.
+                bestScore = (basePoint[0] - limit[0]) * 100 / limit[1];
+            }
+            // Saves once after the score passes 40. Each launch clears finished so the next throw
+            // can save again.
+            if (game.autoSave && bestScore > 40 && !finished)
+            {
+                game.vibrateShort();
+                finished = true;
+            }
+            if ((game.keyFire || game.key5) && flags[1])
+            {
+                game.keyFire = game.key5 = false;
+                cooldowns[3] = prevValue;
+                // Advancing needs both the crossing and a score over 40. Otherwise a press only
+                // records the score.
+                if (flags[2] && bestScore > 40)
+                {
+                    changeState(112);
+                }
+            }
+        } else if (state == 112)
+        {
+            if (mode == 1 && bubbleTimer == 1
+                    && effectTimers[3] > 10)
+            {
+                setPhase(2);
+            }
+            // Camera pan has three phases. Phase 1 moves 7 per tick until past -56. Phase 2
+            // returns 2 per tick and becomes phase 3 once above tr. The camera snaps to 0 only if
+            // it passed 0.
+            if (camera[0] < -56)
+            {
+                camera[2] = 2;
+            }
+            if (camera[2] == 1)
+            {
+                camera[0] -= 7;
+                camera[1] += 7;
+            }
+            if (camera[2] == 2)
+            {
+                camera[0] += 2;
+                camera[1] -= 2;
+            }
+            // With speedLevel over 120 the return stops at -42 instead of 0.
+            int tr = speedLevel > 120 ? -42 : 0;
+            if (camera[2] == 2 && camera[0] > tr)
+            {
+                camera[2] = 3;
+                if (camera[0] > 0)
+                {
+                    camera[0] = 0;
+                    camera[1] = 0;
+                }
+            }
+            if (game.touchDown && !game.touchHeld)
+            {
+                game.key5 = true;
+                game.touchDown = true;
+                game.touchHeld = true;
+                game.isSelected = false;
+            }
+            if (animTick < 40)
+            {
+                animTick += 2;
+            }
+            if (animTick > 40)
+            {
+                animTick = 40;
+            }
+            effectTimers[2]++;
+            if (game.animTick > 10)
+            {
+                effectTimers[0] += effectTimers[1];
+            }
+            // Every 16 ticks, the markers shift when the value lies more than 10 outside the
+            // centre band.
+            if ((game.animTick & 0xF) == 0x1
+                    && (effectTimers[0] > centerOffset + 630 + 10 || effectTimers[0] < 370
+                            - centerOffset - 10))
+            {
+                shiftMarkers(5);
+            }
+            if (effectTimers[0] > centerOffset + 630
+                    || effectTimers[0] < 370 - centerOffset)
+            {
+                effectTimers[4]++;
+                flags[3] = false;
+            }
+            if (effectTimers[0] > 990)
+            {
+                effectTimers[0] = 980;
+            }
+            if (effectTimers[0] < 10)
+            {
+                effectTimers[0] = 20;
+            }
+            if (frame < 20)
+            {
+                frame++;
+            }
+            if (flags[4])
+            {
+                effectTimers[3]++;
+                cooldowns[1] += effectTimers[0];
+                // Maps effectTimers[0] onto bands of 85 starting at 200, clamped to 0..7, e.g. 540
+                // gives 4 and 880 would give 8 before the clamp.
+                int grr = (effectTimers[0] - 200) / 85;
+                if (effectTimers[0] < 200 || grr < 0)
+                {
+                    grr = 0;
+                }
+                if (effectTimers[0] > 800 || grr > 7)
+                {
+                    grr = 7;
+                }
+                int drr = grr;
+                // frame follows the band only while it is already in 17..24. grr + 17 always stays
+                // inside that range.
+                if (frame >= 17 && frame <= 24)
+                {
+                    frame = drr += 17;
+                }
+                if (game.keyFire || game.key5)
+                {
+                    game.keyFire = game.key5 = false;
+                    if (mode == 1)
+                    {
+                        done = false;
+                    }
+                    effectTimers[1] = (effectTimers[1] > 0 ? -1 : 1)
+                            * (baseOffsetY + 9);
+                    effectTimers[2] = 0;
+                }
+            } else 
+            {
+                if(mode == 1 && bubbleTimer == 2)
+                {
+                    setPhase(3);
+                }
+            }
+        } else if (state == 113)
+        {
+            if (animTick < 80)
+            {
+                animTick += 2;
+            }
+            if (camera[2] == 3)
+            {
+                camera[0] += 2;
+                camera[1] -= 2;
+            }
+            if (camera[2] == 3 && camera[0] > 0)
+            {
+                camera[0] = 0;
+                camera[1] = 0;
+                camera[2] = 4;
+            }
+            if (game.touchDown && !game.touchHeld)
+            {
+                game.key5 = true;
+                game.isSelected = false;
+                game.touchDown = false;
+            }
+            // As in state 110, cooldowns[2] receives the previous tick's value, not the one
+            // computed below.
+            prevValue = lastEffect;
+            if (!airborne)
+            {
+                // Position inside a window of width 224 - offset that ends at the marker's x plus
+                // offset, scaled to percent. Marker x 500, offset 24 and basePoint[0] 450 give
+                // (450 - 300) * 100 / 200 = 75. offset must never equal 224.
+                lastEffect = (basePoint[0] - ((markerPositions[indices[0] + 4][0]
+                        + offset - 224)))
+                        * 100 / (224 - offset);
+            }
+            if (lastEffect < 0)
+            {
+                lastEffect = 1;
+            }
+            // Values 0..19 give frame 24 and 80..99 give 28. Values of 100 or more step past 28.
+            frame = (lastEffect / 20) + 24;
+            if ((game.keyFire || game.key5) && !airborne)
+            {
+                game.keyFire = game.key5 = false;
+                flags[5] = false;
+                cooldowns[2] = prevValue;
+                if (game.autoSave)
+                {
+                    game.vibrateShort();
+                }
+                // The bonus needs a value strictly inside the band that ends at 95. bandWidth 10
+                // makes it 56..94.
+                if (lastEffect > 95 - (bandWidth + 30) && lastEffect < 95)
+                {
+                    bonus = true;
+                } else
+                {
+                    bonus = false;
+                }
+                airborne = true;
+                anchorX = idleSeconds;
+            }
+            if (airborne)
+            {
+                // lastEffect is not recomputed once airborne, so each tick adds 25 until it
+                // passes 73, e.g. 30, 55, 80. The jump is then applied once with idleSeconds.
+                // Until then anchorX keeps the value captured at the press.
+                if (lastEffect > 73)
+                {
+                    basePoint[0] += (idleSeconds >> 2);
+                    int bounce = computeVerticalOffset();
+                    basePoint[1] += (bounce + 2);
+                    offsets[0] += idleSeconds >> 2;
+                    offsets[1] += (bounce + 2);
+                    frame = 29;
+                    changeState(115);
+                    // Returning skips the updateRunning call at the end for this tick.
+                    return;
+                } else
+                {
+                    lastEffect += 25;
+                    basePoint[0] += anchorX >> 4;
+                    basePoint[1] += anchorX >> 2;
+                    offsets[0] += anchorX >> 4;
+                    offsets[1] += anchorX >> 2;
+                }
+            }
+        } else if (state == 115)
+        {
+            if (animTick < 80)
+            {
+                animTick += 2;
+            }
+            // Reaching indices[1] advances the tutorial only at step 3.
+            if (iconIndex >= indices[1])
+            {
+                if (mode == 1 && bubbleTimer == 3)
+                {
+                    setPhase(4);
+                }
+            }
+            if (iconIndex == (indices[1] - 1) || iconIndex == indices[1]
+                    || iconIndex == (indices[1] + 1))
+            {
+                frame = 30;
+            }
+            if (iconIndex == indices[2])
+            {
+                if (hp > 5)
+                {
+                    // threshold must exceed 90% of twice speedLevel, e.g. speedLevel 50 gives 100
+                    // - 10 = 90.
+                    if (rawScore > ((speedLevel << 1) - (speedLevel << 1) / 10))
+                    {
+                        if (initialized)
+                        {
+                            // initialized makes pressButton(6, true) fire once.
+                            initialized = false;
+                            pressButton(6, true);
+                        }
+                        // Animation steps every fourth tick. Frames 35, 52 and 55 end the sequence
+                        // at 55, and frame 33 may branch to 50 or 52.
+                        if (alternate && (game.animTick & 3) == 0x1)
+                        {
+                            frame++;
+                            if (frame == 35 || frame == 52 || frame == 55)
+                            {
+                                alternate = false;
+                                frame = 55;
+                            }
+                            if (hp > 3 && !alternate)
+                            {
+                                alternate = true;
+                                frame = 33;
+                            }
+                            int ddr = game
+                                    .randomInt((game.animTick + 342 + hp));
+                            if (frame == 33)
+                            {
+                                if (ddr % 3 == 1)
+                                {
+                                    frame = 50;
+                                }
+                                if (ddr % 3 == 2)
+                                {
+                                    frame = 52;
+                                }
+                            }
+
+                        }
+                    } else
+                    {
+                        frame = 35;
+                    }
+                } else
+                {
+                    if ((game.animTick & 3) == 0x1)
+                    {
+                        hp--;
+                    }
+                    frame = 55;
+                }
+            }
+            if (!awaitingInput)
+            {
+                if (game.keyFire || game.key5)
+                {
+                    game.keyFire = game.key5 = false;
+                    computeRankings();
+                    game.animTick = 0;
+                }
+            }
+            // Rankings are also computed without a press once iconIndex reaches indices[2], as
+            // long as awaitingInput is false.
+            if (iconIndex == indices[2] && !awaitingInput)
+            {
+                computeRankings();
+                game.animTick = 0;
+            }
+            if (hp < 1)
+            {
+                // After hp runs out, the result state follows 61 ticks later.
+                idleTimer++;
+                if (idleTimer > 60)
+                {
+                    idleTimer = 0;
+                    changeState(116);
+                }
+            }
+            if (awaitingInput && (game.keyFire || game.key5))
+            {
+                game.keyFire = game.key5 = false;
+                changeState(116);
+            }
+        } else if (state == 114)
+        {
+            if (animTick < 80)
+            {
+                animTick += 2;
+            }
+            if (game.autoSave && hp > 10)
+            {
+                game.vibrateShort();
+            }
+            if (iconIndex == indices[2])
+            {
+                if (frame < 49)
+                {
+                    frame++;
+                } else
+                {
+                    frame = 49;
+                }
+            } else if (hp > 1)
+            {
+                // Frames run up to 42 every tick, then up to 48 every fourth tick, then drop back
+                // 6, so they loop over 42..48.
+                if (frame < 42)
+                {
+                    frame++;
+                } else if (frame < 48)
+                {
+                    if ((game.animTick & 3) == 0x1)
+                    {
+                        frame++;
+                    }
+                } else
+                {
+                    frame -= 6;
+                }
+            }
+            if (iconIndex == indices[1] && hp > 0)
+            {
+                if (!awaitingInput)
+                {
+                    computeRankings();
+                }
+                // This runs on every tick iconIndex sits on the mark, so hp keeps falling by 3
+                // here or 5 below while above 0.
+                hp = hp - 3;
+            }
+            if (iconIndex == indices[2] && hp > 0)
+            {
+                hp = hp - 5;
+            }
+            if (hp < 1)
+            {
+                idleTimer++;
+                if (idleTimer > 60)
+                {
+                    idleTimer = 0;
+                    changeState(116);
+                }
+            }
+            if (awaitingInput && (game.keyFire || game.key5))
+            {
+                game.keyFire = game.key5 = false;
+                changeState(116);
+            }
+        } else if (state == 125
+                || state == 127
+                || state == 150
+                || state == 160
+                || state == 180
+                || state == 170
+                || state == 175)
+        {
+            game.clearPendingKeys();
+            game.clampScroll();
+            if (game.keyFire || game.keySoftRight || game.key5)
+            {
+                game.keySoftRight = game.keyFire = game.key5 = false;
+                if (state == 170
+                        || state == 175)
+                {
+                    changeState(171);
+                } else
+                {
+                    changeState(110);
+                }
+            }
+        } else if (state == 120)
+        {
+            setPhase(0);
+        } else if (state == 121)
+        {
+            // Presses in the first 10 ticks are discarded, so a key still held from the previous
+            // screen does not skip the text.
+            if (game.animTick < 10)
+            {
+                game.keyFire = game.keySoftLeft = game.key5 = false;
+            }
+            if (game.keyFire || game.keySoftLeft || game.key5)
+            {
+                game.keyFire = game.keySoftLeft = game.key5 = false;
+                if (bubbleTimer == -1 || bubbleTimer == 0)
+                {
+                    bubbleTimer = 0;
+                    changeState(110);
+                    // state is also set directly, and bubbleCount records 110 as the state to
+                    // resume.
+                    state = 110;
+                    bubbleCount = 110;
+                } else
+                {
+                    // Later tutorial steps resume the state saved in bubbleCount without calling
+                    // changeState.
+                    state = bubbleCount;
+                }
+            }
+        } else if (state == 122
+                || state == 123)
+        {
+            if (game.animTick < 10)
+            {
+                game.keyFire = game.keySoftLeft = game.key5 = false;
+            }
+            if (game.keyFire || game.keySoftLeft || game.key5)
+            {
+                game.keyFire = game.keySoftLeft = game.key5 = false;
+                // Tutorial steps below 3 go back to the tutorial text. Otherwise the battle is
+                // left the same way as the select exit above.
+                if (bubbleTimer < 3)
+                {
+                    changeState(121);
+                } else if (game.getStat(64) == 0x1)
+                {
+                    game.setStat(64, 2);
+                    game.saveScores();
+                    beginStage(54);
+                } else
+                {
+                    beginStage(14);
+                }
+            }
+        } else if (state == 126
+                || state == 128
+                || state == 151
+                || state == 161
+                || state == 181
+                || state == 173
+                || state == 176)
+        {
+            if (!armed && !game.achievementUnlocked)
+            {
+                game.clearPendingKeys();
+                game.clampScroll();
+                game.updateLayout();
+            }
+            if (game.keyFire || game.keySoftLeft || game.key5)
+            {
+                game.keyFire = game.keySoftLeft = game.key5 = false;
+                game.dirty = false;
+                game.dialogShown = false;
+                // One press closes one layer: the achievement popup first, then the armed state,
+                // then the screen itself.
+                if (game.achievementUnlocked)
+                {
+                    game.achievementUnlocked = false;
+                } else
+                {
+                    if (armed)
+                    {
+                        armed = false;
+                    } else if (!compact && colorIndex < 30 || state == 181)
+                    {
+                        compact = true;
+                        if (state == 151)
+                        {
+                            countB++;
+                            if (countA > 4)
+                            {
+                                // Only countA 10..14 shuffles the order. Other counts above 4 keep
+                                // entries 0, 1, 2.
+                                if (countA > 9 && countA < 15)
+                                {
+                                    int rrd = game
+                                            .randomInt(entries[0][0] + 5423) % 3;
+                                    // Rotation of the first three entries, e.g. rrd = 1 gives
+                                    // entries 1, 2, 0.
+                                    game.standings[0] = entries[rrd][0];
+                                    game.standings[1] = entries[((rrd + 1) % 3)][0];
+                                    game.standings[2] = entries[((rrd + 2) % 3)][0];
+                                } else
+                                {
+                                    game.standings[0] = entries[0][0];
+                                    game.standings[1] = entries[1][0];
+                                    game.standings[2] = entries[2][0];
+                                }
+                                beginStage(86);
+                            } else
+                            {
+                                changeState(150);
+                            }
+                        } else if (state == 181)
+                        {
+                            counterE++;
+                            // Each visit costs 3, so budget 10 ends on the third visit (10 - 9 =
+                            // 1). lastY over 99 also ends it.
+                            int btot = budget - counterE * 3;
+                            if (btot < 2 || lastY > 99)
+                            {
+                                if (lastY > 99 && btot > 2)
+                                {
+                                    int rrd = game.randomInt(entries[0][0] + 5423) % 3;
+                                    game.standings[0] = entries[rrd][0];
+                                    game.standings[1] = entries[((rrd + 1) % 3)][0];
+                                    game.standings[2] = entries[((rrd + 2) % 3)][0];
+                                } else
+                                {
+                                    game.standings[0] = entries[0][0];
+                                    game.standings[1] = entries[1][0];
+                                    game.standings[2] = entries[2][0];
+                                }
+                                beginStage(89);
+                            } else
+                            {
+                                changeState(180);
+                            }
+                        } else if (state == 161)
+                        {
+                            elapsedTicks++;
+                            if (clickCount > 3)
+                            {
+                                if (clickCount > 9)
+                                {
+                                    // 100 means none found, and entries of -1 are skipped. Without
+                                    // a second candidate, entries[0][0] is used.
+                                    int cmp = 100, cmp2 = 100;
+                                    for (int i = 0; i < entries.length; i++)
+                                    {
+                                        if (entries[i][0] > -1
+                                                && entries[i][0] < cmp)
+                                        {
+                                            cmp = entries[i][0];
+                                        } else if (entries[i][0] > -1
+                                                && entries[i][0] < cmp2)
+                                        {
+                                            cmp2 = entries[i][0];
+                                        }
+
+                                    }
+                                    int second = cmp2 == 100 ? entries[0][0] : cmp2;
+                                    game.gridLimits[0] = cmp;
+                                    game.gridLimits[1] = second;
+                                } else
+                                {
+                                    // With 4..9 clicks, the entry with the larger [5] goes first.
+                                    if (entries[0][5] > entries[1][5])
+                                    {
+                                        game.gridLimits[0] = entries[0][0];
+                                        game.gridLimits[1] = entries[1][0];
+                                    } else
+                                    {
+                                        game.gridLimits[0] = entries[1][0];
+                                        game.gridLimits[1] = entries[0][0];
+                                    }
+                                }
+                                beginStage(84);
+                            } else
+                            {
+                                changeState(160);
+                            }
+                        } else if (state == 173
+                                || state == 176)
+                        {
+                            pauseRequest = 0;
+                            changeState(171);
+                        } else
+                        {
+                            changeState(110);
+                        }
+                    } else if (state == 126)
+                    {
+                        changeState(117);
+                    } else if (state == 128)
+                    {
+                        beginStage(64);
+                    } else if (state == 173)
+                    {
+                        beginStage(81);
+                    } else if (state == 176)
+                    {
+                        changeState(117);
+                    } else
+                    {
+                        beginStage(54);
+                    }
+                }
+            }
+        }
+        // Checked outside the chain above, so state 171 is handled however it was reached.
+        if (state == 171)
+        {
+            if (game.keyFire || game.keySoftLeft || game.key5)
+            {
+                game.keyFire = game.keySoftLeft = game.key5 = false;
+                changeState(110);
+            }
+        }
+        // Movement updates run only after launch. The early returns above skip them for that tick.
+        if (flags[1])
+        {
+            if (state == 110
+                    || state == 115
+                    || state == 114)
+            {
+                updatePlayer();
+            }
+            if (state == 112
+                    || state == 113)
+            {
+                updateRunning();
+            }
+        }
+    }
+
+	/**
+	 * Cases that return early (125, 150 and 180 in later rounds, 172, 175) skip the final
+	 * assignment, so state ends up as whatever the nested call set. After 172, state is never 172.
+	 * If the mode is neither 9 nor 10, state keeps its earlier value.
+	 */
+	public void changeState(int nstate) {
+		int i;
+		// Every transition discards queued keys and any pending score submit, so none of them
+		// reaches the new screen.
+		for (i = 0; i < this.game.pendingKeys.length; i++) {
+			this.game.pendingKeys[i] = -1;
+		}
+		this.game.submitPending = false;
+
+		switch (nstate) {
+
+			// This is the shared reset; cases 125, 127, 150, 170, 171, 175 and 180 run it before
+			// their own setup.
+			case 100: {
+				this.elapsed2 = 0;
+				this.frame = 0;
+				this.smoothedDelay = 0;
+
+				this.camera[0] = this.camera[1] = this.camera[2] = 0;
+
+				this.game.selectItem(3);
+
+				this.animFrame = 0;
+
+				flags[1] = false;
+				this.game.animTick = 0;
+				this.offsets[0] = 0;
+				this.offsets[1] = 0;
+				this.basePoint[0] = this.groupX[0];
+				this.basePoint[1] = this.groupX[1];
+				this.seq = 0;
+
+				this.awaitingInput = false;
+
+				this.active2 = true;
+				this.dialogOpen = false;
+
+				break;
+			}
+			case 110: {
+				this.elapsed2 = 0;
+				this.frame = 0;
+				this.smoothedDelay = 0;
+
+				this.camera[0] = this.camera[1] = this.camera[2] = 0;
+
+				this.initialized = true;
+
+				this.seq = 0;
+				this.subSeq = 0;
+				this.game.animTick = 0;
+				this.offsets[0] = 0;
+				this.offsets[1] = 0;
+				this.basePoint[0] = this.groupX[0];
+				this.basePoint[1] = this.groupX[1];
+
+				this.roundNumber = 1;
+
+				this.active2 = true;
+				this.awaitingInput = false;
+
+				this.phase = 0;
+				for (i = 0; i < this.barValues.length; i++) {
+					barValues[i] = 0;
+				}
+				for (i = 0; i < this.barDone.length; i++) {
+					barDone[i] = false;
+				}
+				this.barIndex[0] = 0;
+
+				for (i = 0; i < effectTimers.length; i++) {
+					effectTimers[i] = 0;
+				}
+				for (i = 0; i < dropCounts.length; i++) {
+					dropCounts[i] = 0;
+				}
+
+				this.holdingAlt = false;
+				this.isConfirming = false;
+
+				this.buttonStates[0] = true;
+				this.buttonStates[1] = false;
+
+				this.counters[0] = 1;
+				this.counters[1] = 0;
+
+				this.flags[0] = this.flags[1] = this.flags[2] = this.flags[3] = this.flags[4] = this.flags[5] = false;
+
+				this.animFrame = 0;
+
+				this.bestScore = -1;
+
+				// After folding, randomParams[0] is at most 3. For a non-negative draw, [1] is
+				// 2*[0] plus 0 to 2, so 0 to 8. The value 8 wraps to 0. [2] is 1 to 25, and [3] is
+				// 0 or 1.
+				this.randomParams[0] = this.game.randomInt(this.game.animTick * 3 + 234) % 5;
+				this.randomParams[0] = this.randomParams[0] > 2 ? 3 : this.randomParams[0];
+				this.randomParams[1] = (this.randomParams[0] << 1) + this.game.randomInt(this.game.animTick + 2351) % 3;
+				this.randomParams[2] = this.game.randomInt(this.game.animTick + 23451) % 25 + 1;
+				if (this.randomParams[1] < 0 || this.randomParams[1] > 7) {
+					this.randomParams[1] = this.randomParams[1] % 8;
+				}
+				this.randomParams[3] = this.game.randomInt(this.counters[0] + 321) & 0x1;
+
+				this.isMenuOpen = this.dialogOpen = false;
+
+				// Only a draw of 6 passes the test, so for a non-negative draw this is one value
+				// in seven. dialogOpen records that a message is now on screen.
+				if ((this.compact) && (this.game.randomInt(this.randomParams[2] + 427) % 7) > 5) {
+					if ((this.game.randomInt(this.randomParams[2] + 127) & 0x1) == 1)
+						this.game.setMessage(this.game.isVolumeKey(195), this.game.isVolumeKey(196), null);
+					else this.game.setMessage(this.game.isVolumeKey(197), this.game.isVolumeKey(198), null);
+					this.dialogOpen = true;
+				}
+				break;
+			}
+			case 112: {
+				this.airborne = false;
+				pressButton(5, false);
+				this.game.animTick = 0;
+				if (this.frame < 17) {
+					this.frame += 2;
+				}
+				this.camera[0] = -7;
+				this.camera[1] = 7;
+				this.camera[2] = 1;
+				this.flags[4] = true;
+
+				// The high pattern applies when randomParams[1] is 0 or at least 6.
+				boolean highPattern = !(this.randomParams[1] != 0 && this.randomParams[1] < 6);
+
+				int speed;
+				if (this.randomParams[2] <= 20 && this.randomParams[2] >= 30) {
+					if (this.randomParams[2] > 10) {
+						speed = highPattern ? this.randomParams[2] / 4 : -3;
+					} else {
+						speed = highPattern ? 2 : 0;
+					}
+				} else {
+					speed = highPattern ? this.randomParams[2] / 4 : -6;
+				}
+
+				int hitRate = this.dropCounts[4] * 100 / this.dropCounts[3];
+				if (hitRate > 35) {
+					hitRate = 35;
+				}
+				// The limit is centerX minus 0 to 2, minus the hit rate (at most 35), plus 5 for
+				// the high pattern. For example, 100 - 1 - 20 + 5 = 84.
+				this.scoreLimit = this.centerX - this.game.randomInt(2421) % 3 - hitRate + (highPattern ? 5 : 0);
+				// The threshold is 65 - bandWidth. With bandWidth 0, a bestScore of 66 or more
+				// gets the larger boost.
+				if (this.bestScore > 95 - (this.bandWidth + 30)) {
+					speed += 9;
+					this.scoreLimit += this.game.randomInt(245) % 10;
+				} else {
+					speed += 3;
+				}
+				prepareRound();
+				this.cooldowns[0] = this.bestScore;
+				// Integer division truncates toward zero. For example, a speed of -3 gives -1 for
+				// each offset.
+				adjustTierLimits(speed / 3, speed / 3);
+				if (this.bestScore != 0) {
+					int bonus = abs((this.bestScore - 85) / 6);
+					int extra;
+					if (highPattern) {
+						extra = this.game.randomInt(233) & 1;
+					} else {
+						speed += 233;
+						extra = (this.game.randomInt(speed) & 7) + 1;
+					}
+					shrinkTierLimits(extra + bonus + hitRate / 3, abs((this.bestScore - 80) / 9) + hitRate / 3);
+				} else {
+					speed += 231;
+					shrinkTierLimits((this.game.randomInt(speed + this.randomParams[2]) & 7) + 14,
+							(this.game.randomInt(this.randomParams[2] + 2331) & 7) + 14);
+				}
+				this.effectTimers[0] = 501;
+				// The value is baseOffsetY + 8 with a random sign.
+				this.effectTimers[1] = ((this.game.randomInt(571) & 1) == 0 ? -1 : 1) * (this.baseOffsetY + 8);
+				this.effectTimers[2] = 10;
+				break;
+			}
+			case 113: {
+				this.game.touchDown = false;
+				this.game.lastKeyState = false;
+				this.game.isSelected = false;
+				this.game.animTick = 0;
+
+				this.resultPhase = 1;
+
+				this.flags[5] = true;
+
+				this.airborne = false;
+
+				// cooldowns[1] is averaged over effectTimers[3]. A count of 0 leaves the sum
+				// as it is.
+				if (this.effectTimers[3] != 0) {
+					this.cooldowns[1] = this.cooldowns[1] / this.effectTimers[3];
+				}
+				break;
+			}
+			case 114: {
+				pressButton(7, false);
+
+				this.game.animTick = 0;
+
+				this.frame = 36;
+
+				this.smoothedDelay = -1;
+
+				this.cooldowns[2] = 99;
+
+				this.active2 = false;
+
+				this.updateScore();
+
+				break;
+			}
+
+			case 115: {
+				pressButton(7, false);
+
+				this.intermission = true;
+				this.frame = 29;
+				this.game.animTick = 0;
+				this.active2 = true;
+				this.updateScore();
+
+				break;
+			}
+			case 116: {
+				if (this.game.hasNoAds) {
+					this.game.playCount++;
+				}
+				this.labelRows = (String[][]) null;
+				this.game.menuTable = (String[][]) null;
+				System.gc();
+
+				if (this.game.music != null) {
+					this.game.music.stop();
+				}
+
+				this.dialogOpen = false;
+
+				barDone[barIndex[2]] = false;
+				barDone[barIndex[3]] = false;
+
+				if (this.holdingAlt) {
+
+					if (this.isConfirming) {
+						this.game.setMessage(this.game.isVolumeKey(140), this.game.isVolumeKey(141), null);
+					} else {
+						this.game.setMessage(this.game.isVolumeKey(138), this.game.isVolumeKey(139), null);
+					}
+
+					this.game.setStat(this.game.selectedIndex + 13, this.game.keyCodes[this.game.selectedIndex]);
+					this.game.saveScores();
+				}
+
+				if (!this.active2) {
+					this.dialogOpen = true;
+					String fMsg = this.game.replaceSegment(this.game.isVolumeKey(206), "<A>", "<B>", true);
+
+					if (!this.compact && (this.mode == 4 || this.mode == 3)) {
+						fMsg += this.game.replaceSegment(this.game.isVolumeKey(206), "<B>", "<C>", true);
+					}
+					this.game.setMessage(this.game.isVolumeKey(205), fMsg, null);
+				}
+
+				// The draw passes for the low-nibble values 13 to 15, which is 3 chances in 16. It
+				// also needs no other dialog, not compact, no holdingAlt, and a mode other than 7
+				// or 8.
+				if (this.mode != 7 && this.mode != 8 && ((this.game.randomInt(343)) & 0x000f) > 12 && (!this.compact)
+						&& (!this.dialogOpen) && (!this.holdingAlt)) {
+					this.isMenuOpen = this.dialogOpen = true;
+
+					this.game.setMessage(this.game.isVolumeKey(199), this.game.isVolumeKey(200), null);
+				}
+
+				break;
+			}
+
+			case 117: {
+				final String[] menuList = new String[] {this.game.isVolumeKey(110), null};
+
+				if (mode == 3 || mode == 10) {
+					menuList[0] = game.isVolumeKey(180);
+				}
+
+				int[] menuId = this.game.commandIds;
+
+				menuId[0] = 46;
+				menuList[1] = this.game.isVolumeKey(106);
+				menuId[1] = 44;
+
+				game.headerImage = game.loadImageByKey("MENUB");
+
+				// The menu fills the screen minus a margin on each side. For example, a width of
+				// 240 with a margin of 10 gives 220.
+				game.setItemsAnimated(
+						game.marginX, game.marginY,
+						game.width - (game.marginX << 1),
+						game.height - (game.marginY << 1),
+						menuList,
+						8, 0, 0, 4, 2, 0, 0,
+						game.headerImage, game.footerImage,
+						false, 1, false);
+				break;
+			}
+
+			case 120: {
+				this.bubbleTimer = -1;
+				this.guideDone = false;
+				this.frame = 0;
+				this.smoothedDelay = 0;
+				this.flags[1] = false;
+				this.game.animTick = 0;
+				this.offsets[0] = 0;
+				this.offsets[1] = 0;
+				this.basePoint[0] = this.groupX[0];
+				this.basePoint[1] = this.groupX[1];
+				break;
+			}
+
+			case 121: {
+				this.game.animTick = 0;
+
+				String msg;
+
+				String keys;
+
+				int grade = -1;
+
+				switch (bubbleTimer) {
+
+					case -1: {
+						keys = this.game.isVolumeKey(93);
+						msg = "";
+						break;
+					}
+
+					case 0: {
+						keys = "" + this.game.isVolumeKey(95);
+						grade = 8;
+						msg = this.game.isVolumeKey(239);
+						break;
+					}
+
+					case 1: {
+						keys = "" + this.game.isVolumeKey(98);
+						grade = 5;
+						msg = this.game.isVolumeKey(240);
+						break;
+					}
+
+					case 2: {
+						keys = "" + this.game.isVolumeKey(100);
+						grade = 6;
+						msg = this.game.isVolumeKey(241);
+						break;
+					}
+
+					case 3: {
+						keys = "" + this.game.isVolumeKey(102);
+						grade = 7;
+						msg = this.game.isVolumeKey(242);
+						break;
+					}
+
+					case 4: {
+						keys = "" + this.game.isVolumeKey(96);
+						msg = "";
+						break;
+					}
+
+					default: {
+						keys = "";
+						msg = "";
+						break;
+					}
+				}
+
+				// A grade of -1 means no button image is shown.
+				this.game.setMessageWithAction(
+						msg,
+						keys,
+						grade > 0 ? "TBUTTON" : null,
+						grade);
+				break;
+			}
+
+			case 122: {
+				this.game.animTick = 0;
+
+				String skillMission;
+
+				switch (this.bubbleTimer) {
+
+					case 4: {
+						// rawScore counts in halves: 7 shows "3.5" and 8 shows "4.0".
+						skillMission = this.game.replaceSegment(this.game.isVolumeKey(103),
+								"<M>", "" + (this.rawScore >> 1) + ((this.rawScore & 0x01) == 0 ? ".0" : ".5"),
+								false);
+						break;
+					}
+
+					default: {
+						skillMission = "";
+						break;
+					}
+				}
+
+				// bubbleTimer is advanced only after its text is built, so the next guide step uses
+				// the next entry.
+				++this.bubbleTimer;
+
+				this.game.setMessage(this.game.isVolumeKey(243), skillMission, null);
+				break;
+			}
+			case 125:
+			case 127: {
+				this.changeState(100);
+				this.active = false;
+				this.compact = false;
+
+				this.playerId = 49;
+
+				for (i = 0; i < this.entries.length; i++) {
+					this.entries[i][0] = i;
+					// Every row gets its own index as id, with every other column set to -1. The
+					// last row belongs to the player.
+					for (int j = 1; j < this.entries[0].length; j++) this.entries[i][j] = -1;
+				}
+				this.entries[this.entries.length - 1][0] = this.playerId;
+				if (nstate == 125) {
+					this.resetFocus();
+					this.prepareRound();
+					this.changeState(110);
+					return;
+				}
+
+				this.game.shouldPause();
+				this.game.stopThread();
+				this.resetFocus();
+				break;
+			}
+
+			case 126: {
+				this.updateRanking(false);
+
+				if (this.isMenuOpen) {
+					this.compact = true;
+					this.isMenuOpen = false;
+				}
+
+				// The ranking becomes final when not yet compact and either more than 30 are over
+				// or active2 is false. active is set only for the first of these while active2
+				// still holds.
+				if ((!this.compact && this.colorIndex > 30) || (!this.active2 && !this.compact)) {
+
+					if (!this.compact && this.colorIndex > 30 && this.active2) {
+						this.active = true;
+					}
+
+					this.compact = true;
+					this.updateRanking(true);
+				}
+
+				this.labelRows = (String[][]) Array.newInstance(String.class, new int[]{3, this.entries.length});
+
+				for (i = 0; i < this.labelRows[0].length; i++) {
+
+					this.labelRows[0][i] = "" + (i + 1);
+
+					int band = MenuScreen.identityIndex[(this.entries[i][0] == this.playerId) ? this.game.difficultyLevel
+							: this.game.itemData[this.entries[i][0]][1]];
+					this.labelRows[1][i] = band + "\\N";
+					this.labelRows[1][i] += (this.entries[i][0] == this.playerId) ? this.game.playerName
+							: this.game.firstLabels[this.entries[i][0]];
+
+					// Scores are kept in tenths: 123 shows "12.3". A value of -1 in column 4 shows
+					// as blank.
+					this.labelRows[2][i] = (this.entries[i][5] / 10) + "." + (this.entries[i][5] % 10);
+					this.labelRows[2][i] += "\\N"
+							+ (this.entries[i][2] / 10) + "." + (this.entries[i][2] % 10) + "   "
+							+ ((this.entries[i][4] == -1) ? "" : (this.entries[i][4] / 10) + "." + (this.entries[i][4] % 10));
+
+					if (this.compact && this.entries[0][0] == this.playerId) {
+						this.game.scoreUploader.start();
+						this.game.submitPending = true;
+					}
+				}
+				this.game.stopThread();
+				break;
+			}
+
+			case 128: {
+				this.updateRanking(false);
+
+				if (this.isMenuOpen) {
+					this.compact = true;
+					this.isMenuOpen = false;
+				}
+
+				if ((!this.compact && this.colorIndex > 30) || (!this.active2 && !this.compact)) {
+
+					if (!this.compact && this.colorIndex > 30 && this.active2) {
+						this.active = true;
+					}
+
+					this.compact = true;
+					this.updateRanking(true);
+				}
+
+				this.game.achievementUnlocked = false;
+				String achHeader = "\\N\\N" + this.game.isVolumeKey(216) + " ";
+				String achStr;
+				String achIcon;
+				int awardSum = 0;
+				for (i = 0; i < barValues.length; i++) {
+					awardSum += barValues[i];
+				}
+				if (!this.game.achievementDone[7] && awardSum >= 119) {
+					achStr = this.game.isVolumeKey(85) + "\\N ";
+					this.game.achievementUnlocked = true;
+					this.game.achievementDone[7] = true;
+					achIcon = "ACH_08";
+				} else {
+					achStr = "";
+					achIcon = "";
+				}
+
+				if (!this.game.achievementDone[6] && this.rawScore >= (speedLevel << 1) && active2) {
+					achStr += this.game.isVolumeKey(83) + "\\N ";
+					this.game.achievementUnlocked = true;
+					this.game.achievementDone[6] = true;
+					achIcon = "ACH_07";
+				}
+
+				boolean iszv = (bonus && this.active2);
+				if (!this.game.achievementDone[3] && iszv) {
+					achStr += this.game.isVolumeKey(77) + "\\N ";
+					this.game.achievementUnlocked = true;
+					this.game.achievementDone[3] = true;
+					achIcon = "ACH_04";
+				}
+
+				if (!this.game.achievementDone[8]
+						&& pctQ == 100 && blinkTimer == 100
+						&& glowTimer == 100 && flashTimer == 100) {
+					achStr += this.game.isVolumeKey(87) + "\\N ";
+					this.game.achievementUnlocked = true;
+					this.game.achievementDone[8] = true;
+					achIcon = "ACH_09";
+				}
+
+				// hasHighRank is a field, so a non-final ranking with the player below 10th place
+				// is remembered. The award needs that together with a final ranking with the
+				// player first.
+				if (!this.game.achievementDone[9]) {
+					if (!this.compact) {
+						hasHighRank = false;
+						for (int k = 0; k < entries.length; k++) {
+							if (entries[k][0] == this.playerId && (k > 9)) {
+								hasHighRank = true;
+							}
+						}
+					}
+					if (this.compact && hasHighRank && this.entries[0][0] == this.playerId) {
+						achStr += this.game.isVolumeKey(89) + "\\N ";
+						this.game.achievementUnlocked = true;
+						this.game.achievementDone[9] = true;
+						achIcon = "ACH_10";
+					}
+				}
+
+				if (!this.game.achievementDone[10]) {
+					boolean alltracks = true;
+					// With an empty stageScores this counts as done.
+					for (int k = 0; k < this.game.keyCodes.length; k++) {
+						if (this.game.keyCodes[k] <= 0) {
+							alltracks = false;
+						}
+					}
+					if (alltracks) {
+						achStr += this.game.isVolumeKey(91) + "\\N ";
+						this.game.achievementUnlocked = true;
+						this.game.achievementDone[10] = true;
+						achIcon = "ACH_11";
+					}
+				}
+
+				if (this.compact) {
+
+					if (this.entries[0][0] == this.playerId) {
+						this.game.scoreUploader.start();
+						this.game.submitPending = true;
+					}
+
+					if (!this.game.achievementDone[2]) {
+						if (this.entries[0][0] == this.playerId) {
+							// Key 49 counts wins in a row. Any final ranking without the player
+							// first resets it to 0. This runs only until the achievement is
+							// earned.
+							int won = this.game.getStat(49) + 1;
+							this.game.setStat(49, won);
+							if (won >= 10) {
+								achStr += this.game.isVolumeKey(75) + "\\N ";
+								this.game.achievementUnlocked = true;
+								this.game.achievementDone[2] = true;
+								achIcon = "ACH_03";
+							}
+						} else {
+							this.game.setStat(49, 0);
+						}
+					}
+
+					this.game.setStat(69, this.game.getStat(69) + 1);
+					// The first 30 places get rankPoints, so entries must have at least 30 rows
+					// here.
+					for (i = 0; i < 30; i++) {
+						// add the points for this place to the participant's total
+						int score = this.rankPoints(i);
+						this.game.itemKeys[this.entries[i][0]] += score;
+						if (this.entries[i][0] == this.playerId) {
+							this.game.addBonus(i);
+							// The bonus is set when the player wins with key 69 at or above
+							// trophies.length - 5. Any other place for the player clears it.
+							if ((i == 0) && (this.game.getStat(69) >= (this.game.bonusFlags.length - 5))) {
+								if (this.game.getStat(69) >= (this.game.bonusFlags.length - 5)) {
+									this.game.hintShown = true;
+								}
+							} else {
+								this.game.hintShown = false;
+							}
+						}
+					}
+				}
+
+				if (this.game.achievementUnlocked) {
+					awardSum = 0;
+					for (int k = 0; k < this.game.achievementDone.length; k++) {
+						// Achievement k sets bit k. For example, achievements 2 and 7 give 4 + 128
+						// = 132. Only 32 flags fit in an int.
+						awardSum += (this.game.achievementDone[k] ? (1 << k) : 0);
+					}
+					this.game.setStat(12, awardSum); // persists achievement flags as a bit mask
+					this.game.setMessage(this.game.isVolumeKey(142),
+							achStr,
+							achIcon
+					);
+				}
+				this.game.saveScores();
+
+				this.labelRows = (String[][]) Array.newInstance(String.class, new int[]{3, this.entries.length});
+
+				for (i = 0; i < this.labelRows[0].length; i++) {
+
+					this.labelRows[0][i] = "" + (i + 1);
+
+					int band = MenuScreen.identityIndex[(this.entries[i][0] == this.playerId) ? this.game.difficultyLevel
+							: this.game.itemData[this.entries[i][0]][1]];
+					this.labelRows[1][i] = band + "\\N";
+					this.labelRows[1][i] += (this.entries[i][0] == this.playerId) ? this.game.playerName
+							: this.game.firstLabels[this.entries[i][0]];
+
+					this.labelRows[2][i] = (this.entries[i][5] / 10) + "." + (this.entries[i][5] % 10);
+					this.labelRows[2][i] += "\\N"
+							+ (this.entries[i][2] / 10) + "." + (this.entries[i][2] % 10) + "   "
+							+ ((this.entries[i][4] == -1) ? "" : (this.entries[i][4] / 10) + "." + (this.entries[i][4] % 10));
+				}
+
+				this.game.stopThread();
+
+				break;
+			}
+
+			case 150: {
+				this.changeState(100);
+				this.active = false;
+				this.compact = false;
+
+				if (this.countA == 0) {
+					this.playerId = 49;
+
+					// The cup uses 15 rows of 6 columns. The table shows 15 - 3*countA rows: 15,
+					// then 12, then 9.
+					this.entries = (int[][]) Array.newInstance(int.class, new int[]{15, 6});
+					for (i = 0; i < this.entries.length; i++) {
+						this.entries[i][0] = i;
+						for (int j = 1; j < this.entries[0].length; j++) this.entries[i][j] = -1;
+					}
+					this.entries[this.entries.length - 1][0] = this.playerId;
+					this.resetFocus();
+					for (i = 0; i < this.game.cellValuesGrid.length; i++) {
+						for (int j = 0; j < this.game.cellValuesGrid[0].length; j++) this.game.cellValuesGrid[i][j] = -1;
+					}
+				}
+				this.prepareRound();
+				this.labelRows = (String[][]) Array.newInstance(String.class, new int[]{3, 15 - this.countA * 3});
+				for (i = 0; i < this.labelRows[0].length; i++) {
+					int comID = this.entries[i][0];
+					this.labelRows[0][i] = "" + (i + 1);
+					this.labelRows[1][i] = "";
+					this.labelRows[1][i] += MenuScreen.identityIndex[(comID == this.playerId) ? this.game.difficultyLevel : this.game.itemData[comID][1]] + "+";
+					this.labelRows[1][i] += (comID == this.playerId) ? this.game.playerName : this.game.firstLabels[comID];
+					this.labelRows[2][i] = this.game.setKeyState((comID == this.playerId) ? this.game.difficultyLevel : this.game.itemData[comID][1], true);
+					if (comID == this.playerId)
+						this.game.columnCount = i;
+				}
+				this.game.stopThread();
+
+				// clear the scores of everyone still in the cup
+				for (i = 0; i < this.entries.length; i++) {
+					if (this.entries[i][0] >= 0)
+						for (int j = 1; j < this.entries[0].length; j++) this.entries[i][j] = -1;
+				}
+
+				// The starting id order, with the player last, is written again after prepareRound
+				// and the table layout.
+				if (this.countA == 0) {
+					for (i = 0; i < this.entries.length; i++) this.entries[i][0] = i;
+					this.entries[this.entries.length - 1][0] = this.playerId;
+				}
+
+				if (this.countA > 0) {
+					this.changeState(110);
+					this.state = 110;
+					return;
+				}
+				break;
+			}
+
+			case 151: {
+				this.compact = false;
+				this.active = false;
+				this.updateRanking(false);
+
+				this.labelRows = (String[][]) Array.newInstance(String.class, new int[]{3, 15 - this.countA * 3});
+				int band = 0;
+				for (i = 0; i < this.labelRows[0].length; i++) {
+					this.labelRows[0][i] = "" + (i + 1);
+
+					if (this.entries[i][0] == this.playerId) {
+						band = MenuScreen.identityIndex[this.game.difficultyLevel];
+						// The last history row holds the player's score. The column is the cup
+						// round.
+						this.game.cellValuesGrid[this.game.cellValuesGrid.length - 1][this.countA] = this.entries[i][2];
+					} else if (this.entries[i][0] > -1) {
+						band = MenuScreen.identityIndex[this.game.itemData[this.entries[i][0]][1]];
+						this.game.cellValuesGrid[this.entries[i][0]][this.countA] = this.entries[i][2];
+					}
+					this.labelRows[1][i] = band + "\\N";
+					this.labelRows[1][i] += (this.entries[i][0] == this.playerId) ? this.game.playerName : this.game.firstLabels[this.entries[i][0]];
+
+					this.labelRows[2][i] = (this.entries[i][5] / 10) + "." + (this.entries[i][5] % 10);
+					this.labelRows[2][i] += "\\N"
+							+ (this.entries[i][2] / 10) + "." + (this.entries[i][2] % 10) + "   "
+							+ ((this.entries[i][4] == -1) ? "" : (this.entries[i][4] / 10) + "." + (this.entries[i][4] % 10));
+				}
+
+				boolean flag = false;
+
+				// the last three places drop out of the cup
+				for (i = 0; i < this.labelRows[0].length; i++) {
+					// Only the last three rows drop out, and the top three never do. With 15 rows,
+					// rows 12 to 14 go; with 4 rows, only row 3 goes.
+					if (i > this.labelRows[0].length - 4 && i > 2) {
+						if (this.entries[i][0] == this.playerId) flag = true;
+						this.entries[i][0] = -1;
+					}
+				}
+
+				this.game.stopThread();
+				this.countA++;
+
+				if (!flag && this.active2) {
+					break;
+				}
+				// When the player is out or active2 is false, countA moves 10 past the normal
+				// round count.
+				this.countA += 10;
+				break;
+			}
+
+			case 160: {
+				this.active = false;
+				this.compact = false;
+
+				if (this.clickCount == 0) {
+
+					this.playerId = 49;
+
+					this.entries = (int[][]) Array.newInstance(int.class, new int[]{16, 6});
+					int comID = this.game.randomInt(1413) % 30;
+					for (i = 0; i < this.entries.length; i++) {
+						// The ids are spread by a step of 7 modulo 30. Because 7 and 30 share no
+						// factor, the 16 rows get 16 different ids. For example, comID 5 gives 5,
+						// 12, 19, 26, 3, and so on.
+						this.entries[i][0] = (i * 7 + comID) % 30;
+						for (int j = 1; j < this.entries[0].length; j++) this.entries[i][j] = -1;
+					}
+					// The player replaces the rival in one of the first ten rows.
+					this.entries[this.game.randomInt(143) % 10][0] = this.playerId;
+					this.resetFocus();
+
+					for (i = 0; i < this.game.cellValuesGrid.length; i++) {
+						for (int j = 0; j < this.game.cellValuesGrid[0].length; j++) this.game.cellValuesGrid[i][j] = -1;
+					}
+				}
+
+				// 8 >> clickCount gives 8, 4, 2 and 1 pairings for rounds 0 to 3. Row i pairs
+				// entries 2i and 2i+1.
+				this.labelRows = (String[][]) Array.newInstance(String.class, new int[]{3, 8 >> this.clickCount});
+				for (i = 0; i < this.labelRows[0].length; i++) {
+					int comID1 = this.entries[(i << 1)][0];
+					int comID2 = this.entries[(i << 1) + 1][0];
+					this.labelRows[0][i] = "" + (i + 1);
+					this.labelRows[1][i] = MenuScreen.identityIndex[(comID1 == this.playerId) ? this.game.difficultyLevel : this.game.itemData[comID1][1]] + "\\N";
+					this.labelRows[2][i] = MenuScreen.identityIndex[(comID2 == this.playerId) ? this.game.difficultyLevel : this.game.itemData[comID2][1]] + "\\N";
+					this.labelRows[1][i] += (comID1 == this.playerId) ? this.game.playerName : this.game.firstLabels[comID1];
+					this.labelRows[2][i] += (comID2 == this.playerId) ? this.game.playerName : this.game.firstLabels[comID2];
+					if (comID1 == this.playerId || comID2 == this.playerId)
+						this.game.columnCount = i;
+				}
+				this.game.stopThread();
+				break;
+			}
+			case 161: {
+				this.compact = false;
+				this.active = false;
+				this.updateRanking(false);
+
+				// [3] holds which side won the pairing
+				this.labelRows = (String[][]) Array.newInstance(String.class, new int[]{4, 8 >> this.clickCount});
+				int comIDwin;
+				for (i = 0; i < this.labelRows[0].length; i++) {
+					int comID1 = this.entries[(i << 1)][0];
+					int comID2 = this.entries[(i << 1) + 1][0];
+					int score1 = this.entries[(i << 1)][5];
+					int score2 = this.entries[(i << 1) + 1][5];
+
+					this.labelRows[0][i] = "" + (i + 1);
+
+					this.labelRows[1][i] = MenuScreen.identityIndex[(comID1 == this.playerId) ? this.game.difficultyLevel : this.game.itemData[comID1][1]] + "\\N";
+					this.labelRows[2][i] = MenuScreen.identityIndex[(comID2 == this.playerId) ? this.game.difficultyLevel : this.game.itemData[comID2][1]] + "\\N";
+					this.labelRows[1][i] += (comID1 == this.playerId) ? this.game.playerName : this.game.firstLabels[comID1];
+					this.labelRows[1][i] += "\\N" +
+							(score1 / 10) + "." + (score1 % 10);
+					this.labelRows[2][i] += (comID2 == this.playerId) ? this.game.playerName : this.game.firstLabels[comID2];
+					this.labelRows[2][i] += "\\N" +
+							(score2 / 10) + "." + (score2 % 10);
+
+					if (comID1 == this.playerId) {
+						// History row 49 is the player's. The column is the knockout round.
+						this.game.cellValuesGrid[49][this.clickCount] = score1;
+					} else {
+						this.game.cellValuesGrid[comID1][this.clickCount] = score1;
+					}
+
+					if (comID2 == this.playerId) {
+						this.game.cellValuesGrid[49][this.clickCount] = score2;
+					} else {
+						this.game.cellValuesGrid[comID2][this.clickCount] = score2;
+					}
+
+					// If the scores are equal the marker is "1".
+					if (score1 > score2) {
+						this.labelRows[3][i] = "2";
+					} else {
+						this.labelRows[3][i] = "1";
+					}
+					if (comID1 == this.playerId || comID2 == this.playerId) {
+						this.game.columnCount = i;
+					}
+				}
+
+				this.game.stopThread();
+				if (this.clickCount != 3) { // no pairing after the final
+					for (i = 0; i < 8 >> this.clickCount; i++) {
+
+						// Winners are packed into the first half of the table: row i takes the
+						// winner of rows 2i and 2i+1. Row i is never past 2i, so no pair that is
+						// still to be read gets overwritten. On a tie the second row of the pair
+						// goes through.
+						comIDwin = this.entries[(i << 1)][5] > this.entries[(i << 1) + 1][5] ?
+								this.entries[i << 1][0] : this.entries[(i << 1) + 1][0];
+						for (int j = 0; j < this.entries[0].length; j++) {
+							this.entries[i << 1][j] = -1;
+							this.entries[(i << 1) + 1][j] = -1;
+						}
+						this.entries[i][0] = comIDwin;
+					}
+				}
+
+				boolean flag1 = false; // whether the player is still in the tournament
+				for (i = 0; i < this.entries.length; i++) {
+					if (this.entries[i][0] == this.playerId) {
+						flag1 = true;
+					}
+				}
+				if (!flag1 || !this.active2) {
+					// As in the cup, clickCount moves 10 past the round count once the player is
+					// out.
+					this.clickCount += 10;
+				}
+				this.clickCount++;
+
+				break;
+			}
+			case 170:
+			case 175: {
+				this.changeState(100);
+				this.active = false;
+				this.compact = false;
+
+				for (i = 0; i < this.entries.length; i++) {
+					this.entries[i][0] = i;
+					for (int j = 1; j < this.entries[0].length; j++) this.entries[i][j] = -1;
+				}
+				// Human players use ids 150 to 153 in the bottom rows. Later steps treat ids above
+				// 100 as human and use id - 150 as the player index.
+				this.playerId = 150;
+				this.entries[this.entries.length - 1][0] = this.playerId;
+				this.secondPlayerId = 151;
+				this.entries[this.entries.length - 2][0] = this.secondPlayerId;
+				if (this.game.extraCount > 2) {
+					this.thirdPlayerId = 152;
+					this.entries[this.entries.length - 3][0] = this.thirdPlayerId;
+				}
+				if (this.game.extraCount > 3) {
+					this.fourthPlayerId = 153;
+					this.entries[this.entries.length - 4][0] = this.fourthPlayerId;
+				}
+				for (i = 0; i < this.flagsBuffer.length; i++) this.flagsBuffer[i] = true;
+				int score = 0;
+				for (i = 0; i < this.game.extraCount; i++) {
+					score += this.game.multiplayerScores[i];
+				}
+
+				// The average skill sets the tier limits. A player count of 0 passes the sum
+				// through unchanged.
+				this.adjustSkills(this.game.extraCount > 0 ? score / this.game.extraCount : score);
+
+				this.cameraY = 0;
+				if (nstate == 175) {
+					this.prepareRound();
+					for (i = 0; i < this.entries.length; i++) {
+						this.entries[i][0] = i;
+						for (int j = 1; j < this.entries[0].length; j++) this.entries[i][j] = -1;
+					}
+					this.entries[this.entries.length - 1][0] = this.playerId;
+					this.entries[this.entries.length - 2][0] = this.secondPlayerId;
+					if (this.game.extraCount > 2) {
+						this.entries[this.entries.length - 3][0] = this.thirdPlayerId;
+					}
+					if (this.game.extraCount > 3) {
+						this.entries[this.entries.length - 4][0] = this.fourthPlayerId;
+					}
+					this.changeState(171);
+					return;
+				}
+				if (nstate == 170) {
+					this.game.shouldPause();
+					this.game.stopThread();
+				}
+				break;
+			}
+			case 171: {
+				this.changeState(100);
+
+				// The skin index is 0-based and the resource names are 1-based: skin 0 loads
+				// "PLSKIS1".
+				String panelA = "PLSKIS" + (this.game.multiplayerStyles[this.cameraY] + 1);
+				this.canvas.load("PLSKIS1", this.game.loadImage("PLSKIS1", panelA));
+
+				String panelB = "PL" + (this.game.multiplayerStyles[this.cameraY] + 1);
+				this.bottomPanel.load("PL1", this.game.loadImage("PL1", panelB));
+
+				String title1 = !this.compact ? this.game.isVolumeKey(149) + " " + this.game.isVolumeKey(154)
+						: this.game.isVolumeKey(153) + " " + this.game.isVolumeKey(154);
+
+				this.game.setMessage(title1, this.game.extraNames[this.cameraY] + " - " + this.game.isVolumeKey(137), null);
+
+				break;
+			}
+			case 172: {
+				// Row layout of npcBounds: [0] is rawScore, [1] to [5] are barValues, [6] is
+				// randomParams[2] and [7] is randomParams[1].
+				this.npcBounds[this.cameraY][0] = this.rawScore;
+				this.npcBounds[this.cameraY][6] = this.randomParams[2];
+				this.npcBounds[this.cameraY][7] = this.randomParams[1];
+
+				for (i = 0; i < this.barValues.length; i++) {
+					this.npcBounds[this.cameraY][i + 1] = this.barValues[i];
+				}
+
+				// move on to the next player that still takes part
+				boolean searching = true;
+				// cameraY is bumped even on the step that finds a player, so it ends on that
+				// player's index. It never goes past 3 or playerCount - 1. If no one is left, it
+				// stops at the last index and the round is scored below.
+				while (searching && this.cameraY < 3 && this.cameraY < this.game.extraCount - 1) {
+					if (this.flagsBuffer[this.cameraY + 1]) {
+						searching = false;
+					}
+					this.cameraY++;
+				}
+
+				if (!searching) {
+					this.changeState(171);
+					return;
+				}
+				this.armed = false;
+
+				if (this.mode == 9) {
+					this.changeState(173);
+					return;
+				}
+
+				if (this.mode == 10) {
+					this.changeState(176);
+				}
+				return;
+			}
+
+			case 173:
+			case 176: {
+				this.updateRanking(false);
+				if (this.isMenuOpen) {
+					this.compact = true;
+					this.isMenuOpen = false;
+				}
+
+				// players (ids above 100) that are still within the first 30 places stay in
+				for (i = 0; i < this.entries.length; i++) {
+					if (this.entries[i][0] > 100) {
+						int opIndex = this.entries[i][0] - 150;
+
+						if (i < 30) {
+							this.flagsBuffer[opIndex] = true;
+						} else {
+							this.flagsBuffer[opIndex] = false;
+						}
+					}
+				}
+
+				// Players 3 and 4 count only when that many are playing.
+				boolean flag2 = this.flagsBuffer[0]
+						|| this.flagsBuffer[1]
+						|| ((this.game.extraCount > 2) && this.flagsBuffer[2])
+						|| ((this.game.extraCount > 3) && this.flagsBuffer[3]);
+
+				if (!this.compact && !flag2) {
+					this.active = true;
+					this.compact = true;
+					this.updateRanking(false);
+				}
+
+				this.labelRows = (String[][]) Array.newInstance(String.class, new int[]{3, this.entries.length});
+
+				for (i = 0; i < this.labelRows[0].length; i++) {
+
+					this.labelRows[0][i] = "" + (i + 1);
+
+					if (this.entries[i][0] > 100) {
+						int opIndex = this.entries[i][0] - 150;
+						int band = MenuScreen.identityIndex[this.game.extraIndices[opIndex]];
+						this.labelRows[1][i] = band + "\\N";
+						this.labelRows[1][i] += this.game.extraNames[opIndex];
+					} else {
+						int band = MenuScreen.identityIndex[this.game.itemData[this.entries[i][0]][1]];
+						this.labelRows[1][i] = band + "\\N";
+						this.labelRows[1][i] += this.game.firstLabels[this.entries[i][0]];
+					}
+
+					this.labelRows[2][i] = (this.entries[i][5] / 10) + "." + (this.entries[i][5] % 10);
+					this.labelRows[2][i] += "\\N"
+							+ (this.entries[i][2] / 10) + "." + (this.entries[i][2] % 10) + "   "
+							+ ((this.entries[i][4] == -1) ? "" : (this.entries[i][4] / 10) + "." + (this.entries[i][4] % 10));
+				}
+				this.game.stopThread();
+
+				if (this.compact && nstate == 173) {
+					this.game.setStat(189, this.game.getStat(189) + 1);
+
+					for (i = 0; i < 30; i++) {
+						int score = this.rankPoints(i);
+						if (this.entries[i][0] > 100) {
+							final int r = this.entries[i][0] - 150;
+							// Human points fill groupPoints from the end: player 0 uses the last
+							// slot.
+							this.game.bonusBuffer[this.game.bonusBuffer.length - 1 - r] += score;
+
+							// The first 11 places gain one skill point, up to a cap of 100.
+							if (i < 11 && this.game.multiplayerScores[r] < 100) {
+								this.game.multiplayerScores[r]++;
+							}
+							if (i > 30 && this.game.multiplayerScores[r] > 69) {
+								this.game.multiplayerScores[r]--;
+							}
+						} else {
+							this.game.bonusBuffer[this.entries[i][0]] += score;
+						}
+					}
+
+					for (i = 0; i < this.game.multiplayerScores.length; i++) {
+						// Skills are saved under keys 245 onward.
+						this.game.setStat(i + 245, this.game.multiplayerScores[i]);
+					}
+					this.game.saveScores();
+				}
+
+				break;
+			}
+			case 180: {
+				this.changeState(100);
+				this.active = false;
+				this.compact = false;
+
+				if (this.lastY == 0) {
+					// The league has the player plus one row per unlocked rival. The rival rows
+					// take unlocked indices in ascending order, and the last row is then given to
+					// the player.
+					this.budget = 1;
+					for (i = 0; i < this.game.highlighted.length; i++) {
+						if (this.game.highlighted[i]) {
+							this.budget++;
+						}
+					}
+					this.playerId = 49;
+					this.entries = (int[][]) Array.newInstance(int.class, new int[]{this.budget, 6});
+					int next = 0;
+					for (i = 0; i < this.entries.length; i++) {
+						while (next < this.game.highlighted.length && !this.game.highlighted[next]) next++;
+						this.entries[i][0] = next;
+						next++;
+						for (int j = 1; j < this.entries[0].length; j++) this.entries[i][j] = -1;
+					}
+					this.entries[this.entries.length - 1][0] = this.playerId;
+					this.resetFocus();
+					for (i = 0; i < this.game.cellValuesGrid.length; i++) {
+						for (int j = 0; j < this.game.cellValuesGrid[0].length; j++) this.game.cellValuesGrid[i][j] = -1;
+					}
+				}
+
+				this.prepareRound();
+				// The table loses three rows per league round.
+				this.labelRows = (String[][]) Array.newInstance(String.class, new int[]{3, this.budget - this.lastY * 3});
+				for (i = 0; i < this.labelRows[0].length; i++) {
+					int comID = this.entries[i][0];
+					this.labelRows[0][i] = "" + (i + 1);
+					this.labelRows[1][i] = "";
+					this.labelRows[1][i] += MenuScreen.identityIndex[(comID == this.playerId) ? this.game.difficultyLevel : this.game.itemData[comID][1]] + "+";
+					this.labelRows[1][i] += (comID == this.playerId) ? this.game.playerName : this.game.firstLabels[comID];
+
+					this.labelRows[2][i] = this.game.setKeyState((comID == this.playerId) ? this.game.difficultyLevel : this.game.itemData[comID][1], true);
+					if (comID == this.playerId)
+						this.game.columnCount = i;
+				}
+				this.game.stopThread();
+
+				// clear the scores of everyone still in the league
+				for (i = 0; i < this.entries.length; i++) {
+					if (this.entries[i][0] >= 0)
+						for (int j = 1; j < this.entries[0].length; j++) this.entries[i][j] = -1;
+				}
+
+				if (this.lastY == 0) {
+					int next = 0;
+					for (i = 0; i < this.entries.length; i++) {
+						while (next < this.game.highlighted.length && !this.game.highlighted[next]) next++;
+						this.entries[i][0] = next;
+						next++;
+					}
+					this.entries[this.entries.length - 1][0] = this.playerId;
+				}
+
+				if (this.lastY > 0) {
+					this.changeState(110);
+					this.state = 110;
+					return;
+				}
+				break;
+			}
+			case 181: {
+				this.compact = false;
+				this.active = false;
+				this.updateRanking(false);
+
+				this.labelRows = (String[][]) Array.newInstance(String.class, new int[]{3, this.budget - this.lastY * 3});
+				int band = 0;
+				for (i = 0; i < this.labelRows[0].length; i++) {
+					this.labelRows[0][i] = "" + (i + 1);
+
+					if (this.entries[i][0] == this.playerId) {
+						band = MenuScreen.identityIndex[this.game.difficultyLevel];
+						// Once a row's history is full, it shifts left by one and the newest score
+						// goes in the last column.
+						if (this.lastY >= this.game.cellValuesGrid[0].length) {
+							// history is full: shift it left and append the new score
+							final int last = this.game.cellValuesGrid[0].length - 1;
+							for (int m = 0; m < last; m++) {
+								this.game.cellValuesGrid[this.game.cellValuesGrid.length - 1][m] = this.game.cellValuesGrid[this.game.cellValuesGrid.length - 1][m + 1];
+							}
+							this.game.cellValuesGrid[this.game.cellValuesGrid.length - 1][last] = this.entries[i][2];
+						} else {
+							this.game.cellValuesGrid[this.game.cellValuesGrid.length - 1][this.lastY] = this.entries[i][2];
+						}
+					} else if (this.entries[i][0] > -1) {
+						band = MenuScreen.identityIndex[this.game.itemData[this.entries[i][0]][1]];
+						if (this.lastY >= this.game.cellValuesGrid[0].length) {
+							final int last = this.game.cellValuesGrid[0].length - 1;
+							for (int m = 0; m < last; m++) {
+								this.game.cellValuesGrid[this.entries[i][0]][m] = this.game.cellValuesGrid[this.entries[i][0]][m + 1];
+							}
+							this.game.cellValuesGrid[this.entries[i][0]][last] = this.entries[i][2];
+						} else {
+							this.game.cellValuesGrid[this.entries[i][0]][this.lastY] = this.entries[i][2];
+						}
+					}
+					this.labelRows[1][i] = band + "\\N";
+					this.labelRows[1][i] += (this.entries[i][0] == this.playerId) ? this.game.playerName : this.game.firstLabels[this.entries[i][0]];
+
+					this.labelRows[2][i] = (this.entries[i][5] / 10) + "." + (this.entries[i][5] % 10);
+					this.labelRows[2][i] += "\\N"
+							+ (this.entries[i][2] / 10) + "." + (this.entries[i][2] % 10) + "   "
+							+ ((this.entries[i][4] == -1) ? "" : (this.entries[i][4] / 10) + "." + (this.entries[i][4] % 10));
+				}
+
+				boolean flag = false;
+
+				// the last three places drop out of the league
+				for (i = 0; i < this.labelRows[0].length; i++) {
+					// Unlike the cup, a player in the last three counts as out even when placed in
+					// the top three, but only rows past index 2 lose their id. With 4 rows, rows 1
+					// to 3 set the flag and only row 3 is cleared.
+					if (i > this.labelRows[0].length - 4) {
+						if (this.entries[i][0] == this.playerId) flag = true;
+						if (i > 2) {
+							this.entries[i][0] = -1;
+						}
+					}
+				}
+
+				this.game.stopThread();
+				this.lastY++;
+
+				if (!flag && this.active2) {
+					break;
+				}
+				// When the player is out or active2 is false, lastY moves 100 past the
+				// normal round count.
+				this.lastY += 100;
+				break;
+			}
+			default:
+				break;
+		}
+		this.state = nstate;
+	}
+
+	/**
+	 * A slot moves only while its timer is positive. Each call moves it one step and counts the
+	 * timer down, and 0 means idle.
+	 */
+	public void advanceSprites() {
+		for (int i = 0; i < capacity; i++) {
+			if (counts2[i] > 0) {
+				fxKind[i] += counts[i];
+				dropOffsets[i] += flags3[i];
+				counts2[i]--;
+			}
+		}
+	}
+
+	/**
+	 * Every slot becomes idle, with -1 in its position and step.
+	 */
+	public void resetSprites() {
+		effectCount = 0;
+		for (int i = 0; i < capacity; i++) {
+			counts2[i] = 0;
+			fxKind[i] = -1;
+			dropOffsets[i] = -1;
+			counts[i] = -1;
+			flags3[i] = -1;
+		}
+	}
+
+	public void advanceEffects() {
+		for (int i = 0; i < effectSlots; i++) {
+			if (effectTimers2[i] > 0) {
+				effectX[i] += effectDx[i];
+				effectY[i] += colors[i];
+				effectTimers2[i]--;
+			}
+		}
+	}
+
+	public void resetEffects() {
+		pauseRequest = 0;
+		for (int i = 0; i < effectSlots; i++) {
+			// Each effect's base is set to the camera's x at reset time.
+			effectBase[i] = cameraPos[0];
+			effectTimers2[i] = 0;
+			effectX[i] = -1;
+			effectY[i] = -1;
+			effectDx[i] = -1;
+			colors[i] = -1;
+		}
+	}
+
+  
+  private void adjustSkills(int round)
+  {
+    int penalty;
+    // Modes 4 and 9 scale the penalty with progress: below 2 gives 0, 2–5 gives 2, 6–10 gives 3,
+    // 11–15 gives 4, 16–20 gives 6, and 21 and up gives 8. Modes 3 and 10 always take 5.
+    if ((this.mode != 4) && (this.mode != 9))
+    {
+      penalty = (this.mode != 3) && (this.mode != 10) ? 0 : 5;
+    }
+    else
+    {
+      int level = this.game.progressLevel;
+      penalty = level < 2 ? 0 : level < 6 ? 2 : level < 11 ? 3 : level < 16 ? 4 : level < 21 ? 6 : 8;
+    }
+    for (int index = 0; index < this.baseScores.length; index++)
+    {
+      // Entries beyond skillTable keep their previous value, so the penalty is subtracted from
+      // that value again.
+      if (index < this.game.itemData.length) {
+        this.baseScores[index] = (this.game.itemData[index][0] + (this.game.randomInt((index << 1) + 231) & 0x3));
+      }
+      this.baseScores[index] -= penalty;
+      if ((this.baseScores[index] > 90) && ((this.game.randomInt((index << 1) + 211) & 0x3) == 0)) {
+        // The mask applies to the seed argument, not to the drawn amount.
+        this.baseScores[index] -= this.game.randomInt((index * 3 + 17 & 0x3)) + 2;
+      }
+      if ((this.baseScores[index] < 75) && ((this.game.randomInt((index << 1) + 161) & 0x3) == 0)) {
+        this.baseScores[index] += this.game.randomInt((index * 3 + 13 & 0x3)) + 3;
+      }
+    }
+  }
+
+  
+  private void drawBackground(CanvasPainter painter)
+  {
+    painter.setClip(0, 0, this.width, this.height);
+    painter.setColor(15858174);
+    painter.fillRect(0, 0, this.width, this.height);
+    painter.setColor(14737639);
+    painter.fillRect(0, (this.height >> 2) - 80, this.width, (this.height >> 1) + (this.height >> 2) + 80);
+    if (this.imageA != null)
+    {
+      // The sky scrolls at 1/80 of the camera and the mountains at 3/100, which gives parallax.
+      // Tiles start from the first x at or right of -width.
+      int x = -(this.offsets[0] * 5) / 400;
+      int y = -(this.offsets[1] * 5) / 400;
+      while (x < -this.width) {
+        x += this.imageA.getWidth();
+      }
+      while (x < this.width)
+      {
+        painter.drawBitmapAt(this.imageA, x, y, 0);
+        x += this.imageA.getWidth();
+      }
+    }
+    if (this.imageB != null)
+    {
+      int x = -(this.offsets[0] * 12) / 400;
+      int y = (this.height >> 2) - this.offsets[1] * 12 / 400;
+      while (x < -this.width) {
+        x += this.imageB.getWidth();
+      }
+      while (x < this.width)
+      {
+        painter.setColor(14737639);
+        // Fills the band below each mountain tile, starting two pixels inside it, so no background
+        // shows underneath.
+        painter.fillRect(x, this.imageB.getHeight() + y - 2, this.imageB.getWidth(), (this.height >> 1) + (this.height >> 5));
+        painter.drawBitmapAt(this.imageB, x, y, 0);
+        x += this.imageB.getWidth();
+      }
+    }
+    for (int index = 0; index < 3; index++) {
+      if ((this.bankIcons != null) && (this.bankIcons[index] != null))
+      {
+        BitmapWrapper sprite = this.bankIcons[index];
+        int x = this.bankSlots[index][0];
+        int y = this.bankSlots[index][1];
+        painter.drawBitmapAt(sprite, x, y, 0);
+      }
+    }
+  }
+
+  
+  private void drawMarker(CanvasPainter painter, int x, int y, int frame)
+  {
+    // The colour alternates with frame parity so the marker blinks. It is drawn as a three-pixel
+    // cross centred at x + 1.
+    if ((frame & 0x1) == 0) {
+      painter.setColor(16711422);
+    } else {
+      painter.setColor(11316396);
+    }
+    int top = y - (3 >> 1);
+    painter.drawLine(x, y, x + 3 - 1, y);
+    int halfWidth = 3 >> 1;
+    int halfHeight = 3 >> 1;
+    painter.drawLine(x + 1, top, x + 1, 3 + top - 1);
+  }
+
+  
+  private void computeCurvePoints(boolean useLandingSegment)
+  {
+    try
+    {
+      // The trajectory points go into the four slots after indices[0], and the first starts from
+      // whichever is further left: the jumper or the takeoff point.
+      int startX = this.basePoint[0] < this.levelThresholds[this.indices[0]][0] ? this.basePoint[0] : (int)this.levelThresholds[this.indices[0]][0];
+      int offset = this.curveScales[0][0] * this.curveFactors[0] / 100;
+      if (offset < 56) {
+        offset = 56;
+      }
+      // On screens narrower than 240 the quarter-width cap wins over the 56 minimum.
+      if ((this.width < 240) && (offset > (this.width >> 2) - 5)) {
+        offset = (this.width >> 2) - 5;
+      }
+      this.markerPositions[(this.indices[0] + 1)][0] = (startX + offset);
+      this.markerPositions[(this.indices[0] + 1)][1] = (this.levelThresholds[this.indices[0]][1] - (offset * 3 >> 2));
+      this.markerPositions[(this.indices[0] + 2)][0] = (this.curveScales[1][0] * this.curveFactors[0] / 100 + this.markerPositions[(this.indices[0] + 1)][0]);
+      this.markerPositions[(this.indices[0] + 2)][1] = (this.markerPositions[(this.indices[0] + 1)][1] + this.curveScales[1][1] * this.curveFactors[1] / 100);
+      this.markerPositions[(this.indices[0] + 3)][0] = (this.curveScales[2][0] * this.curveFactors[0] / 100 + this.markerPositions[(this.indices[0] + 2)][0]);
+      // This y is measured from the takeoff point, not from the previous point.
+      this.markerPositions[(this.indices[0] + 3)][1] = (this.markerPositions[this.indices[0]][1] + this.curveScales[2][1] * this.curveFactors[1] / 100);
+      this.markerPositions[(this.indices[0] + 4)][0] = (this.curveScales[3][0] * this.bounds[0] / 100 - (this.curveFactors[2] >> 1));
+      int segment = findSegment(this.markerPositions[(this.indices[0] + 4)][0]);
+      if (useLandingSegment)
+      {
+        // The landing height is interpolated linearly between profile points bounds[2] - 1
+        // and bounds[2].
+        this.markerPositions[(this.indices[0] + 4)][1] = ((this.levelThresholds[(this.bounds[2] - 1)][1] - this.levelThresholds[this.bounds[2]][1]) * (this.markerPositions[(this.indices[0] + 4)][0] - this.levelThresholds[this.bounds[2]][0]) / (this.levelThresholds[(this.bounds[2] - 1)][0] - this.levelThresholds[this.bounds[2]][0]) + this.levelThresholds[this.bounds[2]][1]);
+      }
+      else
+      {
+        int[] point = this.markerPositions[(this.indices[0] + 4)];
+        int rise = (this.levelThresholds[(segment + 1)][1] - this.levelThresholds[segment][1]) * (this.markerPositions[(this.indices[0] + 4)][0] - this.levelThresholds[segment][0]) / (this.levelThresholds[(segment + 1)][0] - this.levelThresholds[segment][0]);
+        point[1] = (this.levelThresholds[segment][1] + rise);
+      }
+    }
+    catch (Exception exception) {}
+  }
+
+  
+  /**
+   * Returns the last i with profile[i].x <= x < profile[i+1].x, or 0 when x lies outside the
+   * profile.
+   */
+  private int findSegment(int x)
+  {
+    int segment = 0;
+    for (int index = 0; index < this.levelThresholds.length - 1; index++) {
+      if ((x >= this.levelThresholds[index][0]) && (x < this.levelThresholds[(index + 1)][0])) {
+        segment = index;
+      }
+    }
+    return segment;
+  }
+
+  
+  private void drawHud(CanvasPainter painter)
+  {
+    painter.setClip(0, 0, this.width, this.height);
+    String subtitle;
+    String title;
+    if (this.mode == 1)
+    {
+      title = this.game.isVolumeKey(23);
+      subtitle = "";
+    }
+    else if (this.mode == 2)
+    {
+      title = this.game.isVolumeKey(217);
+      subtitle = "";
+    }
+    else
+    {
+      title = this.game.itemNames[this.game.selectedIndex];
+      if (this.mode == 7) {
+        subtitle = this.game.isVolumeKey(this.clickCount + 149) + " " + this.game.isVolumeKey(154);
+      } else if (this.mode == 8) {
+        subtitle = this.game.isVolumeKey(this.countA + 149) + " " + this.game.isVolumeKey(154);
+      } else if (!this.compact) {
+        subtitle = this.game.isVolumeKey(149) + " " + this.game.isVolumeKey(154);
+      } else {
+        subtitle = this.game.isVolumeKey(153) + " " + this.game.isVolumeKey(154);
+      }
+    }
+    int iconX = this.game.lineHeight >> 2;
+    int iconY = this.game.lineHeight >> 2;
+    this.flagLayer.drawFrame(painter, iconX, iconY, MenuScreen.identityIndex[this.game.itemStats[this.game.selectedIndex][3]]);
+    int textX = this.flagLayer.getWidth(0) + (this.game.lineHeight >> 2) + iconX;
+    int titleY = iconY + (this.flagLayer.getHeight(0) - this.game.gap >> 1);
+    this.game.drawText(painter, title, textX, titleY, -1, 0, 0, 0);
+    int y = titleY + (this.game.gap + (this.game.lineHeight >> 2));
+    if (subtitle != "") {
+      this.game.drawText(painter, subtitle, textX, y, 0, 16, 0, 0);
+    }
+    if ((this.state == 110) || (this.state == 112) || (this.state == 113) || (this.state == 114) || (this.state == 115))
+    {
+      int lightY = (this.game.gap >> 1) + titleY;
+      if (this.bonus2 != null)
+      {
+        String text = this.randomParams[2] / 10 + "." + this.randomParams[2] % 10 + "M/S";
+        // While animTick is below 40 the wind is shown. From 40 to 79 the speed slides in
+        // instead.
+        if (this.animTick < 40)
+        {
+          this.game.drawText(painter, text, this.width - this.game.measureText(text, -1, false) - (this.game.lineHeight >> 2), titleY - this.animTick, -1, 16, 0, 0);
+          y = this.game.lineHeight + (this.game.lineHeight >> 2) + titleY;
+          int spriteX = this.width - this.bonus2.getWidth() - 3;
+          // The wind sprite holds eight stacked frames, and the clip shows the frame chosen by
+          // randomParams[1].
+          painter.setClip(spriteX, y - this.animTick, this.bonus2.getWidth(), this.bonus2.getHeight() >> 3);
+          int spriteY = y - this.randomParams[1] * (this.bonus2.getHeight() >> 3) - this.animTick;
+          painter.drawBitmapAt(this.bonus2, spriteX, spriteY, 0);
+          lightY = (this.bonus2.getHeight() >> 3 >> 1) + y;
+        }
+      }
+      if ((this.buttonStates[0]) || (this.buttonStates[1]))
+      {
+        if (this.curNote != null)
+        {
+          int frameHeight = this.curNote.getHeight() >> 1;
+          y = lightY - (frameHeight >> 1);
+          int spriteX = this.width - this.game.measureText("0.0M/S", 0, false) - (this.game.gap >> 2) - this.curNote.getWidth();
+          if ((!this.flags[0]) || (!this.flags[1]))
+          {
+            painter.setClip(spriteX, y - this.counters[1], this.curNote.getWidth(), frameHeight);
+            int spriteY = -frameHeight + y - this.counters[1];
+            painter.drawBitmapAt(this.curNote, spriteX, spriteY, 0);
+            if ((this.buttonStates[1]) && (this.counters[1] == 0))
+            {
+              // The countdown is shown in whole units of 20 timer ticks.
+              String countdown = "" + this.counters[0] / 20;
+              this.game.drawText(painter, countdown, spriteX + (this.curNote.getWidth() - this.game.measureText(countdown, 0, true) >> 1), y + (frameHeight - this.game.gap >> 1), 0, 0, 0, 0);
+            }
+          }
+        }
+        else
+        {
+          if (this.buttonStates[0]) {
+            painter.setColor(15597568);
+          }
+          if (this.buttonStates[1])
+          {
+            painter.setColor(60928);
+            this.game.drawText(painter, "" + this.counters[0] / 20, 20, 3, 0, 0, 0, 0);
+          }
+          painter.setClip(0, 0, this.width, this.height);
+        }
+      }
+      if ((this.animTick >= 40) && (this.animTick < 80))
+      {
+        String text = this.scoreLimit / 10 + "." + this.scoreLimit % 10 + " KM/H";
+        this.game.drawText(painter, text, this.width - this.game.measureText(text, -1, false) - 2, titleY + (40 - this.animTick), -1, 16, 0, 0);
+      }
+    }
+    if (this.state < 125)
+    {
+      painter.setClip(0, 0, this.width, this.height);
+      painter.setClip(0, 0, this.width, this.height);
+      if (this.game.mode != 10)
+      {
+        if (this.animFrame > 0)
+        {
+          if (this.game.animTick > 10)
+          {
+            int boxHeight = this.game.lineHeight * 3;
+            int boxY = this.height - this.animFrame - boxHeight - this.game.lineHeight;
+            this.game.drawBorder(painter, 0, boxY, this.width, boxHeight);
+            // The four columns sit at 1/8, 3/8, 5/8 and 7/8 of the width. For example, width 240
+            // gives 30, 90, 150 and 210.
+            int columnX = this.width / 8;
+            String label = "";
+            String value = "";
+            for (int column = 0; column < 4; column++)
+            {
+              if (column == 0)
+              {
+                label = this.game.isVolumeKey(239);
+                value = this.pctQ + "%";
+              }
+              else if (column == 1)
+              {
+                label = this.game.isVolumeKey(240);
+                value = this.blinkTimer + "%";
+              }
+              else if (column == 2)
+              {
+                label = this.game.isVolumeKey(241);
+                value = this.glowTimer + "%";
+              }
+              else if (column == 3)
+              {
+                label = this.game.isVolumeKey(242);
+                value = this.flashTimer + "%";
+              }
+              // Long labels that exceed a quarter of the width are cut to nine characters plus a
+              // dot.
+              if ((label.length() > 9) && (this.game.measureText(label, -1, false) > (this.width >> 2) - 2)) {
+                label = label.substring(0, 9) + ".";
+              }
+              this.game.drawText(painter, label, columnX - (this.game.measureText(label, -1, false) >> 1), (boxHeight >> 1) + boxY - this.game.lineHeight, -1, 16, 0, 0);
+              this.game.drawText(painter, value, columnX - (this.game.measureText(value, 0, false) >> 1), (boxHeight >> 1) + boxY + 2, 0, 20, 0, 0);
+              columnX += (this.width - (this.width << 1) / 8) / 3;
+            }
+          }
+          y = this.height - this.animFrame;
+          painter.setColor(this.game.cellValues[4]);
+          painter.setClip(0, 0, this.width, this.height);
+          painter.fillRect(0, y, this.width, this.animFrame);
+          this.game.drawEntry(painter, y, "", 16, false);
+          // Modes 1–4, 7 and 8 show the player's name, modes 5, 9 and 10 show an extra name, and
+          // other modes show nothing.
+          String name = (this.mode != 4) && (this.mode != 3) && (this.mode != 1) && (this.mode != 2) && (this.mode != 7) && (this.mode != 8)
+              ? (this.mode != 5) && (this.mode != 9) && (this.mode != 10) ? "" : this.game.extraNames[this.cameraY] : this.game.playerName;
+          this.game.drawText(painter, name, 5, y + (this.game.marginY - this.game.gap >> 1), 0, 4, 0, 0);
+        }
+        if ((this.animFrame > 0) && ((this.state == 115) || (this.state == 114) || (this.awaitingInput) || (this.state == 112)))
+        {
+          String text;
+          if (this.state == 112) {
+            text = this.scoreLimit / 10 + "." + this.scoreLimit % 10 + " KM/H";
+          } else {
+            // The distance is in half metres, so 251 is shown as 125.5M.
+            text = "" + (this.rawScore >> 1) + "." + ((this.rawScore & 0x1) == 0 ? 0 : 5) + "M";
+          }
+          this.game.drawText(painter, text, this.width - this.game.measureText(text, 0, true) - 15, (this.game.marginY - this.game.gap >> 1) + y, 0, 0, 0, 0);
+        }
+        if ((this.awaitingInput) && (this.mode != 1))
+        {
+          int judgeY = this.height - this.animFrame + 30 - 3 + 1;
+          boolean allVisible = true;
+          for (int judge = 0; judge < this.barDone.length; judge++) {
+            if (!this.barDone[judge]) {
+              allVisible = false;
+            }
+          }
+          if (!allVisible) {
+            this.barIndex[1] = this.barIndex[0];
+          }
+          int gap;
+          int iconWidth;
+          if (this.flagLayer != null)
+          {
+            iconWidth = this.flagLayer.getWidth(0);
+            gap = (this.width - iconWidth * 5) / 6;
+          }
+          else
+          {
+            gap = 0;
+            iconWidth = 0;
+          }
+          for (int judge = 0; judge < this.barValues.length; judge++)
+          {
+            boolean shown;
+            // Judges not yet revealed blink on an eight-frame cycle and disappear from frame 67.
+            // Their scores appear one by one from frame 21 to frame 29.
+            if ((!this.barDone[judge]) && ((this.game.animTick >= 67) || ((judge == this.barIndex[2]) && (judge == this.barIndex[3])) || ((this.game.animTick & 0x7) <= 3))) {
+              shown = false;
+            } else {
+              shown = true;
+            }
+            if (shown) {
+              this.flagLayer.drawFrame(painter, (iconWidth + gap) * judge + gap, judgeY, this.barStyles[judge]);
+            }
+            if ((shown) && (this.game.animTick > judge * 2 + 20))
+            {
+              String score = "" + (this.barValues[judge] >> 1) + "." + ((this.barValues[judge] & 0x1) == 0 ? 0 : 5);
+              if (this.barValues[judge] > 0) {
+                this.game.drawText(painter, score, (iconWidth - this.game.measureText(score, 0, false) >> 1) + ((iconWidth + gap) * judge + gap), this.flagLayer.getHeight(0) + judgeY + 2, 0, 16, 0, 0);
+              }
+            }
+          }
+          // After frame 40 the dropped highest and lowest judges are hidden again.
+          if (this.game.animTick > 40)
+          {
+            this.barDone[this.barIndex[2]] = false;
+            this.barDone[this.barIndex[3]] = false;
+          }
+          // Grows the panel once and restarts the frame count, so the reveal timing starts over.
+          if (this.animFrame < 60)
+          {
+            this.animFrame += 60;
+            this.game.animTick = 0;
+          }
+        }
+      }
+    }
+  }
+
+  
+  /**
+   * Row layout: [0] id, [1]/[2] first distance and points, [3]/[4] second distance and points, [5]
+   * total. Distances are in half metres and points in tenths.
+   */
+  private void updateRanking(boolean skipPlayer)
+  {
+    int baseScore = 60;
+    int pointsPerMeter;
+    // The per-metre rate is in tenths over half metres, so 18 means 1.8 points a metre. For
+    // example, K 120 and 250 half metres give 600 + (250 - 240) * 18 / 2 = 690, which is 69.0
+    // points.
+    if (this.speedLevel > 150)
+    {
+      pointsPerMeter = 12;
+      baseScore = 120;
+    }
+    else if (this.speedLevel < 100)
+    {
+      pointsPerMeter = 20;
+    }
+    else
+    {
+      pointsPerMeter = 18;
+    }
+    int weakId = -1;
+    int count = this.entries.length;
+    int fallId;
+    // Only the first 30 rows are scored in a large second round. Then one AI id in 0..12 takes a
+    // fall penalty and one in 0..9 loses distance.
+    if ((this.compact) && (count > 30))
+    {
+      count = 30;
+      fallId = this.game.randomInt(this.speedLevel + 523) % 13;
+      weakId = this.game.randomInt((this.speedLevel >> 1) + 123) % 10;
+    }
+    else
+    {
+      fallId = -1;
+    }
+    // Settings 0, 1 and 2 give divisors 100, 97 and 94 for the form below, so a higher setting
+    // gives AI jumpers longer jumps.
+    int difficultyBonus = this.game.getStat(4) == 0 ? 6 : this.game.getStat(4) == 1 ? 3 : 0;
+    int playerIndex = -1;
+    for (int row = 0; row < count; row++)
+    {
+      int column = 1;
+      // The second-round columns are used once the first distance is filled in.
+      if (this.entries[row][1] != -1) {
+        column = 1 + 2;
+      }
+      int windSpeed;
+      int windFrame;
+      // Ids above 100 are preset jumps at index id - 150. This test comes before the player check.
+      if (this.entries[row][0] > 100)
+      {
+        int preset = this.entries[row][0] - 150;
+        windSpeed = this.npcBounds[preset][6];
+        windFrame = this.npcBounds[preset][7];
+      }
+      else
+      {
+        windSpeed = this.randomParams[2];
+        windFrame = this.randomParams[1];
+      }
+      int windScaled = windSpeed * (this.originY - 36);
+      // Wind is in tenths of m/s, and a remainder above 50 rounds up. For example, speed 15 with
+      // originY 56 gives 300 and adds 3 half metres. Wind frame 0 and frames 6 and up add
+      // nothing.
+      int windBonus = windScaled % 100 > 50 ? windScaled / 100 + 1 : windScaled / 100;
+      if ((windFrame == 0) || (windFrame >= 6)) {
+        windBonus = 0;
+      }
+      if (this.entries[row][0] > 100)
+      {
+        int preset = this.entries[row][0] - 150;
+        this.entries[row][column] = this.npcBounds[preset][0];
+        this.entries[row][column] += windBonus;
+        this.entries[row][(column + 1)] = (baseScore * 10 + ((this.entries[row][column] - (this.speedLevel << 1)) * pointsPerMeter >> 1));
+        int highest = 0;
+        int lowest = 100;
+        // Presets hold distance in [0], five judge scores in [1..5], and wind speed and frame in
+        // [6] and [7]. Judge scores are in half points, so * 5 turns them into tenths.
+        for (int judge = 0; judge < this.barValues.length; judge++)
+        {
+          this.barValues[judge] = this.npcBounds[preset][(judge + 1)];
+          if (this.barValues[judge] < lowest) {
+            lowest = this.barValues[judge];
+          }
+          if (this.barValues[judge] > highest) {
+            highest = this.barValues[judge];
+          }
+        }
+        // Resetting the matched value to 100 lets only one judge be taken as lowest and one as
+        // highest. With all scores equal, judge 0 is dropped as lowest and judge 1 as highest.
+        // This needs scores below 100.
+        for (int judge = 0; judge < this.barValues.length; judge++) {
+          if (this.barValues[judge] == lowest)
+          {
+            this.barIndex[3] = judge;
+            lowest = 100;
+          }
+          else if (this.barValues[judge] == highest)
+          {
+            this.barIndex[2] = judge;
+            highest = 100;
+          }
+        }
+        // the highest and the lowest judge score do not count
+        for (int judge = 0; judge < this.barValues.length; judge++)
+        {
+          if (judge == this.barIndex[2]) {
+            this.barValues[judge] = 0;
+          }
+          if (judge == this.barIndex[3]) {
+            this.barValues[judge] = 0;
+          }
+          this.entries[row][(column + 1)] += this.barValues[judge] * 5;
+        }
+      }
+      else if (this.entries[row][0] == this.playerId)
+      {
+        this.entries[row][column] = this.rawScore;
+        this.entries[row][column] += windBonus;
+        this.entries[row][(column + 1)] = (baseScore * 10 + ((this.entries[row][column] - (this.speedLevel << 1)) * pointsPerMeter >> 1));
+        if (!this.bonus) {
+          this.entries[row][(column + 1)] -= (this.game.randomInt(653) & 0x3) + 7;
+        }
+        // The player's judge scores and dropped indices are whatever is currently held in
+        // barValues and barIndex.
+        for (int judge = 0; judge < this.barValues.length; judge++)
+        {
+          if (judge == this.barIndex[2]) {
+            this.barValues[judge] = 0;
+          }
+          if (judge == this.barIndex[3]) {
+            this.barValues[judge] = 0;
+          }
+          this.entries[row][(column + 1)] += this.barValues[judge] * 5;
+        }
+        if (skipPlayer)
+        {
+          this.entries[row][(column + 1)] = 0;
+          playerIndex = row;
+        }
+      }
+      else if ((this.entries[row][0] != -1) && (this.entries[row][0] < 100))
+      {
+        this.entries[row][column] = ((this.baseScores[this.entries[row][0]] - (this.game.randomInt(row * 3 + 376) & 0x3)) * 11 * this.speedLevel / 500 + (this.game.randomInt((row << 1) + 331) & 0x3));
+        // Form 100 lands at K metres, since distance = form * K / 50 half metres.
+        int form = (this.baseScores[this.entries[row][0]] * 70 / 100 + 30) * this.frameCounter / (difficultyBonus + 94);
+        this.entries[row][column] = (form * this.speedLevel / 50);
+        // Jumps past twice elapsed half metres are pulled back to within -2..+1 of that limit.
+        if (this.entries[row][column] > this.elapsed << 1) {
+          this.entries[row][column] = ((this.elapsed << 1) - 2 + (this.game.randomInt(row * 3 + 376) & 0x3));
+        }
+        if (this.entries[row][0] == weakId) {
+          this.entries[row][column] -= (this.game.randomInt(row + 45) & 0x3) + 5;
+        }
+        this.entries[row][(column + 1)] = (baseScore * 10 + ((this.entries[row][column] - (this.speedLevel << 1)) * pointsPerMeter >> 1));
+        // Style is 460 to 615 tenths, capped at 595. A fall removes 24.0 points.
+        int stylePoints = ((this.game.randomInt(this.entries[row][(column + 1)] + 376) & 0x1F) + 92) * 5;
+        if (stylePoints > 595) {
+          stylePoints = 595;
+        }
+        if (this.entries[row][0] == fallId) {
+          stylePoints -= 240;
+        }
+        this.entries[row][(column + 1)] += stylePoints;
+      }
+      // Negative points are clamped to zero before the -10000 marker for empty rows is written.
+      if (this.entries[row][(column + 1)] < 0) {
+        this.entries[row][(column + 1)] = 0;
+      }
+      if (this.entries[row][0] == -1)
+      {
+        this.entries[row][column] = -10000;
+        this.entries[row][(column + 1)] = -10000;
+      }
+      // The total is written after the player's points have been zeroed, and the -1 mark goes in
+      // only after the loop.
+      if (column == 1) {
+        this.entries[row][5] = this.entries[row][2];
+      } else {
+        this.entries[row][5] = (this.entries[row][2] + this.entries[row][4]);
+      }
+    }
+    if ((skipPlayer) && (playerIndex != -1)) {
+      this.entries[playerIndex][4] = -1;
+    }
+    // Mode 7 keeps the row order and only locates the player's row.
+    if (this.mode != 7) {
+      sortEntries();
+    } else {
+      for (int row = 0; row < this.entries.length; row++) {
+        if (this.entries[row][0] == this.playerId) {
+          this.colorIndex = row;
+        }
+      }
+    }
+  }
+
+  
+  // integer square root by Newton's iteration
+  private int sqrt(int value)
+  {
+    // Newton's method on four times the magnitude gives twice the root, so the result is root >>
+    // 1. For example, 25 becomes 100, the estimates run 50, 26, 14, 10, 10, and the result is 5.
+    // Magnitudes must stay below 2^29 so the shift does not overflow.
+    int scaled = (value < 0 ? -value : value) << 2;
+    int root = scaled >> 1;
+    int previous = 0;
+    // The loop stops once two successive estimates differ by at most one. An input of 0 skips the
+    // loop entirely.
+    while (abs(root - previous) > 1)
+    {
+      previous = root;
+      root = scaled / root + root >> 1;
+    }
+    // Inputs 0 to 3 end with a root below 4, so they all return 1 rather than 0 or 1.
+    return root >> 2 == 0 ? 1 : root >> 1;
+  }
+
+  
+  private int abs(int value)
+  {
+    return value >= 0 ? value : -value;
+  }
 }

@@ -540,7 +540,7 @@ public class FrameAnimation {
 					g.drawBitmapAt(atlas, u - xoffset, v - yoffset, 0);
 
 					// reset drawing region
-					g.setClip(0, 0, loader.screenWidth, loader.screenHeight);
+					g.setClip(0, 0, loader.width, loader.height);
 				}
 			} else {
 				int vCount;

@@ -1,7 +1,14 @@
 package unnamed;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
+import android.net.Uri;
 
+/**
+ * Menu and front-end screens of the game. Progress and options live in numbered settings that are
+ * read and written through getStat and setStat.
+ */
 public class MenuScreen extends GameView {
 	private static char[] CHARSET = {'.', '@', 'A', 'B', 'C', 'D', 'E', 'F', 'G', 'H', 'I', 'J', 'K', 'L', 'M', 'N', 'O',
 			'P', 'Q', 'R', 'S', 'T', 'U', 'V', 'W', 'X', 'Y', 'Z', '0', '1', '2', '3', '4', '5', '6', '7', '8', '9',
@@ -10,12 +17,11 @@ public class MenuScreen extends GameView {
 			'\u00e2', 'o', '\u00e6', 'n', '\u00a5', '\u00b9', '\u00ca', '\u00a3', '\u00d1', '\u008c', '\u008f',
 			'\u00af'};
 	/**
-	 * This has 21 entries, the same count as levelScores.
+	 * This has 21 entries, the same count as keyCodes.
 	 */
 	public static final int[] INDEX_TABLE = {0, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13, 14, 15, 16, 17, 18, 19, 20};
 	private static final int[] DARK_COLORS = {1059912, 1053205, 12375266, 6488583, 1055304};
 	private static final int[] LIGHT_COLORS = {5746940, 4476243, 16777215, 14362681, 5733628};
-	protected static String[] localeCodes = {"en-GB", "fr-FR", "de-DE", "es-ES", "pt-PT", "it-IT", "pl-PL"};
 	public int[] progress;
 	public ScrollTextLayout renderer;
 	public ParticleEmitter emitter;
@@ -65,7 +71,7 @@ public class MenuScreen extends GameView {
 	int dragStartX;
 	public boolean showHelp;
 	public boolean showCredits;
-	public int selectedIndex;
+	public int selectedIndex2;
 	public int listTop;
 	public BitmapWrapper headerImage;
 	public BitmapWrapper footerImage;
@@ -93,11 +99,9 @@ public class MenuScreen extends GameView {
 	public String[][] textTable;
 	public int achievementCount;
 	public boolean achievementUnlocked;
-	public boolean[] achievementDone;
 	protected boolean hasNoAds;
 	public int menuFrame;
 	public int menuState;
-	public GameData gameData;
 	public boolean bonusEnabled;
 	public boolean highlightFlag;
 	public boolean darkTheme;
@@ -105,16 +109,15 @@ public class MenuScreen extends GameView {
 	public boolean deferredTap;
 	private BitmapWrapper arrowImage;
 	private String[] keyLabels;
-	private int achievementIndex;
 	private boolean achievementPopupActive;
 	private int ownedMask;
-	private ScrollTextLayout backgroundRenderer;
+	private ScrollTextLayout secondaryRenderer;
 	private int okScreen;
 	private int cancelScreen;
 	private boolean hideOnExit;
 	private boolean isTouchMode;
 	private String caption;
-	private String errorMessage;
+	private String customCaption;
 	private String achievementText;
 	private int bonusMode;
 	private boolean isConfirmed;
@@ -125,9 +128,7 @@ public class MenuScreen extends GameView {
 	private boolean isTimedOut;
 	private int delayMs;
 	private int backScreen;
-	private int autoSave;
 	private int globalTimer;
-	private boolean hintShown;
 	private int highlightTimer;
 	private BitmapWrapper boldFont2;
 	private BitmapWrapper boldFontAlt;
@@ -141,8 +142,8 @@ public class MenuScreen extends GameView {
 	private DataReader stringReader;
 	private BitmapWrapper highlightImage;
 	private BitmapWrapper shadowImage;
+	private BitmapWrapper extraImage;
 	private BitmapWrapper bgTitleImage;
-	private BitmapWrapper badgeImage;
 	private BitmapWrapper barImage;
 	private BitmapWrapper cursorIcon;
 	private int flashTimer;
@@ -178,7 +179,6 @@ public class MenuScreen extends GameView {
 	private int[] itemOffsets;
 	private int[] bounceOffsets;
 	private boolean[] bounceActive;
-	private boolean dialogShown;
 	private char[] nameChars;
 	private int nameLength;
 	private int cursorPos;
@@ -205,15 +205,12 @@ public class MenuScreen extends GameView {
 	private int drawCount;
 	public int[] cellValues = {0, 0, 0, 0, 0, 0, 0, 0, 0, 0};
 	private int[] hintDirections = {0, 0};
-	public boolean[] menuFlags = new boolean[4];
-	public boolean[] bonusFlags = new boolean[11];
-	public short[] levelScores = new short[21];
-	public int[] counters = new int[3];
-	public int[][] gridCells;
-	public int[] gridSpans;
+	public int[] highlightRows = new int[3];
+	public int[][] cellValuesGrid;
+	public int[] standings;
 	public int[] gridLimits;
 	public int[] bonuses;
-	private int[] gridSizes;
+	private int[] gridSpans;
 	public int[] gridWeights;
 	public int[] buttonBounds;
 	private int defaultSpacing;
@@ -224,11 +221,11 @@ public class MenuScreen extends GameView {
 
 	public MenuScreen(Activity ctx) {
 		super(ctx);
-		this.gridCells = new int[50][6];
-		this.gridSpans = new int[3];
+		this.cellValuesGrid = new int[50][6];
+		this.standings = new int[3];
 		this.gridLimits = new int[2];
 		this.bonuses = new int[]{0, 0, 0, 0, 0};
-		this.gridSizes = new int[]{0, 0, 0};
+		this.gridSpans = new int[]{0, 0, 0};
 		this.gridWeights = new int[]{0, 0, 0};
 		this.buttonBounds = new int[]{0, 0, 0, 0, 0};
 		this.defaultSpacing = 2;
@@ -273,10 +270,10 @@ public class MenuScreen extends GameView {
 
 	private void drawText(String string, String string2, String string3, String string4, int n, int n2, boolean bl) {
 		resetKeys();
-		this.errorMessage = string2;
+		this.customCaption = string2;
 		this.pmImage = loadImageByKey("PM");
-		this.bgTitleImage = null;
-		this.badgeImage = loadImageByKey("BGL");
+		this.extraImage = null;
+		this.bgTitleImage = loadImageByKey("BGL");
 		this.caption = string;
 		// The text scrolls across the full width less marginX on each side, from contentTop down
 		// to marginBottom above the bottom edge.
@@ -815,7 +812,7 @@ public class MenuScreen extends GameView {
 			this.itemWeights[i] = this.defaultSpacing;
 			this.itemOffsets[i] = 0;
 		}
-		this.selectedIndex = divClrIdx;
+		this.selectedIndex2 = divClrIdx;
 		this.visibleCount = 0;
 		this.firstVisible = 0;
 		this.itemIconIndexes = new int[this.itemLabels.length];
@@ -852,16 +849,6863 @@ public class MenuScreen extends GameView {
 			this.itemIconIndexes[i] = this.columnX;
 		}
 		// An out-of-range selection falls back to the first item.
-		if (this.selectedIndex >= this.itemLabels.length) {
-			this.selectedIndex = 0;
+		if (this.selectedIndex2 >= this.itemLabels.length) {
+			this.selectedIndex2 = 0;
 		}
 		// Scrolls so the selected item is the first visible one, but never so far that the last
 		// page is not full. With 10 items, 4 visible and selection 8, firstVisible becomes 6.
-		if (this.selectedIndex >= this.visibleCount) {
-			this.firstVisible = this.selectedIndex;
+		if (this.selectedIndex2 >= this.visibleCount) {
+			this.firstVisible = this.selectedIndex2;
 			if (this.firstVisible + this.visibleCount >= this.itemLabels.length) {
 				this.firstVisible = this.itemLabels.length - this.visibleCount;
 			}
 		}
+	}
+	public static final int[] identityIndex = new int[] { 0, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13, 14, 15, 16, 17, 18, 19, 20 };
+	private BitmapWrapper logoImage;
+	private int bgOffsetY;
+	private BitmapWrapper levelImage;
+	private BitmapWrapper topImage;
+	public boolean dirty;
+	public BattleState inputHandler;
+	public boolean hitLeft;
+	public boolean hitCenter;
+	public boolean downPending;
+	private int currentStage;
+	private int layoutMode;
+	private int slotIndex;
+	public String achievementKey;
+
+	public int selectedIndex;
+	public boolean dialogShown;
+	public FrameAnimation icon;
+	public short[][] itemStats;
+	public int columnCount;
+	public String[][] menuTable;
+	private char[] charSlots;
+	public boolean isSelected;
+	private int lastSelect;
+	public int[] commandIds;
+	public int extraCount;
+	public ParticleEmitter audio;
+	public int marginY;
+
+	@Override
+	public void render(CanvasPainter canvas) {
+		canvas.setClip(0, 0, width, height);
+		canvas.setColor(0xffffff);
+
+		if (mode == 11) {
+			if (bgOffsetY < 10) {
+				// loading screen with progress bar
+				drawCaptionBox(canvas, isVolumeKey(107), false);
+				renderer.draw(canvas);
+				// Progress is bgOffsetY + 1 capped at 10 tenths of the width. For example,
+				// bgOffsetY 4 on a 240 wide screen gives 5 * 240 / 10 = 120.
+				int dimens = bgOffsetY + 1;
+				if (dimens > 10)
+					dimens = 10;
+				int bmH = marginBottom >> 1;
+				canvas.setColor(cellValues[1]);
+				canvas.fillRect(0, height - bmH, width, bmH);
+				canvas.setColor(cellValues[2]);
+				canvas.setClip(0, height - bmH, width, bmH);
+				if (pmImage != null) {
+					// Tiles pmImage across the bar, stepping by its width.
+					for (int a = 0; a < width; a += pmImage.getWidth())
+						canvas.drawBitmapAt(pmImage, a, height - bmH, 0);
+				}
+
+				FrameAnimation.drawGradientLine(canvas, 0, (height - bmH) + 1, (dimens * width) / 10, marginBottom, 0xFFC000, 0xFF8000, false);
+			} else {
+				inputHandler.draw(canvas);
+				if (inputHandler.state != 117)
+					drawText(canvas, isVolumeKey(17), width - 3 - measureText(isVolumeKey(17), 0, true), height - lineHeight + 2, 0, 4, 0, 0);
+			}
+		} else if (mode == 10) {
+			if (bgOffsetY < 10) {
+				canvas.resetClip();
+				canvas.setColor(0);
+				canvas.fillRect(0, 0, width, height);
+			} else
+				inputHandler.draw(canvas);
+
+			canvas.setClip(0, 0, width, height);
+			canvas.setColor(0x010101);
+			// Draws a dark line on every other row as a scanline shade over the background.
+			for (int a = 0; a < height; a += 2)
+				canvas.drawLine(0, a, width, a);
+
+			canvas.setColor(cellValues[4]);
+			canvas.setClip(0, 0, width, height);
+			int j1 = listTop - (lineHeight >> 1);
+			// The panel is symmetric about the vertical center. For example, height 320 and j1 100
+			// give dh 120, so it spans 100 to 220.
+			int dh = (height >> 1) - j1;
+			dh = dh << 1;
+
+			canvas.setColor(0xB0C1EA);
+			canvas.fillRect(0, j1, width, dh);
+
+			drawEntry(canvas, j1 - marginY, isVolumeKey(6), 0, false);
+			if (isConfirmed) {
+				dh = lineHeight + (lineHeight >> 2);
+				String temp[] = wrapText(isVolumeKey(31), width - marginX, 0, 0);
+				for (int a = 0; a < temp.length; a++)
+					drawText(canvas, temp[a], (width - measureText(temp[a], 0, true)) >> 1, (height >> 1) - ((temp.length * dh) >> 1) + (a * dh), 0, 0, 1, 0);
+			} else if (currentStage > 10) {
+				j1 = (height - currentStage) >> 1;
+				drawBorder(canvas, 0, j1, width, currentStage);
+				drawEntry(canvas, j1 - marginY, achievementText, 0, false);
+				secondaryRenderer.draw(canvas);
+			} else
+				drawFrame(canvas);
+
+		} else if (mode == 4) {
+			canvas.setColor(0);
+			canvas.fillRect(0, 0, width, height);
+			canvas.drawBitmapAt(backgroundImage, 0, 0, 0);
+
+			canvas.setColor(0x80);
+
+			// The cap here is 12, so at the cap the bar length is 12/10 of the width. For example,
+			// 288 on a 240 wide screen.
+			int val = bgOffsetY + 1;
+			final int lim = 12;
+			if (val > lim)
+				val = lim;
+			FrameAnimation.drawGradientLine(canvas, 0, height - (marginBottom >> 1), (val * width) / 10, marginBottom, 0xFFC000, 0xFF8000, false);
+
+		} else if (mode == 3) {
+			if (lastSelect != -1)
+				drawCaptionBox(canvas, labelTable[(commandIds[selectedIndex2] << 2) + 1], true);
+			else
+				drawCaptionBox(canvas, labelTable[(commandIds[selectedIndex2] << 2) + 1], true);
+			drawFrame(canvas);
+		} else if (mode == 2 || mode == 1) {
+			canvas.setColor(0xf8f8f7);
+			canvas.fillRect(0, 0, width, height);
+			if (logoImage != null)
+				canvas.drawBitmapAt(logoImage, (width - logoImage.getWidth()) >> 1, (height - logoImage.getHeight()) >> 1, 0);
+			else {
+				String s = mode == 1 ? "ACME PUBLISHING" : "ACME STUDIO";
+				drawText(canvas, s, (width - measureText(s, 0, false)) >> 1, (height - gap) >> 1, 0, 20, 0, 0);
+			}
+		} else if (mode == 33 || mode == 79) {
+			drawCaptionBox(canvas, mode == 33 ? isVolumeKey(115) : isVolumeKey(135), false);
+
+			boolean draw_pars[] = { false, false, false, false };
+			int pos_pars[] = { 0, 0, 0, 0 };
+
+			draw_pars[0] = true;
+			draw_pars[1] = true;
+			draw_pars[2] = true;
+			if (mode == 33)
+				draw_pars[3] = true;
+
+			if (draw_pars[0])
+				pos_pars[0] = (gap << 1) + lineHeight + ((lineHeight * 3) >> 2);
+			if (draw_pars[1]) {
+				pos_pars[1] = gap << 1;
+				pos_pars[1] += icon.getHeight(0);
+				pos_pars[1] += gap >> 1;
+			}
+			if (draw_pars[2]) {
+				pos_pars[2] = gap << 1;
+				pos_pars[2] += topImage.getHeight();
+			}
+			if (draw_pars[3])
+				pos_pars[3] = (gap << 1) + lineHeight;
+
+			int parCount = 0;
+			int h_pars = 0;
+			for (int a = 0; a < pos_pars.length; a++)
+				h_pars += pos_pars[a];
+
+			for (int a = 0; a < draw_pars.length; a++)
+				if (draw_pars[a])
+					parCount++;
+
+			// draw_pars 0 to 2 are always set above, so parCount is at least 3 and the division is
+			// safe.
+			int size = (height - contentTop - marginBottom - lineHeight - h_pars) / parCount;
+			int top = contentTop + (lineHeight >> 1);
+			int cnd = width - marginX - (marginX >> 1) - 10 - measureText(">", 0, true);
+
+			int pos;
+			int vph;
+			int rightEdge;
+			// With slotIndex 0 in mode 79, rows 0 to 2 are replaced by a life count row plus row
+			// 3. h_pars and size were already summed over all rows, so this branch sets its own
+			// step.
+			if (mode == 79 && slotIndex == 0) {
+				draw_pars[0] = false;
+				draw_pars[1] = false;
+				draw_pars[2] = false;
+				draw_pars[3] = true;
+
+				pos_pars[0] = (gap << 1) + lineHeight + (gap >> 1);
+				pos_pars[3] = (gap << 1) + lineHeight;
+
+				int widthText = measureText(isVolumeKey(222), 0, false);
+				int maxWidth = width - (marginX << 1);
+
+				if (widthText > maxWidth)
+					pos_pars[0] += gap + (gap >> 1);
+
+				int step = (height - contentTop - marginBottom - (lineHeight << 1) - pos_pars[0] - pos_pars[3]) / 4;
+				int y = top + step;
+				drawHeader(canvas, y);
+				int ty = (step >> 1) + y + (gap >> 1);
+
+				int ly;
+				if (widthText < maxWidth) {
+					// The row whose index equals gridSpans[0] has focus, and its text style gets 4
+					// added.
+					drawText(canvas, isVolumeKey(222), (width - measureText(isVolumeKey(222), 0, false)) >> 1, ty, 0, (gridSpans[0] == 0 ? 4 : 0) + 8, 0, 0);
+					ly = (gap >> 1) + gap + ty;
+				} else {
+					String temp[] = wrapText(isVolumeKey(222), maxWidth - 2, 16, 0);
+					drawText(canvas, temp[0], (width - measureText(temp[0], 0, false)) >> 1, ty, 0, (gridSpans[0] == 0 ? 4 : 0) + 8, 0, 0);
+					drawText(canvas, temp[1], (width - measureText(temp[1], 0, false)) >> 1, gap + ty + (gap >> 1), 0, (gridSpans[0] == 0 ? 4 : 0) + 8, 0, 0);
+					ly = gap * 3 + ty;
+				}
+
+				// One character cell, "W" wide plus 1, is centered on the screen. For example,
+				// width 240 and a W of 11 give posOff 126 and posOff2 114.
+				int posOff = (width >> 1) + ((measureText("W", 0, true) + 1) >> 1);
+				int posOff2 = posOff - (measureText("W", 0, true) + 1);
+
+				drawText(canvas, "" + extraCount, posOff2, ly, 0, gridSpans[0] == 0 ? 4 : 0, 0, 0);
+				// (animTick & 7) > 3 makes the arrows blink, visible on ticks 4 to 7 of every 8.
+				if (gridSpans[0] == 0 && (animTick & 7) > 3) {
+					// The arrows show only where the value can still move: "<" above 2 and ">"
+					// below 4.
+					if (extraCount > 2)
+						drawText(canvas, "<", posOff2 - 10 - measureText("<", 0, true), ly, 0, 0, 0, 0);
+					if (extraCount < 4)
+						drawText(canvas, ">", posOff + 10, ly, 0, 0, 0, 0);
+				}
+				if (isSelected && gridSpans[0] == 0) {
+					// Clearing isSelected here lets only the first matching row take the tap in a
+					// frame. render clears it again at the end, so an unclaimed tap is dropped.
+					isSelected = false;
+					if (touchX < posOff2 && touchY > ly - gap && touchY < gap * 3 + ly)
+						hitLeft = true;
+					if (touchX > posOff2 + 10 && touchY > ly - gap && touchY < gap * 3 + ly)
+						downPending = true;
+				}
+
+				pos = pos_pars[0] + step + y;
+				vph = step;
+				rightEdge = posOff;
+			} else {
+				pos = top;
+				vph = size;
+				rightEdge = cnd;
+			}
+
+			int markerRight;
+			int next;
+			if (draw_pars[0]) {
+				drawHeader(canvas, pos);
+				int ty = (vph >> 1) + pos + (gap >> 1);
+				drawText(canvas, isVolumeKey(108), (width - measureText(isVolumeKey(108), 0, false)) >> 1, ty, 0, (gridSpans[0] == 0 ? 4 : 0) + 8, 0, 0);
+				int ly = ty + ((gap >> 1) + gap);
+
+				int szW = measureText("W", 0, true) + 1;
+				// Ten cells of szW are centered, with posOff2 as the left edge and posOff as the
+				// right edge. Slot a is drawn at posOff2 + szW * a.
+				int posOff = (width >> 1) + ((szW * 10) >> 1);
+				int posOff2 = posOff - szW * 10;
+
+				for (int a = 0; a < 10; a++)
+					drawText(canvas, ' ' == charSlots[a] ? ("" + " ") : ("" + charSlots[a]), posOff2 + szW * a, ly, 0, gridSpans[0] == 0 ? 4 : 0, 0, 0);
+
+				if (gridSpans[0] == 0 && (animTick & 7) > 3) {
+					drawText(canvas, "<", posOff2 - 10 - measureText("<", 0, true), ly, 0, 0, 0, 0);
+					drawText(canvas, ">", posOff + 10, ly, 0, 0, 0, 0);
+				}
+				if (isSelected && gridSpans[0] == 0) {
+					isSelected = false;
+					if (touchX < posOff2 && touchY > ly - gap && touchY < gap + ly + lineHeight)
+						hitLeft = true;
+					if (touchX > posOff && touchY > ly - gap && touchY < gap + ly + lineHeight)
+						downPending = true;
+					if (touchX > posOff2 && touchX < posOff && touchY > ly - gap && touchY < (gap << 2) + ly)
+						hitCenter = true;
+				}
+
+				// cursor under the selected character
+				int cursorY = ly + ((lineHeight * 3) >> 2);
+				// The "{" cursor sits three quarters of a line below the slot at charIndex and
+				// blinks with the arrows.
+				if (gridSpans[0] == 0 && (animTick & 7) > 3)
+					drawText(canvas, "{", posOff2 + charIndex * szW, cursorY, 0, gridSpans[0] == 0 ? 4 : 0, 0, 0);
+
+				markerRight = posOff;
+				next = pos_pars[0] + vph + pos;
+			} else {
+				next = pos;
+				markerRight = rightEdge;
+			}
+
+			if (draw_pars[1]) {
+				drawHeader(canvas, next);
+				int ty = (vph >> 1) + next + (gap >> 1);
+				drawText(canvas, isVolumeKey(181), (width - measureText(isVolumeKey(181), 0, false)) >> 1, ty, 0, (gridSpans[0] == 1 ? 4 : 0) + 8, 0, 0);
+				int ly = (gap >> 1) + gap + ty;
+
+				int posOffX2;
+				int posOffX;
+				int posOffY;
+				if (icon != null) {
+					posOffX = (width >> 1) + (icon.getWidth(0) >> 1);
+					posOffX2 = posOffX - icon.getWidth(0);
+					// identityIndex maps an index to itself, so a frame index above 20 throws.
+					icon.drawFrame(canvas, posOffX2, ly, identityIndex[gridSpans[2]]);
+					posOffY = ly + ((icon.getHeight(0) - lineHeight) >> 1);
+				} else {
+					posOffX2 = markerRight;
+					posOffX = markerRight;
+					posOffY = ly;
+				}
+
+				if (gridSpans[0] == 1 && (animTick & 7) > 3) {
+					drawText(canvas, "<", posOffX2 - 10 - measureText("<", 0, true), posOffY, 0, 0, 0, 0);
+					drawText(canvas, ">", posOffX + 10, posOffY, 0, 0, 0, 0);
+				}
+				if (isSelected && gridSpans[0] == 1) {
+					isSelected = false;
+					if (touchX < posOffX2 && touchY > posOffY - gap && touchY < gap * 3 + posOffY)
+						hitLeft = true;
+					if (touchX > posOffX2 + 10 && touchY > posOffY - gap && touchY < gap * 3 + posOffY)
+						downPending = true;
+				}
+
+				next = pos_pars[1] + vph + next;
+			}
+
+			int after;
+			if (draw_pars[2]) {
+				drawHeader(canvas, next);
+				int ty = (vph >> 1) + next + (gap >> 1);
+				drawText(canvas, isVolumeKey(113), (width - measureText(isVolumeKey(113), 0, false)) >> 1, ty, 0, (gridSpans[0] == 2 ? 4 : 0) + 8, 0, 0);
+				int ly = (gap >> 1) + gap + ty;
+
+				int r;
+				int posOffX2;
+				int posOffX;
+				int posOffY;
+				if (topImage != null) {
+					posOffX = (width >> 1) + (topImage.getWidth() >> 1);
+					posOffX2 = posOffX - topImage.getWidth();
+					canvas.setClip(0, 0, width, height);
+					canvas.drawBitmapAt(topImage, posOffX2, ly, 0);
+					posOffY = ly + ((topImage.getHeight() - lineHeight) >> 1);
+					r = topImage.getHeight() >> 1;
+				} else {
+					posOffX2 = markerRight;
+					posOffX = markerRight;
+					posOffY = ly;
+					r = lineHeight;
+				}
+
+				if (gridSpans[0] == 2 && (animTick & 7) > 3) {
+					drawText(canvas, "<", posOffX2 - 10 - measureText("<", 0, true), posOffY, 0, 0, 0, 0);
+					drawText(canvas, ">", posOffX + 10, posOffY, 0, 0, 0, 0);
+				}
+				if (isSelected && gridSpans[0] == 2) {
+					isSelected = false;
+					if (touchX < posOffX2 && touchY > posOffY - r && touchY < posOffY + r)
+						hitLeft = true;
+					if (touchX > posOffX2 + 10 && touchY > posOffY - r && touchY < posOffY + r)
+						downPending = true;
+				}
+
+				after = pos_pars[2] + vph + next;
+			} else {
+				after = next;
+			}
+
+			int last;
+			if (draw_pars[3]) {
+				drawHeader(canvas, after);
+				int ty = (vph >> 1) + after + (gap >> 1);
+				drawText(canvas, isVolumeKey(244), (width - measureText(isVolumeKey(244), 0, false)) >> 1, ty, 0, (gridSpans[0] == 3 ? 4 : 0) + 8, 0, 0);
+				int ly = ty + ((gap >> 1) + gap);
+
+				int maxLabel = measureText(isVolumeKey(236), 0, true);
+				if (maxLabel < measureText(isVolumeKey(237), 0, true))
+					maxLabel = measureText(isVolumeKey(237), 0, true);
+				if (maxLabel < measureText(isVolumeKey(238), 0, true))
+					maxLabel = measureText(isVolumeKey(238), 0, true);
+
+				int choice = getStat(4);
+				int posOffX = (width >> 1) + (maxLabel >> 1);
+				int posOffX2 = (width >> 1) - (maxLabel >> 1);
+				String str = isVolumeKey(236);
+				if (choice == 1)
+					str = isVolumeKey(237);
+				if (choice == 2)
+					str = isVolumeKey(238);
+				drawText(canvas, str, (width - measureText(str, 0, true)) >> 1, ly, 0, gridSpans[0] == 3 ? 4 : 0, 0, 0);
+
+				if (gridSpans[0] == 3 && (animTick & 7) > 3) {
+					drawText(canvas, "<", posOffX2 - 10 - measureText("<", 0, true), ly, 0, 0, 0, 0);
+					drawText(canvas, ">", posOffX + 10, ly, 0, 0, 0, 0);
+				}
+				if (isSelected && gridSpans[0] == 3) {
+					isSelected = false;
+					if (touchX < posOffX2 && touchY > ly - gap && touchY < gap * 2 + ly)
+						hitLeft = true;
+					if (touchX > posOffX2 + 10 && touchY > ly - gap && touchY < gap * 2 + ly)
+						downPending = true;
+				}
+
+				last = pos_pars[3] + vph + after;
+			} else {
+				last = after;
+			}
+
+			drawHeader(canvas, last);
+		} else if (mode == 6) {
+			drawCaptionBox(canvas, isVolumeKey(10), false);
+			renderer.draw(canvas);
+		} else if (mode == 5) {
+			canvas.setColor(0);
+			canvas.fillRect(0, 0, width, height);
+			drawCaptionBox(canvas, "", true);
+		} else if (mode == 8) {
+			drawCaption(canvas, isVolumeKey(hasNoAds ? 156 : 19));
+			drawFrame(canvas);
+		} else if (mode == 13 || mode == 15) {
+			drawCaptionBox(canvas, isVolumeKey(16), false);
+			renderer.draw(canvas);
+		} else if (mode == 14 || mode == 50 || mode == 54 || mode == 78 || mode == 55) {
+			int val = 15;
+			switch (mode) {
+			case 50:
+				val = 28;
+				break;
+			case 54:
+				val = 27;
+				break;
+			case 78:
+				val = 135;
+				break;
+			default:
+				break;
+			}
+			if (mode == 55) {
+				switch (gameMode) {
+				case 4:
+					val = 70;
+					break;
+				case 7:
+					val = 211;
+					break;
+				case 8:
+					val = 209;
+					break;
+				case 9:
+					val = 212;
+					break;
+				default:
+					break;
+				}
+			}
+
+			drawCaption(canvas, val == -1 ? "" : isVolumeKey(val));
+			drawFrame(canvas);
+		} else if (mode >= 36 && mode <= 39) {
+			int contentTop = this.contentTop;
+			int val = 34;
+			if (mode == 36)
+				val = 18;
+			else if (mode == 38)
+				val = 164;
+			else if (mode == 39)
+				val = 174;
+			drawCaptionBox(canvas, isVolumeKey(val), false);
+			renderer.draw(canvas);
+		} else if (mode == 69) {
+			canvas.setColor(0xf8f8f7);
+			canvas.fillRect(0, 0, width, height);
+			canvas.drawBitmapAt(logoImage, (width - logoImage.getWidth()) >> 1, (renderer.getOffset(true) - logoImage.getHeight()) >> 1, 0);
+			renderer.draw(canvas);
+			if (hintRight != "")
+				drawFrame(canvas);
+		} else if (mode == 58 || mode == 66 || mode == 53) {
+			if (mode == 53)
+				drawCaptionBox(canvas, isVolumeKey(26), false);
+			else if (gameMode == 3)
+				drawCaptionBox(canvas, isVolumeKey(22), false);
+			else if (gameMode == 4)
+				drawCaptionBox(canvas, isVolumeKey(70), false);
+			else if (gameMode == 7)
+				drawCaptionBox(canvas, isVolumeKey(211), false);
+			else if (gameMode == 8)
+				drawCaptionBox(canvas, isVolumeKey(209), false);
+			else if (gameMode == 11)
+				drawCaptionBox(canvas, isVolumeKey(210), false);
+			else if (gameMode != 9 && gameMode != 10)
+				drawCaptionBox(canvas, "", false);
+			else
+				drawCaptionBox(canvas, isVolumeKey(135), false);
+
+			// In mode 58 selectedIndex follows selectedIndex2 before the frame is drawn. The owned
+			// check and the medal row then use the same index.
+			if (mode == 58)
+				selectedIndex = selectedIndex2;
+			drawFrame(canvas);
+
+			int posOffY = contentTop + lineHeight;
+			int belowImage;
+			if (levelImage != null) {
+				canvas.setClip(0, 0, width, height);
+				int posOffX = (width - levelImage.getWidth()) >> 1;
+				canvas.drawBitmapAt(levelImage, posOffX, posOffY, 0);
+				// Bit selectedIndex of ownedMask clear means the item is not owned. Java uses only
+				// the low five bits of a shift count, so indexes from 32 up alias lower bits.
+				if (mode == 58 && topImage != null && (ownedMask & (1 << selectedIndex)) == 0) {
+					// hatch over the locked item
+					int w = levelImage.getWidth();
+					int h = levelImage.getHeight();
+					canvas.setClip(posOffX, posOffY, w, h);
+					// Lines start h pixels left of the bar so their diagonals still reach its left
+					// corner. A step of 2 hatches every other column, and the clip keeps the lines
+					// inside the bar.
+					for (int u = posOffX - h; u < posOffX + w; u += 2) {
+						canvas.setColor(0x020202);
+						canvas.drawLine(u, posOffY, u + h, posOffY + h);
+					}
+					canvas.setClip(0, 0, width, height);
+					canvas.drawBitmapAt(topImage, (width - topImage.getWidth()) >> 1, ((levelImage.getHeight() - topImage.getHeight()) >> 1) + posOffY, 0);
+				}
+				belowImage = posOffY + levelImage.getHeight() + lineHeight;
+			} else {
+				if (mode == 58 && topImage != null && (ownedMask & (1 << selectedIndex)) == 0) {
+					canvas.setClip(0, 0, width, height);
+					canvas.drawBitmapAt(topImage, (width - topImage.getWidth()) >> 1, listTop + (bottomPadding >> 1) + ((lineHeight - topImage.getHeight()) >> 1), 0);
+				}
+				belowImage = posOffY;
+			}
+
+			int row = mode == 66 ? selectedIndex : selectedIndex2;
+			// itemStats[row][3] is the icon frame, and row depends on the mode while the x
+			// position always comes from selectedIndex2.
+			icon.drawFrameTransformed(canvas, itemIconIndexes[selectedIndex2], listTop + (bottomPadding >> 1) + ((lineHeight - icon.getHeight(0)) >> 1), itemStats[row][3], 0);
+
+			int sepY = (lineHeight << 1) + belowImage;
+			drawHeader(canvas, sepY);
+
+			if (mode == 53) {
+				int rest = height - sepY - marginBottom;
+				boolean oneLine = true;
+				// "999.9M" stands in for the widest value, so the label and value go on one line
+				// only if the widest case fits.
+				if (measureText(isVolumeKey(58) + ": 999.9M", 0, false) > width)
+					oneLine = false;
+				if (oneLine && measureText(isVolumeKey(138) + ": 999.9M", 0, false) > width)
+					oneLine = false;
+
+				if (oneLine) {
+					int ly = sepY + (rest / 3 - (gap >> 1));
+					String s = isVolumeKey(58);
+					String s1 = " " + (int) itemStats[selectedIndex2][1] + "M";
+					int tx = (width - measureText(s + s1, 0, false)) >> 1;
+					drawText(canvas, s, tx, ly, 0, 16, 0, 0);
+					drawText(canvas, s1, tx + measureText(s, 0, false), ly, 0, 20, 0, 0);
+
+					int ly2 = ly + rest / 3;
+					String s2 = isVolumeKey(138) + ":";
+					String s3;
+					if (keyCodes[selectedIndex2] == -1)
+						s3 = "";
+					else
+						s3 = " " + (keyCodes[selectedIndex2] >> 1) + ((keyCodes[selectedIndex2] & 1) == 1 ? ".5" : ".0") + "M";
+					int tx2 = (width - measureText(s2 + s3, 0, false)) >> 1;
+					drawText(canvas, s2, tx2, ly2, 0, 16, 0, 0);
+					drawText(canvas, s3, tx2 + measureText(s2, 0, false), ly2, 0, 20, 0, 0);
+				} else {
+					int ly = sepY + (rest / 3 - gap);
+					String s = isVolumeKey(58);
+					String s1 = " " + (int) itemStats[selectedIndex2][1] + "M";
+					drawText(canvas, s, (width - measureText(s, 0, false)) >> 1, ly, 0, 16, 0, 0);
+					drawText(canvas, s1, (width - measureText(s1, 0, false)) >> 1, ly + gap, 0, 20, 0, 0);
+
+					int ly2 = ly + rest / 3;
+					String s2 = isVolumeKey(138) + ":";
+					String s3;
+					if (keyCodes[selectedIndex2] == -1)
+						s3 = "";
+					else
+						s3 = " " + (keyCodes[selectedIndex2] >> 1) + ((keyCodes[selectedIndex2] & 1) == 1 ? ".5" : ".0") + "M";
+					drawText(canvas, s2, (width - measureText(s2, 0, false)) >> 1, ly2, 0, 16, 0, 0);
+					drawText(canvas, s3, (width - measureText(s3, 0, false)) >> 1, ly2 + gap, 0, 20, 0, 0);
+				}
+			} else
+				renderer.draw(canvas);
+
+			if (isConfirmed) {
+				if (!dialogShown)
+					setMessage("", isVolumeKey(143), null);
+				handleEvent(canvas);
+			}
+		} else if (mode == 65) {
+			drawCaptionBox(canvas, isVolumeKey(176), false);
+			drawGrid(canvas, menuTable, marginX >> 1, contentTop + lineHeight, width - marginX, height - marginBottom - contentTop - (lineHeight << 1), true, true, columnCount, 3);
+		} else if (mode == 64 || mode == 81) {
+			drawCaptionBox(canvas, isVolumeKey(131), false);
+			int temp[] = { 0, 1100, 0 };
+			drawTable(canvas, menuTable, marginX >> 1, contentTop + lineHeight, width - marginX, height - marginBottom - contentTop - (lineHeight << 1), true, true, columnCount, 0, temp);
+		} else if (mode == 67 || mode == 86 || mode == 84 || mode == 89) {
+			int note = mode == 86 ? 209 : 70;
+			note = mode == 84 ? 211 : note;
+			drawCaptionBox(canvas, isVolumeKey(mode == 89 ? 210 : note), false);
+
+			if (mode == 86 || mode == 84 || mode == 89) {
+				int posOffY = contentTop + (lineHeight >> 1);
+				String s = itemNames[selectedIndex];
+				int posOffX = (width - measureText(s, 0, false)) >> 1;
+				if (icon != null) {
+					int half = gap >> 1;
+					posOffX += (icon.getWidth(0) + half) >> 1;
+					icon.drawFrame(canvas, posOffX - icon.getWidth(0) - half, gap - icon.getHeight(0) + posOffY, identityIndex[itemStats[selectedIndex][3]]);
+				}
+				drawText(canvas, s, posOffX, posOffY, 0, 16, 0, 0);
+			}
+
+			int ty = contentTop + lineHeight + gap;
+			// Height of four double-height rows plus a quarter line. For example, lineHeight 16
+			// gives 128 + 4 = 132.
+			int tgg = (lineHeight << 1) * 4 + (lineHeight >> 2);
+			int tph = (height - marginBottom - lineHeight - ty - tgg) >> 1;
+
+			int space;
+			if (layoutMode == 1) {
+				int need = tgg + (lineHeight << 2);
+				if (topImage != null)
+					need += topImage.getHeight() >> 1;
+				space = (height - marginBottom - lineHeight - ty - need) / 3;
+			} else
+				space = tph;
+
+			// When layout 1 leaves under 6 pixels per gap, isConfirmed is set and the space is
+			// recomputed without the info block. The flag stays set after this frame and feeds the
+			// checks below and the dialog pass at the end.
+			if (space < 6 && layoutMode == 1) {
+				isConfirmed = true;
+				int tgg2 = (lineHeight << 1) * 4 + (lineHeight >> 2);
+				space = (height - marginBottom - lineHeight - ty - tgg2) >> 1;
+			}
+
+			int tpd3;
+			if (gridSpans[0] == 1 && isConfirmed) {
+				int need = lineHeight << 2;
+				if (topImage != null)
+					need += topImage.getHeight() >> 1;
+				tpd3 = (height - marginBottom - lineHeight - ty - need) >> 1;
+			} else
+				tpd3 = space;
+
+			ty += tpd3;
+
+			int infoY;
+			if (gridSpans[0] == 0) {
+				drawText(canvas, isVolumeKey(147), (width - measureText(isVolumeKey(147), 0, true)) >> 1, ty - 4, 0, 0, 0, 0);
+
+				if (mode == 67) {
+					int colonsTemp[] = { 0, 1100, 0 };
+					drawTable(canvas, menuTable, marginX >> 1, ty + lineHeight, width - marginX, (lineHeight + (lineHeight >> 1)) * 3, true, false, columnCount, 0, colonsTemp);
+				} else
+					drawGrid(canvas, menuTable, marginX >> 1, ty + lineHeight, width - marginX, (lineHeight << 1) * 3 - (mode == 84 ? (int) lineHeight : -(lineHeight + (lineHeight >> 1) + 4)), true, false, columnCount, 1);
+
+				infoY = (lineHeight << 1) * 4 + tpd3 + (lineHeight >> 1) + ty;
+			} else
+				infoY = ty;
+
+			if (layoutMode == 1 && (gridSpans[0] == 0 && !isConfirmed || gridSpans[0] == 1 && isConfirmed)) {
+				drawText(canvas, isVolumeKey(132), (width - measureText(isVolumeKey(132), 0, true)) >> 1, infoY, 0, 4, 0, 0);
+				int iy = (lineHeight << 1) + infoY;
+				if (topImage != null) {
+					canvas.setClip(0, iy, width, topImage.getHeight() >> 1);
+					canvas.drawBitmapAt(topImage, (width - topImage.getWidth()) >> 1, iy, 0);
+					iy += (topImage.getHeight() >> 1) + lineHeight;
+				}
+
+				if (measureText(isVolumeKey(214), 0, false) < width - marginX)
+					drawText(canvas, isVolumeKey(214), (width - measureText(isVolumeKey(214), 0, false)) >> 1, iy, 0, 16, 0, 0);
+				else {
+					iy -= gap >> 1;
+					String temp[] = wrapText(isVolumeKey(214), width - (marginX >> 1), 16, 0);
+					for (int a = 0; a < temp.length; a++) {
+						drawText(canvas, temp[a], (width - measureText(temp[a], 0, false)) >> 1, iy, 0, 16, 0, 0);
+						iy += gap;
+					}
+				}
+			}
+		} else if (mode == 88) {
+			drawCaptionBox(canvas, isVolumeKey(231), false);
+			int temp[] = { 0, 1100, 0 };
+			drawTable(canvas, menuTable, marginX >> 1, contentTop + lineHeight, width - marginX, height - marginBottom - contentTop - (lineHeight << 1), true, true, columnCount, 5, temp);
+			if (dialogShown)
+				handleEvent(canvas);
+		} else if (mode == 72) {
+			drawCaptionBox(canvas, isVolumeKey(178), false);
+			int temp[] = { 0, 1100, 0 };
+			drawTable(canvas, menuTable, marginX >> 1, contentTop + lineHeight, width - marginX, height - marginBottom - contentTop - (lineHeight << 1), true, true, columnCount, 0, temp);
+
+			if (selectedIndex2 == 1) {
+				// name entry popup
+				drawBorder(canvas, 0, (height >> 1) - (lineHeight << 1), width, lineHeight << 2);
+				drawText(canvas, isVolumeKey(179), (width - measureText(isVolumeKey(179), 0, false)) >> 1, (height >> 1) - lineHeight - (lineHeight >> 1), 0, 16, 0, 0);
+				int midY = height >> 1;
+				int rowW = measureText("WWWWWWWWWW", 2, true);
+				int szW = measureText("W", 0, true);
+				for (int a = 0; a < 10; a++) {
+					String s = ' ' == charSlots[a] ? ("" + " ") : ("" + charSlots[a]);
+					// Each character is centered inside a cell szW wide, and cells are szW + 2
+					// apart.
+					drawText(canvas, s, ((width - rowW) >> 1) + (szW + 2) * a + ((szW - measureText(s, 0, true)) >> 1), height >> 1, 0, charIndex == a ? 4 : 0, 0, 0);
+					if (charIndex == a)
+						drawText(canvas, "{", ((width - rowW) >> 1) + (szW + 2) * a + ((szW - measureText("{", 0, true)) >> 1), (height >> 1) + lineHeight, 0, 4, 0, 0);
+				}
+				int left = (width - rowW) >> 1;
+				int right = ((width - rowW) >> 1) + rowW;
+				// Here the arrows show on ticks 0 to 2 of every 8, a different phase from the
+				// other screens.
+				if ((animTick & 7) < 3) {
+					drawText(canvas, "<", left - 10 - measureText("<", 0, false), midY, 0, 0, 0, 0);
+					drawText(canvas, ">", right + 10, midY, 0, 0, 0, 0);
+				}
+				int cy = height >> 1;
+				if (isSelected) {
+					isSelected = false;
+					if (touchX < left && touchY > cy - (gap << 1) && touchY < (gap << 1) + cy + gap)
+						hitLeft = true;
+					if (touchX > right && touchY > cy - (gap << 1) && touchY < (gap << 1) + cy + gap)
+						downPending = true;
+					if (touchX > left && touchX < right && touchY > cy - (gap >> 1) && touchY < cy + lineHeight + (gap << 1))
+						hitCenter = true;
+				}
+			}
+		} else if (mode == 35) {
+			drawCaptionBox(canvas, isVolumeKey(177), false);
+			canvas.setClip(0, 0, width, height);
+			int blockH = lineHeight * 3 + (gap << 1);
+			int blockH2 = topImage != null ? blockH + topImage.getHeight() : blockH;
+			int spacing = (height - contentTop - marginBottom - blockH2) >> 2;
+			int nameY = contentTop + lineHeight + spacing;
+			int nameX = (width - measureText(playerName, 0, true)) >> 1;
+			int textX;
+			if (icon != null) {
+				int iconX = nameX - ((icon.getWidth(0) * 3) >> 2);
+				icon.drawFrame(canvas, iconX, nameY - ((icon.getHeight(0) - lineHeight) >> 1), identityIndex[difficultyLevel]);
+				textX = iconX + ((icon.getWidth(0) * 3) >> 1);
+			} else
+				textX = nameX;
+			drawText(canvas, playerName, textX, nameY, 0, 0, 0, 0);
+
+			int y = (lineHeight << 1) + nameY + spacing;
+			canvas.setClip(0, 0, width, height);
+			if (topImage != null) {
+				int ix = (width - topImage.getWidth()) >> 1;
+				int ih = topImage.getHeight();
+				canvas.drawBitmapAt(topImage, ix, y, 0);
+				y += ih;
+			}
+
+			int rowSpace = height - marginBottom - y - gap;
+			int minRow = gap + (gap >> 1);
+			int rowH;
+			if (rowSpace > minRow)
+				rowH = rowSpace;
+			else
+				rowH = minRow;
+			int labelW = measureText(isVolumeKey(129), 0, false);
+			drawHeader(canvas, y);
+
+			// one row per bonus with its percentage bar
+			int row = 0;
+			int rowY = y;
+			while (row < 1) {
+				int textOff = (rowH - gap) >> 1;
+				int label = 129;
+				int percent = bonuses[3];
+				if (row == 1) {
+					label = 126;
+					percent = bonuses[0];
+				} else if (row == 2) {
+					label = 127;
+					percent = bonuses[1];
+				} else if (row == 3) {
+					label = 128;
+					percent = bonuses[2];
+				}
+				drawText(canvas, isVolumeKey(label), marginX, rowY + textOff, 0, 16, 0, 0);
+				String pct = "" + percent + "%";
+				drawText(canvas, pct, width - marginX - measureText(pct, 0, false), rowY + textOff, 0, 20, 0, 0);
+
+				if (levelImage != null) {
+					int barX = marginX + labelW + gap;
+					int barW = width - barX - marginX - measureText("100%", 0, false) - gap;
+					int barH = levelImage.getHeight() >> 2;
+					int capW = levelImage.getWidth() >> 1;
+					int barY = rowY + ((rowH - barH) >> 1);
+					canvas.setClip(barX, barY, barW, barH);
+					canvas.drawBitmapAt(levelImage, barX, barY - barH, 0);
+					// The bar sheet holds four bands of barH rows each. Drawing at barY - barH
+					// shows band 1, barY - 3*barH shows band 3, barY shows band 0 and barY -
+					// 2*barH shows band 2. The last two are the filled look, clipped to the filled
+					// width.
+					canvas.drawBitmapAt(levelImage, barX + barW - (capW << 1), barY - barH, 0);
+					canvas.setClip(barX + capW, barY, barW - (capW << 1), barH);
+					for (int u = barX + capW; u < barX + barW - (capW << 1); u += capW << 1)
+						canvas.drawBitmapAt(levelImage, u, barY - barH * 3, 0);
+
+					// Filled width in pixels. For example, 40 percent of a 150 pixel bar gives 60;
+					// a zero or negative percent skips the filled pass.
+					int fill = percent * barW / 100;
+					if (fill > 0) {
+						canvas.setClip(barX, barY, fill, barH);
+						canvas.drawBitmapAt(levelImage, barX, barY, 0);
+						canvas.drawBitmapAt(levelImage, barX + barW - (capW << 1), barY, 0);
+						int inner;
+						// Filled middle tiles stop capW short of the bar's end, so they never run
+						// over the right cap drawn above.
+						if (fill > barW - capW)
+							inner = barW - capW;
+						else
+							inner = fill;
+						canvas.setClip(barX, barY, inner, barH);
+						for (int u = barX + capW; u < barX + inner; u += capW << 1)
+							canvas.drawBitmapAt(levelImage, u, barY - (barH << 1), 0);
+					}
+				}
+
+				rowY += rowH;
+				drawHeader(canvas, rowY);
+				row++;
+			}
+		} else if (mode == 52 || mode == 51) {
+			drawCaptionBox(canvas, mode == 52 ? isVolumeKey(25) : isVolumeKey(24), false);
+			drawFrame(canvas);
+
+			int posOffY = contentTop + lineHeight;
+			if (topImage != null) {
+				boolean flag = mode == 52 ? achievementDone[selectedIndex2] : bonusFlags[selectedIndex2];
+				int w = topImage.getWidth();
+				int h = topImage.getHeight();
+				int posOffX = (width - w) >> 1;
+				canvas.setClip(posOffX, posOffY, w, h >> 1);
+				// topImage holds two states stacked vertically. The clip shows one half: the top
+				// half when flag is set, the lower half when it is not.
+				canvas.drawBitmapAt(topImage, posOffX, posOffY - (!flag ? h >> 1 : 0), 0);
+				posOffY += (h >> 1) + lineHeight;
+			}
+
+			posOffY += lineHeight << 1;
+
+			// Screens under 160 pixels tall pull the separator up by most of a line.
+			if (height < 160)
+				posOffY -= lineHeight - 2;
+
+			drawHeader(canvas, posOffY);
+
+			if (mode == 52) {
+				renderer.draw(canvas);
+			}
+
+			if (mode == 51) {
+				int ww = 0;
+				if (selectedIndex2 == 0)
+					ww = getStat(250);
+				if (selectedIndex2 == 1)
+					ww = getStat(251);
+				if (selectedIndex2 == 2)
+					ww = getStat(252);
+				if (selectedIndex2 == 3)
+					ww = getStat(253);
+
+				int sl = getStat(250) + getStat(251) + getStat(252) + getStat(253);
+
+				// Negative stats are shown as 0, both for the single stat and for the total.
+				if (ww < 0)
+					ww = 0;
+				if (sl < 0)
+					sl = 0;
+
+				int y = (height - marginBottom - posOffY) >> 1;
+
+				String snt = isVolumeKey(235) + ": ";
+				String scu = "" + ww;
+				int textX = (width - measureText(snt, 0, true) - measureText(scu, 0, true)) >> 1;
+				int ty = (y >> 1) + posOffY - (lineHeight >> 1);
+
+				drawText(canvas, snt, textX, ty, 0, 0, 0, 0);
+				drawText(canvas, scu, textX + measureText(snt, 0, true), ty, 0, 4, 0, 0);
+
+				int av = posOffY + y;
+				drawHeader(canvas, av);
+
+				snt = isVolumeKey(234) + ": ";
+				scu = "" + sl;
+				textX = (width - measureText(snt, 0, true) - measureText(scu, 0, true)) >> 1;
+
+				int ty2 = av + (y >> 1) - (lineHeight >> 1);
+				// A textX of zero or less means the total line does not fit, so label and value
+				// are split onto two centered lines.
+				if (textX > 0) {
+					drawText(canvas, snt, textX, ty2, 0, 0, 0, 0);
+					drawText(canvas, scu, textX + measureText(snt, 0, true), ty2, 0, 4, 0, 0);
+				} else {
+					drawText(canvas, snt, (width - measureText(snt, 0, true)) >> 1, ty2 - (lineHeight >> 1), 0, 0, 0, 0);
+					drawText(canvas, scu, (width - measureText(scu, 0, true)) >> 1, ty2 + (lineHeight >> 1), 0, 4, 0, 0);
+				}
+			}
+		}
+
+		if (mode == 70) {
+			drawCaptionBox(canvas, "", false);
+			renderer.draw(canvas);
+		} else if (mode == 30) {
+			if (customCaption != null)
+				drawCaptionBox(canvas, customCaption, false);
+			else
+				drawCaptionBox(canvas, isVolumeKey(233), false);
+			renderer.draw(canvas);
+		} else if (mode == 9) {
+			drawCaption(canvas, isVolumeKey(9));
+			drawFrame(canvas);
+		} else if (mode == 40) {
+			drawCaption(canvas, isVolumeKey(245));
+			drawFrame(canvas);
+		} else if (mode == 7) {
+			canvas.setClip(0, height - marginBottom, width, marginBottom);
+		}
+
+		// Modes 10 and 11 draw their own confirm text and loading screen, so the dialog overlay is
+		// skipped there. isConfirmed takes priority over the achievement popup.
+		if (isConfirmed && mode != 10 && mode != 11) {
+			handleEvent(canvas);
+		} else if (achievementUnlocked && mode != 10 && mode != 11) {
+			// dialogShown guards setMessage so the popup text is set only once while it stays
+			// open.
+			if (!dialogShown) {
+				setMessage(isVolumeKey(142), achievementText, achievementKey);
+			}
+			// Particles are created only once per popup. dirty then keeps them updating every
+			// frame below, on top of the dialog.
+			if (!dirty) {
+				audio.createParticles();
+				dirty = true;
+			}
+			handleEvent(canvas);
+		}
+
+		if (dirty)
+			audio.updateAndDraw(canvas, true);
+
+		// soft key bar
+		if (actionReady) {
+			canvas.setClip(0, 0, width, height);
+			if (isTouchMode) {
+				canvas.setClip(0, height - marginBottom, width, marginBottom);
+
+				if (pmImage != null) {
+					for (int a = 0; a < width; a += pmImage.getWidth())
+						canvas.drawBitmapAt(pmImage, a, height - marginBottom, 0);
+				} else {
+					int bmH = marginBottom >> 1;
+					canvas.setColor(cellValues[2]);
+					canvas.fillRect(0, height - marginBottom, width, marginBottom);
+					canvas.setColor(cellValues[3]);
+					canvas.fillRect(0, height - bmH, width, bmH);
+					canvas.setColor(cellValues[1]);
+					canvas.fillRect(0, height - marginBottom, width, 1);
+				}
+			}
+
+			// Centers a text line of height gap in the bottom bar, plus one pixel. For example,
+			// marginBottom 30 and gap 12 give height - 30 + 9 + 1.
+			int ty = height - marginBottom + ((marginBottom - gap) >> 1) + 1;
+
+			if (hintLeft != "")
+				drawText(canvas, hintLeft, 4, ty, 0, 20, 0, 0);
+			if (hintRight != "")
+				drawText(canvas, hintRight, -4, ty, 0, 20, 2, width - measureText(hintRight, 0, false));
+			if (centerSoftkey != "")
+				drawText(canvas, centerSoftkey, (width - measureText(centerSoftkey, 0, false)) >> 1, ty, 0, 20, 0, 0);
+
+			if (highlightImage != null) {
+				// highlightImage is a strip of square frames bmH wide. The clip shows one square,
+				// and shifting left by hintDirections[i] * bmH picks frame i; -1 hides that side.
+				int bmX = marginX >> 1;
+				int iy = height - marginBottom + ((marginBottom - highlightImage.getHeight()) >> 1);
+				int bmH = highlightImage.getHeight();
+				if (hintDirections[0] > -1) {
+					canvas.setClip(bmX, 0, bmH, height);
+					canvas.drawBitmapAt(highlightImage, bmX - (hintDirections[0] * bmH), iy, 0);
+				}
+				bmX = width - (marginX >> 1) - bmH;
+				if (hintDirections[1] > -1) {
+					canvas.setClip(bmX, 0, bmH, height);
+					canvas.drawBitmapAt(highlightImage, bmX - (bmH * hintDirections[1]), iy, 0);
+				}
+			}
+		}
+
+		// The medal row is drawn last, over the soft key bar.
+		if (mode == 58 || mode == 53 || mode == 52 || mode == 51)
+			drawMedalRow(canvas, mode == 58 ? selectedIndex : selectedIndex2, itemLabels.length);
+
+		// Touch and key flags are cleared each frame, so input not consumed during this render is
+		// dropped.
+		isSelected = false;
+	}
+
+    private int contentX;
+
+    public void drawHeader(CanvasPainter cp, int y) {
+        cp.setClip(0, 0, width, height);
+        cp.setColor(2368548);
+        cp.fillRect(2, y, width - 4, 1);
+    }
+
+    /**
+     * Splits count into columns of at most ten. For example, count 25 gives cols 3, so 9 icons are
+     * shown and idx 0..24 maps to 0..8.
+     */
+    public void drawMedalRow(CanvasPainter cp, int idx, int count) {
+        int cols = 1;
+        for (int total = count - 10; total > 0; total -= 10) {
+            cols++;
+        }
+        if (cols != 1) {
+            count = ((count - 1) / cols) + 1;
+            idx /= cols;
+        }
+        if (cursorIcon != null) {
+            // The icon bitmap holds two frames side by side. Each frame is half the bitmap width,
+            // and the gap between icons is half a frame.
+            int spacing = cursorIcon.getWidth() >> 2;
+            int iw = cursorIcon.getWidth() >> 1;
+            int startX = (width - (((count * iw) + ((count - 1) * spacing)))) >> 1;
+            // Centres the icon vertically inside the bottom margin.
+            int startY = (height - marginBottom) + ((marginBottom - cursorIcon.getHeight()) >> 1);
+            for (int i = 0; i < count; i++) {
+                cp.setClip(startX, 0, iw, height);
+                if (i == idx) {
+                    // The clip is one frame wide, so shifting left by iw shows the second
+                    // (selected) frame.
+                    cp.drawBitmapAt(cursorIcon, startX - iw, startY, 0);
+                } else {
+                    cp.drawBitmapAt(cursorIcon, startX, startY, 0);
+                }
+                startX += iw + spacing;
+            }
+        }
+    }
+
+    public void drawBorder(CanvasPainter cp, int x, int y, int w, int h) {
+        if (mode == 11 || mode == 10) {
+            cp.setColor(cellValues[0]);
+        } else {
+            cp.setColor(cellValues[4]);
+        }
+        cp.setClip(0, 0, width, height);
+        cp.fillRect(x, y, w, h);
+        cp.setColor(cellValues[8]);
+        cp.drawLine(x, y, x + w, y);
+        cp.drawLine(x, y + h - 1, x + w, y + h - 1);
+    }
+
+    public void drawEntry(CanvasPainter cp, int y, String text, int font, boolean blink) {
+        cp.setClip(0, 0, width, height);
+        int half = marginY >> 1;
+        cp.setColor(cellValues[7]);
+        cp.fillRect(0, y, width, half);
+        cp.setColor(cellValues[8]);
+        cp.fillRect(0, y + half, width, half);
+        cp.setColor(cellValues[6]);
+        cp.fillRect(0, y, width, 1);
+        cp.setColor(cellValues[9]);
+        cp.fillRect(0, (y + marginY) - 1, width, 1);
+        // With blink set, the text is hidden on 3 of every 8 ticks.
+        if (text != null && (!blink || (animTick & 7) >= 3)) {
+            boolean smallFont = false;
+            if (font < 7) {
+                smallFont = true;
+            }
+            int tw = measureText(text, 0, smallFont);
+            // Text too wide for the screen is redrawn with font + 16.
+            if (tw > width && smallFont) {
+                int ty = y + ((marginY - gap) >> 1);
+                int smallWidth = measureText(text, 0, false);
+                drawText(cp, text, (width - smallWidth) >> 1, ty, 0, font + 16, 0, 0);
+            } else {
+                // The shift applies to the whole difference, so the text is centred within
+                // marginY.
+                int ty = y + (marginY - (smallFont ? lineHeight : gap) >> 1);
+                drawText(cp, text, (width - tw) >> 1, ty, 0, font, 0, 0);
+            }
+        }
+    }
+
+    public void drawCaption(CanvasPainter cp, String text) {
+        drawCaptionBox(cp, text, true);
+    }
+
+    public void drawText(CanvasPainter cp, String text, int x, int y, int spacing, int font, int align, int areaWidth) {
+        BitmapWrapper img = this.font;
+        byte lineH = gap;
+        byte[] advTable = this.advances;
+        short[] yOff = this.offsetsY;
+        int len = text.length();
+        if (len > 0) {
+            byte cellW = this.glyphWidth;
+            short[] xOff = this.offsetsX;
+            // Fonts above 4 keep the default metrics; 12 and 20 only swap the image. Fonts 0 to 4
+            // switch to the other metric tables.
+            if (font > 4) {
+                if (font == 12 || font == 20) {
+                    img = boldFont;
+                }
+            } else {
+                lineH = lineHeight;
+                advTable = advancesSmall;
+                yOff = boldCharOffsets;
+                img = (font == 0) ? boldFont2 : boldFontAlt;
+                cellW = boldRowStep;
+                xOff = boldCharIndex;
+            }
+            // positions are kept in 12-bit fixed point
+            int advSum = spacing << 12;
+            if (align == 1) {
+                x += areaWidth >> 1;
+            } else if (align == 2) {
+                x += areaWidth;
+            } else if (align == 3 && len > 1) {
+                // Spreads areaWidth over the len - 1 gaps. For example, 10 px over 6 chars adds 2
+                // px (8192) per gap. A negative result is clamped so letters never overlap
+                // backwards.
+                advSum += (areaWidth << 12) / (len - 1);
+                if (advSum < 0) {
+                    advSum = 0;
+                }
+            }
+            int pos = x << 12;
+            for (int i = 0; i < len; i++) {
+                // Only the low byte indexes the glyph tables, so each table needs 256 entries.
+                int ch = text.charAt(i) & 255;
+                int cx = pos >> 12;
+                // The clip is one cell, so neighbouring glyphs in the sheet stay hidden.
+                cp.setClip(cx, y, cellW, lineH);
+                cp.drawBitmapAt(img, cx - xOff[ch], y - yOff[ch], 0);
+                pos += (advTable[ch] << 12) + advSum;
+            }
+        }
+    }
+
+    public void drawCaptionBox(CanvasPainter cp, String text, boolean drawGradient) {
+        cp.setClip(0, 0, width, height);
+        cp.setColor(cellValues[0]);
+        cp.fillRect(0, 0, width, height);
+        if (drawGradient) {
+            FrameAnimation.drawGradientLine(cp, 0, 0, width, height, 11583978, 11583978, false);
+            if (backgroundImage != null) {
+                cp.drawBitmapAt(backgroundImage, 0, contentTop, 0);
+            }
+        }
+        // The header is drawn only when there is room above the entry bar.
+        if (contentTop > marginY) {
+            if (bgTitleImage != null) {
+                FrameAnimation.drawGradientLine(cp, 0, 0, width, contentX, 6055538, 2305085, false);
+                cp.drawBitmapAt(bgTitleImage, (width - bgTitleImage.getWidth()) >> 1, (contentX - bgTitleImage.getHeight()) >> 1, 0);
+            } else {
+                FrameAnimation.drawGradientLine(cp, 0, 0, width, contentX, 6055538, 2305085, false);
+                String label = "SKI JUMPING 2012";
+                drawText(cp, label, (width - measureText(label, 0, true)) >> 1, 2, 0, 0, 0, 0);
+            }
+        }
+        // The entry bar sits directly above contentTop.
+        drawEntry(cp, contentTop - marginY, text, 0, false);
+    }
+
+    public void drawGrid(CanvasPainter cp, String[][] rows, int x, int y, int cellW, int cellH, boolean hasHeader, boolean drawLines, int padX, int padY) {
+        drawTable(cp, rows, x, y, cellW, cellH, hasHeader, drawLines, padX, padY, null);
+    }
+
+    public String[] firstLabels;
+    public int dragThreshold;
+    public boolean isScrolling;
+    public boolean[] highlighted;
+    private int focusIndex;
+    private boolean[][] cellFlags;
+    private boolean canScrollRight;
+    private char[] alignments;
+    public void drawTable(CanvasPainter painter, String[][] cells, int left, int top, int extent, int viewHeight, boolean firstFlag, boolean secondFlag, int selectedRow, int layout, int[] weights) {
+        buttonBounds[0] = left;
+        buttonBounds[1] = top;
+        buttonBounds[2] = extent;
+        buttonBounds[3] = viewHeight;
+        painter.setColor(65793);
+        painter.setClip(0, 0, width, height);
+        int textWidth = ((width) << 1) * 3;
+        painter.setClip(0, 0, width, height);
+        if (isScrolling) {
+            isScrolling = false;
+            touchY = 0;
+            touchX = 0;
+            int contentWidth = width - ((marginX) << 1);
+            int availableWidth = width - marginX - 4;
+            this.dragThreshold = 0;
+            if (layout == 0 || layout == 5) {
+                this.caretPositions = new int[cells.length];
+                {
+                    int[] dims = {cells.length, cells[0].length};
+                    cellFlags = (boolean[][]) java.lang.reflect.Array.newInstance(boolean.class, dims);
+                }
+                for (int row = 0; row < cells.length; row++) {
+                    int maxWidth = 0;
+                    for (int col = 0; col < cells[row].length; col++) {
+                        cellFlags[row][col] = false;
+                        if (cells[row][col] != "") {
+                            String[] lines = wrapText(cells[row][col], textWidth, 16, 0 - 0);
+                            int cellHeight = lines.length * ((gap) + 2) + 2;
+                            if (cellHeight <= this.dragThreshold) {
+                                cellHeight = this.dragThreshold;
+                            }
+                            this.dragThreshold = cellHeight;
+                            if (lines.length > 1) {
+                                cellFlags[row][col] = true;
+                            }
+                            for (int part = 0; part < lines.length; part++) {
+                                if (lines[part] != "" && maxWidth < measureText(lines[part], 0 - 0, false)) {
+                                    maxWidth = measureText(lines[part], 0 - 0, false);
+                                }
+                            }
+                        }
+                    }
+                    int colWidth = maxWidth + 4;
+                    if (weights != null && weights[row] > 999 && icon != null) {
+                        colWidth += icon.getWidth(0) + 4;
+                    }
+                    caretPositions[row] = colWidth;
+                }
+                {
+                    int total = 0;
+                    for (int c = 0; c < caretPositions.length; c++) {
+                        total += caretPositions[c];
+                    }
+                    {
+                        int slack = availableWidth - total;
+                        if (slack > 3) {
+                            for (int col = 0; col < caretPositions.length; col++) {
+                                int weight = weights != null && weights.length > col && weights[col] % 100 != 0 ? weights[col] % 100 * total / 100 : caretPositions[col];
+                                caretPositions[col] += weight * slack / total;
+                            }
+                        }
+                    }
+                }
+            }
+            if (layout == 1) {
+                {
+                    int[] dims = {cells.length, cells[0].length};
+                    cellFlags = (boolean[][]) java.lang.reflect.Array.newInstance(boolean.class, dims);
+                }
+                this.caretPositions = new int[cells.length];
+                this.dragThreshold = ((gap << 1) + 6) > (lineHeight + 4) ? ((gap << 1) + 6) : (lineHeight + 4);
+                for (int row = 0; row < cells.length; row++) {
+                    for (int col = 0; col < cells[row].length; col++) {
+                        cellFlags[row][col] = false;
+                    }
+                }
+                {
+                    caretPositions[0] = measureText("99", 0, true) + 4;
+                }
+                if (mode == 67 || mode == 86 || mode == 84 || mode == 89) {
+                    caretPositions[0] = measureText("9", 0, true) + 4;
+                    this.dragThreshold += 4;
+                }
+                caretPositions[1] = measureText("999.9", 0, true) + 4;
+                {
+                    int maxLabel = 0;
+                    for (int k = 0; k < firstLabels.length; k++) {
+                        if (maxLabel < measureText(firstLabels[k], 0 - 0, false)) {
+                            maxLabel = measureText(firstLabels[k], 0 - 0, false);
+                        }
+                    }
+                    {
+                        int labelWidth = maxLabel + 2;
+                        if (icon != null) {
+                            labelWidth += icon.getWidth(0) + 2;
+                        }
+                        int minWidth = (measureText("999.9", 0 - 0, false) << 1) + 4;
+                        caretPositions[1] += labelWidth > minWidth ? labelWidth : minWidth;
+                    }
+                }
+                caretPositions[2] = 0;
+                {
+                    int sumPos = caretPositions[0] + caretPositions[1];
+                    int slack = availableWidth - sumPos;
+                    if (slack > 3) {
+                        for (int col = 0; col < 2; col++) {
+                            int weight = weights != null && weights.length > col ? weights[col] % 100 * sumPos / 100 : caretPositions[col];
+                            caretPositions[col] += weight * slack / sumPos;
+                        }
+                    }
+                }
+            }
+            if (layout == 2) {
+                {
+                    int[] dims = {cells.length, cells[0].length};
+                    cellFlags = (boolean[][]) java.lang.reflect.Array.newInstance(boolean.class, dims);
+                }
+                this.caretPositions = new int[cells.length];
+                this.dragThreshold = lineHeight + ((gap) << 1) + ((2) << 2) + gap;
+                for (int row = 0; row < cells.length; row++) {
+                    for (int col = 0; col < cells[row].length; col++) {
+                        if (row == -1) {
+                            cellFlags[row][col] = false;
+                        }
+                        else {
+                            cellFlags[row][col] = true;
+                        }
+                    }
+                }
+                caretPositions[0] = availableWidth;
+                caretPositions[1] = 0;
+                caretPositions[2] = 0;
+            }
+            if (layout == 3) {
+                {
+                    int[] dims = {cells.length, cells[0].length};
+                    cellFlags = (boolean[][]) java.lang.reflect.Array.newInstance(boolean.class, dims);
+                }
+                this.caretPositions = new int[cells.length];
+                this.dragThreshold = ((gap << 1) + 6) > (lineHeight + 4) ? ((gap << 1) + 6) : (lineHeight + 4);
+                for (int row = 0; row < cells.length; row++) {
+                    for (int col = 0; col < cells[row].length; col++) {
+                        if (row == 1) {
+                            cellFlags[row][col] = true;
+                        }
+                        else {
+                            cellFlags[row][col] = false;
+                        }
+                    }
+                }
+                {
+                    caretPositions[0] = measureText("99", 0, true) + 4;
+                }
+                caretPositions[2] = 0;
+                {
+                    int maxLabel = 0;
+                    for (int k = 0; k < itemNames.length; k++) {
+                        if (maxLabel < measureText(itemNames[k], 0 - 0, false)) {
+                            maxLabel = measureText(itemNames[k], 0 - 0, false);
+                        }
+                    }
+                    caretPositions[1] = maxLabel;
+                }
+                {
+                    int sumPos = caretPositions[0] + caretPositions[1];
+                    int slack = availableWidth - sumPos;
+                    if (slack > 3) {
+                        for (int col = 0; col < 2; col++) {
+                            int weight = weights != null && weights.length > col ? weights[col] % 100 * sumPos / 100 : caretPositions[col];
+                            caretPositions[col] += weight * slack / sumPos;
+                        }
+                    }
+                }
+
+            }
+            if (layout == 4) {
+                {
+                    int[] dims = {cells.length, cells[0].length};
+                    cellFlags = (boolean[][]) java.lang.reflect.Array.newInstance(boolean.class, dims);
+                }
+                this.caretPositions = new int[cells.length];
+                drawCount = 0;
+                this.dragThreshold = (gap + 4 + gap + 2) + 4;
+                for (int row = 0; row < cellFlags.length; row++) {
+                    for (int col = 0; col < cellFlags[row].length; col++) {
+                        if (row == 1) {
+                            cellFlags[row][col] = false;
+                        }
+                        else {
+                            cellFlags[row][col] = false;
+                        }
+                    }
+                }
+                {
+                    int maxLabel = 0;
+                    for (int k = 0; k < firstLabels.length; k++) {
+                        if (maxLabel < measureText(firstLabels[k], 0 - 0, false)) {
+                            maxLabel = measureText(firstLabels[k], 0 - 0, false);
+                        }
+                    }
+                    {
+                        int labelWidth = maxLabel + 2;
+                        if (icon != null) {
+                            labelWidth += icon.getWidth(0) + 2;
+                        }
+                        caretPositions[0] = measureText("9", 0, true) + 4;
+                        caretPositions[1] = (measureText("VS", 0, true) + ((labelWidth) << 1)) + 4;
+                        caretPositions[2] = 0;
+                        {
+                            int sumPos = caretPositions[0] + caretPositions[1];
+                            int slack = availableWidth - sumPos;
+                            if (slack > 3) {
+                                for (int col = 0; col < 2; col++) {
+                                    int weight = weights != null && weights.length > col ? weights[col] % 100 * sumPos / 100 : caretPositions[col];
+                                    caretPositions[col] += weight * slack / sumPos;
+                                }
+                            }
+                            else {
+                                caretPositions[1] = availableWidth - caretPositions[0];
+                            }
+                        }
+                    }
+                }
+            }
+            dragThreshold += 1;
+            this.alignments = new char[caretPositions.length];
+            for (int col = 0; col < alignments.length; col++) {
+                int align = 0;
+                if (weights != null && weights.length > col) {
+                    align = weights[col] % 1000 / 100;
+                }
+                alignments[col] = (char) align;
+            }
+            {
+                int rows = viewHeight / dragThreshold;
+                if (selectedRow >= rows) {
+                    gridWeights[2] = selectedRow - rows + 1;
+                }
+            }
+            if (mode == 11) {
+                return;
+            }
+        }
+        int rowSize = dragThreshold;
+        {
+            int totalWidth = 0;
+            for (int c = 0; c < caretPositions.length; c++) {
+                totalWidth += caretPositions[c];
+            }
+            {
+                int originX = width - totalWidth >> 1;
+                int limitX = layout != 2 ? (width - ((originX) << 1) + 4 + 4) : extent;
+                if (gridWeights[1] > 0 && (animTick & 7) < 3) {
+                    drawText(painter, "<", originX - 2 - measureText("<", 0, true), (viewHeight >> 1) + top - (lineHeight >> 1), 1, 0, 0, 0);
+                }
+                if (canScrollRight && (animTick & 7) < 3) {
+                    drawText(painter, ">", width - originX + 2, (viewHeight >> 1) + top - (lineHeight >> 1), 1, 0, 0, 0);
+                }
+                {
+                    int maxCols = 0;
+                    for (int r = 0; r < cells.length; r++) {
+                        maxCols = maxCols < cells[r].length ? cells[r].length : maxCols;
+                    }
+                    if (cells[0].length - gridWeights[2] < viewHeight / rowSize && maxCols * rowSize > viewHeight) {
+                        gridWeights[2] = maxCols - viewHeight / rowSize;
+                    }
+                    else if (maxCols * rowSize < viewHeight) {
+                        gridWeights[2] = 0;
+                    }
+                    if (true) {
+                        if (cells[0].length * rowSize < viewHeight) {
+                            top += (viewHeight - (cells[0].length - gridWeights[2]) * rowSize) >> 1;
+                        }
+                        else {
+                            top += (viewHeight - (viewHeight / rowSize) * rowSize) >> 1;
+                        }
+                    }
+                    if (gridWeights[2] > 0 && (animTick & 7) < 3) {
+                        drawText(painter, "{", width - measureText("{", 0, true) >> 1, top - 1 - lineHeight, 1, 0, 0, 0);
+                    }
+                    if (maxCols * rowSize > viewHeight && viewHeight / rowSize + gridWeights[2] < maxCols) {
+                        int scrollEnd = (viewHeight / rowSize) * rowSize;
+                        if ((animTick & 7) < 3) {
+                            drawText(painter, "}", width - measureText("}", 0, true) >> 1, top + 1 + scrollEnd, 1, 0, 0, 0);
+                        }
+                    }
+                    drawCount += 1;
+                    {
+                        int row = gridWeights[1] + 1;
+                        int rowTop = 0;
+                        int highlightIndex = selectedRow;
+                        while (row < cells.length + 1) {
+                            int rowHeight = caretPositions[row - 1];
+                            rowSize = dragThreshold;
+                            if (rowTop + rowHeight < limitX && rowHeight > 0) {
+                                canScrollRight = false;
+                                if (row > 0) {
+                                    for (int col = 0; col < cells[row - 1].length - gridWeights[2]; col++) {
+                                        if ((col + 1) * rowSize < viewHeight + 1) {
+                                            String[] lines;
+                                            boolean isSelected;
+                                            gridWeights[0] = col;
+                                            if (cellFlags[row - 1][gridWeights[2] + col]) {
+                                                lines = indexOfSound(cells[row - 1][gridWeights[2] + col]);
+                                            }
+                                            else {
+                                                lines = new String[]{cells[row - 1][gridWeights[2] + col]};
+                                            }
+                                            if (gridWeights[2] + col == selectedRow) {
+                                                highlightIndex = selectedRow;
+                                            }
+                                            for (int slot = 0; slot < highlightRows.length; slot++) {
+                                                highlightIndex = gridWeights[2] + col == highlightRows[slot] ? gridWeights[2] + col : highlightIndex;
+                                            }
+                                            isSelected = gridWeights[2] + col == highlightIndex && highlightIndex > -1 && (animTick & 7) < 3;
+                                            if (layout == 5 && !isSelected) {
+                                                isSelected = highlighted[gridWeights[2] + col];
+                                            }
+                                            for (int line = 0; line < lines.length; line++) {
+                                                if (layout == 0 || layout == 5) {
+                                                    int indent;
+                                                    int parsedValue;
+                                                    if (weights != null && icon != null && weights[row - 1] > 999) {
+                                                        int iconW = icon.getWidth(0);
+                                                        int sep = lines[line].indexOf("+");
+                                                        indent = iconW + 4;
+                                                        parsedValue = Integer.parseInt(lines[line].substring(0, sep));
+                                                        lines[line] = lines[line].substring(sep + 1);
+                                                    }
+                                                    else {
+                                                        indent = 0;
+                                                        parsedValue = 0;
+                                                    }
+                                                    {
+                                                        int textX = rowHeight - indent - measureText(lines[line], 0 - 0, false) >> 1;
+                                                        int gapY = (rowSize - lines.length * gap) / (lines.length + 1);
+                                                        if (alignments[row - 1] == '\u0001') {
+                                                            textX = 2;
+                                                        }
+                                                        else if (alignments[row - 1] == '\u0002') {
+                                                            textX = rowHeight - indent - measureText(lines[line], 0 - 0, false) - 2;
+                                                        }
+                                                        if (weights != null && icon != null && weights[row - 1] > 999) {
+                                                            icon.drawFrame(painter, originX + rowTop + textX, rowSize * col + top + 2 + (gap - icon.getHeight(0) >> 1), parsedValue);
+                                                            textX += icon.getWidth(0) + 4;
+                                                        }
+                                                        if (isSelected || 0 != 0 && col == 0) {
+                                                            drawText(painter, lines[line], originX + rowTop + textX, rowSize * col + gapY + top + (gapY + gap) * line, 0 - 0, 12, 0, 0);
+                                                        }
+                                                        else {
+                                                            drawText(painter, lines[line], originX + rowTop + textX, rowSize * col + gapY + top + (gapY + gap) * line, 0 - 0, 16, 0, 0);
+                                                        }
+                                                    }
+                                                }
+                                                if (layout == 1 && row - 1 == 1) {
+                                                    {
+                                                        int iconX = originX + rowTop + 4;
+                                                        String[] parts = indexOfSound(lines[0]);
+                                                        int cellY = rowSize * col + top + 2;
+                                                        if (mode == 11 && (focusIndex == 8 || focusIndex == 11)) {
+                                                            cellY = rowSize * col + top + (rowSize - gap >> 1);
+                                                        }
+                                                        if (icon != null) {
+                                                            icon.drawFrame(painter, iconX, cellY + (gap - icon.getHeight(0) >> 1), Integer.parseInt(parts[0]));
+                                                            iconX += icon.getWidth(0) + 4;
+                                                        }
+                                                        drawText(painter, parts[1], iconX, cellY, 0 - 0, isSelected ? 12 : 16, 0, 0);
+                                                        {
+                                                            String[] parts2 = indexOfSound(cells[row][gridWeights[2] + col]);
+                                                            if (mode == 84 || mode == 86 || mode == 89) {
+                                                                drawText(painter, parts2[0], originX + rowTop + rowHeight - measureText(parts2[0], 0 - 0, true) - ((2) << 1), rowSize * col + top + 2, 0 - 0, isSelected ? 4 : 0, 0, 0);
+                                                            }
+                                                            else {
+                                                                drawText(painter, parts2[0], originX + rowTop + rowHeight - measureText(parts2[0], 0 - 0, true) - ((2) << 1), rowSize * col + top + (rowSize - lineHeight >> 1), 0 - 0, isSelected ? 4 : 0, 0, 0);
+                                                            }
+                                                            if (focusIndex != 8 && focusIndex != 11 || mode == 86 || mode == 89) {
+                                                                drawText(painter, parts2[1], originX + rowTop + 4, rowSize * col + top + rowSize - 2 - gap - 1, 0 - 0, isSelected ? 12 : 16, 0, 0);
+                                                            }
+                                                        }
+                                                    }
+                                                }
+                                                else if (layout == 2) {
+                                                    {
+                                                        int labelX = originX + rowTop + 4;
+                                                        int labelOffset = 0;
+                                                        int valueOffset = rowSize - lineHeight - ((gap) << 1) - ((2) << 2) >> 1;
+                                                        if (line == 0) {
+                                                            if (icon != null) {
+                                                                FrameAnimation frame = icon;
+                                                                int iconY = rowSize * col + top + 2 + valueOffset + (0 != 0 ? lineHeight + 2 : 0);
+                                                                frame.drawFrame(painter, labelX, iconY, Integer.parseInt(lines[line]));
+                                                            }
+                                                        }
+                                                        else {
+                                                            if (line > 0) {
+                                                                labelOffset += 1;
+                                                                if (icon != null && 0 == 0) {
+                                                                    labelX = icon.getWidth(0) + 4 + labelX;
+                                                                }
+                                                            }
+                                                            {
+                                                                drawText(painter, lines[labelOffset], labelX, rowSize * col + top + 2 + valueOffset, 0 - 0, 4, 0, 0);
+                                                                labelX = icon != null && 0 != 0 ? icon.getWidth(0) + 2 + labelX : labelX;
+                                                                {
+                                                                    int rowY = rowSize * col + top + 4 + lineHeight + valueOffset;
+                                                                    for (int pair = 0; pair < 2; pair++) {
+                                                                        String[] parts = indexOfSound(cells[pair + 1][gridWeights[2] + col]);
+                                                                        drawText(painter, parts[0], labelX, rowY, 0 - 0, 16, 0, 0);
+                                                                        drawText(painter, parts[1], originX + rowTop + rowHeight - ((2) << 1) - measureText(parts[1], 0 - 0, false), rowY, 0 - 0, 16, 0, 0);
+                                                                        rowY += gap + 2;
+                                                                    }
+                                                                }
+                                                            }
+                                                        }
+                                                    }
+                                                }
+                                                else if (layout == 3 && row - 1 > 0) {
+                                                    int labelX = originX + rowTop + 4;
+                                                    if (line == 0) {
+                                                        drawText(painter, lines[0], labelX, rowSize * col + top + 2, 0 - 0, isSelected ? 12 : 16, 0, 0);
+                                                    }
+                                                    else {
+                                                        drawText(painter, lines[1], labelX, rowSize * col + top + ((2) << 1) + gap, 0 - 0, isSelected ? 12 : 16, 0, 0);
+                                                        if (icon != null) {
+                                                            icon.drawFrame(painter, originX + rowTop + rowHeight - ((2) << 1) - icon.getWidth(0), rowSize * col + top + (rowSize - icon.getHeight(0) >> 1), Integer.parseInt(cells[row][gridWeights[2] + col]));
+                                                        }
+                                                    }
+                                                }
+                                                else if (layout == 4 && row - 1 == 1) {
+                                                    {
+                                                        int labelX = originX + rowTop + 4;
+                                                        String[] parts = indexOfSound(cells[row - 1][gridWeights[2] + col]);
+                                                        String[] parts2 = indexOfSound(cells[row][gridWeights[2] + col]);
+                                                        int flag = parts.length > 2 && parts2.length > 2 && cells.length > 3 ? Integer.parseInt(cells[row + 1][gridWeights[2] + col]) : 0;
+                                                        if (drawCount <= 40 || drawCount > 40 && flag != 1) {
+                                                            if (icon != null) {
+                                                                icon.drawFrame(painter, labelX, rowSize * col + top + 2 + (gap - icon.getHeight(0) >> 1), Integer.parseInt(parts[0]));
+                                                                labelX += icon.getWidth(0) + 4;
+                                                            }
+                                                            drawText(painter, parts[1], labelX, rowSize * col + top + 2, 0 - 0, isSelected ? 12 : 16, 0, 0);
+                                                            if (parts.length > 2) {
+                                                                drawText(painter, parts[2], labelX, rowSize * col + top + 2 + gap, 0 - 0, isSelected ? 12 : 16, 0, 0);
+                                                            }
+                                                        }
+                                                        if (drawCount <= 40 || drawCount > 40 && flag != 2) {
+                                                            {
+                                                                int valueX = originX + rowTop + (rowHeight >> 1) + (measureText("VS.", 0 - 0, false) >> 1) + 2 + 2;
+                                                                if (icon != null) {
+                                                                    valueX += icon.getWidth(0) + 4;
+                                                                }
+                                                                drawText(painter, parts2[1], valueX, rowSize * col + top + rowSize - gap - 2 - 1, 0 - 0, isSelected ? 12 : 16, 0, 0);
+                                                                if (parts2.length > 2) {
+                                                                    drawText(painter, parts2[2], valueX, rowSize * col + top + rowSize - ((gap) << 1) - 2 - 1, 0 - 0, isSelected ? 12 : 16, 0, 0);
+                                                                }
+                                                                if (icon != null) {
+                                                                    icon.drawFrame(painter, valueX - (icon.getWidth(0) + 4), rowSize * col + top + rowSize - gap + (gap - icon.getHeight(0) >> 1) - 2 - 1, Integer.parseInt(parts2[0]));
+                                                                }
+                                                            }
+                                                        }
+                                                        drawText(painter, "VS.", originX + rowTop + (rowHeight - measureText("VS.", 0 - 0, false) >> 1), rowSize * col + top + (rowSize - gap >> 1), 0 - 0, (isSelected ? 4 : 0) + 16, 0, 0);
+                                                    }
+                                                }
+                                                else if (layout != 0 && layout != 5 && row - 1 == 0) {
+                                                    {
+                                                        int indentY = rowHeight - measureText(lines[line], 0 - 0, true) >> 1;
+                                                        int gapY = (rowSize - lines.length * lineHeight) / (lines.length + 1);
+                                                        if (isSelected || 0 != 0 && col == 0) {
+                                                            drawText(painter, lines[line], originX + rowTop + indentY, rowSize * col + gapY + top + (gapY + lineHeight) * line, 0 - 0, 4, 0, 0);
+                                                        }
+                                                        else {
+                                                            drawText(painter, lines[line], originX + rowTop + indentY, rowSize * col + gapY + top + (gapY + lineHeight) * line, 0 - 0, 0, 0, 0);
+                                                        }
+                                                    }
+                                                }
+                                            }
+                                        }
+                                    }
+                                }
+                                row++;
+                                rowTop += rowHeight;
+                            }
+                            else {
+                                if (rowHeight > 0) {
+                                    canScrollRight = true;
+                                }
+                                break;
+                            }
+                        }
+                        painter.setClip(0, 0, width, height);
+                        if (layout != 12) {
+                            for (int r = 0; r < maxCols + 1 - gridWeights[2]; r++) {
+                                if (maxCols - gridWeights[2] != 0 && r * rowSize < viewHeight + 1) {
+                                    painter.drawLine(originX, r * rowSize + top - 1, originX + rowTop, r * rowSize + top - 1);
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+	int[] keyBuffer;
+	public boolean isCompact;
+	private int bgOffsetX;
+	private int selectionStart;
+	private int contentHeight;
+	private int actionCode;
+
+    public void setMessage(String keys, String content, String shadowImageKey) {
+            this.setMessageWithAction(keys, content, shadowImageKey, -1);
+    }
+
+    /**
+     * Lays out a dialog: key lines, an optional image, an optional action bar, then scrolling
+     * content, centred vertically when it fits.
+     */
+    public void setMessageWithAction(String keys, String content, String shadowImageKey, int actionCode) {
+            int headerHeight = 5;
+            this.dialogShown = true;
+            this.isCompact = false;
+
+            if(keys != null && !keys.equals("")) {
+                    this.keyLabels = this.wrapText(keys, this.width - (this.marginX << 1), 0, 0);
+                    // One row per key line plus one blank row below them.
+                    headerHeight = 5 + (this.lineHeight * this.keyLabels.length + this.lineHeight);
+            } else {
+                    this.keyLabels = null;
+            }
+
+            this.shadowImage = null;
+            // small screens show no image
+            if(this.height < 160) {
+                    shadowImageKey = null;
+            }
+
+            if(shadowImageKey != null) {
+                    // A key containing "ACH" marks a compact image. Only its top half is reserved
+                    // here, and only that half is drawn in handleEvent.
+                    if(shadowImageKey.indexOf("ACH") > -1) {
+                            this.isCompact = true;
+                    }
+
+                    this.shadowImage = this.loadImageByKey(shadowImageKey);
+            }
+
+            if(this.shadowImage != null) {
+                    int imageHeight;
+                    if(this.isCompact) {
+                            imageHeight = this.shadowImage.getHeight() >> 1;
+                    } else {
+                            imageHeight = this.shadowImage.getHeight();
+                    }
+
+                    imageHeight += 5;
+                    headerHeight += imageHeight;
+            }
+
+            this.actionCode = actionCode;
+            if(this.actionCode > 0) {
+                    // Room for the action bar, one and a half rows.
+                    headerHeight += this.lineHeight + (this.lineHeight >> 1);
+            }
+
+            int topHeight = this.marginY + headerHeight;
+            int rowCount = this.wrapText(content, this.width - (this.marginX << 1), 8, 0).length;
+            int textHeight = rowCount * (this.gap + 5) + this.gap;
+            // When the text does not fit, its box is cut to the space left and pinned near the
+            // top, and the scroller has to move it.
+            if(topHeight + textHeight > this.height - (this.marginBottom << 1)) {
+                    textHeight = this.height - (this.marginBottom << 1) - topHeight;
+                    this.selectionStart = this.marginBottom - 2;
+                    this.contentHeight = this.height - (this.marginBottom << 1);
+            } else {
+                    // The shift binds looser than the minus, so this is (height - total) / 2,
+                    // which centres the box. For example, height 200, topHeight 40 and textHeight
+                    // 80 give 40.
+                    this.selectionStart = this.height - (topHeight + textHeight) >> 1;
+                    this.contentHeight = topHeight + textHeight;
+            }
+
+            // Modes 10 and 11 use renderer and all others use secondaryRenderer. handleEvent
+            // picks the same way, so the two checks must stay in step.
+            if(this.mode != 11 && this.mode != 10) {
+                    this.secondaryRenderer.startScrolling(content, this.marginX, this.selectionStart + headerHeight, this.width - (this.marginX << 1), textHeight, 8, 0, 1, 0);
+            } else {
+                    this.renderer.startScrolling(content, this.marginX, this.selectionStart + headerHeight, this.width - (this.marginX << 1), textHeight, 8, 0, 1, 0);
+            }
+
+    }
+
+    // Splits text into lines no wider than maxWidth, breaking at spaces; "\N" forces a line break.
+    public String[] wrapText(String text, int maxWidth, int style, int spacing) {
+            // bgOffsetX is reset on every call.
+            this.bgOffsetX = 0;
+            byte[] charWidths = this.advances;
+            // Styles below 8 use the small width table.
+            if(style < 8) {
+                    charWidths = this.advancesSmall;
+            }
+
+            int textLength = text.length();
+            int currentWidth = 0;
+            boolean lineBreak = false;
+            int lastSpaceIndex = -1;
+            int previousWidth = 0;
+            int lineCount = 0;
+
+            // first pass: count the lines
+            for(int charIndex = 0; charIndex < textLength; ++charIndex) {
+                    char c = text.charAt(charIndex);
+                    // Widths are looked up by the low byte only, so a character above 255 takes
+                    // the width of another entry in the 256-entry table.
+                    byte charWidth = charWidths[c & 0xff];
+                    if(c == ' ') {
+                            // Only a second space on the line checks the width, and then the break
+                            // falls at the earlier space. So a line's first word is never split,
+                            // even when it is wider than maxWidth.
+                            if(lastSpaceIndex != -1) {
+                                    if(currentWidth > maxWidth) {
+                                            lineBreak = true;
+                                            currentWidth = previousWidth;
+                                            // Rewinds the loop to the earlier space, so the words
+                                            // after it are measured again on the next line.
+                                            charIndex = lastSpaceIndex;
+                                            lastSpaceIndex = -1;
+                                    } else {
+                                            previousWidth = currentWidth;
+                                            lastSpaceIndex = charIndex;
+                                    }
+                            } else {
+                                    previousWidth = currentWidth;
+                                    lastSpaceIndex = charIndex;
+                            }
+                    } else if(charIndex == textLength - 1) {
+                            if(lastSpaceIndex != -1 && currentWidth + charWidth > maxWidth) {
+                                    lineBreak = true;
+                                    currentWidth = previousWidth;
+                                    charIndex = lastSpaceIndex;
+                                    lastSpaceIndex = -1;
+                            }
+                    } else if(c == '\\' && charIndex < textLength - 1 && text.charAt(charIndex + 1) == 'N') {
+                            if(currentWidth > maxWidth && lastSpaceIndex != -1) {
+                                    lineBreak = true;
+                                    currentWidth = previousWidth;
+                                    charIndex = lastSpaceIndex;
+                                    lastSpaceIndex = -1;
+                            } else {
+                                    lineBreak = true;
+                                    ++charIndex;
+                                    lastSpaceIndex = -1;
+                            }
+                    }
+
+                    int nextWidth;
+                    // The last character always closes a line, so non-empty text gives at least
+                    // one line and empty text gives an empty array.
+                    if(!lineBreak && charIndex != textLength - 1) {
+                            nextWidth = currentWidth + charWidth;
+                    } else {
+                            nextWidth = 0;
+                            ++lineCount;
+                            lineBreak = false;
+                    }
+
+                    // spacing is added after every character, including the first one of a new
+                    // line.
+                    currentWidth = nextWidth + spacing;
+            }
+
+            // second pass: build the lines
+            String[] textLines = new String[lineCount];
+            lastSpaceIndex = -1;
+            int tempWidth = 0;
+            boolean lineCompleted = false;
+            int nextLineStart = 0;
+            int lineIndex = 0;
+            int widthAtSpace = 0;
+            String line = "";
+            int lineStart = 0;
+
+            for(int charIndex = 0; charIndex < textLength; ++charIndex) {
+                    char c = text.charAt(charIndex);
+                    byte charWidth = charWidths[c & 0xff];
+                    if(c == ' ') {
+                            if(lastSpaceIndex != -1) {
+                                    if(tempWidth > maxWidth) {
+                                            lineCompleted = true;
+                                            nextLineStart = lastSpaceIndex + 1;
+                                            // Cuts the line back to just before the last space.
+                                            // lineStart maps text indexes to positions in line, so
+                                            // the word after the space is dropped here and read
+                                            // again from lastSpaceIndex + 1.
+                                            line = line.substring(0, lastSpaceIndex - 1 - lineStart + 1);
+                                            charIndex = lastSpaceIndex;
+                                            lastSpaceIndex = -1;
+                                            tempWidth = widthAtSpace;
+                                    } else {
+                                            widthAtSpace = tempWidth;
+                                            lastSpaceIndex = charIndex;
+                                    }
+                            } else {
+                                    widthAtSpace = tempWidth;
+                                    lastSpaceIndex = charIndex;
+                            }
+                    } else if(charIndex == textLength - 1) {
+                            if(lastSpaceIndex != -1 && tempWidth + charWidth > maxWidth) {
+                                    lineCompleted = true;
+                                    nextLineStart = lastSpaceIndex + 1;
+                                    line = line.substring(0, lastSpaceIndex - 1 - lineStart + 1);
+                                    charIndex = lastSpaceIndex;
+                                    lastSpaceIndex = -1;
+                                    tempWidth = widthAtSpace;
+                            }
+                    } else if(c == '\\' && charIndex < textLength - 1 && text.charAt(charIndex + 1) == 'N') {
+                            if(tempWidth > maxWidth && lastSpaceIndex != -1) {
+                                    lineCompleted = true;
+                                    nextLineStart = lastSpaceIndex + 1;
+                                    line = line.substring(0, lastSpaceIndex - 1 - lineStart + 1);
+                                    charIndex = lastSpaceIndex;
+                                    lastSpaceIndex = -1;
+                                    tempWidth = widthAtSpace;
+                            } else {
+                                    lineCompleted = true;
+                                    nextLineStart = charIndex + 2;
+                                    ++charIndex;
+                                    lastSpaceIndex = -1;
+                            }
+                    }
+
+                    int nextWidth;
+                    if(!lineCompleted && charIndex != textLength - 1) {
+                            line = line + c;
+                            nextWidth = tempWidth + charWidth;
+                    } else {
+                            if(!lineCompleted) {
+                                    line = line + c;
+                            }
+
+                            textLines[lineIndex] = line;
+                            nextWidth = 0;
+                            line = "";
+                            lineStart = nextLineStart;
+                            lineCompleted = false;
+                            ++lineIndex;
+                    }
+
+                    tempWidth = nextWidth + spacing;
+            }
+
+            return textLines;
+    }
+
+    /**
+     * Returns a sorted copy and leaves the input array as it is. The order comes from compareTo,
+     * so it is case-sensitive by char value.
+     */
+    public String[] sortStrings(String[] strings) {
+            String[] keys = new String[strings.length];
+            this.keyBuffer = new int[keys.length];
+
+            for(int i = 0; i < this.keyBuffer.length; ++i) {
+                    this.keyBuffer[i] = i;
+                    keys[i] = strings[i];
+            }
+
+            // Bubble sort; keyBuffer keeps the original index of each key
+            for(int pass = 0; pass < keys.length - 1; ++pass) {
+                    // Swaps only when strictly greater, so equal strings keep their original
+                    // order. keyBuffer[i] ends as the original index of sorted keys[i]. A null
+                    // entry throws.
+                    for(int c = 0; c < keys.length - 1; ++c) {
+                            if(keys[c].compareTo(keys[c + 1]) > 0) {
+                                    String tmp = keys[c];
+                                    int saved = this.keyBuffer[c];
+                                    keys[c] = keys[c + 1];
+                                    this.keyBuffer[c] = this.keyBuffer[c + 1];
+                                    keys[c + 1] = tmp;
+                                    this.keyBuffer[c + 1] = saved;
+                            }
+                    }
+            }
+
+            return keys;
+    }
+
+    // Advances a negative offset by character widths until it is no longer negative and returns it.
+    public int calcLines(String text, int offset, int spacing, int fontSize, int maxWidth) {
+            byte[] charWidths = this.advances;
+            int length = text.length();
+            if(length > 0) {
+                    // Sizes of 4 and below use the small width table.
+                    if(fontSize <= 4) {
+                            charWidths = this.advancesSmall;
+                    }
+
+                    for(int i = 0; i < length; ++i) {
+                            int advance = charWidths[text.charAt(i) & 0xff] + spacing;
+                            // The check runs before the advance is added, so a non-negative offset
+                            // comes back unchanged. If the offset only turns non-negative after
+                            // the last character, the result is 0. For example, offset -10 with
+                            // advance 6 and spacing 1 goes -10, -3, 4 and returns 4.
+                            if(offset >= 0) {
+                                    return offset;
+                            }
+
+                            offset += advance;
+                    }
+
+                    return 0;
+            }
+
+            return 0;
+    }
+
+    /**
+     * Draws the dialog set by setMessageWithAction, clipped to its box. Nothing is drawn while no
+     * dialog is shown.
+     */
+    public void handleEvent(CanvasPainter painter) {
+            if(this.dialogShown) {
+                    this.setClip(painter, 0, this.selectionStart, this.width, this.contentHeight);
+                    if(this.mode != 11 && this.mode != 10) {
+                            this.secondaryRenderer.updateScroll();
+                    } else {
+                            this.renderer.updateScroll();
+                    }
+
+                    // The first baseline sits three quarters of a row into the box.
+                    int verticaloffset = this.selectionStart + (this.lineHeight * 3 >> 2);
+                    if(this.keyLabels != null) {
+                            for(int index = 0; index < this.keyLabels.length; ++index) {
+                                    this.drawText(painter, this.keyLabels[index], this.width - this.measureText(this.keyLabels[index], 0, true) >> 1, verticaloffset + this.lineHeight * index, 0, 0, 0, 0);
+                            }
+
+                            verticaloffset = this.keyLabels.length * this.lineHeight + 5 + (this.lineHeight >> 2) + verticaloffset;
+                    }
+
+                    // The still image is drawn here only for a negative actionCode. Codes above 4
+                    // draw it blinking under the bar, and codes 0 to 4 draw none.
+                    if(this.shadowImage != null && this.actionCode < 0) {
+                            int imageWidth;
+                            if(this.mode == 120) {
+                                    imageWidth = this.shadowImage.getWidth() >> 1;
+                            } else {
+                                    imageWidth = this.shadowImage.getWidth();
+                            }
+
+                            // For a compact image the clip height keeps only its top half.
+                            painter.setClip(this.width - imageWidth >> 1, verticaloffset, imageWidth, this.isCompact ? this.shadowImage.getHeight() >> 1 : this.shadowImage.getHeight());
+                            painter.drawBitmapAt(this.shadowImage, this.width - imageWidth >> 1, verticaloffset, 0);
+                    }
+
+                    if(this.actionCode > 4 && this.inputHandler != null) {
+                            // On for 15 of every 32 ticks.
+                            boolean blink = (this.animTick & 0x1f) < 15;
+                            // The bar is drawn with a fixed cooldown of 80, or 500 for codes 6 and
+                            // 8, and the real value is put back right after, so the handler's
+                            // state is unchanged once this returns. cooldowns must hold at least
+                            // actionCode - 4 entries.
+                            int savedCooldown = this.inputHandler.cooldowns[this.actionCode - 5];
+                            if(this.actionCode != 6 && this.actionCode != 8) {
+                                    this.inputHandler.cooldowns[this.actionCode - 5] = 80;
+                            } else {
+                                    this.inputHandler.cooldowns[this.actionCode - 5] = 500;
+                            }
+
+                            this.inputHandler.drawBarAt(painter, this.width >> 1, verticaloffset, this.actionCode, blink);
+                            this.inputHandler.cooldowns[this.actionCode - 5] = savedCooldown;
+                            int iconY = this.lineHeight + (this.lineHeight >> 1) + verticaloffset;
+                            if(this.shadowImage != null && blink) {
+                                    // Opens the clip to the whole screen, because the earlier
+                                    // clips may not cover the row below the bar.
+                                    painter.setClip(0, 0, this.width, this.height);
+                                    painter.drawBitmapAt(this.shadowImage, this.width - this.shadowImage.getWidth() >> 1, iconY, 0);
+                            }
+                    }
+
+                    if(this.mode != 11 && this.mode != 10) {
+                            this.secondaryRenderer.draw(painter);
+                    } else {
+                            this.renderer.draw(painter);
+                    }
+
+                    this.drawEntry(painter, this.selectionStart + this.contentHeight - this.marginY, this.isVolumeKey(145), 16, true);
+            }
+
+    }
+
+    /**
+     * Throws if the index is outside labels.
+     */
+    public String isVolumeKey(int textToFind) {
+            return this.labels[textToFind];
+    }
+
+    public void drawFrame(CanvasPainter painter) {
+            if(this.layoutMode2 == 0) {
+                    String itemText = this.itemLabels[this.selectedIndex2];
+                    int xAdjust = 0;
+                    int textY = this.listTop + (this.bottomPadding >> 1);
+                    // Labels wider than the column are scrolled by lastPos. calcLines gives the
+                    // leftover pixel shift and truncateText the visible part.
+                    if(this.itemLengths[this.selectedIndex2] > this.columnWidth2) {
+                            xAdjust = this.calcLines(itemText, this.lastPos, this.fontStyle, this.fontSize, this.columnWidth2 - this.dragPos);
+                            itemText = this.truncateText(this.itemLabels[this.selectedIndex2], this.lastPos, this.fontStyle, this.fontSize, this.columnWidth2 - this.dragPos);
+                    }
+
+                    this.drawText(painter, itemText, this.itemIconIndexes[this.selectedIndex2] + xAdjust, textY, this.fontStyle, this.itemHeight2, 0, 0);
+                    // The side arrows blink, shown for 4 of every 8 ticks, and are hidden at the
+                    // first and last item.
+                    if((this.animTick & 7) > 3 && this.selectedIndex2 != 0) {
+                            this.drawText(painter, "<", this.columnX - this.measureText("< ", this.fontStyle, this.fontSize <= 4), textY, 0, this.fontSize, 0, 0);
+                    }
+
+                    if((this.animTick & 7) > 3 && this.itemLabels.length - 1 > this.selectedIndex2) {
+                            this.drawText(painter, ">", this.columnX + this.columnWidth2 + this.measureText(" ", this.fontStyle, this.fontSize <= 4), textY, 0, this.fontSize, 0, 0);
+                    }
+            } else {
+                    // Rows firstVisible to firstVisible + visibleCount - 1 must all exist in
+                    // itemLabels and the parallel arrays.
+                    for(int row = 0; row < this.visibleCount; ++row) {
+                            int oIndex = this.firstVisible + row;
+                            int currentY = this.listTop + this.itemHeight * row;
+                            String columnText = this.itemLabels[oIndex];
+                            int xAdjust;
+                            if(this.itemLengths[oIndex] > this.columnWidth2) {
+                                    xAdjust = this.calcLines(columnText, this.itemOffsets[oIndex], this.fontStyle, this.fontSize, this.columnWidth2 - this.dragPos);
+                                    columnText = this.truncateText(this.itemLabels[oIndex], this.itemOffsets[oIndex], this.fontStyle, this.fontSize, this.columnWidth2 - this.dragPos);
+                            } else {
+                                    xAdjust = 0;
+                            }
+
+                            // The selected row gets the highlighted cell, the itemHeight2 size and
+                            // the scroll shift.
+                            if(oIndex == this.selectedIndex2) {
+                                    this.drawIconCell(painter, this.iconOffsetX - this.bounceOffsets[oIndex], currentY, this.headerImage, true);
+                                    int textY = this.iconOffsetY + currentY;
+                                    this.drawText(painter, columnText, this.itemIconIndexes[oIndex] + xAdjust + this.bounceOffsets[oIndex], textY + 0, this.fontStyle, this.itemHeight2, 0, 0);
+                            } else {
+                                    this.drawIconCell(painter, this.iconOffsetX - this.bounceOffsets[oIndex], currentY, this.headerImage, false);
+                                    int textY = this.iconOffsetY + currentY;
+                                    this.drawText(painter, columnText, this.itemIconIndexes[oIndex] + this.bounceOffsets[oIndex], textY + 0, this.fontStyle, this.fontSize, 0, 0);
+                            }
+                    }
+
+                    // blinking scroll arrows above and below the list
+                    if(this.firstVisible > 0 && (this.animTick & 7) > 3) {
+                            // -1 centres the arrow in the column. Any other value centres it on a
+                            // spot arrowOffset / 2 left of the column's right edge.
+                            if(this.arrowOffset == -1) {
+                                    this.drawText(painter, "{", this.columnX + (this.columnWidth2 - this.measureText("{", this.fontStyle, this.fontSize <= 4) >> 1), this.listTop - this.cellSpacing, 0, this.fontSize, 0, 0);
+                            } else {
+                                    this.drawText(painter, "{", this.columnX + this.columnWidth2 - (this.arrowOffset >> 1) - (this.measureText("{", this.fontStyle, this.fontSize <= 4) >> 1), this.listTop - this.cellSpacing, 0, this.fontSize, 0, 0);
+                            }
+                    }
+
+                    if(this.firstVisible + this.visibleCount < this.itemLabels.length && (this.animTick & 7) > 3) {
+                            if(this.arrowOffset == -1) {
+                                    this.drawText(painter, "}", this.columnX + (this.columnWidth2 - this.measureText("{", this.fontStyle, this.fontSize <= 4) >> 1), this.listTop + this.visibleCount * this.itemHeight - this.bottomPadding, 0, this.fontSize, 0, 0);
+                            } else {
+                                    this.drawText(painter, "}", this.columnX + this.columnWidth2 - (this.arrowOffset >> 1) - (this.measureText("{", this.fontStyle, this.fontSize <= 4) >> 1), this.listTop + this.visibleCount * this.itemHeight - this.bottomPadding, 0, this.fontSize, 0, 0);
+                            }
+                    }
+            }
+
+    }
+
+    /**
+     * Setting 2 stores an index into this table.
+     */
+    protected static String[] LOCALE_TAGS = {"en-GB", "fr-FR", "de-DE", "es-ES", "pt-PT", "it-IT", "pl-PL"};
+    public short[][] itemData;
+    public boolean hintShown;
+    public int[] itemKeys;
+    public short[] itemFlags;
+    public boolean[] itemEnabled;
+    public String[] extraNames;
+    public int[] multiplayerStyles;
+    public int[] extraIndices;
+    public int[] multiplayerScores;
+    public boolean hasFocus;
+    public int cursorRow;
+    public boolean autoSave;
+    public boolean isDirty;
+    public byte headerHeight;
+    public boolean pendingFire;
+    protected int touchStartX;
+    protected int touchStartY;
+    protected long touchStartTime;
+    protected boolean longPress;
+    public int[] bonusBuffer;
+    public int storeState;
+    public int displayType;
+    public boolean pendingUp;
+    private int commandPos;
+    private String nameTemplate;
+    private int multiplayerNextScreen;
+    private int animationStep;
+    private boolean showUpper;
+    private int minSelection;
+    private BitmapWrapper menuTitle;
+    private BitmapWrapper menuBackground;
+    private boolean softKeysEnabled;
+    private boolean editingName;
+    private int keyRepeatTimer;
+    private int keyCharIndex;
+    /**
+     * Packed into bits 0–3 of setting 45.
+     */
+    public boolean[] bonusFlags = new boolean[4];
+    /**
+     * Packed into bits 0–10 of setting 12.
+     */
+    public boolean[] achievementDone = new boolean[11];
+    /**
+     * One setting per entry, settings 13–33, in half metres, with -1 when unset.
+     */
+    public short[] keyCodes = new short[21];
+
+    /**
+     * Runs once per frame and dispatches on screen. It clears the per-frame press flags, turns
+     * touch into taps and soft keys, and then drives the loaded BattleState (screen 11), the pause
+     * menu (screen 10) or one of the menu screens. Several screen checks run one after another in
+     * the same frame, so each handler clears the keys it used. Otherwise a flag left set would act
+     * again on the screen it just switched to.
+     */
+    @Override
+    public void update() {
+        // Counts frames for the timed screens, such as splash waits, store timeouts and animation
+        // steps.
+        animTick++;
+        // Press flags are reset at the start of every frame. Below this point they are set again
+        // only from the pending* queue and from taps.
+        lastKeyState = false;
+        keyLeft = false;
+        keyRight = false;
+        keyUp = false;
+        keyDown = false;
+        keyFire = false;
+        keyStar = false;
+        keyPound = false;
+        key0 = false;
+        key1 = false;
+        key2 = false;
+        key3 = false;
+        key4 = false;
+        key5 = false;
+        key6 = false;
+        key7 = false;
+        key8 = false;
+        key9 = false;
+        if (mode == 10) {
+            if (keySoftLeft) {
+                keySoftLeft = false;
+                keySoftRight = false;
+                exitPending = false;
+                softKeysEnabled = false;
+                mode = 11;
+                // A bgOffsetY of 11 is past both the loading steps and the one-time sprite release,
+                // so resuming goes straight to game.update. animTick is restored to its value
+                // from before the pause so frame-based timing carries on.
+                bgOffsetY = 11;
+                if (inputHandler.state == 117) {
+                    inputHandler.changeState(117);
+                }
+                animTick = lastKeyCode;
+                selectItem(3);
+            }
+        } else if (mode == 11) {
+            if (keySoftLeft) {
+                keySoftLeft = false;
+                // While bgOffsetY is below 10 the game is still loading, and the pause menu stays
+                // closed.
+                if (bgOffsetY >= 10) {
+                    init();
+                }
+            }
+        } else {
+            keySoftLeft = false;
+        }
+        if (mode == 10) {
+            // The right soft key resumes only from the top pause panel with no quit confirmation
+            // open. Elsewhere it means back and is handled further down.
+            boolean canResume = currentStage == 0 && !isConfirmed;
+            if (keySoftRight && canResume) {
+                keySoftRight = false;
+                exitPending = false;
+                softKeysEnabled = false;
+                mode = 11;
+                bgOffsetY = 11;
+                if (inputHandler.state == 117) {
+                    inputHandler.changeState(117);
+                }
+                animTick = lastKeyCode;
+                selectItem(3);
+            }
+        } else if (mode == 11 && keySoftRight) {
+            keySoftRight = false;
+            if (bgOffsetY >= 10) {
+                init();
+            }
+        }
+        // Key presses queued from touch input
+        if (hitLeft) {
+            hitLeft = false;
+            keyLeft = true;
+        }
+        if (downPending) {
+            downPending = false;
+            keyRight = true;
+        }
+        if (pendingUp) {
+            pendingUp = false;
+            keyUp = true;
+        }
+        if (hitCenter) {
+            hitCenter = false;
+            keyDown = true;
+        }
+        if (pendingFire) {
+            pendingFire = false;
+            keyFire = true;
+        }
+        int curX = touchX;
+        int curY = touchY;
+        // On the frame the finger goes down, the position and time are recorded for the tap and
+        // long-press tests.
+        if (!touchHeld && touchDown) {
+            touchStartX = curX;
+            touchStartY = curY;
+            touchStartTime = System.currentTimeMillis();
+        }
+        // A release close to the press point counts as a tap
+        if (touchHeld && !touchDown && curX < touchStartX + 10 && curX > touchStartX - 10 && curY < touchStartY + 10
+                && curY > touchStartY - 10) {
+            isSelected = true;
+            // This turns touchStartTime into start minus now, which is the hold time as a negative
+            // number. Pressed at 10000 ms and released at 12500 ms, it becomes -2500, and the
+            // long-press test below reads that as a hold of more than two seconds.
+            touchStartTime -= System.currentTimeMillis();
+        }
+        // A tap in the bottom band (below height - marginBottom) acts as the left soft key in the left
+        // third and as the right soft key in the right third. touchDown is cleared so the same
+        // touch is not read again.
+        if (touchX < this.width / 3 && touchY > height - marginBottom && isSelected) {
+            keySoftLeft = true;
+            touchDown = false;
+            isSelected = false;
+        }
+        if (touchX > (this.width << 1) / 3 && touchY > height - marginBottom && isSelected) {
+            keySoftRight = true;
+            touchDown = false;
+            isSelected = false;
+        }
+        // A tap becomes a long press only when the finger stayed down longer than 2000 ms.
+        // Otherwise it stays an ordinary tap.
+        if (isSelected && touchStartTime < -2000L) {
+            isSelected = false;
+            longPress = true;
+        }
+        // Soft-key presses are passed to playSound on menu screens 8 and above except 11 and
+        // 69, and on screen 3 once a language has been chosen (setting 1 is 1). This happens only
+        // while softKeysEnabled is set. Code 10 is the right key and 9 the left.
+        if ((keySoftLeft || keySoftRight || keyFire || key5)
+                && (mode >= 8 && mode != 11 && mode != 69 || mode == 3 && getStat(1) == 1)) {
+            if (keySoftRight && softKeysEnabled) {
+                playSound(10);
+            }
+            if ((keySoftLeft || keyFire || key5) && softKeysEnabled) {
+                playSound(9);
+            }
+        }
+        if (mode == 11) {
+            // During play, a press (not a release) in the bottom-right corner, three font heights
+            // tall, works as the right soft key at once. touchHeld is cleared along with
+            // touchDown so the release is never seen as a tap.
+            if (touchX > (this.width << 1) / 3 && touchY > height - gap * 3 && touchDown && !touchHeld) {
+                touchDown = false;
+                touchHeld = false;
+                keySoftRight = true;
+            }
+            // The pause menu cannot open while loading (bgOffsetY below 10) or while the game is in
+            // state 117. The early return skips the end-of-frame updates of tapped, touchHeld
+            // and the soft-key flags.
+            if (keySoftRight && bgOffsetY >= 10 && inputHandler.state != 117) {
+                keySoftRight = false;
+                init();
+                return;
+            }
+            if (inputHandler != null) {
+                // This loads one game step per frame, steps 0–9, while keeping the loading text
+                // animated.
+                if (bgOffsetY < 10) {
+                    inputHandler.onCommand(bgOffsetY);
+                    bgOffsetY++;
+                    renderer.updateScroll();
+                } else {
+                    // Step 10 runs once and drops the menu sprites so their memory can be
+                    // reclaimed during play; System.gc is only a hint. Resuming from pause sets
+                    // bgOffsetY to 11, so this never repeats.
+                    if (bgOffsetY == 10) {
+                        // Free the menu graphics once the game has loaded
+                        menuBackground = null;
+                        menuTitle = null;
+                        backgroundImage = null;
+                        topImage = null;
+                        System.gc();
+                        bgOffsetY++;
+                    }
+                    inputHandler.update();
+                }
+            }
+        } else if (mode == 10) {
+            // currentStage 0 is the top pause menu, 1 is the help topic list, and any value above 10
+            // is an open help text. The menu is updated only for the two list panels; the help
+            // text scrolls through secondaryRenderer instead.
+            if (currentStage < 10) {
+                updateLayout();
+            }
+            // Quit confirmation. Confirming releases the game, stops all sound and returns to the
+            // main menu; cancelling reopens the top pause panel.
+            if (isConfirmed) {
+                if (keySoftLeft || keyFire || key5) {
+                    key5 = false;
+                    keyFire = false;
+                    keySoftLeft = false;
+                    isDirty = true;
+                    isConfirmed = false;
+                    inputHandler.release();
+                    if (audio != null) {
+                        audio.stopAll();
+                    }
+                    setState(8);
+                }
+                if (keySoftRight) {
+                    keySoftRight = false;
+                    isConfirmed = false;
+                    currentStage = 0;
+                    init();
+                    updateHint(3, 5, -1, false);
+                }
+            } else if (currentStage == 1) {
+                if (keySoftLeft || keyFire || key5) {
+                    key5 = false;
+                    keyFire = false;
+                    keySoftLeft = false;
+                    updateHint(-1, 5, -1, false);
+                    int titleId = 34;
+                    if (this.commandIds[this.selectedIndex2] == 36) {
+                        titleId = 18;
+                    } else if (this.commandIds[this.selectedIndex2] == 38) {
+                        titleId = 164;
+                    } else if (this.commandIds[this.selectedIndex2] == 39) {
+                        titleId = 174;
+                    }
+                    achievementText = isVolumeKey(titleId);
+                    String helpText = buildHint(this.commandIds[this.selectedIndex2]);
+                    // For a help text, currentStage stops being a panel number and holds the text
+                    // height in pixels: lines × (gap + 5) + gap. With 12 lines and
+                    // gap 14 that is 12 × 19 + 14 = 242. It is then capped at the screen
+                    // height minus both vertical margins and 2. The currentStage > 10 branch relies
+                    // on this height being above 10, which keeps it apart from panels 0 and 1.
+                    currentStage = wrapText(helpText, this.width - (marginX << 1), 16, 0).length * (gap + 5) + gap;
+                    if (currentStage > height - (marginBottom << 1) - 2) {
+                        currentStage = height - (marginBottom << 1) - 2;
+                    }
+                    secondaryRenderer.startScrolling(helpText, marginX, marginBottom, this.width - (marginX << 1), height - (marginBottom << 1), 16, 0, 1, 0);
+                }
+                if (keySoftRight) {
+                    keySoftRight = false;
+                    isConfirmed = false;
+                    currentStage = 0;
+                    init();
+                    updateHint(3, 5, -1, false);
+                }
+            } else if (currentStage > 10) {
+                secondaryRenderer.updateScroll();
+                if (keySoftRight) {
+                    keySoftRight = false;
+                    isConfirmed = false;
+                    currentStage = 1;
+                    // This rebuilds the topic list. The ids must stay paired with the titles the
+                    // topic branch picks: 36 → text 18, 37 → 34, 39 → 174 and 38 → 164. commandIds is
+                    // shared by every menu, so both places overwrite its first four entries.
+                    String[] items = new String[4];
+                    items[0] = isVolumeKey(18);
+                    this.commandIds[0] = 36;
+                    items[1] = isVolumeKey(34);
+                    this.commandIds[1] = 37;
+                    items[2] = isVolumeKey(174);
+                    this.commandIds[2] = 39;
+                    items[3] = isVolumeKey(164);
+                    this.commandIds[3] = 38;
+                    setItemsAnimated(marginX, marginBottom, this.width - marginX, height - (marginBottom << 1), items, 18, 0, 0, 4, 2, 0, 0,
+                            headerImage, footerImage, false, 1, false);
+                    updateHint(3, 5, -1, false);
+                }
+            } else if (!keySoftLeft && !keyFire && !key5) {
+                if (keySoftRight) {
+                    keySoftRight = false;
+                    exitPending = false;
+                    softKeysEnabled = false;
+                    mode = 11;
+                    bgOffsetY = 11;
+                    if (inputHandler.state == 117) {
+                        inputHandler.changeState(117);
+                    }
+                    animTick = lastKeyCode;
+                    selectItem(3);
+                }
+            } else {
+                key5 = false;
+                keyFire = false;
+                keySoftLeft = false;
+                // Sound cycles off → mode 1 → mode 2 → off, and mode 3 steps to mode 1. Only
+                // cursorRow is written to setting 3, so turning sound off stores 1.
+                switch (this.commandIds[this.selectedIndex2]) {
+                    case 6:
+                        {
+                            if (!hasFocus) {
+                                hasFocus = true;
+                                cursorRow = 1;
+                                selectItem(3);
+                            } else if (cursorRow == 3) {
+                                if (audio != null) {
+                                    audio.stopAll();
+                                }
+                                cursorRow = 1;
+                            } else if (cursorRow == 1) {
+                                loadData();
+                                cursorRow = 2;
+                            } else if (cursorRow == 2) {
+                                loadData();
+                                if (audio != null) {
+                                    audio.stopAll();
+                                }
+                                cursorRow = 1;
+                                hasFocus = false;
+                            }
+                            setStat(3, cursorRow);
+                            saveScores();
+                            String label;
+                            if (!hasFocus) {
+                                label = isVolumeKey(10) + ": " + isVolumeKey(14);
+                            } else {
+                                label = isVolumeKey(11);
+                                if (cursorRow == 2) {
+                                    label = isVolumeKey(12);
+                                }
+                                if (cursorRow == 3) {
+                                    label = isVolumeKey(146);
+                                }
+                            }
+                            setItemText(this.selectedIndex2, label);
+                            break;
+                        }
+                    case 14:
+                        {
+                            currentStage = 1;
+                            String[] items = new String[4];
+                            items[0] = isVolumeKey(18);
+                            this.commandIds[0] = 36;
+                            items[1] = isVolumeKey(34);
+                            this.commandIds[1] = 37;
+                            items[2] = isVolumeKey(174);
+                            this.commandIds[2] = 39;
+                            items[3] = isVolumeKey(164);
+                            this.commandIds[3] = 38;
+                            setItemsAnimated(marginX, marginBottom, this.width - marginX, height - (marginBottom << 1), items, 18, 0, 0, 4, 2, 0,
+                                    0, headerImage, footerImage, false, 1, false);
+                            break;
+                        }
+                    // Ids 43 and 46 both resume play, and 46 also puts the game into state 100.
+                    case 43:
+                    case 46:
+                        keySoftRight = false;
+                        exitPending = false;
+                        softKeysEnabled = false;
+                        mode = 11;
+                        selectItem(3);
+                        animTick = lastKeyCode;
+                        bgOffsetY = 11;
+                        if (this.commandIds[this.selectedIndex2] == 46) {
+                            inputHandler.changeState(100);
+                            break;
+                        }
+                        if (inputHandler.state == 117) {
+                            inputHandler.changeState(117);
+                        }
+                        break;
+                    case 44:
+                        // Asks for confirmation. The soft keys switch to the yes/no pair until it
+                        // is answered.
+                        isConfirmed = true;
+                        updateHint(0, 2, -1, false);
+                        break;
+                    case 47:
+                        isDirty = true;
+                        inputHandler.release();
+                        if (audio != null) {
+                            audio.stopAll();
+                        }
+                        // Setting 64 is 1 only after the first game launched from name entry. That
+                        // first exit raises it to 2 and opens screen 54; later exits open screen
+                        // 14.
+                        if (getStat(64) == 1) {
+                            setStat(64, 2);
+                            saveScores();
+                            setState(54);
+                            break;
+                        }
+                        setState(14);
+                        break;
+                    case 74:
+                        autoSave = !autoSave;
+                        setItemText(this.selectedIndex2, isVolumeKey(215) + " " + isVolumeKey(autoSave ? 13 : 14));
+                        setStat(63, autoSave ? 1 : 0);
+                        saveScores();
+                        if (autoSave) {
+                            vibrateShort();
+                        }
+                        break;
+                    default:
+                        break;
+                }
+            }
+        } else if (mode != 16 && mode != 17) {
+            if (mode == 4) {
+                // Loading runs one step every third frame, because the counter must exceed 2 and
+                // is then reset. Step 11 instead waits for more than 60 frames. Steps 10 and 11
+                // only wait, and step 12 opens the main menu.
+                int delay = bgOffsetY == 11 ? 60 : 2;
+                if (animTick > delay) {
+                    animTick = 0;
+                    // Start-up loading, one step per frame
+                    if (bgOffsetY == 0) {
+                        hasNoAds = false;
+                        storeState = 0;
+                        commandPos = 0;
+                        nameTemplate = "A";
+                        // This builds "A" plus four underscores, five characters in all.
+                        for (int i = 1; i < 5; i++) {
+                            nameTemplate = nameTemplate + "_";
+                        }
+                        // Setting 0 marks that the defaults were written. A zero means first run:
+                        // everything below is initialized and then saved once.
+                        if (getStat(0) == 0) {
+                            // First run: write the default settings
+                            setStat(0, 1);
+                            // Both high-score tables get the same eight entries, from 10000 down
+                            // to 3000, with names padded to five characters.
+                            for (int table = 0; table < 2; table++) {
+                                addHighScore(10000, "ALEX ", table);
+                                addHighScore(9000, "BELLA", table);
+                                addHighScore(8000, "CARL ", table);
+                                addHighScore(7000, "DORA ", table);
+                                addHighScore(6000, "EMMA ", table);
+                                addHighScore(5000, "FRANK", table);
+                                addHighScore(4000, "GINA ", table);
+                                addHighScore(3000, "HUGO ", table);
+                            }
+                            setStat(4, 0);
+                            setStat(5, 0);
+                            setStat(11, 0);
+                            setStat(60, 0);
+                            // Per-slot multiplayer data is stored as styles in settings 132–135,
+                            // levels in 136–139 and scores in 245–248, with scores starting at 70.
+                            for (int i = 0; i < 4; i++) {
+                                setStat(i + 132, 0);
+                                setStat(i + 136, 1);
+                                setStat(i + 245, 70);
+                            }
+                            setStat(12, 0);
+                            for (int i = 0; i < achievementDone.length; i++) {
+                                achievementDone[i] = false;
+                            }
+                            setStat(49, 0);
+                            // keyCodes maps to settings 13–33, and -1 marks a hill without a
+                            // distance.
+                            for (int i = 0; i < keyCodes.length; i++) {
+                                keyCodes[i] = -1;
+                                setStat(i + 13, -1);
+                            }
+                            setStat(45, 0);
+                            for (int i = 0; i < bonusFlags.length; i++) {
+                                bonusFlags[i] = false;
+                            }
+                            setStat(46, 0);
+                            hintShown = false;
+                            setStat(63, 1);
+                            autoSave = true;
+                            setStat(64, 0);
+                            bonuses[0] = 0;
+                            bonuses[1] = 0;
+                            bonuses[2] = 0;
+                            bonuses[3] = 0;
+                            bonuses[4] = 70;
+                            setStat(40, bonuses[0]);
+                            setStat(41, bonuses[1]);
+                            setStat(42, bonuses[2]);
+                            setStat(43, bonuses[3]);
+                            setStat(44, bonuses[4]);
+                            // itemKeys uses settings 70–119 and bonusBuffer uses 190–239; each
+                            // holds 50 entries.
+                            itemKeys = new int[50];
+                            for (int i = 0; i < itemKeys.length; i++) {
+                                itemKeys[i] = 0;
+                                setStat(i + 70, 0);
+                            }
+                            setStat(69, 0);
+                            bonusBuffer = new int[50];
+                            for (int i = 0; i < bonusBuffer.length; i++) {
+                                bonusBuffer[i] = 0;
+                                setStat(i + 190, 0);
+                            }
+                            extraIndices = new int[4];
+                            multiplayerStyles = new int[4];
+                            for (int i = 0; i < extraIndices.length; i++) {
+                                multiplayerStyles[i] = 0;
+                                setStat(i + 132, 0);
+                                extraIndices[i] = 1;
+                                setStat(i + 136, 1);
+                            }
+                            this.extraNames = new String[4];
+                            // ownedMask is a bit mask with bit i for hill i. A fresh install
+                            // stores 3, which unlocks hills 0 and 1.
+                            setStat(47, 3);
+                            ownedMask = 3;
+                            // Custom jumper names take 490 settings starting at 260: ten
+                            // characters for each of 49 jumpers (260–749), with -1 meaning unused.
+                            for (int i = 0; i < 490; i++) {
+                                setStat(i + 260, -1);
+                            }
+                            difficultyLevel = 1;
+                            setStat(62, 1);
+                        } else {
+                            // Achievements and trophies are packed one bit each: bit i of setting
+                            // 12 is achievement i, and bit i of setting 45 is trophy i.
+                            int achievementBits = getStat(12);
+                            for (int i = 0; i < achievementDone.length; i++) {
+                                achievementDone[i] = (1 << i & achievementBits) != 0;
+                            }
+                            int trophyBits = getStat(45);
+                            for (int i = 0; i < bonusFlags.length; i++) {
+                                bonusFlags[i] = (1 << i & trophyBits) != 0;
+                            }
+                            for (int i = 0; i < keyCodes.length; i++) {
+                                keyCodes[i] = (short) getStat(i + 13);
+                            }
+                            setStat(46, 0);
+                            hintShown = getStat(46) == 1;
+                            autoSave = getStat(63) == 1;
+                            bonuses[0] = getStat(40);
+                            bonuses[1] = getStat(41);
+                            bonuses[2] = getStat(42);
+                            bonuses[3] = getStat(43);
+                            bonuses[4] = getStat(44);
+                            itemKeys = new int[50];
+                            for (int i = 0; i < itemKeys.length; i++) {
+                                itemKeys[i] = getStat(i + 70);
+                            }
+                            ownedMask = getStat(47);
+                            bonusBuffer = new int[50];
+                            for (int i = 0; i < bonusBuffer.length; i++) {
+                                bonusBuffer[i] = getStat(i + 190);
+                            }
+                            extraCount = getStat(249);
+                            extraIndices = new int[4];
+                            multiplayerStyles = new int[4];
+                            multiplayerScores = new int[4];
+                            for (int i = 0; i < extraIndices.length; i++) {
+                                extraIndices[i] = getStat(i + 136);
+                                multiplayerStyles[i] = getStat(i + 132);
+                                multiplayerScores[i] = getStat(i + 245);
+                            }
+                            this.extraNames = new String[4];
+                            // Multiplayer names live in settings 145 + slot × 10 + i, ten
+                            // characters per slot, which gives 145–184 for the four slots. '\0'
+                            // characters are skipped. charSlots only serves as scratch here, so
+                            // its previous contents are lost.
+                            for (int slot = 0; slot < 4; slot++) {
+                                this.extraNames[slot] = "";
+                                for (int i = 0; i < 10; i++) {
+                                    if (i >= 0 && i < 10) {
+                                        charSlots[i] = (char) getStat(slot * 10 + 145 + i);
+                                        if (charSlots[i] != '\0') {
+                                            this.extraNames[slot] = this.extraNames[slot] + charSlots[i];
+                                        }
+                                    }
+                                }
+                            }
+                            difficultyLevel = getStat(62);
+                        }
+                        saveScores();
+                    }
+                    if (bgOffsetY == 1) {
+                        audio = new ParticleEmitter(this);
+                        dirty = false;
+                    }
+                    if (bgOffsetY == 2) {
+                        updateHint(-1, -1, -1, true);
+                        // Each hill record is a name followed by six shorts. Fields 0, 1 and 5 are
+                        // shown with an "M" on the hill screens.
+                        DataReader reader = loadMidi("JI");
+                        short count = reader.readShort();
+                        itemNames = new String[count];
+                        itemStats = new short[count][6];
+                        for (int i = 0; i < count; i++) {
+                            itemNames[i] = reader.readString();
+                            itemStats[i][0] = reader.readShort();
+                            itemStats[i][1] = reader.readShort();
+                            itemStats[i][2] = reader.readShort();
+                            itemStats[i][3] = reader.readShort();
+                            itemStats[i][4] = reader.readShort();
+                            itemStats[i][5] = reader.readShort();
+                        }
+                    }
+                    if (bgOffsetY == 3) {
+                        DataReader reader = loadMidi("PI");
+                        short count = reader.readShort();
+                        this.firstLabels = new String[count];
+                        // The file stores field 1 before field 0 for each jumper. The reload that
+                        // restores the names must read them in this same order.
+                        itemData = new short[count][2];
+                        for (int i = 0; i < count; i++) {
+                            this.firstLabels[i] = reader.readString();
+                            itemData[i][1] = reader.readShort();
+                            itemData[i][0] = reader.readShort();
+                        }
+                        // The 490 slots hold 49 names, so only the first 49 jumpers can carry an
+                        // edited name, or fewer if the file has fewer.
+                        int editable = 49;
+                        if (this.firstLabels.length < 49) {
+                            editable = this.firstLabels.length;
+                        }
+                        // Replace the names the player has edited
+                        for (int jumper = 0; jumper < editable; jumper++) {
+                            // A first slot of -1 means this jumper's name was never edited. Only
+                            // codes above 31 are appended, so the -1 padding after a short name is
+                            // dropped: slots 66, 79, 66, -1, ... give "BOB".
+                            if (getStat(jumper * 10 + 260) != -1) {
+                                this.firstLabels[jumper] = "";
+                                for (int i = 0; i < 10; i++) {
+                                    int code = getStat(jumper * 10 + 260 + i);
+                                    if (code > 31) {
+                                        this.firstLabels[jumper] = this.firstLabels[jumper] + (char) code;
+                                    }
+                                }
+                            }
+                        }
+                        // Each cup entry is a hill index, a value and a flag byte, where only 1
+                        // counts as true.
+                        DataReader cupReader = loadMidi("WCI");
+                        short cupCount = cupReader.readShort();
+                        itemFlags = new short[cupCount];
+                        itemEnabled = new boolean[cupCount];
+                        itemCosts = new short[cupCount];
+                        for (int i = 0; i < cupCount; i++) {
+                            itemFlags[i] = cupReader.readShort();
+                            itemCosts[i] = cupReader.readShort();
+                            itemEnabled[i] = cupReader.readByte() == 1;
+                        }
+                        // A stored mask of 0 is rebuilt here. Every hill gets its bit, then the
+                        // hills used by the cup table lose it again. With five hills and cup hills
+                        // 3 and 4, the mask goes from 0b11111 to 0b00111, which is 7. The mask is
+                        // an int and Java takes shift counts modulo 32, so only hill indexes 0–31
+                        // have a bit of their own.
+                        if (ownedMask == 0) {
+                            for (int i = 0; i < itemNames.length; i++) {
+                                ownedMask += 1 << i;
+                            }
+                            for (int i = 0; i < itemFlags.length; i++) {
+                                if ((ownedMask & 1 << itemFlags[i]) > 0) {
+                                    ownedMask -= 1 << itemFlags[i];
+                                }
+                            }
+                            setStat(47, ownedMask);
+                            saveScores();
+                        }
+                    }
+                    if (bgOffsetY == 4) {
+                        // Setting 60 records whether the player has entered a name. Without one,
+                        // the default text is copied into the ten-character buffer, cut at ten
+                        // characters and padded with spaces.
+                        if (getStat(60) == 0) {
+                            playerName = isVolumeKey(130);
+                            int i;
+                            for (i = 0; i < playerName.length(); i++) {
+                                if (i >= 0 && i < 10) {
+                                    charSlots[i] = playerName.charAt(i);
+                                }
+                            }
+                            for (; i < 10; i++) {
+                                if (i >= 0 && i < 10) {
+                                    charSlots[i] = ' ';
+                                }
+                            }
+                        } else {
+                            for (int i = 0; i < 10; i++) {
+                                if (i >= 0 && i < 10) {
+                                    charSlots[i] = (char) getStat(i + 50);
+                                    if (charSlots[i] != '\0') {
+                                        playerName = playerName + charSlots[i];
+                                    }
+                                }
+                            }
+                        }
+                    }
+                    if (bgOffsetY == 5) {
+                        // Slots 1 and 2 are not loaded here and stay null.
+                        buttons = new SoundClip[4];
+                        buttons[0] = loadSound("MMENU");
+                        buttons[3] = loadSound("MINGAME");
+                    }
+                    if (bgOffsetY == 6) {
+                        primaryButton = loadWave("WPUBLIC", 0);
+                    }
+                    if (bgOffsetY == 7) {
+                        beepClip = loadWave("WBEEP", 0);
+                        jumpClip = loadWave("WJUMP", 0);
+                    }
+                    if (bgOffsetY == 8) {
+                        downButton = loadWave("WLANDING", 0);
+                    }
+                    if (bgOffsetY == 9) {
+                        bannerClip = loadWave("WMB", 0);
+                        maClip = loadWave("WMA", 0);
+                        msClip = loadWave("WMS", 0);
+                    }
+                    if (bgOffsetY == 12) {
+                        setState(8);
+                    }
+                    bgOffsetY++;
+                }
+            } else if (mode == 3) {
+                updateLayout();
+                if (keySoftLeft || keyFire || key5) {
+                    key5 = false;
+                    keyFire = false;
+                    keySoftLeft = false;
+                    isDirty = true;
+                    // On this menu the ids are language indexes, saved in setting 2, and setting 1
+                    // marks that a choice was made. A lastSelect of -1 means first start, which
+                    // continues to screen 6; otherwise the choice returns to screen 9.
+                    languageIndex = this.commandIds[this.selectedIndex2];
+                    setStat(1, 1);
+                    setStat(2, languageIndex);
+                    saveScores();
+                    if (lastSelect == -1) {
+                        lastSelect = languageIndex;
+                        loadStrings(false);
+                        isDirty = false;
+                        setState(6);
+                    } else {
+                        lastSelect = languageIndex;
+                        loadStrings(false);
+                        commandPos = 3;
+                        setState(9);
+                    }
+                }
+                // Backing out is only possible when a language was set before. On first start a
+                // choice is required.
+                if (keySoftRight) {
+                    keySoftRight = false;
+                    if (lastSelect != -1) {
+                        languageIndex = lastSelect;
+                        commandPos = 3;
+                        setState(9);
+                    }
+                }
+            } else if (mode == 1) {
+                if (animTick > 80) {
+                    setState(2);
+                }
+            } else if (mode == 2) {
+                if (animTick > 80) {
+                    if (getStat(1) == 0) {
+                        lastSelect = -1;
+                        // If the current index points at a null entry, the first non-null language
+                        // is used instead.
+                        if (LOCALE_TAGS[languageIndex] == null) {
+                            languageIndex = 0;
+                            while (languageIndex < LOCALE_TAGS.length && LOCALE_TAGS[languageIndex] == null) {
+                                languageIndex++;
+                            }
+                        }
+                        setState(3);
+                        return;
+                    }
+                    languageIndex = getStat(2);
+                    lastSelect = languageIndex;
+                    loadStrings(false);
+                    setState(6);
+                }
+            } else if (mode == 33 || mode == 79) {
+                if (mode == 79 && slotIndex == 0) {
+                    // Choosing the number of players
+                    if (gridSpans[0] == 0) {
+                        if (keyLeft || key4) {
+                            key4 = false;
+                            keyLeft = false;
+                            extraCount--;
+                            if (extraCount < 2) {
+                                extraCount = 2;
+                            }
+                        }
+                        if (keyRight || key6) {
+                            key6 = false;
+                            keyRight = false;
+                            extraCount++;
+                            if (extraCount > 4) {
+                                extraCount = 4;
+                            }
+                        }
+                        if (keySoftLeft || keyFire) {
+                            keyFire = false;
+                            keySoftLeft = false;
+                            gridSpans[0] = 3;
+                        }
+                        if (keySoftRight) {
+                            keySoftRight = false;
+                            commandPos = 78;
+                            setState(54);
+                        }
+                    }
+                    if (gridSpans[0] == 3) {
+                        if (keyLeft || key4) {
+                            key4 = false;
+                            keyLeft = false;
+                            // Setting 4 cycles through 0–2 in both directions: left from 0 gives
+                            // 2, and right from 2 gives 0.
+                            int option = getStat(4) - 1;
+                            setStat(4, option < 0 ? 2 : option);
+                        }
+                        if (keyRight || key6) {
+                            key6 = false;
+                            keyRight = false;
+                            int option = getStat(4) + 1;
+                            setStat(4, option > 2 ? 0 : option);
+                        }
+                        if (keySoftLeft || keyFire) {
+                            key5 = false;
+                            keyFire = false;
+                            keySoftLeft = false;
+                            slotIndex = 1;
+                            gridSpans[0] = 0;
+                            setState(79);
+                        }
+                        if (keySoftRight) {
+                            keySoftRight = false;
+                            gridSpans[0] = 0;
+                        }
+                    }
+                } else if (gridSpans[0] == 0) {
+                    // Name entry: multi-tap on the number keys
+                    int keyRow = -1;
+                    if (key0) {
+                        key0 = false;
+                        keyRow = 0;
+                    }
+                    if (key1) {
+                        key1 = false;
+                        keyRow = 1;
+                    }
+                    if (key2) {
+                        key2 = false;
+                        keyRow = 2;
+                    }
+                    if (key3) {
+                        key3 = false;
+                        keyRow = 3;
+                    }
+                    if (key4) {
+                        key4 = false;
+                        keyRow = 4;
+                    }
+                    if (key5) {
+                        key5 = false;
+                        keyRow = 5;
+                    }
+                    if (key6) {
+                        key6 = false;
+                        keyRow = 6;
+                    }
+                    if (key7) {
+                        key7 = false;
+                        keyRow = 7;
+                    }
+                    if (key8) {
+                        key8 = false;
+                        keyRow = 8;
+                    }
+                    if (key9) {
+                        key9 = false;
+                        keyRow = 9;
+                    }
+                    if (keyStar) {
+                        keyStar = false;
+                        keyRow = 10;
+                    }
+                    if (keyRow >= 0) {
+                        playClick();
+                        if (editingName) {
+                            editingName = false;
+                            for (int i = 0; i < charSlots.length; i++) {
+                                charSlots[i] = ' ';
+                            }
+                        }
+                        // keyCharIndex packs the key row × 10 plus the position in that row.
+                        // Pressing the same key again steps to the next character, a different key
+                        // starts at the first character of its row, and stepping past the row
+                        // length wraps to its start. With a four-character row on key 2, three
+                        // presses give 20, 21, 22. Because of this packing, a row can hold at most
+                        // ten characters.
+                        if (keyCharIndex / 10 == keyRow) {
+                            keyCharIndex++;
+                        } else {
+                            keyCharIndex = keyRow * 10;
+                        }
+                        // keyRepeatTimer counts frames since the last digit press and is -1 when
+                        // idle. Once it passes 15, the character is accepted, the cursor moves
+                        // right and the next press starts a new multi-tap sequence.
+                        keyRepeatTimer = 1;
+                        if (keyCharIndex % 10 >= charTable[keyCharIndex / 10].length) {
+                            keyCharIndex = keyCharIndex / 10 * 10;
+                        }
+                        charSlots[charIndex] = charTable[keyCharIndex / 10][keyCharIndex % 10];
+                    }
+                    if (keyRepeatTimer > 15) {
+                        keyCharIndex = 0;
+                        keyRepeatTimer = -1;
+                        charIndex++;
+                        if (charIndex > 9) {
+                            charIndex = 9;
+                        }
+                    }
+                    if (keyRepeatTimer > 0) {
+                        keyRepeatTimer++;
+                    }
+                    if (keyLeft) {
+                        keyLeft = false;
+                        charIndex--;
+                        keyRepeatTimer = -1;
+                    }
+                    if (keyRight) {
+                        keyRight = false;
+                        charIndex++;
+                        keyRepeatTimer = -1;
+                    }
+                    if (charIndex > 9) {
+                        charIndex = 9;
+                    } else if (charIndex < 0) {
+                        charIndex = 0;
+                    }
+                    // Up and down cycle through one order of character codes: '0'–'9' (48–57),
+                    // then '@' (64) standing for a blank, then 'A'–'Z' (65–90), wrapping from 'Z'
+                    // back to '0'. Codes 58–63 are skipped in both directions.
+                    currentChar = charSlots[charIndex];
+                    // A blank is shown as '@' while cycling through characters
+                    if (32 == currentChar) {
+                        currentChar = 64;
+                    }
+                    if (keyUp) {
+                        keyUp = false;
+                        if (editingName) {
+                            editingName = false;
+                            for (int i = 0; i < charSlots.length; i++) {
+                                charSlots[i] = ' ';
+                            }
+                        } else {
+                            currentChar--;
+                        }
+                        if (currentChar < 48) {
+                            currentChar = 90;
+                        }
+                        if (currentChar > 57 && currentChar < 64) {
+                            currentChar = 57;
+                        }
+                    } else if (keyDown) {
+                        keyDown = false;
+                        if (editingName) {
+                            editingName = false;
+                            for (int i = 0; i < charSlots.length; i++) {
+                                charSlots[i] = ' ';
+                            }
+                        } else {
+                            currentChar++;
+                        }
+                        if (currentChar > 90) {
+                            currentChar = 48;
+                        }
+                        if (currentChar > 57 && currentChar < 64) {
+                            currentChar = 64;
+                        }
+                    }
+                    // '@' is written as a space, so the buffer never holds '@'. Blanks are what
+                    // the leading-blank scan and the trimming look for.
+                    if (currentChar != 64) {
+                        charSlots[charIndex] = (char) currentChar;
+                    } else {
+                        charSlots[charIndex] = ' ';
+                    }
+                    if (keySoftLeft || keyFire) {
+                        keyFire = false;
+                        keySoftLeft = false;
+                        gridSpans[0] = 1;
+                    }
+                } else if (gridSpans[0] == 1) {
+                    // The level runs from 0 to 20, wraps at both ends and skips 6. Right from 5
+                    // gives 7, left from 7 gives 5, and left from 0 gives 20.
+                    if (keyLeft || key4) {
+                        key4 = false;
+                        keyLeft = false;
+                        if (gridSpans[2] > 0) {
+                            gridSpans[2]--;
+                        } else {
+                            gridSpans[2] = 20;
+                        }
+                        if (gridSpans[2] == 6) {
+                            gridSpans[2]--;
+                        }
+                    }
+                    if (keyRight || key6) {
+                        key6 = false;
+                        keyRight = false;
+                        if (gridSpans[2] < 20) {
+                            gridSpans[2]++;
+                        } else {
+                            gridSpans[2] = 0;
+                        }
+                        if (gridSpans[2] == 6) {
+                            gridSpans[2]++;
+                        }
+                    }
+                    if (keySoftLeft || keyFire) {
+                        key5 = false;
+                        keyFire = false;
+                        keySoftLeft = false;
+                        gridSpans[0] = 2;
+                    }
+                } else if (gridSpans[0] == 2) {
+                    if (keyLeft || key4) {
+                        key4 = false;
+                        keyLeft = false;
+                        // The style runs from 0 to 4 and wraps. The preview shows sprites "MJUM1"
+                        // to "MJUM5".
+                        if (gridSpans[1] > 0) {
+                            gridSpans[1]--;
+                        } else {
+                            gridSpans[1] = 4;
+                        }
+                        topImage = loadImage("MJUM1", "MJUM" + (gridSpans[1] + 1));
+                    }
+                    if (keyRight || key6) {
+                        key6 = false;
+                        keyRight = false;
+                        if (gridSpans[1] < 4) {
+                            gridSpans[1]++;
+                        } else {
+                            gridSpans[1] = 0;
+                        }
+                        topImage = loadImage("MJUM1", "MJUM" + (gridSpans[1] + 1));
+                    }
+                    if (keySoftLeft || keyFire) {
+                        key5 = false;
+                        keyFire = false;
+                        keySoftLeft = false;
+                        gridSpans[0] = 3;
+                        if (mode == 79) {
+                            keySoftLeft = true;
+                        }
+                    }
+                } else if (gridSpans[0] == 3) {
+                    if (keyLeft || key4) {
+                        key4 = false;
+                        keyLeft = false;
+                        int option = getStat(4) - 1;
+                        setStat(4, option < 0 ? 2 : option);
+                    }
+                    if (keyRight || key6) {
+                        key6 = false;
+                        keyRight = false;
+                        int option = getStat(4) + 1;
+                        setStat(4, option > 2 ? 0 : option);
+                    }
+                    if (keySoftLeft || keyFire) {
+                        key5 = false;
+                        keyFire = false;
+                        keySoftLeft = false;
+                        if (mode == 33) {
+                            setStat(61, gridSpans[1]);
+                            setStat(62, gridSpans[2]);
+                            difficultyLevel = gridSpans[2];
+                            setStat(60, 1);
+                            playerName = "";
+                            int firstChar;
+                            // Counts leading blanks; a count of 10 means the name is empty.
+                            for (firstChar = 0; firstChar < 10 && ' ' == charSlots[firstChar]; firstChar++) {}
+                            if (firstChar != 10) {
+                                for (int i = 0; i < 10; i++) {
+                                    setStat(i + 50, charSlots[i]);
+                                    if (charSlots[i] != '\0') {
+                                        playerName = playerName + charSlots[i];
+                                    }
+                                }
+                            } else {
+                                // An empty name falls back to the default one
+                                playerName = isVolumeKey(130);
+                                int i;
+                                for (i = 0; i < playerName.length(); i++) {
+                                    setStat(i + 50, playerName.charAt(i));
+                                }
+                                for (; i < 10; i++) {
+                                    setStat(i + 50, 32);
+                                }
+                            }
+                            saveScores();
+                            // A setting 64 of 0 means no game has been played yet. The first one
+                            // starts at once in launch mode 1, and setting 64 becomes 1.
+                            if (getStat(64) == 0) {
+                                focusIndex = 1;
+                                setStat(64, 1);
+                                setState(11);
+                            } else {
+                                setState(54);
+                            }
+                        } else if (mode == 79) {
+                            this.extraNames[slotIndex - 1] = "";
+                            // Only mode 9 stores the setup in settings. Mode 10 keeps its players
+                            // in memory.
+                            if (gameMode == 9) {
+                                setStat(249, extraCount);
+                                setStat(slotIndex - 1 + 132, gridSpans[1]);
+                                setStat(slotIndex - 1 + 136, gridSpans[2]);
+                                setStat(slotIndex - 1 + 245, 70);
+                            }
+                            multiplayerStyles[slotIndex - 1] = gridSpans[1];
+                            extraIndices[slotIndex - 1] = gridSpans[2];
+                            multiplayerScores[slotIndex - 1] = 70;
+                            playerName = "";
+                            int firstChar;
+                            for (firstChar = 0; firstChar < 10 && ' ' == charSlots[firstChar]; firstChar++) {}
+                            if (firstChar != 10) {
+                                for (int i = 0; i < 10; i++) {
+                                    if (gameMode == 9) {
+                                        setStat((slotIndex - 1) * 10 + 145 + i, charSlots[i]);
+                                    }
+                                    if (charSlots[i] != '\0') {
+                                        int slot = slotIndex - 1;
+                                        this.extraNames[slot] = this.extraNames[slot] + charSlots[i];
+                                    }
+                                }
+                            } else {
+                                playerName = isVolumeKey(130);
+                                if (gameMode == 9) {
+                                    int i;
+                                    for (i = 0; i < playerName.length(); i++) {
+                                        setStat((slotIndex - 1) * 10 + 145 + i, playerName.charAt(i));
+                                    }
+                                    for (; i < 10; i++) {
+                                        setStat((slotIndex - 1) * 10 + 145 + i, 32);
+                                    }
+                                }
+                            }
+                            saveScores();
+                            // Screen 79 repeats once per player: with three players, slots 1, 2
+                            // and 3 are edited and then setup ends. The slots stop at 4 whatever
+                            // the count.
+                            slotIndex++;
+                            if (slotIndex < 5 && slotIndex <= extraCount) {
+                                setState(79);
+                            } else {
+                                // charSlots held the multiplayer names, so the player's own name
+                                // is reloaded from settings 50–59.
+                                for (int i = 0; i < 10; i++) {
+                                    if (i >= 0 && i < 10) {
+                                        charSlots[i] = (char) getStat(i + 50);
+                                        if (charSlots[i] != '\0') {
+                                            playerName = playerName + charSlots[i];
+                                        }
+                                    }
+                                }
+                                if (gameMode == 9) {
+                                    // Setting 140 marks a saved mode-9 setup. The next start of
+                                    // that mode loads it instead of asking again.
+                                    setStat(140, 1);
+                                }
+                                saveScores();
+                                setState(multiplayerNextScreen);
+                            }
+                            saveScores();
+                        }
+                    }
+                }
+                // The right soft key steps back one stage (3 → 2 → 1 → 0). At stage 0 on screen 79
+                // it goes back one player slot, and from slot 0 it leaves for screen 54.
+                if (keySoftRight) {
+                    keySoftRight = false;
+                    if (gridSpans[0] > 0) {
+                        gridSpans[0]--;
+                    } else if (mode == 79) {
+                        if (slotIndex > 0) {
+                            slotIndex--;
+                            setState(79);
+                        } else {
+                            commandPos = 78;
+                            setState(54);
+                        }
+                    } else {
+                        commandPos = 54;
+                        setState(8);
+                    }
+                }
+            }
+        }
+        // This is checked after the chain above, so a screen switched to earlier in the same frame
+        // can also be handled here in that frame. Clearing the keys above prevents a double
+        // select.
+        if (mode == 78) {
+            updateLayout();
+            if (keySoftLeft || keyFire || key5) {
+                key5 = false;
+                keyFire = false;
+                keySoftLeft = false;
+                isDirty = true;
+                switch (this.commandIds[this.selectedIndex2]) {
+                    case 60:
+                        gameMode = 10;
+                        focusIndex = 10;
+                        slotIndex = 0;
+                        multiplayerNextScreen = 58;
+                        setState(79);
+                        break;
+                    case 61:
+                        isDirty = true;
+                        focusIndex = 9;
+                        gameMode = 9;
+                        // Without a saved setup (setting 140 is 0), the player setup runs first.
+                        if (getStat(140) == 0) {
+                            slotIndex = 0;
+                            multiplayerNextScreen = 55;
+                            setState(79);
+                            break;
+                        }
+                        extraCount = getStat(249);
+                        for (int i = 0; i < extraIndices.length; i++) {
+                            extraIndices[i] = getStat(i + 136);
+                            multiplayerStyles[i] = getStat(i + 132);
+                            multiplayerScores[i] = getStat(i + 245);
+                        }
+                        this.extraNames = new String[4];
+                        for (int slot = 0; slot < 4; slot++) {
+                            this.extraNames[slot] = "";
+                            for (int i = 0; i < 10; i++) {
+                                if (i >= 0 && i < 10) {
+                                    charSlots[i] = (char) getStat(slot * 10 + 145 + i);
+                                    if (charSlots[i] != '\0') {
+                                        this.extraNames[slot] = this.extraNames[slot] + charSlots[i];
+                                    }
+                                }
+                            }
+                        }
+                        setState(55);
+                        break;
+                    default:
+                        break;
+                }
+            }
+            if (keySoftRight) {
+                keySoftRight = false;
+                isDirty = true;
+                commandPos = mode;
+                setState(54);
+            }
+        } else if (mode == 6) {
+            renderer.updateScroll();
+            // The right soft key declines sound, and any other select turns it on in mode 1. Both
+            // continue to the loading screen.
+            if (keySoftLeft || keyFire || key5 || keySoftRight) {
+                if (keySoftRight) {
+                    hasFocus = false;
+                } else {
+                    hasFocus = true;
+                    cursorRow = 1;
+                }
+                keySoftRight = false;
+                key5 = false;
+                keyFire = false;
+                keySoftLeft = false;
+                setState(4);
+            }
+        } else if (mode == 5) {
+            // Leaves after 100 frames or on a fire press.
+            if (key5 || keyFire || animTick > 100) {
+                setState(8);
+            }
+        } else if (mode == 7) {
+            // Waits four frames before moving to buttonCount.
+            if (animTick > 4) {
+                setState(buttonCount);
+            }
+        } else if (mode == 8) {
+            updateLayout();
+            if (keySoftLeft || keyFire || key5) {
+                key5 = false;
+                keyFire = false;
+                keySoftLeft = false;
+                switch (this.commandIds[this.selectedIndex2]) {
+                    case 9:
+                        isDirty = true;
+                        setState(this.commandIds[this.selectedIndex2]);
+                        break;
+                    case 13:
+                    case 14:
+                    case 37:
+                    case 50:
+                        isDirty = true;
+                        setState(this.commandIds[this.selectedIndex2]);
+                        break;
+                    case 22:
+                        displayType = 22;
+                        // The dialog's yes target is 70 after a purchase and 69 otherwise.
+                        drawText(isVolumeKey(32), isVolumeKey(4), isVolumeKey(0), isVolumeKey(2), hasNoAds ? 70 : 69, mode, false);
+                        commandPos = 22;
+                        break;
+                    case 54:
+                        isDirty = true;
+                        if (getStat(60) == 0) {
+                            setState(33);
+                            break;
+                        }
+                        setState(54);
+                        break;
+                    case 60:
+                        isDirty = true;
+                        focusIndex = 3;
+                        gameMode = 3;
+                        setState(58);
+                        break;
+                    case 71:
+                        if (hasNoAds) {
+                            isDirty = true;
+                            displayType = 8;
+                            setState(70);
+                            break;
+                        }
+                        drawText(isVolumeKey(160), isVolumeKey(4), isVolumeKey(0), isVolumeKey(2), 71, 8, false);
+                        commandPos = 71;
+                        break;
+                    default:
+                        break;
+                }
+            }
+            // The right soft key on the main menu stops music, cleans up and exits the
+            // application.
+            if (keySoftRight) {
+                keySoftRight = false;
+                loadData();
+                cleanUp();
+                stop();
+            }
+        } else {
+            if (mode == 31) {
+                // Reset all progress
+                key5 = false;
+                keyFire = false;
+                keyLeft = false;
+                // The unlock mask (setting 47), cup records, multiplayer data and custom jumper
+                // names are left as they are.
+                bonuses[0] = 0;
+                bonuses[1] = 0;
+                bonuses[2] = 0;
+                bonuses[3] = 0;
+                bonuses[4] = 70;
+                setStat(40, bonuses[0]);
+                setStat(41, bonuses[1]);
+                setStat(42, bonuses[2]);
+                setStat(43, bonuses[3]);
+                setStat(44, bonuses[4]);
+                for (int i = 0; i < keyCodes.length; i++) {
+                    keyCodes[i] = -1;
+                    setStat(i + 13, -1);
+                }
+                for (int i = 0; i < achievementDone.length; i++) {
+                    achievementDone[i] = false;
+                }
+                setStat(12, 0);
+                for (int i = 0; i < bonusFlags.length; i++) {
+                    bonusFlags[i] = false;
+                }
+                setStat(45, 0);
+                setStat(60, 0);
+                setStat(64, 0);
+                setStat(69, 0);
+                for (int i = 0; i < itemKeys.length; i++) {
+                    setStat(i + 70, 0);
+                    itemKeys[i] = 0;
+                }
+                setStat(48, 0);
+                setStat(49, 0);
+                saveScores();
+                setState(9);
+                return;
+            }
+            if (mode == 73) {
+                // Restore the original jumper names
+                for (int i = 0; i < 490; i++) {
+                    setStat(i + 260, -1);
+                }
+                // The jumper file is read again so the names in memory revert too. The field order
+                // must match the one used at start-up.
+                DataReader reader = loadMidi("PI");
+                short count = reader.readShort();
+                this.firstLabels = new String[count];
+                itemData = new short[count][2];
+                for (int i = 0; i < count; i++) {
+                    this.firstLabels[i] = reader.readString();
+                    itemData[i][1] = reader.readShort();
+                    itemData[i][0] = reader.readShort();
+                }
+                saveScores();
+                commandPos = 73;
+                setState(9);
+                return;
+            }
+            if (mode == 9) {
+                int previousIndex = this.selectedIndex2;
+                updateLayout();
+                if (keySoftRight) {
+                    isDirty = true;
+                    commandPos = 9;
+                    setState(8);
+                }
+                if (keySoftLeft || keyFire || key5) {
+                    key5 = false;
+                    keyFire = false;
+                    keySoftLeft = false;
+                    switch (this.commandIds[this.selectedIndex2]) {
+                        case 3:
+                            isDirty = true;
+                            setState(3);
+                            break;
+                        case 6:
+                            {
+                                if (!hasFocus) {
+                                    hasFocus = true;
+                                    cursorRow = 1;
+                                    selectItem(3);
+                                } else if (cursorRow == 3) {
+                                    if (audio != null) {
+                                        audio.stopAll();
+                                    }
+                                    cursorRow = 1;
+                                } else if (cursorRow == 1) {
+                                    loadData();
+                                    cursorRow = 2;
+                                } else if (cursorRow == 2) {
+                                    loadData();
+                                    if (audio != null) {
+                                        audio.stopAll();
+                                    }
+                                    cursorRow = 1;
+                                    hasFocus = false;
+                                }
+                                setStat(3, cursorRow);
+                                saveScores();
+                                String label;
+                                if (!hasFocus) {
+                                    label = isVolumeKey(10) + ": " + isVolumeKey(14);
+                                } else {
+                                    label = isVolumeKey(11);
+                                    if (cursorRow == 2) {
+                                        label = isVolumeKey(12);
+                                    }
+                                    if (cursorRow == 3) {
+                                        label = isVolumeKey(146);
+                                    }
+                                }
+                                setItemText(this.selectedIndex2, label);
+                                break;
+                            }
+                        case 31:
+                            commandPos = 31;
+                            drawText(isVolumeKey(112), isVolumeKey(111), isVolumeKey(0), isVolumeKey(2), 31, mode, false);
+                            break;
+                        case 40:
+                            isDirty = true;
+                            setState(40);
+                            break;
+                        case 72:
+                            isDirty = true;
+                            setState(72);
+                            break;
+                        case 73:
+                            commandPos = 73;
+                            drawText(isVolumeKey(225), isVolumeKey(224), isVolumeKey(0), isVolumeKey(2), 73, mode, false);
+                            break;
+                        case 74:
+                            autoSave = !autoSave;
+                            setItemText(this.selectedIndex2, isVolumeKey(215) + " " + isVolumeKey(autoSave ? 13 : 14));
+                            setStat(63, autoSave ? 1 : 0);
+                            saveScores();
+                            if (autoSave) {
+                                vibrateShort();
+                            }
+                            break;
+                        case 80:
+                            commandPos = 80;
+                            drawText(isVolumeKey(134), isVolumeKey(111), isVolumeKey(0), isVolumeKey(2), 80, mode, false);
+                            break;
+                        default:
+                            break;
+                    }
+                }
+            } else if (mode == 40) {
+                updateLayout();
+                if (keySoftRight) {
+                    isDirty = true;
+                    commandPos = 40;
+                    setState(9);
+                }
+                if (keySoftLeft || keyFire || key5) {
+                    key5 = false;
+                    keyFire = false;
+                    keySoftLeft = false;
+                    // Only the first three entries map to setting 4, which matches its 0–2 range.
+                    if (this.selectedIndex2 >= 0 && this.selectedIndex2 < 3) {
+                        setStat(4, this.selectedIndex2);
+                        saveScores();
+                    }
+                    isDirty = true;
+                    commandPos = 40;
+                    setState(9);
+                }
+            } else if (mode == 13) {
+                renderer.updateScroll();
+                if (keySoftRight) {
+                    isDirty = true;
+                    commandPos = mode;
+                    closeInfo();
+                    setState(14);
+                }
+            } else if (mode == 14) {
+                updateLayout();
+                if (keySoftLeft || keyFire || key5) {
+                    key5 = false;
+                    keyFire = false;
+                    keySoftLeft = false;
+                    isDirty = true;
+                    if (this.commandIds[this.selectedIndex2] == 57) {
+                        focusIndex = 1;
+                        setStat(64, 2);
+                        setState(11);
+                    } else {
+                        setState(this.commandIds[this.selectedIndex2]);
+                    }
+                }
+                if (keySoftRight) {
+                    isDirty = true;
+                    commandPos = mode;
+                    setState(8);
+                }
+            } else if (mode >= 36 && mode <= 39) {
+                renderer.updateScroll();
+                if (keySoftRight) {
+                    isDirty = true;
+                    commandPos = mode;
+                    setState(14);
+                }
+            } else if (mode == 15) {
+                renderer.updateScroll();
+                if (keySoftRight) {
+                    isDirty = true;
+                    commandPos = mode;
+                    setState(8);
+                }
+            } else if (mode == 70) {
+                renderer.updateScroll();
+                // The screen stays open until the right soft key is pressed or, when it was not
+                // opened from the main menu, until 140 frames pass. It then returns to the main
+                // menu or to screen 69.
+                if (!keySoftRight && (displayType == 8 || animTick <= 140)) {
+                    if (keySoftLeft) {
+                        playClick();
+                        if (tryOpenLink()) {
+                            setState(71);
+                        }
+                    }
+                } else {
+                    commandPos = 71;
+                    isDirty = true;
+                    setState(displayType == 8 ? 8 : 69);
+                }
+            } else if (mode == 69) {
+                renderer.updateScroll();
+                updateLayout();
+                // After a purchase, nothing is accepted for 80 frames. The screen exits the
+                // application once 70 frames pass (80 after a purchase) or when the right soft key
+                // opens the link.
+                if (!hasNoAds || animTick > 80) {
+                    if (keySoftRight && tryOpenLink() || animTick > (hasNoAds ? 80 : 70)) {
+                        loadData();
+                        stop();
+                    } else if (keySoftLeft) {
+                        playClick();
+                        if (tryOpenLink()) {
+                            setState(71);
+                        }
+                    }
+                }
+            } else if (mode == 54) {
+                updateLayout();
+                if (keySoftLeft || keyFire || key5) {
+                    key5 = false;
+                    keyFire = false;
+                    keySoftLeft = false;
+                    switch (this.commandIds[this.selectedIndex2]) {
+                        case 35:
+                            isDirty = true;
+                            setState(this.commandIds[this.selectedIndex2]);
+                            break;
+                        case 61:
+                            isDirty = true;
+                            gameMode = 4;
+                            if (getStat(60) == 0) {
+                                setState(33);
+                                break;
+                            }
+                            setState(55);
+                            break;
+                        case 78:
+                            isDirty = true;
+                            setState(78);
+                            break;
+                        case 83:
+                            {
+                                // Start on a random unlocked hill
+                                isDirty = true;
+                                gameMode = 7;
+                                int unlockedCount = 0;
+                                for (int i = 0; i < itemNames.length; i++) {
+                                    if ((ownedMask & 1 << i) > 0) {
+                                        unlockedCount++;
+                                    }
+                                }
+                                if (unlockedCount > 0) {
+                                    // Draws a number below unlockedCount, then walks the hills and
+                                    // compares the running count of unlocked hills against
+                                    // selectedIndex2, which is overwritten with the hill index on a
+                                    // match. A result past the last hill falls back to 0, and so
+                                    // does having no unlocked hill.
+                                    this.selectedIndex2 = randomInt(unlockedCount + 435) % unlockedCount;
+                                    int seen = 0;
+                                    for (int i = 0; i < itemNames.length; i++) {
+                                        if ((ownedMask & 1 << i) > 0) {
+                                            seen++;
+                                        }
+                                        if (seen == this.selectedIndex2) {
+                                            this.selectedIndex2 = i;
+                                        }
+                                    }
+                                    if (this.selectedIndex2 > itemNames.length - 1) {
+                                        this.selectedIndex2 = 0;
+                                    }
+                                } else {
+                                    this.selectedIndex2 = 0;
+                                }
+                                setState(66);
+                                break;
+                            }
+                        case 85:
+                            {
+                                isDirty = true;
+                                gameMode = 8;
+                                int unlockedCount = 0;
+                                for (int i = 0; i < itemNames.length; i++) {
+                                    if ((ownedMask & 1 << i) > 0) {
+                                        unlockedCount++;
+                                    }
+                                }
+                                if (unlockedCount > 0) {
+                                    this.selectedIndex2 = randomInt(unlockedCount + 435) % unlockedCount;
+                                    int seen = 0;
+                                    for (int i = 0; i < itemNames.length; i++) {
+                                        if ((ownedMask & 1 << i) > 0) {
+                                            seen++;
+                                        }
+                                        if (seen == this.selectedIndex2) {
+                                            this.selectedIndex2 = i;
+                                        }
+                                    }
+                                    if (this.selectedIndex2 > itemNames.length - 1) {
+                                        this.selectedIndex2 = 0;
+                                    }
+                                } else {
+                                    this.selectedIndex2 = 0;
+                                }
+                                setState(66);
+                                break;
+                            }
+                        case 87:
+                            isDirty = true;
+                            gameMode = 11;
+                            setState(58);
+                            break;
+                        default:
+                            break;
+                    }
+                }
+                if (keySoftRight) {
+                    isDirty = true;
+                    commandPos = mode;
+                    setState(8);
+                }
+            } else if (mode == 55) {
+                updateLayout();
+                if (keySoftLeft || keyFire || key5) {
+                    key5 = false;
+                    keyFire = false;
+                    keySoftLeft = false;
+                    switch (this.commandIds[this.selectedIndex2]) {
+                        case 11:
+                        case 59:
+                            {
+                                // The cup position comes from setting 69 in single play and
+                                // setting 189 in mode 9. It indexes itemFlags and itemEnabled, so it
+                                // must be below itemFlags.length.
+                                int cupIndex = getStat(69);
+                                if (gameMode == 9) {
+                                    cupIndex = getStat(189);
+                                }
+                                selectedIndex = itemFlags[cupIndex];
+                                isTimedOut = itemEnabled[cupIndex];
+                                // Id 11 launches in the current game mode, and id 59 in launch
+                                // mode 2.
+                                if (this.commandIds[this.selectedIndex2] == 11) {
+                                    focusIndex = gameMode;
+                                } else {
+                                    focusIndex = 2;
+                                }
+                                setState(11);
+                                break;
+                            }
+                        case 35:
+                            isDirty = true;
+                            setState(this.commandIds[this.selectedIndex2]);
+                            break;
+                        case 65:
+                            isDirty = true;
+                            setState(65);
+                            break;
+                        default:
+                            break;
+                    }
+                }
+                if (keySoftRight) {
+                    isDirty = true;
+                    commandPos = mode;
+                    // Modes 9 and 10 return to the multiplayer menu; other modes return to screen
+                    // 54.
+                    if (gameMode != 9 && gameMode != 10) {
+                        setState(54);
+                    } else {
+                        commandPos = 61;
+                        setState(78);
+                    }
+                }
+            } else if (mode == 50) {
+                updateLayout();
+                if (keySoftLeft || keyFire || key5) {
+                    key5 = false;
+                    keyFire = false;
+                    keySoftLeft = false;
+                    isDirty = true;
+                    setState(this.commandIds[this.selectedIndex2]);
+                }
+                if (keySoftRight) {
+                    isDirty = true;
+                    commandPos = mode;
+                    setState(8);
+                }
+            } else if (mode != 58 && mode != 53) {
+                if (mode != 64 && mode != 65 && mode != 81) {
+                    if (mode != 67 && mode != 86 && mode != 84 && mode != 89) {
+                        if (mode == 88) {
+                            handleScroll();
+                            // The row comes from (touchY - list top) / row height + first visible
+                            // row. With the list top at 40, rows 20 high and scroll 3, a tap at y
+                            // = 95 selects row 2 + 3 = 5. The tap is then handled as a fire press
+                            // on that row.
+                            if (isSelected && touchY > buttonBounds[1] && touchY < buttonBounds[1] + buttonBounds[3]) {
+                                columnCount = (touchY - buttonBounds[1]) / dragThreshold + gridWeights[2];
+                                isSelected = false;
+                                keyFire = true;
+                            }
+                            int checkedCount = 0;
+                            for (int i = 0; i < highlighted.length; i++) {
+                                if (highlighted[i]) {
+                                    checkedCount++;
+                                }
+                            }
+                            // Starting needs at least two checked entries. With fewer, the left
+                            // soft key is hidden and ignored.
+                            if (checkedCount < 2) {
+                                updateHint(-1, 5, -1, false);
+                            } else {
+                                updateHint(3, 5, -1, false);
+                            }
+                            if (keyFire || key5) {
+                                key5 = false;
+                                keyFire = false;
+                                // dialogShown swallows exactly one fire or left-soft-key
+                                // press and is then cleared.
+                                if (dialogShown) {
+                                    dialogShown = false;
+                                } else if (columnCount >= 0 && columnCount < highlighted.length) {
+                                    highlighted[columnCount] = !highlighted[columnCount];
+                                }
+                            }
+                            if (keySoftLeft) {
+                                keySoftLeft = false;
+                                if (dialogShown) {
+                                    dialogShown = false;
+                                } else if (checkedCount >= 2) {
+                                    isDirty = true;
+                                    setState(11);
+                                }
+                            }
+                            if (keySoftRight) {
+                                keySoftRight = false;
+                                isDirty = true;
+                                setState(58);
+                            }
+                        } else if (mode == 66) {
+                            renderer.updateScroll();
+                            updateLayout();
+                            if (keySoftLeft || keyFire) {
+                                keyFire = false;
+                                keySoftLeft = false;
+                                isDirty = true;
+                                // Mode 11 goes through the jumper list (screen 88) before play,
+                                // while other modes start directly.
+                                if (mode == 66) {
+                                    focusIndex = gameMode;
+                                }
+                                if (focusIndex == 11) {
+                                    setState(88);
+                                } else {
+                                    setState(11);
+                                }
+                            }
+                            if (keySoftRight) {
+                                isDirty = true;
+                                commandPos = mode;
+                                // Modes 7, 8 and 11 return to screen 54, with commandPos set
+                                // to the menu id that started them (83, 85 or 87).
+                                if (gameMode != 7 && gameMode != 8 && gameMode != 11) {
+                                    if (mode == 66) {
+                                        setState(65);
+                                    }
+                                } else {
+                                    if (gameMode == 7) {
+                                        commandPos = 83;
+                                    }
+                                    if (gameMode == 8) {
+                                        commandPos = 85;
+                                    }
+                                    if (gameMode == 11) {
+                                        commandPos = 87;
+                                    }
+                                    setState(54);
+                                }
+                            }
+                        } else if (mode != 52 && mode != 51) {
+                            if (mode == 35) {
+                                // Advances the animation every fourth frame (counter values 1, 5,
+                                // 9, ...), cycling through 1–5.
+                                if ((animTick & 3) == 1) {
+                                    animationStep++;
+                                    if (animationStep > 5) {
+                                        animationStep = 1;
+                                    }
+                                }
+                                int previousIndex = this.selectedIndex2;
+                                if (key2 || keyUp) {
+                                    keyUp = false;
+                                    key2 = false;
+                                    if (!showUpper) {
+                                        showUpper = true;
+                                    }
+                                }
+                                if (key8 || keyDown) {
+                                    keyUp = false;
+                                    key2 = false;
+                                    if (showUpper) {
+                                        showUpper = false;
+                                    }
+                                }
+                                if (key4 || keyLeft) {
+                                    keyLeft = false;
+                                    key4 = false;
+                                    // The selection is kept between minSelection + 1 and 3.
+                                    if (this.selectedIndex2 > minSelection + 1) {
+                                        this.selectedIndex2--;
+                                    }
+                                }
+                                if (key6 || keyRight) {
+                                    keyRight = false;
+                                    key6 = false;
+                                    if (this.selectedIndex2 < 3) {
+                                        this.selectedIndex2++;
+                                    }
+                                }
+                                if (keySoftRight || key5 || keyFire) {
+                                    keyFire = false;
+                                    key5 = false;
+                                    keySoftRight = false;
+                                    isDirty = true;
+                                    commandPos = mode;
+                                    setState(54);
+                                }
+                                if (keySoftLeft) {
+                                    keySoftLeft = false;
+                                }
+                            }
+                        } else {
+                            int previousIndex = this.selectedIndex2;
+                            handleDrag(marginX, listTop, this.width - (marginX << 1), height - listTop - marginBottom);
+                            updateLayout();
+                            if (this.selectedIndex2 != previousIndex) {
+                                if (mode == 52) {
+                                    // These sprites use the same two-digit naming: index 8 loads
+                                    // "ACH_09" and index 9 loads "ACH_10". The descriptions use
+                                    // every second text id, starting at 72 on this screen and at
+                                    // 119 on the other list.
+                                    if (this.selectedIndex2 < 9) {
+                                        topImage = loadImageByKey("ACH_0" + (this.selectedIndex2 + 1));
+                                    } else {
+                                        topImage = loadImageByKey("ACH_" + (this.selectedIndex2 + 1));
+                                    }
+                                    renderer.setText(isVolumeKey((this.selectedIndex2 << 1) + 72));
+                                } else {
+                                    topImage = loadImageByKey("MTRO" + (this.selectedIndex2 + 1));
+                                    renderer.setText(isVolumeKey((this.selectedIndex2 << 1) + 119));
+                                }
+                            }
+                            renderer.updateScroll();
+                            if (keySoftRight) {
+                                isDirty = true;
+                                commandPos = mode;
+                                setState(50);
+                            }
+                        }
+                    } else {
+                        updateLayout();
+                        clearPendingKeys();
+                        clampScroll();
+                        if (keySoftLeft || keyFire || key5) {
+                            key5 = false;
+                            keyFire = false;
+                            keySoftLeft = false;
+                            // With a confirmation pending, the first select moves gridSpans[0] to
+                            // 1, and only the next select leaves.
+                            if (isConfirmed && gridSpans[0] == 0) {
+                                gridSpans[0] = 1;
+                            } else {
+                                isDirty = true;
+                                setState(54);
+                            }
+                        }
+                    }
+                } else {
+                    clearPendingKeys();
+                    clampScroll();
+                    if (keySoftLeft || keyFire || key5) {
+                        key5 = false;
+                        keyFire = false;
+                        keySoftLeft = false;
+                        // On screens 64 and 81, a select first closes the pending confirmation,
+                        // then the shown message, and only then moves on.
+                        if (mode != 64 && mode != 81) {
+                            if (mode == 65) {
+                                isDirty = true;
+                                if (mode == 65) {
+                                    setState(66);
+                                }
+                            }
+                        } else if (isConfirmed) {
+                            isConfirmed = false;
+                            dialogShown = false;
+                        } else if (achievementUnlocked) {
+                            achievementUnlocked = false;
+                        } else {
+                            isDirty = true;
+                            // A cup position that has reached the number of cup hills means the
+                            // cup is finished. Screen 55 would index past itemFlags with it, so
+                            // screen 67 is shown instead.
+                            if (gameMode == 4 && getStat(69) >= itemFlags.length) {
+                                setState(67);
+                            } else if (gameMode == 9 && getStat(189) >= itemFlags.length) {
+                                setState(67);
+                            } else {
+                                setState(55);
+                            }
+                        }
+                    }
+                    if (mode == 65 && keySoftRight) {
+                        keySoftRight = false;
+                        isDirty = true;
+                        setState(55);
+                    }
+                }
+            } else {
+                int previousIndex = this.selectedIndex2;
+                // Browsing to another hill drops a pending locked-hill confirmation.
+                if (isConfirmed && (key4 || key6 || keyLeft || keyRight)) {
+                    isConfirmed = false;
+                }
+                // Taps beside the hill picture browse left and right
+                if (isSelected && touchY > headerHeight && touchY < headerHeight + (headerHeight << 1)) {
+                    if (touchX < this.width / 3) {
+                        key4 = true;
+                        isSelected = false;
+                    }
+                    if (touchX > this.width - this.width / 3) {
+                        key6 = true;
+                        isSelected = false;
+                    }
+                }
+                handleDrag(marginX, headerHeight, this.width - marginX, height - marginBottom - headerHeight);
+                updateLayout();
+                if (this.selectedIndex2 != previousIndex) {
+                    String text;
+                    if (mode == 53) {
+                        // keyCodes holds half metres, and the low bit adds ".5": a stored 231
+                        // is shown as "115.5M". A value of -1 means no distance and shows a blank.
+                        // This text always reads entry 0.
+                        String recordLine = isVolumeKey(58) + " " + (int) itemStats[this.selectedIndex2][1] + "M\\N";
+                        text = recordLine + "" + isVolumeKey(138)
+                                + (keyCodes[0] == -1 ? " "
+                                : " " + (keyCodes[0] >> 1) + ((keyCodes[0] & 1) == 1 ? ".5" : ".0") + "M")
+                                + "\\N ";
+                        updateHint(-1, 5, -1, false);
+                    } else {
+                        String[] info = wrapText(isVolumeKey(this.selectedIndex2 + 36), 500, 16, 0);
+                        String line1 = isVolumeKey(57) + " " + (int) itemStats[this.selectedIndex2][0] + "M\\N";
+                        String line2 = line1 + isVolumeKey(60) + " " + (int) itemStats[this.selectedIndex2][5] + "M\\N";
+                        String line3 = line2 + isVolumeKey(58) + " " + (int) itemStats[this.selectedIndex2][1] + "M\\N";
+                        String line4 = line3 + "\\N";
+                        // info[0] to info[2] are the first three wrapped lines of the hill text.
+                        // The text needs at least three lines and a first line that parses as an
+                        // int; otherwise parseInt or the array access throws. A record of -1 means
+                        // none; any other value is in hundredths, so 12345 is shown as "123.45M".
+                        int record = Integer.parseInt(info[0]);
+                        String line5 = (record != -1 ? line4 + isVolumeKey(63) + " " + record / 100 + "." + record % 100 + "M\\N"
+                                : line4 + isVolumeKey(63) + " - \\N") + isVolumeKey(64) + " " + info[1] + "\\N";
+                        text = line5 + isVolumeKey(65) + " " + info[2] + "\\N";
+                        // The start soft key is shown only for unlocked hills.
+                        if ((ownedMask & 1 << this.selectedIndex2) > 0) {
+                            updateHint(3, 5, -1, false);
+                        } else {
+                            updateHint(-1, 5, -1, false);
+                        }
+                    }
+                    renderer.setText(text);
+                    // Sprite names use two digits, so index 8 loads "MJ09" and index 12 loads
+                    // "MJ13". A missing sprite falls back to one of the first five, "MJ0" + (index
+                    // % 5 + 1), so index 12 tries "MJ03". The last fallback is "MJ01".
+                    if (this.selectedIndex2 < 9) {
+                        levelImage = loadImageByKey("MJ0" + (this.selectedIndex2 + 1));
+                    } else {
+                        levelImage = loadImageByKey("MJ" + (this.selectedIndex2 + 1));
+                    }
+                    if (levelImage == null) {
+                        levelImage = loadImageByKey("MJ0" + (this.selectedIndex2 % 5 + 1));
+                    }
+                    if (levelImage == null) {
+                        levelImage = loadImageByKey("MJ01");
+                    }
+                }
+                renderer.updateScroll();
+                if (mode == 53) {
+                    if (keySoftRight) {
+                        isDirty = true;
+                        commandPos = mode;
+                        setState(50);
+                    }
+                } else {
+                    if (keySoftLeft || keyFire) {
+                        keyFire = false;
+                        keySoftLeft = false;
+                        isDirty = true;
+                        selectedIndex = this.selectedIndex2;
+                        // Selecting a locked hill arms a confirmation, and the next select clears
+                        // it. Unlocked hills start play, going through the jumper list first in
+                        // mode 11.
+                        if (isConfirmed) {
+                            isConfirmed = false;
+                        } else if ((ownedMask & 1 << this.selectedIndex2) > 0) {
+                            setState(11);
+                        } else {
+                            isConfirmed = true;
+                        }
+                        if ((ownedMask & 1 << this.selectedIndex2) > 0) {
+                            if (focusIndex != 11 && gameMode != 11) {
+                                setState(11);
+                            } else {
+                                focusIndex = gameMode;
+                                setState(88);
+                            }
+                        }
+                    }
+                    if (keySoftRight) {
+                        isDirty = true;
+                        commandPos = mode;
+                        // The back target follows focusIndex: the main menu for mode 3, the
+                        // multiplayer menu for mode 10, and screen 54 otherwise.
+                        if (focusIndex == 3) {
+                            setState(8);
+                        } else if (focusIndex == 10) {
+                            setState(78);
+                        } else if (focusIndex == 11) {
+                            setState(54);
+                        } else {
+                            setState(54);
+                        }
+                    }
+                }
+            }
+        }
+        if (mode == 72) {
+            // Jumper name editor
+            if (this.selectedIndex2 == 0) {
+                handleScroll();
+            }
+            if (this.selectedIndex2 == 1) {
+                int keyRow = -1;
+                if (key0) {
+                    key0 = false;
+                    keyRow = 0;
+                }
+                if (key1) {
+                    key1 = false;
+                    keyRow = 1;
+                }
+                if (key2) {
+                    key2 = false;
+                    keyRow = 2;
+                }
+                if (key3) {
+                    key3 = false;
+                    keyRow = 3;
+                }
+                if (key4) {
+                    key4 = false;
+                    keyRow = 4;
+                }
+                if (key5) {
+                    key5 = false;
+                    keyRow = 5;
+                }
+                if (key6) {
+                    key6 = false;
+                    keyRow = 6;
+                }
+                if (key7) {
+                    key7 = false;
+                    keyRow = 7;
+                }
+                if (key8) {
+                    key8 = false;
+                    keyRow = 8;
+                }
+                if (key9) {
+                    key9 = false;
+                    keyRow = 9;
+                }
+                if (keyStar) {
+                    keyStar = false;
+                    keyRow = 10;
+                }
+                if (keyRow >= 0) {
+                    playClick();
+                    if (editingName) {
+                        editingName = false;
+                        for (int i = 0; i < charSlots.length; i++) {
+                            charSlots[i] = ' ';
+                        }
+                    }
+                    if (keyCharIndex / 10 == keyRow) {
+                        keyCharIndex++;
+                    } else {
+                        keyCharIndex = keyRow * 10;
+                    }
+                    keyRepeatTimer = 1;
+                    if (keyCharIndex % 10 >= charTable[keyCharIndex / 10].length) {
+                        keyCharIndex = keyCharIndex / 10 * 10;
+                    }
+                    charSlots[charIndex] = charTable[keyCharIndex / 10][keyCharIndex % 10];
+                }
+                if (keyRepeatTimer > 15) {
+                    keyCharIndex = 0;
+                    keyRepeatTimer = -1;
+                    charIndex++;
+                    if (charIndex > 9) {
+                        charIndex = 9;
+                    }
+                }
+                if (keyRepeatTimer > 0) {
+                    keyRepeatTimer++;
+                }
+                if (keyLeft) {
+                    keyLeft = false;
+                    charIndex--;
+                    keyRepeatTimer = -1;
+                }
+                if (keyRight) {
+                    keyRight = false;
+                    charIndex++;
+                    keyRepeatTimer = -1;
+                }
+                if (charIndex > 9) {
+                    charIndex = 9;
+                } else if (charIndex < 0) {
+                    charIndex = 0;
+                }
+                currentChar = charSlots[charIndex];
+                if (32 == currentChar) {
+                    currentChar = 64;
+                }
+                // Up and down step through CHARSET, and a character not in that list counts
+                // as its first entry. '@' (64) stands for a blank, as in name entry.
+                int charsetIndex = 0;
+                for (int i = 0; i < CHARSET.length; i++) {
+                    if (currentChar == CHARSET[i]) {
+                        charsetIndex = i;
+                    }
+                }
+                int newIndex;
+                if (keyUp) {
+                    keyUp = false;
+                    newIndex = charsetIndex - 1;
+                    if (newIndex < 0) {
+                        newIndex = CHARSET.length - 1;
+                    }
+                } else {
+                    newIndex = charsetIndex;
+                }
+                if (keyDown) {
+                    keyDown = false;
+                    newIndex++;
+                    if (newIndex > CHARSET.length - 1) {
+                        newIndex = 0;
+                    }
+                }
+                currentChar = CHARSET[newIndex];
+                if (currentChar != 64) {
+                    charSlots[charIndex] = (char) currentChar;
+                } else {
+                    charSlots[charIndex] = ' ';
+                }
+            }
+            if (keySoftLeft || key5 || keyFire) {
+                keyFire = false;
+                key5 = false;
+                keySoftLeft = false;
+                isDirty = true;
+                if (this.selectedIndex2 == 0) {
+                    // Start editing the chosen jumper's name
+                    this.selectedIndex2 = 1;
+                    charIndex = 0;
+                    // keyBuffer maps list rows to jumper indexes. Names longer than the buffer
+                    // are cut, and shorter ones are padded with spaces.
+                    String name = this.firstLabels[keyBuffer[columnCount]];
+                    int length = name.length();
+                    if (charSlots.length < length) {
+                        length = charSlots.length;
+                    }
+                    for (int i = 0; i < charSlots.length; i++) {
+                        if (i < length) {
+                            charSlots[i] = name.charAt(i);
+                        } else {
+                            charSlots[i] = ' ';
+                        }
+                    }
+                } else {
+                    // Store the edited name
+                    this.selectedIndex2 = 0;
+                    int jumperId = keyBuffer[columnCount];
+                    // This finds the last non-space position so trailing blanks are trimmed. "ANN"
+                    // followed by seven spaces gives nameLength 3; an all-blank buffer gives 0 and
+                    // an empty name.
+                    int last = charSlots.length - 1;
+                    int nameLength = 0;
+                    for (int i = last; i >= 0; i--) {
+                        if (charSlots[i] != ' ' && nameLength == 0) {
+                            nameLength = i + 1;
+                        }
+                    }
+                    String name = "";
+                    for (int i = 0; i < nameLength; i++) {
+                        name = name + charSlots[i];
+                    }
+                    for (int i = 0; i < 10 && ' ' == charSlots[i]; i++) {}
+                    int storedLength = 10;
+                    // All ten of the jumper's slots are reset to -1 before the new characters are
+                    // written, so a shorter name leaves no old letters behind. An empty name
+                    // writes nothing after the reset. Start-up only replaces names whose first
+                    // slot is not -1, so that jumper shows its name from the data file again.
+                    for (int i = 0; i < 10; i++) {
+                        setStat(jumperId * 10 + 260 + i, -1);
+                    }
+                    if (name.length() < 10) {
+                        storedLength = name.length();
+                    }
+                    for (int i = 0; i < storedLength; i++) {
+                        setStat(jumperId * 10 + 260 + i, charSlots[i]);
+                    }
+                    this.firstLabels[jumperId] = name;
+                    // List entries read "prefix+name". Everything before the first '+' is kept and
+                    // the new name replaces the rest. An entry without '+' is kept whole and gets
+                    // "+name" appended.
+                    String entry = menuTable[1][columnCount];
+                    String prefix = "";
+                    for (int i = 0; i < entry.length() && entry.charAt(i) != '+'; i++) {
+                        prefix = prefix + entry.charAt(i);
+                    }
+                    menuTable[1][columnCount] = prefix + "+" + name;
+                    saveScores();
+                }
+            }
+            if (keySoftRight) {
+                keySoftRight = false;
+                if (this.selectedIndex2 == 1) {
+                    this.selectedIndex2 = 0;
+                } else {
+                    keyFire = false;
+                    keySoftLeft = false;
+                    isDirty = true;
+                    setState(9);
+                }
+            }
+        }
+        // Yes/no dialog: a select goes to okScreen, and the right soft key goes to
+        // cancelScreen.
+        if (mode == 30) {
+            renderer.updateScroll();
+            if (keySoftLeft || keyFire || key5) {
+                key5 = false;
+                keyFire = false;
+                keySoftLeft = false;
+                isDirty = true;
+                setState(okScreen);
+            }
+            if (keySoftRight) {
+                keySoftRight = false;
+                setState(cancelScreen);
+            }
+        }
+        // On these screens a tap counts as a select. It reaches them on the next frame as
+        // keyFire, through pendingFire.
+        if (isSelected && (mode == 64 || mode == 67 || mode == 84 || mode == 86 || mode == 89)) {
+            pendingFire = true;
+            keySoftLeft = true;
+            isSelected = false;
+        }
+        // Only the text-entry screens and screen 35 keep an unused tap for a later frame;
+        // everywhere else it is dropped.
+        if (mode != 33 && mode != 72 && mode != 79 && mode != 35) {
+            isSelected = false;
+        }
+        // This must come after all touch handling, because next frame's press and release edges
+        // compare against this value.
+        touchHeld = touchDown;
+        // Soft-key presses not handled this frame are cleared here.
+        keySoftLeft = false;
+        keySoftRight = false;
+    }
+
+    public static final int[] identity = {0, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13, 14, 15, 16, 17, 18, 19, 20};
+    public int bottomY;
+    public int achievementIndex;
+    private String[] labelNames;
+    private boolean screenFlag;
+    private int introStep;
+    private boolean introRunning;
+    private boolean splashDone;
+    private int layoutPad;
+
+    public void setState(int state) {
+        // clear variables
+        initialized = false;
+        mode = state;
+
+        logoImage = null;
+        labelNames = null;
+        topImage = null;
+        levelImage = null;
+        if (icon != null) {
+            icon.clear();
+            icon = null;
+        }
+        if (mode == 11) {
+            backgroundImage = null;
+            pmImage = null;
+        }
+
+        extraImage = null;
+        bgTitleImage = null;
+        resetKeys();
+        System.gc();
+        try {
+            Thread.sleep(100);
+        } catch (Exception r) {
+        }
+        System.gc();
+
+        if (mode != 10 && mode != 11) {
+            animTick = 0;
+        }
+        bgOffsetY = 0;
+        bgOffsetX = 0;
+        screenFlag = false;
+        updateHint(-1, -1, -1, false);
+        if (isDirty) {
+            pmImage = loadImageByKey("PM");
+            isDirty = false;
+            buttonCount = state;
+            mode = 7;
+            updateHint(-1, -1, 8, true);
+
+            initialized = true;
+        } else {
+            dialogShown = false;
+            contentTop = contentX + marginY;
+            dirty = false;
+            if (mode == 3 || mode == 6 || mode == 8 || mode == 9 || mode == 13 || mode == 14 || mode > 30) {
+                layoutPad = -1;
+                arrowOffset = -1;
+                achievementUnlocked = false;
+                for (int i = 0; i < highlightRows.length; i++) {
+                    highlightRows[i] = -1;
+                }
+                menuTable = null;
+                cellFlags = null;
+
+                if ((backgroundImage == null || mode == 8) && mode != 3) {
+                    backgroundImage = loadImageByKey("BG");
+                }
+                if (pmImage == null) {
+                    pmImage = loadImageByKey("PM");
+                }
+                headerImage = loadImageByKey("MENUB");
+                System.gc();
+
+            }
+
+            if (mode > 2 && bgTitleImage == null) {
+                bgTitleImage = loadImageByKey("BGL");
+            }
+
+            if (mode >= 8) {
+                if (getStat(60) == 0) {
+                    playerName = isVolumeKey(130);
+                    int i;
+                    for (i = 0; i < playerName.length(); i++) {
+                        if (i >= 0 && i < 10) {
+                            charSlots[i] = playerName.charAt(i);
+                        }
+
+                    }
+                    for (; i < 10; i++) {
+                        if (i >= 0 && i < 10) {
+                            charSlots[i] = ' ';
+                        }
+
+                    }
+                } else {
+                    playerName = "";
+                    for (int i = 0; i < 10; i++) {
+                        if (i >= 0 && i < 10) {
+                            charSlots[i] = (char) getStat(i + 50);
+                            if (charSlots[i] != '\u0000') {
+                                playerName = playerName + charSlots[i];
+                            }
+                        }
+
+                    }
+                }
+            }
+            if (mode != 10) {
+                achievementUnlocked = false;
+            }
+
+            if (mode == 11) {
+                bgOffsetY = 0;
+                if (inputHandler == null) {
+                    inputHandler = new BattleState(this);
+                }
+                bonuses[0] = getStat(40);
+                bonuses[1] = getStat(41);
+                bonuses[2] = getStat(42);
+                progressLevel = getStat(gameMode == 9 ? 189 : 69);
+                backgroundImage = null;
+                System.gc();
+                if (pmImage == null) {
+                    pmImage = loadImageByKey("PM");
+                }
+                bgTitleImage = loadImageByKey("BGL");
+                icon = new FrameAnimation(this);
+                icon.load("FLAGSS", loadImage("FLAGSS", "FLAGSS"));
+                int idx = randomInt(567 + selectedIndex) % 7;
+                if (focusIndex == 7) {
+                    idx = 0;
+                }
+                if (focusIndex == 8) {
+                    idx = 1;
+                }
+                idx += 183;
+                String tipText = isVolumeKey(idx);
+                wrapText(tipText,
+                        width - (marginX << 1) - marginX, 16, 0);
+                renderer.startScrolling(tipText,
+                        marginX + (marginX >> 1), contentTop,
+                        width - (marginX << 1) - marginX,
+                        height - marginBottom - (contentTop),
+                        16, 0, 1, 0);
+
+                if (focusIndex == 1) {
+                    inputHandler.configure(
+                            focusIndex, 200, 224, 1, (randomInt(123) & 0x7) > 4, -1, 930, 220);
+                } else if (focusIndex == 4 || focusIndex == 9 || focusIndex == 10) {
+                    inputHandler.configure(
+                            focusIndex, itemStats[selectedIndex][0], itemStats[selectedIndex][1],
+                            itemStats[selectedIndex][2],
+                            this.isTimedOut, (columnCount - 1), itemStats[selectedIndex][4],
+                            itemStats[selectedIndex][5]);
+                } else {
+                    inputHandler.configure(
+                            focusIndex, itemStats[selectedIndex][0], itemStats[selectedIndex][1],
+                            itemStats[selectedIndex][2],
+                            (randomInt(123) & 0x7) > 4, (columnCount - 1), itemStats[selectedIndex][4],
+                            itemStats[selectedIndex][5]);
+                }
+            } else if (mode == 12) {
+                setState(11);
+            } else if (mode == 4) {
+                cursorIcon = loadImageByKey("PD");
+                charSlots = new char[10];
+                playerName = "";
+                charIndex = 0;
+                currentChar = 0;
+                renderer = new ScrollTextLayout(this);
+                backgroundImage = loadImageByKey("BGP");
+
+            } else if (mode == 3) {
+                // language selection
+                int countLangs = 0;
+                if (LOCALE_TAGS[0] != null) {
+                    countLangs++;
+                }
+                if (LOCALE_TAGS[1] != null) {
+                    countLangs++;
+                }
+                if (LOCALE_TAGS[2] != null) {
+                    countLangs++;
+                }
+                if (LOCALE_TAGS[3] != null) {
+                    countLangs++;
+                }
+                if (LOCALE_TAGS[4] != null) {
+                    countLangs++;
+                }
+                if (LOCALE_TAGS[5] != null) {
+                    countLangs++;
+                }
+
+                if (countLangs < 2) {
+                    languageIndex = 0;
+                    for (int i = 0; i < LOCALE_TAGS.length; i++) {
+                        if (LOCALE_TAGS[i] != null) {
+                            languageIndex = i;
+                        }
+                    }
+                    lastSelect = languageIndex;
+                    setStat(1, 1);
+                    setStat(2, languageIndex);
+                    saveScores();
+                    loadStrings(false);
+                    setState(6);
+                    return;
+                }
+                String[] labels = new String[countLangs];
+                int idx = 0;
+                if (LOCALE_TAGS[0] != null) {
+                    commandIds[0] = 0;
+                    labels[0] = labelTable[4 * 0];
+                    idx++;
+                }
+                if (LOCALE_TAGS[1] != null) {
+                    commandIds[idx] = 1;
+                    labels[idx] = labelTable[4 * 1];
+                    idx++;
+                }
+                if (LOCALE_TAGS[2] != null) {
+                    commandIds[idx] = 2;
+                    labels[idx] = labelTable[4 * 2];
+                    idx++;
+                }
+                if (LOCALE_TAGS[3] != null) {
+                    commandIds[idx] = 3;
+                    labels[idx] = labelTable[4 * 3];
+                    idx++;
+                }
+                if (LOCALE_TAGS[4] != null) {
+                    commandIds[idx] = 4;
+                    labels[idx] = labelTable[4 * 4];
+                    idx++;
+                }
+                if (LOCALE_TAGS[5] != null) {
+                    commandIds[idx] = 5;
+                    labels[idx] = labelTable[4 * 5];
+                }
+
+                setCursorToCommand(languageIndex);
+                if (lastSelect != -1) {
+                    setItems(marginX, contentTop + (lineHeight >> 2),
+                            width - (marginX << 1),
+                            height - (contentTop + (lineHeight >> 2)) - marginBottom,
+                            labels, 18, 0, 0, 4, 2, commandPos, 0,
+                            headerImage, footerImage, false, 1);
+                    updateHint(3, 5, -1, true);
+                } else {
+                    setItems(marginX, contentTop + (lineHeight >> 2),
+                            width - (marginX << 1),
+                            height - (contentTop + (lineHeight >> 2)) - marginBottom,
+                            labels, 18, 0, 0, 4, 2, commandPos, 0,
+                            headerImage, footerImage, false, 1);
+                    updateHint(3, -1, -1, true);
+                }
+
+            } else if (mode == 1) {
+
+                logoImage = loadImageByKey("LC2M");
+                if (logoImage == null) {
+                    loadConfig();
+                }
+
+            } else if (mode == 2) {
+                splashDone = false;
+                animTick = 0;
+
+                renderer = new ScrollTextLayout(this);
+                secondaryRenderer = new ScrollTextLayout(this);
+
+                DataReader dis = loadMidi("C");
+
+                cellValues[0] = dis.readInt();
+                cellValues[1] = dis.readInt();
+                cellValues[2] = dis.readInt();
+                cellValues[3] = dis.readInt();
+                cellValues[4] = dis.readInt();
+                cellValues[5] = dis.readInt();
+                cellValues[6] = dis.readInt();
+                cellValues[7] = dis.readInt();
+                cellValues[8] = dis.readInt();
+                cellValues[9] = dis.readInt();
+
+                if (0 != 0 && ((String) null).length() != 0) {
+                    for (int i = 0; i < LOCALE_TAGS.length; i++) {
+                        if (((String) null).indexOf(LOCALE_TAGS[i]) == -1
+                                && (i > 0 || ((String) null).indexOf("en-US") == -1)) {
+                            LOCALE_TAGS[i] = null;
+                        }
+                    }
+                }
+
+                if (LOCALE_TAGS[0] != null && (0 == 0 || ((String) null).length() == 0)) {
+                    LOCALE_TAGS[0] = "en-US";
+                }
+                LOCALE_TAGS[6] = null;
+
+                languageIndex = 0;
+                commandIds = new int[16];
+                loadConfig();
+                loadStrings(true);
+                marginBottom = 36;
+                marginX = 10;
+                marginY = 24;
+                this.highlightImage = loadImageByKey("PMI");
+                bgTitleImage = loadImageByKey("BGL");
+                if (bgTitleImage != null) {
+                    contentX = bgTitleImage.getHeight();
+                    contentX += 8;
+                } else {
+                    contentX = lineHeight + 8;
+                }
+                contentTop = contentX + marginY;
+                logoImage = loadImageByKey("L1");
+            } else if (mode == 33) {
+
+                gridSpans[0] = 0;
+                gridSpans[1] = 0;
+                gridSpans[2] = 0;
+                bottomY = measureText(wrapText(
+                        isVolumeKey(66), width, 16, 0)[1], 0, false);
+                charIndex = 0;
+                editingName = true;
+
+                topImage = loadImageByKey("MJUM" + (gridSpans[1] + 1));
+                icon = new FrameAnimation(this);
+                icon.load("FLAGS", loadImage("FLAGS", "FLAGS"));
+
+                playerName = isVolumeKey(130);
+                for (int i = 0; i < charSlots.length; i++) {
+                    charSlots[i] = ' ';
+                }
+                for (int i = 0; i < playerName.length(); i++) {
+                    if (i >= 0 && i < 10) {
+                        charSlots[i] = playerName.charAt(i);
+                    }
+                }
+                updateHint(3, 5, -1, false);
+
+            } else if (mode == 6) {
+
+                if (getStat(3) == 0) {
+                    cursorRow = 1;
+                    setStat(3, cursorRow);
+                } else {
+                    cursorRow = getStat(3);
+                }
+                renderer.startScrolling(isVolumeKey(1), marginX >> 1, contentTop,
+                        width - marginX,
+                        height - marginBottom - (contentTop),
+                        0, 0, 1, 0);
+                updateHint(0, 2, -1, true);
+            } else if (mode == 5) {
+                renderer = new ScrollTextLayout(this);
+                if (backgroundImage == null) {
+                    setState(8);
+                }
+                selectItem(0);
+            } else if (mode == 8) {
+                achievementIndex = -1;
+                selectItem(0);
+                if (getStat(60) == 0) {
+                    difficultyLevel = 8;
+                    if (languageIndex == 1) {
+                        difficultyLevel = 4;
+                    } else if (languageIndex == 2) {
+                        difficultyLevel = 6;
+                    } else if (languageIndex == 5) {
+                        difficultyLevel = 12;
+                    }
+                }
+
+                // set options
+                int zz = 2 + 1 + 3;
+                boolean extra = isCompact();
+                String[] labels = new String[extra ? (zz + 1) : zz];
+                int i = 0;
+                labels[i] = isVolumeKey(22);
+                commandIds[i++] = 60;
+
+                labels[i] = isVolumeKey(27);
+                commandIds[i++] = 54;
+
+                labels[i] = isVolumeKey(28);
+                commandIds[i++] = 50;
+
+                labels[i] = isVolumeKey(9);
+                commandIds[i++] = 9;
+
+                labels[i] = isVolumeKey(15);
+                commandIds[i++] = 14;
+                if (extra) {
+                    labels[i] = formatTitle();
+                    commandIds[i++] = 71;
+                }
+
+                labels[i] = isVolumeKey(4);
+                commandIds[i++] = 22;
+                renderer.startScrolling(isVolumeKey(32),
+                        0, 0,
+                        width, height,
+                        16, 0, 1, 0);
+                setCursorToCommand(commandPos);
+                setItemsAnimated(marginX, contentTop + (lineHeight >> 2),
+                        width - (marginX << 1),
+                        height - (contentTop + (lineHeight >> 2))
+                                - marginBottom - (lineHeight >> 2),
+                        labels, 18, 0, 0, 4, 2, commandPos, 0, headerImage, footerImage,
+                        false, 1, true);
+                updateHint(3, -1, -1, false);
+            } else if (mode == 9) {
+                // set options
+                int zz = 0 + 1 + 1 + 1;
+
+                int langCount = 0;
+                for (int ii = 0; ii < LOCALE_TAGS.length; ii++) {
+                    if (LOCALE_TAGS[ii] != null) {
+                        langCount++;
+                    }
+                }
+
+                if (langCount > 1) {
+                    zz++;
+                }
+                zz++;
+                if (!this.hasNoAds) {
+                    zz++;
+                }
+
+                zz++;
+
+                String[] labels = new String[zz + 1];
+                int i = 0;
+                labels[i] = isVolumeKey(245);
+                commandIds[i++] = 40;
+                labels[i] = isVolumeKey(178);
+                commandIds[i++] = 72;
+
+                labels[i] = isVolumeKey(224);
+                commandIds[i++] = 73;
+
+                if (!hasFocus) {
+                    labels[i] = isVolumeKey(10) + ": " + isVolumeKey(14);
+                } else {
+                    String txt = isVolumeKey(11);
+                    if (cursorRow == 2) {
+                        txt = isVolumeKey(12);
+                    }
+                    if (cursorRow == 3) {
+                        txt = isVolumeKey(146);
+                    }
+                    labels[i] = txt;
+                }
+                commandIds[i++] = 6;
+
+                labels[i] = isVolumeKey(215) + ' ';
+                labels[i] += isVolumeKey(autoSave ? 13 : 14);
+                commandIds[i++] = 74;
+                if (langCount > 1) {
+                    languageIndex = getStat(2);
+                    labels[i] = labelTable[(languageIndex << 2) + 1];
+                    commandIds[i++] = 3;
+                }
+
+                if (!hasNoAds) {
+                    labels[i] = isVolumeKey(111);
+                    commandIds[i++] = 31;
+                }
+
+                labels[i] = isVolumeKey(133);
+                commandIds[i++] = 80;
+
+                setCursorToCommand(commandPos);
+                setItemsAnimated(marginX, contentTop + (lineHeight >> 2),
+                        width - (marginX << 1),
+                        height - (contentTop + (lineHeight >> 2))
+                                - marginBottom - (lineHeight >> 2),
+                        labels, 18, 0, 0, 4, 2, commandPos, 0, headerImage, footerImage,
+                        false, 1, true);
+                updateHint(3, 5, -1, false);
+            } else if (mode == 40) {
+                // set options
+                int zz = 2 + 1;
+                String[] labels = new String[zz];
+
+                int i = 0;
+                labels[i] = isVolumeKey(236);
+                commandIds[i++] = 0;
+                labels[i] = isVolumeKey(237);
+                commandIds[i++] = 1;
+                labels[i] = isVolumeKey(238);
+                commandIds[i++] = 2;
+
+                selectedIndex2 = getStat(4);
+                setItemsAnimated(marginX, contentTop + (lineHeight >> 2),
+                        width - (marginX << 1),
+                        height - (contentTop + (lineHeight >> 2))
+                                - marginBottom - (lineHeight >> 2),
+                        labels, 18, 0, 0, 4, 2, selectedIndex2, 0, headerImage, footerImage,
+                        false, 1, true);
+                updateHint(3, 5, -1, false);
+            } else if (mode == 13) {
+                String acks = isVolumeKey(116)
+                        + " 1.0.0\\N\\N";
+                String[] result = wrapText(isVolumeKey(29),
+                        width, 16, 1);
+                boolean t = false;
+                for (int i = 0; i < result.length; i++) {
+                    if (measureText(result[i], 0, false) > width - (marginX << 1)) {
+                        t = true;
+                    }
+                }
+                if (t) {
+                    // put a line break after every '@' so long words fit
+                    String err = isVolumeKey(29);
+                    String z2 = acks;
+                    for (int y = 0; y < err.length(); y++) {
+                        if (err.charAt(y) == '@') {
+                            z2 = z2 + '@' + '\\' + 'N';
+                        } else {
+                            z2 = z2 + err.charAt(y);
+                        }
+                    }
+                    acks = z2;
+                } else {
+                    acks = acks + isVolumeKey(29);
+                }
+                acks = replaceSegment(acks, "<V>", "NORTHWIND", false);
+                updateHint(-1, 5, -1, false);
+                renderer.startScrolling(acks, marginX,
+                        contentTop + (lineHeight >> 1),
+                        width - (marginX << 1),
+                        height - marginBottom - contentTop
+                                - lineHeight,
+                        16, 0, 1, 0);
+            } else if (mode == 14) {
+                // set options
+                int zz = 3 + 2 + 1;
+                String[] labels = new String[zz];
+
+                int i = 0;
+                labels[i] = isVolumeKey(18);
+                commandIds[i++] = 36;
+
+                labels[i] = isVolumeKey(34);
+                commandIds[i++] = 37;
+
+                labels[i] = isVolumeKey(174);
+                commandIds[i++] = 39;
+
+                labels[i] = isVolumeKey(164);
+                commandIds[i++] = 38;
+
+                labels[i] = isVolumeKey(23);
+                commandIds[i++] = 57;
+
+                labels[i] = isVolumeKey(16);
+                commandIds[i++] = 13;
+
+                setCursorToCommand(commandPos);
+                setItemsAnimated(marginX, contentTop + (lineHeight >> 2),
+                        width - (marginX << 1),
+                        height - (contentTop + (lineHeight >> 2))
+                                - marginBottom - (lineHeight >> 2),
+                        labels, 18, 0, 0, 4, 2, commandPos, 0,
+                        headerImage, footerImage,
+                        false, 1, true);
+                updateHint(3, 5, -1, false);
+            } else if (mode >= 36 && mode <= 39) {
+                updateHint(-1, 5, -1, false);
+                String s = buildHint(mode);
+                renderer.startScrolling(s, marginX,
+                        contentTop + (lineHeight >> 1),
+                        width - (marginX << 1),
+                        height - marginBottom - (contentTop)
+                                - lineHeight,
+                        16, 0, 1, 0);
+            } else if (mode == 15) {
+                updateHint(-1, 5, -1, false);
+                renderer.startScrolling(isVolumeKey(18), width / 10,
+                        contentTop + (marginBottom),
+                        width - (width / 5),
+                        height - (contentTop) - (marginBottom << 1),
+                        16, 0, 1, 0);
+            } else if (mode == 70) {
+                String s = isVolumeKey(161);
+                int i = s.indexOf('*');
+                int i2 = s.indexOf('#');
+                boolean extra = isCompact();
+                // keep the part between '*' and '#' only when the extra item is shown
+                s = s.substring(0, i) + s.substring((extra ? i : i2) + 1, extra ? i2 : s.length());
+                renderer.startScrolling(s,
+                        marginX, contentTop,
+                        width - (marginX << 1), height - marginBottom - (contentTop), 16,
+                        0, 1, 0);
+                caption = s;
+                updateHint(extra ? 163 : -1, displayType == 8 ? 5 : 4, -1, false);
+
+                loadData();
+            } else if (mode == 69) {
+                loadData();
+                logoImage = loadImageByKey("LC2M");
+                renderer.startScrolling("c 2011 NORTHWIND, INC"
+                                + "\\NWWW.NORTHWIND.EXAMPLE", 1,
+                        1 + logoImage.getHeight(), width - 2, height - logoImage.getHeight() - marginBottom - 2,
+                        20, 0, 1, 0);
+                splashDone = false;
+                if (!this.hasNoAds && isCompact()) {
+                    updateHint(-1, 4, -1, false);
+                    String[] labels = {formatTitle()};
+                    int s = 4 - measureText("< ", 0, false);
+                    int y = height - marginBottom
+                            + ((marginBottom - gap) >> 1);
+                    int x = width - 20 - measureText(isVolumeKey(4), 0, false);
+                    setItems(s, y, measureText("< ", 0, false) + x,
+                            gap, labels, 0, 0, 8, 12, 0,
+                            commandPos, 0, null, null, false, 0);
+                }
+            } else if (mode == 71) {
+                loadData();
+                try {
+                    stop();
+                } catch (Throwable e) {
+                    stop();
+                }
+            } else if (mode == 54) {
+                selectItem(0);
+                // set options
+                int zz = 2 + 1 + 1 + 1 + 1;
+                String[] labels = new String[zz];
+                int i = 0;
+                labels[i] = isVolumeKey(70);
+                commandIds[i++] = 61;
+
+                labels[i] = isVolumeKey(211);
+                commandIds[i++] = 83;
+                labels[i] = isVolumeKey(209);
+                commandIds[i++] = 85;
+                labels[i] = isVolumeKey(210);
+                commandIds[i++] = 87;
+
+                labels[i] = isVolumeKey(135);
+                commandIds[i++] = 78;
+
+                labels[i] = isVolumeKey(177);
+                commandIds[i++] = 35;
+                setCursorToCommand(commandPos);
+                setItemsAnimated(marginX, contentTop + (lineHeight >> 2),
+                        width - (marginX << 1),
+                        height - (contentTop + (lineHeight >> 2))
+                                - marginBottom - (lineHeight >> 2),
+                        labels, 18, 0, 0, 4, 2, commandPos, 0,
+                        headerImage, footerImage,
+                        false, 1, true);
+                updateHint(3, 5, -1, false);
+
+            } else if (mode == 55) {
+                selectItem(0);
+                String[] labels = new String[3];
+                int i = 0;
+                labels[i] = isVolumeKey(27);
+                commandIds[i++] = 11;
+                labels[i] = isVolumeKey(176);
+                commandIds[i++] = 65;
+                labels[i] = isVolumeKey(20);
+                commandIds[i++] = 59;
+                setCursorToCommand(commandPos);
+                setItemsAnimated(marginX, contentTop + (lineHeight >> 2),
+                        width - (marginX << 1),
+                        height - (contentTop + (lineHeight >> 2))
+                                - marginBottom - (lineHeight >> 2),
+                        labels, 18, 0, 0, 4, 2, commandPos, 0,
+                        headerImage, footerImage,
+                        false, 1, true);
+
+                updateHint(3, 5, -1, false);
+            } else if (mode == 50) {
+                int zz = 1 + 2;
+                String[] labels = new String[zz];
+                int i = 0;
+                labels[i] = isVolumeKey(24);
+                commandIds[i++] = 51;
+                labels[i] = isVolumeKey(25);
+                commandIds[i++] = 52;
+                labels[i] = isVolumeKey(26);
+                commandIds[i++] = 53;
+                setCursorToCommand(commandPos);
+                setItemsAnimated(marginX, contentTop + (lineHeight >> 2),
+                        width - (marginX << 1),
+                        height - (contentTop + (lineHeight >> 2))
+                                - marginBottom - (lineHeight >> 2),
+                        labels, 18, 0, 0, 4, 2, commandPos, 0,
+                        headerImage, footerImage,
+                        false, 1, true);
+                updateHint(3, 5, -1, false);
+            } else if (mode == 65) {
+                icon = new FrameAnimation(this);
+                icon.load("FLAGS", loadImage("FLAGS", "FLAGS"));
+                int length = 0;
+                if (mode == 65 && gameMode == 4) {
+                    length = itemFlags.length;
+                    columnCount = getStat(69);
+                } else if (gameMode == 9) {
+                    length = itemFlags.length;
+                    columnCount = getStat(189);
+                }
+
+                menuTable = new String[3][length];
+                short stamp = 0;
+                short item = 0;
+                for (int i = 0; i < menuTable[0].length; i++) {
+                    menuTable[0][i] = "" + (i + 1);
+                    if (mode == 65 && gameMode == 4) {
+                        item = itemFlags[i];
+                        stamp = itemCosts[i];
+                    } else if (gameMode == 9) {
+                        item = itemFlags[i];
+                        stamp = itemCosts[i];
+                    }
+                    menuTable[1][i] = itemNames[item];
+                    if (menuTable[1][i].length() > 14) {
+                        String s = menuTable[1][i];
+                        menuTable[1][i] = "";
+                        for (int j = 0; j < 14; j++) {
+                            menuTable[1][i] += s.charAt(j);
+                        }
+                        menuTable[1][i] += '.';
+                    }
+                    menuTable[1][i] += '\\' + "N"
+                            + (stamp / 100) + '.' + (stamp % 100) + '.'
+                            + ((stamp % 100 < 5) ? "2012" : "2011");
+                    menuTable[2][i] = "" + identity[itemStats[item][3]];
+                }
+
+                stopThread();
+                updateHint(3, 5, -1, false);
+            } else if (mode == 64) {
+                selectItem(0);
+                icon = new FrameAnimation(this);
+                icon.load("FLAGSS", loadImage("FLAGSS", "FLAGSS"));
+
+                for (int i = 0; i < itemKeys.length; i++) {
+                    setStat(70 + i, itemKeys[i]);
+                }
+                int n = hintShown ? 1 : 0;
+                setStat(46, n);
+
+                short item = itemFlags[getStat(69) - 1];
+                if ((ownedMask & (1 << item)) == 0) {
+                    ownedMask += (1 << item);
+                }
+                setStat(47, ownedMask);
+                int previousRank = delayMs;
+                shouldPause();
+                if (previousRank > 0 && delayMs == 0) {
+                    setMessage(isVolumeKey(201), isVolumeKey(202), null);
+                    isConfirmed = true;
+                }
+                if (previousRank == 0 && delayMs > 0) {
+                    String x1 = replaceSegment(menuTable[1][0] + "-", "+", "-", true);
+                    String x2 = replaceSegment(replaceSegment(isVolumeKey(204), "<N>", x1, false),
+                            "<P>", menuTable[2][0], false);
+                    setMessage(isVolumeKey(203), x2, null);
+                    isConfirmed = true;
+                }
+
+                achievementUnlocked = false;
+                achievementText = "";
+
+                String title = "\\N\\N" + isVolumeKey(216) + ' ';
+
+                if (columnCount == 0) {
+                    if (!achievementDone[0] && getStat(4) == 0
+                            && getStat(69) == itemFlags.length) {
+                        achievementText
+                                += "\\N" + isVolumeKey(71);
+                        achievementUnlocked = true;
+                        achievementDone[0] = true;
+                        achievementKey = "ACH_01";
+                    }
+
+                    if (!achievementDone[1]
+                            && getStat(4) == 2
+                            && getStat(69) == itemFlags.length) {
+                        achievementText
+                                += "\\N" + isVolumeKey(73);
+                        achievementUnlocked = true;
+                        achievementDone[1] = true;
+                        achievementKey = "ACH_02";
+                    }
+                }
+
+                if (achievementUnlocked) {
+                    int k = 0;
+                    for (int i = 0; i < achievementDone.length; i++) {
+                        k += (achievementDone[i] ? (1 << i) : 0);
+                    }
+                    setStat(12, k);
+                    saveScores();
+                }
+
+                stopThread();
+                saveScores();
+                updateHint(3, -1, -1, false);
+
+            } else if (mode == 81) {
+
+                selectItem(0);
+                icon = new FrameAnimation(this);
+                icon.load("FLAGSS", loadImage("FLAGSS", "FLAGSS"));
+                for (int i = 0; i < bonusBuffer.length; i++) {
+                    setStat(190 + i, bonusBuffer[i]);
+                }
+                short item = itemFlags[getStat(189) - 1];
+                if ((ownedMask & (1 << item)) == 0) {
+                    ownedMask += (1 << item);
+                }
+                setStat(47, ownedMask);
+                saveScores();
+
+                shouldPause();
+                stopThread();
+
+                updateHint(3, -1, -1, false);
+            } else if (mode == 78) {
+                String[] labels = new String[2];
+                int i = 0;
+                labels[i] = isVolumeKey(22);
+                commandIds[i++] = 60;
+
+                labels[i] = isVolumeKey(70);
+                commandIds[i++] = 61;
+
+                setCursorToCommand(commandPos);
+                setItemsAnimated(marginX, contentTop + (lineHeight >> 2),
+                        width - (marginX << 1),
+                        height - (contentTop + (lineHeight >> 2))
+                                - marginBottom - (lineHeight >> 2),
+                        labels, 18, 0, 0, 4, 2, commandPos, 0,
+                        headerImage, footerImage,
+                        false, 1, true);
+                updateHint(3, 5, -1, false);
+            } else if (mode == 80) {
+
+                for (int i = 0; i < 4; i++) {
+                    setStat(132 + i, 0);
+                    setStat(136 + i, 1);
+                    setStat(245 + i, 70);
+                }
+                setStat(140, 0);
+                setStat(189, 0);
+                for (int ii = 0; ii < bonusBuffer.length; ii++) {
+                    setStat(190 + ii, 0);
+                }
+
+                saveScores();
+                setState(9);
+                return;
+            } else if (mode == 67) {
+
+                gridSpans[0] = 0;
+                isConfirmed = false;
+                icon = new FrameAnimation(this);
+                icon.load("FLAGSS", loadImage("FLAGSS", "FLAGSS"));
+
+                topImage = loadImageByKey("MTRO1");
+                columnCount = -10;
+                shouldPause();
+                stopThread();
+                if (columnCount > -1) {
+                    layoutMode = columnCount + 1;
+                } else {
+                    layoutMode = 0;
+                }
+
+                int mremax = itemKeys[itemKeys
+                        .length
+                        - 1];
+                if (mremax > getStat(250)) {
+                    setStat(250, mremax);
+                }
+
+                if (layoutMode == 1) {
+                    bonusFlags[0] = true;
+                    audio.createParticles();
+                    dirty = true;
+                }
+
+                int k = 0;
+                for (int i = 0; i < bonusFlags.length; i++) {
+                    k += (bonusFlags[i] ? (1 << i) : 0);
+                }
+                setStat(45, k);
+
+                // clear the stored run
+                if (gameMode == 9) {
+                    for (int i = 0; i < bonusBuffer.length; i++) {
+                        setStat(190 + i, 0);
+                        bonusBuffer[i] = 0;
+                    }
+                    setStat(189, 0);
+                } else {
+                    for (int i = 0; i < itemKeys.length; i++) {
+                        setStat(70 + i, 0);
+                        itemKeys[i] = 0;
+                    }
+                    setStat(69, 0);
+                }
+
+                saveScores();
+                updateHint(3, -1, -1, false);
+
+            } else if (mode == 88) {
+
+                columnCount = 0;
+                icon = new FrameAnimation(this);
+                icon.load("FLAGSS", loadImage("FLAGSS", "FLAGSS"));
+                highlighted = new boolean[firstLabels.length];
+                for (int i = 0; i < highlighted.length; i++) {
+                    highlighted[i] = false;
+                }
+                menuTable = new String[3][firstLabels.length];
+                for (int i = 0; i < menuTable[0].length; i++) {
+                    menuTable[0][i] = "" + (i + 1);
+                    menuTable[1][i] = "";
+                    menuTable[1][i] = identity[itemData[i][1]] + "+";
+                    menuTable[1][i] += firstLabels[i];
+                    menuTable[2][i] = setKeyState(itemData[i][1], true);
+                }
+
+                stopThread();
+                updateHint(-1, 5, -1, false);
+            } else if (mode == 35) {
+
+                topImage = loadImage("MJUM1",
+                        "MJUM" + (getStat(61) + 1));
+                levelImage = loadImageByKey("MJS");
+
+                icon = new FrameAnimation(this);
+                icon.load("FLAGS", loadImage("FLAGS", "FLAGS"));
+
+                introRunning = true;
+                introStep = 1;
+
+                gridSpans[0] = -1;
+
+                bonuses[0] = getStat(40);
+                bonuses[1] = getStat(41);
+                bonuses[2] = getStat(42);
+                updateHint(-1, 5, -1, false);
+            } else if (mode == 79) {
+
+                bottomY = measureText(wrapText(isVolumeKey(66),
+                        width, 16, 0)[1], 0, false);
+                gridSpans[0] = 0;
+                gridSpans[1] = 0;
+                gridSpans[2] = 0;
+                charIndex = 0;
+                editingName = true;
+
+                topImage = loadImageByKey("MJUM" + (gridSpans[1] + 1));
+                icon = new FrameAnimation(this);
+                icon.load("FLAGS", loadImage("FLAGS", "FLAGS"));
+                if (slotIndex == 0) {
+                    extraNames = new String[4];
+                    multiplayerScores = new int[4];
+                    extraIndices = new int[4];
+                    multiplayerStyles = new int[4];
+
+                    extraNames = new String[4];
+                    extraCount = 2;
+                }
+
+                if (slotIndex > 0) {
+                    charIndex = 0;
+                    if (slotIndex > 1) {
+                        if (extraNames[slotIndex - 1] == null) {
+                            playerName = isVolumeKey(130) + slotIndex;
+                        } else {
+                            playerName = extraNames[slotIndex - 1];
+                        }
+                    }
+                    for (int i = 0; i < charSlots.length; i++) {
+                        charSlots[i] = ' ';
+                    }
+                    for (int i = 0; i < playerName.length(); i++) {
+                        if (i >= 0 && i < 10) {
+                            charSlots[i] = playerName.charAt(i);
+                        }
+                    }
+                }
+                updateHint(3, 5, -1, false);
+            } else if (mode == 86 || mode == 84 || mode == 89) {
+                icon = new FrameAnimation(this);
+                icon.load("FLAGSS", loadImage("FLAGSS", "FLAGSS"));
+
+                gridSpans[0] = 0;
+                isConfirmed = false;
+                columnCount = -1;
+                layoutMode = 0;
+                achievementUnlocked = false;
+
+                String unlockedText = "";
+                String title = "\\N\\N" + isVolumeKey(216) + ' ';
+                if (mode == 86 || mode == 89) {
+
+                    topImage = loadImageByKey("MTRO3");
+
+                    if (mode == 89) {
+                        topImage = loadImageByKey("MTRO4");
+                    }
+
+                    int qq = 0;
+                    for (int i = 0; i < standings.length; i++) {
+                        if (standings[i] > -1) {
+                            qq++;
+                        }
+                    }
+
+                    menuTable = new String[3][qq];
+                    for (int i = 0; i < menuTable[0].length; i++) {
+                        menuTable[0][i] = "" + (i + 1);
+                        // 49 marks the player's own entry
+                        if (standings[i] == 49) {
+                            delayMs = i;
+                            int nameIdx = identity[difficultyLevel];
+                            menuTable[1][i] = nameIdx + "\\N" + playerName;
+                            columnCount = i;
+                            if (i == 0 && mode == 86) {
+                                bonusFlags[2] = true;
+                                audio.createParticles();
+                                dirty = true;
+                                if (!achievementDone[4]) {
+                                    unlockedText
+                                            += "\\N" + isVolumeKey(79);
+                                    achievementUnlocked = true;
+                                    achievementDone[4] = true;
+                                    achievementKey = "ACH_05";
+                                }
+                            }
+
+                            if (i == 0 && mode == 89) {
+                                bonusFlags[3] = true;
+                                audio.createParticles();
+                                dirty = true;
+                            }
+
+                            String dat = "";
+                            int total = 0;
+                            for (int jj = 0; jj < cellValuesGrid[49].length; jj++) {
+                                int iii = cellValuesGrid[49][jj];
+                                if (iii > -1) {
+                                    total += iii;
+                                    dat += (iii / 10) + "." + (iii % 10) + " ";
+                                }
+                            }
+
+                            menuTable[2][i] = (total / 10) + "." + (total % 10);
+                            menuTable[2][i] += "\\N" + dat;
+
+                            int e = (total / 10)
+                                    + ((total % 10) >= 5 ? 1 : 0);
+                            if (mode == 86 && e > getStat(252)) {
+                                setStat(252, e);
+                            }
+
+                            if (mode == 89 && e > getStat(253)) {
+                                setStat(253, e);
+                            }
+                        } else if (standings[i] > -1) {
+                            int nameIdx = identity[itemData[standings[i]][1]];
+                            menuTable[1][i] = nameIdx + "\\N" + firstLabels[standings[i]];
+                            String dat = "";
+                            int total = 0;
+                            for (int jj = 0; jj < cellValuesGrid[standings[i]].length; jj++) {
+                                int iii = cellValuesGrid[standings[i]][jj];
+                                if (iii > 0) {
+                                    total += iii;
+                                    dat += (iii / 10) + "." + (iii % 10) + " ";
+                                }
+                            }
+                            menuTable[2][i] = (total / 10) + "." + (total % 10);
+                            menuTable[2][i] += "\\N" + dat;
+                        }
+                    }
+
+                }
+
+                if (mode == 84) {
+                    topImage = loadImageByKey("MTRO2");
+                    menuTable = new String[3][2];
+                    for (int i = 0; i < menuTable[0].length; i++) {
+                        menuTable[0][i] = "" + (i + 1);
+                        if (gridLimits[i] == 49) {
+                            delayMs = i;
+                            int nameIdx = identity[difficultyLevel];
+                            menuTable[1][i] = nameIdx + "\\N" + playerName;
+                            columnCount = i;
+                            if (i == 0) {
+                                bonusFlags[1] = true;
+                                audio.createParticles();
+                                dirty = true;
+                                if (!achievementDone[5]) {
+                                    unlockedText
+                                            += "\\N" + isVolumeKey(81);
+                                    achievementUnlocked = true;
+                                    achievementDone[5] = true;
+                                    achievementKey = "ACH_06";
+                                }
+                            }
+
+                            String dat = "";
+                            int total = 0;
+                            for (int jj = 0; jj < cellValuesGrid[49].length; jj++) {
+                                int iii = cellValuesGrid[49][jj];
+                                if (iii > -1) {
+                                    total += iii;
+                                    dat += (iii / 10) + "." + (iii % 10) + " ";
+                                }
+                            }
+
+                            menuTable[2][i] = (total / 10) + "." + (total % 10);
+                            menuTable[2][i] += "\\N" + dat;
+
+                            int e = (total / 10)
+                                    + ((total % 10) >= 5 ? 1 : 0);
+                            if (e > getStat(251)) {
+                                setStat(251, e);
+                            }
+
+                        } else {
+                            int nameIdx = identity[itemData[gridLimits[i]][1]];
+                            menuTable[1][i] = nameIdx + "\\N" + firstLabels[gridLimits[i]];
+                            String dat = "";
+                            int total = 0;
+                            for (int jj = 0; jj < cellValuesGrid[gridLimits[i]].length; jj++) {
+                                int iii = cellValuesGrid[gridLimits[i]][jj];
+                                if (iii > -1) {
+                                    total += iii;
+                                    dat += (iii / 10) + "." + (iii % 10) + " ";
+                                }
+                            }
+                            menuTable[2][i] = (total / 10) + "." + (total % 10);
+                            menuTable[2][i] += "\\N" + dat;
+                        }
+                    }
+                }
+
+                if (columnCount > -1) {
+                    layoutMode = columnCount + 1;
+                }
+
+                stopThread();
+                int k = 0;
+                for (int i = 0; i < bonusFlags.length; i++) {
+                    k += (bonusFlags[i] ? (1 << i) : 0);
+                }
+                setStat(45, k);
+
+                if (achievementUnlocked) {
+                    int i = 0;
+                    for (int j = 0; j < achievementDone.length; j++) {
+                        i += (achievementDone[j] ? (1 << j) : 0);
+                    }
+                    setStat(12, i);
+                }
+                saveScores();
+                updateHint(3, -1, -1, false);
+
+            }
+
+            if (mode != 58 && mode != 66 && mode != 53) {
+                if (mode == 52 || mode == 51) {
+                    int contY = contentTop + lineHeight;
+                    String[] labels;
+                    String desc;
+                    if (mode == 52) {
+                        topImage = loadImageByKey("ACH_01");
+                        if (achievementIndex == -1) {
+                            labels = new String[achievementDone.length];
+                            for (int i = 0; i < labels.length; i++) {
+                                labels[i] = isVolumeKey((i << 1) + 71);
+                                commandIds[i] = 52;
+                            }
+                            desc = isVolumeKey(72);
+                        } else {
+                            labels = new String[]{isVolumeKey((achievementIndex << 1) + 71)};
+                            desc = isVolumeKey((achievementIndex << 1) + 72);
+                        }
+                    } else {
+                        topImage = loadImageByKey("MTRO1");
+                        labels = new String[1 + 1 + 1 + 1];
+                        int i = 0;
+                        labels[i] = isVolumeKey(118);
+                        commandIds[i++] = 52;
+                        labels[i] = isVolumeKey(120);
+                        commandIds[i++] = 52;
+                        labels[i] = isVolumeKey(122);
+                        commandIds[i++] = 52;
+                        labels[i] = isVolumeKey(124);
+                        commandIds[i++] = 52;
+                        desc = "";
+                    }
+
+                    if (topImage != null) {
+                        contY = contY + (topImage.getHeight() >> 1) + lineHeight;
+                    }
+
+                    int listY;
+                    if (height < 160) {
+                        listY = contY - (lineHeight >> 1);
+                    } else {
+                        listY = contY;
+                    }
+                    setItems(marginX >> 1, listY, width - marginX, lineHeight,
+                            labels, 18, 0, 0, 0, 1, 0, 0, null, null,
+                            true, 0);
+
+                    int contDesc = (lineHeight << 1) + listY + (lineHeight >> 1);
+                    if (height < 160) {
+                        contDesc -= lineHeight >> 1;
+                    }
+
+                    int descHeight = (mode == 52
+                            ? wrapText(isVolumeKey(90), width - (marginX << 1), 16, 0)
+                            : wrapText(desc, width - (marginX << 1), 16, 0)).length
+                            * (gap + 5);
+
+                    bottomY = height - marginBottom - (lineHeight >> 1)
+                            - contDesc - descHeight;
+                    if (bottomY < -4) {
+                        bottomY = 0;
+                    }
+                    renderer.startScrolling(desc,
+                            marginX, contDesc + (bottomY >> 1),
+                            width - (marginX << 1), height - marginBottom
+                                    - (contDesc + (bottomY >> 1))
+                                    - (bottomY >> 1),
+                            16, 0, 1, 0);
+                    updateHint(-1, 5, -1, false);
+                }
+            } else {
+                isConfirmed = false;
+                topImage = loadImageByKey("MLOCK");
+                dialogShown = false;
+
+                icon = new FrameAnimation(this);
+                icon.load("FLAGS", loadImage("FLAGS", "FLAGS"));
+
+                // indent the item names past the flag icon
+                int s = (icon.getWidth(0)) / (altSpaceWidth) + 2;
+                String spaces = "";
+                for (int i = 0; i < s; i++) {
+                    spaces += ' ';
+                }
+
+                int contY = contentTop;
+                contY += (lineHeight);
+
+                if (mode == 58 || mode == 53) {
+                    selectedIndex2 = 0;
+                }
+                if (selectedIndex2 < 9) {
+                    levelImage = loadImageByKey("MJ0" + (selectedIndex2 + 1));
+                } else {
+                    levelImage = loadImageByKey("MJ" + (selectedIndex2 + 1));
+                }
+                if (levelImage == null) {
+                    levelImage = loadImageByKey("MJ0" + (1 + (selectedIndex2 % 5)));
+                }
+                if (levelImage == null) {
+                    levelImage = loadImageByKey("MJ01");
+                }
+
+                if (levelImage != null) {
+                    contY += levelImage.getHeight();
+                    contY += (lineHeight);
+                }
+
+                if (mode == 58 || mode == 53) {
+                    selectedIndex2 = 0;
+                    selectedIndex = selectedIndex2;
+
+                    setCursorToCommand(commandPos);
+                    String[] labels = new String[itemNames.length];
+                    for (int i = 0; i < itemNames.length; i++) {
+                        labels[i] = spaces + itemNames[i];
+                    }
+                    setItems(marginX >> 1, contY, width - (marginX), lineHeight,
+                            labels, 18, 0, 0, 0, 1, 0, 0, null, null,
+                            true, 0);
+                } else if (mode == 66) {
+                    if (mode == 66 && gameMode == 4) {
+                        selectedIndex2 = itemFlags[getStat(69)];
+                        isTimedOut = itemEnabled[getStat(69)];
+                    }
+                    selectedIndex = selectedIndex2;
+                    String[] labels = {spaces + itemNames[selectedIndex2]};
+                    setItems(marginX >> 1, contY,
+                            width - (marginX), lineHeight, labels,
+                            18, 0, 0, 0, 1, 0, 0, null, null, true, 0);
+                }
+
+                int contDesc = contY + (lineHeight << 1);
+                contDesc += lineHeight >> 1;
+
+                String chapterDesc;
+                if (mode == 53) {
+                    String lock = isVolumeKey(58) + " " + itemStats[0][1] + "M\\N";
+                    chapterDesc = lock
+                            + ""
+                            + isVolumeKey(138)
+                            + (keyCodes[0] == -1 ? " "
+                            : " " + (keyCodes[0] >> 1)
+                            + ((keyCodes[0] & 1) == 1 ? ".5" : ".0")
+                            + "M")
+                            + "\\N ";
+
+                    updateHint(-1, 5, -1, false);
+                } else {
+                    String digest = "";
+                    String[] lines = wrapText(
+                            isVolumeKey(selectedIndex + 36),
+                            500, 16, 0);
+                    String stat = isVolumeKey(57) + ' ' + itemStats[selectedIndex][0] + "M\\N";
+                    stat += isVolumeKey(60) + ' ' + itemStats[selectedIndex][5] + "M\\N";
+                    stat += isVolumeKey(58) + ' ' + itemStats[selectedIndex][1] + "M\\N";
+                    digest += stat + "\\N";
+                    int maxScore = Integer.parseInt(lines[0]);
+                    digest += maxScore == -1 ? (isVolumeKey(63) + " - \\N")
+                            : (isVolumeKey(63) + ' ' + (maxScore / 100) + '.'
+                            + (maxScore % 100) + "M\\N");
+                    digest += isVolumeKey(64) + ' ' + lines[1] + "\\N";
+                    digest += isVolumeKey(65) + ' ' + lines[2] + "\\N";
+                    if ((ownedMask & (1 << selectedIndex)) <= 0
+                            && mode == 58) {
+                        chapterDesc = digest;
+                        updateHint(-1, 5, -1, false);
+                    } else {
+                        chapterDesc = digest;
+                        updateHint(3, 5, -1, false);
+                    }
+                }
+
+                int s2 = wrapText(chapterDesc,
+                        width - (marginX << 1), 16, 0).length
+                        * (gap + 5);
+
+                bottomY = height - marginBottom - (lineHeight >> 1)
+                        - contDesc - s2;
+                if (bottomY < -4) {
+                    bottomY = 0;
+                }
+                renderer.startScrolling(chapterDesc,
+                        marginX, contDesc + (bottomY >> 1),
+                        width - (marginX << 1), height - marginBottom
+                                - ((contDesc)
+                                + (bottomY >> 1))
+                                - (bottomY >> 1),
+                        16, 0, 1, 0);
+
+            }
+
+            if (mode == 72) {
+                System.gc();
+
+                icon = new FrameAnimation(this);
+                icon.load("FLAGSS", loadImage("FLAGSS", "FLAGSS"));
+                selectedIndex2 = 0;
+
+                columnCount = 0;
+
+                String[] names = sortStrings(firstLabels);
+                menuTable = new String[3][firstLabels.length];
+                for (int i = 0; i < menuTable[0].length; i++) {
+                    int order = keyBuffer[i];
+                    menuTable[0][i] = "" + (i + 1);
+                    menuTable[1][i] = "";
+                    menuTable[1][i] = identity[itemData[order][1]] + "+";
+                    menuTable[1][i] += names[i];
+                    menuTable[2][i] = setKeyState(itemData[order][1], true);
+                }
+
+                stopThread();
+                updateHint(3, 5, -1, false);
+
+            } else if (mode == 22) {
+                stop();
+            }
+            initialized = true;
+
+        }
+    }
+
+
+    /**
+     * Entry i holds i for 0 to 20; levels print through it, so a level beyond 20 throws.
+     */
+    public static final int[] numberValues = {0, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13, 14, 15, 16, 17, 18, 19, 20};
+    private int dragStartY;
+
+    @Override
+    public void onStart()
+    {
+        // -1 means no button clip is active, so loadData stops nothing.
+        this.activeIndex = -1;
+        setState(1);
+    }
+
+    public void selectItem(int index)
+    {
+        // Re-selecting the playing index does nothing; -1 always passes and just stops the current
+        // clip.
+        if (index != this.activeIndex || index == -1)
+        {
+            loadData();
+            // After loadData activeIndex is always -1, so a clip plays only in cursorRow 1 with
+            // focus. Indices 0 and 3 pass -1 to play, all others 1.
+            if ((this.activeIndex == -1) && (this.cursorRow == 1) && (index != -1) && (this.hasFocus))
+            {
+                this.buttons[index].play(index != 0 && index != 3 ? 1 : -1);
+                this.activeIndex = index;
+            }
+        }
+    }
+
+    @Override
+    public void onStop()
+    {
+        resetKeys();
+        // && binds tighter: re-init when mode is 10, or when mode is 11 with bgOffsetY at least
+        // 10. Otherwise selectItem(0) starts clip 0, and leaves it alone if it is already active.
+        if ((this.mode == 11) && (this.bgOffsetY >= 10) || this.mode == 10)
+        {
+            loadData();
+            this.exitPending = true;
+            init();
+        } else
+        {
+            selectItem(0);
+        }
+    }
+
+    public void playSound(int sound)
+    {
+        // The clip recorded in frameCount is stopped before any new one starts, so at most one of
+        // the three plays.
+        gameLoop();
+        try
+        {
+            // Outside cursorRow 2 or 3, or without focus, nothing plays and frameCount becomes -1
+            // so gameLoop stops nothing. Any other sound value is still recorded, though only 8, 9
+            // and 10 have clips. Exceptions from the clips are swallowed.
+            if (this.cursorRow != 3 && this.cursorRow != 2 || !this.hasFocus)
+            {
+                this.frameCount = -1;
+            } else
+            {
+                if (sound == 8)
+                {
+                    this.msClip.play();
+                }
+                if (sound == 9)
+                {
+                    this.maClip.play();
+                }
+                if (sound == 10)
+                {
+                    this.bannerClip.play();
+                }
+                this.frameCount = sound;
+            }
+        } catch (Throwable throwable)
+        {
+        }
+    }
+
+    @Override
+    public void onPause()
+    {
+        resetKeys();
+        // Unlike onStop, the button clip is stopped on every pause, before the mode check.
+        loadData();
+        if ((this.mode == 11) && (this.bgOffsetY >= 10) || this.mode == 10)
+        {
+            this.exitPending = true;
+            init();
+        }
+    }
+
+    public void addBonus(int amount)
+    {
+        // Smaller amounts earn more: 0 gives 4, 1-2 give 3, 3-9 give 2, 10-19 give 1, and 20 or
+        // more give 0. Negative amounts count as below 3. Example: 5 adds 2.
+        int bonus = amount == 0 ? 4 : amount < 3 ? 3 : amount < 10 ? 2 : amount < 20 ? 1 : 0;
+        int[] values = this.bonuses;
+        values[3] = bonus + values[3];
+        // Only bonuses[3] is capped, at 100. Stats 40 to 44 take bonuses[0] to [4], so bonuses
+        // needs five entries, and saveScores runs on every call.
+        if (this.bonuses[3] > 100)
+        {
+            this.bonuses[3] = 100;
+        }
+        setStat(40, this.bonuses[0]);
+        setStat(41, this.bonuses[1]);
+        setStat(42, this.bonuses[2]);
+        setStat(43, this.bonuses[3]);
+        setStat(44, this.bonuses[4]);
+        saveScores();
+    }
+
+    /**
+     * Puts commandPos on the first slot holding command. It falls back to slot 0 when none
+     * matches, including an empty commandIds.
+     */
+    public void setCursorToCommand(int command)
+    {
+        for (int i = 0; i < this.commandIds.length; i++)
+        {
+            if (this.commandIds[i] == command)
+            {
+                this.commandPos = i;
+                return;
+            }
+
+        }
+
+        this.commandPos = 0;
+    }
+
+    @Override
+    public void resetKeys()
+    {
+        super.resetKeys();
+        this.isSelected = false;
+        this.touchHeld = false;
+        this.dragging = false;
+    }
+
+    public void init()
+    {
+        resetKeys();
+        this.pmImage = loadImageByKey("PM");
+        this.headerImage = loadImageByKey("MENUB");
+        this.isConfirmed = false;
+        this.currentStage = 0;
+        this.lastKeyCode = this.animTick;
+        loadData();
+        if (this.sfx != null)
+        {
+            this.sfx.stop();
+        }
+
+        int count = 3 + 1 + 1;
+        // Five entries, or six when focusIndex is 1 or 3. commandIds must hold that many, and idx
+        // keeps each label paired with its command slot.
+        String[] items = new String[this.focusIndex == 3 || this.focusIndex == 1 ? count + 1 : count];
+        int idx = 0;
+        items[idx] = isVolumeKey(7);
+        this.commandIds[idx++] = 43;
+        if (this.focusIndex == 1)
+        {
+            items[idx] = isVolumeKey(207);
+            this.commandIds[idx++] = 47;
+        } else if (this.focusIndex == 3)
+        {
+            items[idx] = isVolumeKey(110);
+            this.commandIds[idx++] = 46;
+        }
+        items[idx] = isVolumeKey(15);
+        this.commandIds[idx++] = 14;
+        if (!this.hasFocus)
+        {
+            // Without focus the sound row shows a fixed label; with focus, cursorRow 2 and 3
+            // select other labels.
+            items[idx] = isVolumeKey(10) + ": " + isVolumeKey(14);
+        } else
+        {
+            String label = isVolumeKey(11);
+            if (this.cursorRow == 2)
+            {
+                label = isVolumeKey(12);
+            }
+            if (this.cursorRow == 3)
+            {
+                label = isVolumeKey(146);
+            }
+            items[idx] = label;
+        }
+        this.commandIds[idx++] = 6;
+        items[idx] = isVolumeKey(215) + " " + isVolumeKey(this.autoSave ? 13 : 14);
+        this.commandIds[idx++] = 74;
+        items[idx] = isVolumeKey(106);
+        this.commandIds[idx++] = 44;
+
+        setCursorToCommand(this.commandPos);
+        // The margins apply on both sides, hence the shifts by one.
+        setItemsAnimated(this.marginX, this.marginBottom, this.width - (this.marginX << 1), this.height - (this.marginBottom << 1), items, 18, 0, 0, 4, 2, 0, 0, this.headerImage, this.footerImage, false, 1, false);
+        updateHint(3, 5, -1, false);
+        // mode 10 marks this menu as showing; onStop and onPause rebuild it while it is.
+        this.mode = 10;
+    }
+
+    public void loadData()
+    {
+        // With no active clip this does nothing.
+        if (this.activeIndex != -1)
+        {
+            this.buttons[this.activeIndex].stop();
+            this.activeIndex = -1;
+        }
+    }
+
+    public void gameLoop()
+    {
+        // frameCount is not cleared here, so a second call stops the same clip again.
+        if (this.frameCount > -1)
+        {
+            try
+            {
+                if (this.frameCount == 8)
+                {
+                    this.msClip.stop();
+                }
+                if (this.frameCount == 9)
+                {
+                    this.maClip.stop();
+                }
+                if (this.frameCount == 10)
+                {
+                    this.bannerClip.stop();
+                }
+            } catch (Throwable throwable)
+            {
+            }
+        }
+    }
+
+    public void shouldPause()
+    {
+        int[][] pairs;
+        if (this.gameMode != 9)
+        {
+            pairs = new int[this.itemKeys.length][2];
+        } else
+        {
+            pairs = new int[this.bonusBuffer.length][2];
+        }
+        for (int row = 0; row < pairs.length; row++)
+        {
+            // itemKeys is read for every row even in gameMode 9, so there it must be at least as
+            // long as bonusBuffer.
+            pairs[row][0] = this.itemKeys[row];
+            if (this.gameMode == 9)
+            {
+                pairs[row][0] = this.bonusBuffer[row];
+            }
+
+            pairs[row][1] = row;
+        }
+        // The last row is the player, id 49. In gameMode 9 it is retagged 150, and the last two to
+        // four rows become extras 150 to 153 according to extraCount, so pairs needs at least two
+        // rows there.
+        pairs[pairs.length - 1][1] = 49;
+        if (this.gameMode == 9)
+        {
+            pairs[pairs.length - 1][1] = 150;
+            pairs[pairs.length - 2][1] = 151;
+            if (this.extraCount > 2)
+            {
+                pairs[pairs.length - 3][1] = 152;
+            }
+
+            if (this.extraCount > 3)
+            {
+                pairs[pairs.length - 4][1] = 153;
+            }
+        }
+        String nameB;
+        nameB = "";
+        // Bubble sort by score, highest first; equal scores ordered by name
+        for (int i = 0; i < pairs.length - 1; i++)
+        {
+            // Every pass scans the whole array, and n - 1 passes suffice. Ties swap when the lower
+            // row's name sorts first by String.compareTo, so equal scores end in ascending name
+            // order.
+            for (int j = 0; j < pairs.length - 1; j++)
+            {
+                boolean swapNames = false;
+                if (pairs[j + 1][0] == pairs[j][0])
+                {
+                    String nameA;
+                    // Ids above 100 are extras at extraNames[id - 150]; 49 is playerName; any
+                    // other id indexes firstLabels.
+                    if ((this.gameMode == 9) && (pairs[j + 1][1] > 100))
+                    {
+                        nameA = this.extraNames[pairs[j + 1][1] - 150];
+                    } else
+                    {
+                        if (pairs[j + 1][1] == 49)
+                            nameA = this.playerName;
+                        else
+                            nameA = this.firstLabels[pairs[j + 1][1]];
+                    }
+                    if ((this.gameMode == 9) && (pairs[j][1] > 100))
+                    {
+                        nameB = this.extraNames[pairs[j][1] - 150];
+                    } else if (pairs[j][1] == 49)
+                    {
+                        nameB = this.playerName;
+
+                    } else
+                    {
+                        nameB = this.firstLabels[pairs[j][1]];
+                    }
+                    if (nameA.compareTo(nameB) < 0)
+                        swapNames = true;
+                }
+                if (pairs[j + 1][0] > pairs[j][0] || swapNames)
+                {
+                    int tmpKey = pairs[j + 1][0];
+                    pairs[j + 1][0] = pairs[j][0];
+                    pairs[j][0] = tmpKey;
+                    int tmpValue = pairs[j + 1][1];
+                    pairs[j + 1][1] = pairs[j][1];
+                    pairs[j][1] = tmpValue;
+                }
+            }
+        }
+
+        if (this.mode == 67)
+        {
+            // Mode 67 keeps only the top three rows, so pairs needs at least three entries there.
+            this.menuTable = new String[3][3];
+        } else
+        {
+            this.menuTable = new String[3][pairs.length];
+        }
+        int slot = 0;
+        // Each column gets a rank counted from 1, a "level+name" label and the score.
+        // numberValues[i] is i, so level 7 yields "7+" before the name, and a level above 20
+        // throws.
+        for (int col = 0; col < this.menuTable[0].length; col++)
+        {
+            this.menuTable[0][col] = "" + (col + 1);
+
+            // In gameMode 9 the first extra's position goes to delayMs and columnCount, and later
+            // extras fill highlightRows, which has room for the three after it.
+            if ((this.gameMode == 9) && (pairs[col][1] > 100))
+            {
+                if (slot == 0)
+                {
+                    this.delayMs = col;
+
+                    this.columnCount = col;
+                    slot++;
+                } else
+                {
+                    this.highlightRows[(slot - 1)] = col;
+                    slot++;
+                }
+
+                this.menuTable[1][col] = "";
+
+                this.menuTable[1][col] = (this.numberValues[this.extraIndices[(pairs[col][1] - 150)]] + "+");
+                String[] labels = this.menuTable[1];
+                labels[col] += this.extraNames[(pairs[col][1] - 150)];
+            } else if (pairs[col][1] == 49)
+            {
+                // columnCount, the cursor handleScroll moves, starts on the player's position.
+                this.delayMs = col;
+                this.menuTable[1][col] = "";
+
+                this.menuTable[1][col] = (this.numberValues[this.difficultyLevel] + "+");
+                String[] labels = this.menuTable[1];
+                labels[col] += this.playerName;
+                this.columnCount = col;
+            } else
+            {
+                this.menuTable[1][col] = "";
+
+                this.menuTable[1][col] = (this.numberValues[this.itemData[pairs[col][1]][1]] + "+");
+                String[] labels = this.menuTable[1];
+                labels[col] += this.firstLabels[pairs[col][1]];
+            }
+            this.menuTable[2][col] = "" + pairs[col][0];
+        }
+    }
+
+    public void stopThread()
+    {
+        this.gridWeights[1] = 0;
+        this.gridWeights[2] = 0;
+        this.gridWeights[0] = 0;
+        this.canScrollRight = false;
+        // A drag divides its movement by dragThreshold, so it must be above zero again before any
+        // drag moves.
+        this.dragThreshold = 0;
+        this.isScrolling = true;
+        this.animTick = 0;
+    }
+    protected boolean dragging;
+
+    public void clearPendingKeys() {
+        this.key2 = false;
+        this.key8 = false;
+        if ((this.touchX > this.buttonBounds[0] - this.lineHeight) && (this.touchX < this.buttonBounds[0] + this.buttonBounds[2] + this.lineHeight)) {
+            // A zone fires only when both the current touch and the press position touchStartY lie in
+            // it, so a drag crossing the zone does not scroll. A tap fires at once and is
+            // consumed. A hold fires on every sixth call through the counter in buttonBounds[4],
+            // which both arrows share.
+            if (((this.isSelected) || (this.touchDown)) && (this.touchY > this.buttonBounds[1] - (this.lineHeight << 1)) && (this.touchY < this.buttonBounds[1] + this.lineHeight) && (this.touchStartY > this.buttonBounds[1] - (this.lineHeight << 1)) && (this.touchStartY < this.buttonBounds[1] + this.lineHeight)) {
+                if (this.isSelected) {
+                    this.key2 = true;
+                    this.isSelected = false;
+                    this.touchDown = false;
+                } else {
+                    this.buttonBounds[4] += 1;
+                    if (this.buttonBounds[4] > 5) {
+                        this.buttonBounds[4] = 0;
+                        this.key2 = true;
+                    }
+                }
+            }
+            if (((this.isSelected) || (this.touchDown)) && (this.touchY > this.buttonBounds[1] + this.buttonBounds[3] - (this.lineHeight << 1)) && (this.touchY < this.buttonBounds[1] + this.buttonBounds[3] + this.lineHeight) && (this.touchStartY > this.buttonBounds[1] + this.buttonBounds[3] - (this.lineHeight << 1)) && (this.touchStartY < this.buttonBounds[1] + this.buttonBounds[3] + this.lineHeight)) {
+                if (this.isSelected) {
+                    this.key8 = true;
+                    this.isSelected = false;
+                    this.touchDown = false;
+                } else {
+                    this.buttonBounds[4] += 1;
+                    if (this.buttonBounds[4] > 5) {
+                        this.buttonBounds[4] = 0;
+                        this.key8 = true;
+                    }
+                }
+            }
+        }
+        if ((this.touchDown) && (!this.touchHeld)) {
+            this.dragArmed = true;
+        }
+        if ((!this.touchDown) && (this.touchHeld)) {
+            this.dragArmed = false;
+        }
+        if ((this.touchDown) && (this.touchX > this.buttonBounds[0]) && (this.touchX < this.buttonBounds[0] + this.buttonBounds[2]) && (this.touchY > this.buttonBounds[1]) && (this.touchY < this.buttonBounds[1] + this.buttonBounds[3])) {
+            // dragArmed stays set from the press until the touch enters the box. A drag that
+            // starts outside therefore takes its start point at its first position inside, instead
+            // of jumping.
+            if ((this.touchDown) && ((!this.touchHeld) || (this.dragArmed))) {
+                this.dragStartY = this.touchY;
+                this.dragArmed = false;
+            }
+            if ((this.touchDown) && (this.touchHeld)) {
+                int delta = this.dragStartY - this.touchY;
+                if ((delta > this.dragThreshold) || (delta < -this.dragThreshold)) {
+                    // delta is positive when the finger moves up. Division truncates toward zero:
+                    // with threshold 20, a 47 px move gives 2 steps. Since dragStartY restarts at
+                    // the current touch, the leftover 7 px are dropped.
+                    int steps = delta / this.dragThreshold;
+                    this.dragStartY = this.touchY;
+                    int[] weights = this.gridWeights;
+                    weights[2] += steps;
+                    if (this.gridWeights[2] < 0) {
+                        this.gridWeights[2] = 0;
+                    }
+                }
+            }
+        }
+    }
+
+    public void handleScroll()
+    {
+        this.key2 = false;
+        this.key8 = false;
+        // Any frame with the finger in an arrow zone sets key2 or key8, with no press-position
+        // check or repeat counter. The rate comes from the animTick > 3 gates below. The lower
+        // zone here reaches one line height above and two below the box's bottom edge.
+        if ((this.touchDown) && (this.touchX > this.buttonBounds[0] - this.lineHeight) && (this.touchX < this.buttonBounds[0] + this.buttonBounds[2] + this.lineHeight))
+        {
+            if ((this.touchY > this.buttonBounds[1] - (this.lineHeight << 1)) && (this.touchY < this.buttonBounds[1] + this.lineHeight))
+            {
+                this.key2 = true;
+            }
+            if ((this.touchY > this.buttonBounds[1] + this.buttonBounds[3] - this.lineHeight) && (this.touchY < this.buttonBounds[1] + this.buttonBounds[3] + (this.lineHeight << 1)))
+            {
+                this.key8 = true;
+            }
+        }
+        if ((this.touchDown) && (!this.touchHeld))
+        {
+            this.dragArmed = true;
+        }
+        if ((!this.touchDown) && (this.touchHeld))
+        {
+            this.dragArmed = false;
+        }
+        if ((this.touchDown) && (this.touchX > this.buttonBounds[0]) && (this.touchX < this.buttonBounds[0] + this.buttonBounds[2]) && (this.touchY > this.buttonBounds[1]) && (this.touchY < this.buttonBounds[1] + this.buttonBounds[3]))
+        {
+            if ((this.touchDown) && ((!this.touchHeld) || (this.dragArmed)))
+            {
+                this.dragStartY = this.touchY;
+                this.dragArmed = false;
+            }
+            if ((this.touchDown) && (this.touchHeld))
+            {
+                int delta = this.dragStartY - this.touchY;
+                if ((delta > this.dragThreshold) || (delta < -this.dragThreshold))
+                {
+                    int steps = delta / this.dragThreshold;
+                    this.dragStartY = this.touchY;
+                    this.gridWeights[2] += steps;
+                    if (this.gridWeights[2] < 0)
+                    {
+                        this.gridWeights[2] = 0;
+                    }
+                    // A drag moves the cursor by the same steps as the window, kept between 0 and
+                    // the last table column.
+                    this.columnCount += steps;
+                    if (this.columnCount > this.menuTable[0].length - 1)
+                    {
+                        this.columnCount = (this.menuTable[0].length - 1);
+                    }
+                    if (this.columnCount < 0)
+                    {
+                        this.columnCount = 0;
+                    }
+                }
+            }
+        }
+        if ((this.animTick > 3) && ((this.keyDown) || (this.key8)))
+        {
+            // The timer is reset only while the cursor is above row gridWeights[2] +
+            // gridWeights[0] - 1. At that row animTick stays above 3, so clampScroll below also
+            // moves the window down, and cursor and window move together. The check runs before
+            // the cursor moves.
+            if (this.columnCount < this.gridWeights[2] + this.gridWeights[0] - 1)
+            {
+                this.animTick = 0;
+            }
+            if (this.columnCount < this.menuTable[0].length - 1)
+            {
+                this.columnCount += 1;
+            }
+        }
+        if ((this.animTick > 3) && ((this.keyUp) || (this.key2)))
+        {
+            // Same for moving up: at row gridWeights[2] + 1 or less the timer is left running, so
+            // clampScroll also scrolls the window up.
+            if (this.columnCount > this.gridWeights[2] + 1)
+            {
+                this.animTick = 0;
+            }
+            if (this.columnCount > 0)
+            {
+                this.columnCount -= 1;
+            }
+        }
+        clampScroll();
+    }
+
+    public void clampScroll()
+    {
+        // Left and right consume their keys, one column per press, and right also needs
+        // canScrollRight. Up and down are not consumed; they repeat while held, each time animTick
+        // passes 3.
+        if ((this.keyLeft) || (this.key4))
+        {
+            this.gridWeights[1] -= 1;
+            this.key4 = false;
+            this.keyLeft = false;
+        }
+        if (((this.keyRight) || (this.key6)) && (this.canScrollRight))
+        {
+            this.gridWeights[1] += 1;
+            this.key6 = false;
+            this.keyRight = false;
+        }
+        if (((this.keyUp) || (this.key2)) && (this.animTick > 3))
+        {
+            this.gridWeights[2] -= 1;
+            this.animTick = 0;
+        }
+        if (((this.keyDown) || (this.key8)) && (this.animTick > 3))
+        {
+            this.gridWeights[2] += 1;
+            this.animTick = 0;
+        }
+        // Only lower bounds are clamped here.
+        if (this.gridWeights[1] < 0)
+        {
+            this.gridWeights[1] = 0;
+        }
+        if (this.gridWeights[2] < 0)
+        {
+            this.gridWeights[2] = 0;
+        }
+    }
+
+    public void updateLayout()
+    {
+        int prevSelected = this.selectedIndex2;
+        if (this.layoutMode2 == 0)
+        {
+            // In horizontal mode a tap within two line heights of the row becomes keyLeft near the
+            // left edge and keyRight near the right edge.
+            if ((this.isSelected) && (this.touchY > this.contentY - (this.lineHeight << 1)) && (this.touchY < this.contentY + this.itemHeight + (this.lineHeight << 1)))
+            {
+                if (this.touchX < this.columnX + (this.lineHeight << 1))
+                {
+                    this.keyLeft = true;
+                } else if (this.touchX > this.columnX - (this.lineHeight << 1) + this.columnWidth2)
+                {
+                    this.keyRight = true;
+                }
+            }
+            if ((this.keyLeft) || (this.key4))
+            {
+                this.keyLeft = false;
+                this.key4 = false;
+                // The click sounds only when the move will change the selection, and never in
+                // modes 69 or 10.
+                if ((this.itemLabels.length > 1) && (this.selectedIndex2 > 0) && (this.mode != 69) && (this.mode != 10))
+                {
+                    playSound(8);
+                }
+                this.selectedIndex2 -= 1;
+                // Any move restarts the selected label's marquee from its start in the default
+                // direction.
+                this.holdTicks = 0;
+                this.lastPos = 0;
+                this.defaultWeight = this.defaultSpacing;
+                if (this.selectedIndex2 < 0)
+                {
+                    this.selectedIndex2 = 0;
+                }
+            } else if ((this.keyRight) || (this.key6))
+            {
+                this.keyRight = false;
+                this.key6 = false;
+                if ((this.itemLabels.length > 1) && (this.selectedIndex2 < this.itemLabels.length - 1) && (this.mode != 69) && (this.mode != 10))
+                {
+                    playSound(8);
+                }
+                this.selectedIndex2 += 1;
+                this.holdTicks = 0;
+                this.lastPos = 0;
+                this.defaultWeight = this.defaultSpacing;
+                if (this.selectedIndex2 >= this.itemLabels.length)
+                {
+                    this.selectedIndex2 = (this.itemLabels.length - 1);
+                }
+            }
+        } else
+        {
+            if (this.touchDown)
+            {
+                for (int i = 0; i < this.visibleCount; i++)
+                {
+                    // Row i covers itemHeight pixels from listTop + i * itemHeight, shifted up by
+                    // half of bottomPadding.
+                    if ((this.touchY >= this.listTop + this.itemHeight * i - (this.bottomPadding >> 1)) && (this.touchY <= this.listTop + (i + 1) * this.itemHeight - (this.bottomPadding >> 1)))
+                    {
+                        this.selectedIndex2 = (this.firstVisible + i);
+                    }
+                }
+            } else if ((this.touchHeld) && (!this.touchDown) && (this.touchX > this.columnX) && (this.touchX < this.columnX + this.columnWidth2) && (this.touchY > this.listTop) && (this.touchY < this.listTop + this.visibleCount * this.itemHeight))
+            {
+                this.key5 = true;
+            }
+            // The edge taps scroll only when there are more labels than visible rows.
+            if ((this.isSelected) && (this.visibleCount < this.itemLabels.length))
+            {
+                if ((this.touchY < this.listTop) && (this.touchY > this.listTop - (this.lineHeight << 1)))
+                {
+                    this.key2 = true;
+                    this.isSelected = false;
+                }
+                if ((this.touchY > this.listTop + this.visibleCount * this.itemHeight - this.lineHeight) && (this.touchY < this.listTop + this.visibleCount * this.itemHeight + this.lineHeight))
+                {
+                    this.key8 = true;
+                    this.isSelected = false;
+                }
+            }
+            if ((this.isSelected) && (this.touchX > this.columnX) && (this.touchX < this.columnX + this.columnWidth2) && (this.touchY > this.listTop) && (this.touchY < this.listTop + this.visibleCount * this.itemHeight))
+            {
+                this.key5 = true;
+                this.isSelected = false;
+                playSound(8);
+            }
+            if ((this.keyUp) || (this.key2))
+            {
+                this.keyUp = false;
+                this.key2 = false;
+                if ((this.itemLabels.length > 1) && (this.selectedIndex2 > 0) && (this.mode != 69) && (this.mode != 10))
+                {
+                    playSound(8);
+                }
+                this.selectedIndex2 -= 1;
+                this.holdTicks = 0;
+                this.lastPos = 0;
+                this.defaultWeight = this.defaultSpacing;
+                // firstVisible follows the selection up one row; at the top both reset to 0.
+                if (this.selectedIndex2 < this.firstVisible)
+                {
+                    this.firstVisible -= 1;
+                }
+                if (this.selectedIndex2 < 0)
+                {
+                    this.selectedIndex2 = 0;
+                    this.firstVisible = 0;
+                }
+                if (this.selectedIndex2 < this.firstVisible)
+                {
+                    this.selectedIndex2 = this.firstVisible;
+                }
+            } else if ((this.keyDown) || (this.key8))
+            {
+                this.keyDown = false;
+                this.key8 = false;
+                if ((this.itemLabels.length > 1) && (this.selectedIndex2 < this.itemLabels.length - 1) && (this.mode != 69) && (this.mode != 10))
+                {
+                    playSound(8);
+                }
+                this.selectedIndex2 += 1;
+                this.holdTicks = 0;
+                this.lastPos = 0;
+                this.defaultWeight = this.defaultSpacing;
+                if (this.selectedIndex2 - this.firstVisible >= this.visibleCount)
+                {
+                    this.firstVisible += 1;
+                }
+                if (this.selectedIndex2 >= this.itemLabels.length)
+                {
+                    this.selectedIndex2 = (this.itemLabels.length - 1);
+                    // Past the end the window is pinned so the last visibleCount labels show.
+                    this.firstVisible = (this.itemLabels.length - this.visibleCount);
+                }
+                if (this.selectedIndex2 >= this.firstVisible + this.visibleCount)
+                {
+                    this.selectedIndex2 = (this.firstVisible + this.visibleCount - 1);
+                }
+            }
+        }
+        int[] offsets;
+        // Positive offsets ease back to zero: minus width / 10 while larger than that, then halved
+        // while above 2, then one step at a time. With width 240: 60, 36, 12, 6, 3, 1, 0.
+        for (int i = 0; i < this.bounceOffsets.length; i++)
+        {
+            if (this.bounceOffsets[i] > this.width / 10)
+            {
+                offsets = this.bounceOffsets;
+                offsets[i] -= this.width / 10;
+            } else if (this.bounceOffsets[i] > 2)
+            {
+                offsets = this.bounceOffsets;
+                offsets[i] /= 2;
+            } else if (this.bounceOffsets[i] > 0)
+            {
+                offsets = this.bounceOffsets;
+                offsets[i] -= 1;
+            }
+        }
+        if (prevSelected != this.selectedIndex2)
+        {
+            this.bounceActive[this.selectedIndex2] = true;
+        }
+        // While active, an offset below -2 triples each tick and one from -2 up to 2 drops by 2.
+        // Once it passes -(width / 15) the bounce ends, and inactive negatives shrink back toward
+        // zero. With width 240: 0, -2, -4, -12, -36, which ends the bounce. Then -12, -4, -1
+        // (truncated), 1, and the first loop takes 1 to 0.
+        for (int i = 0; i < this.bounceOffsets.length; i++)
+        {
+            int n;
+            if (this.bounceActive[i])
+            {
+                if (this.bounceOffsets[i] < -2)
+                {
+                    n = this.bounceOffsets[i] << 1;
+                    offsets = this.bounceOffsets;
+                    offsets[i] += n;
+                } else if (this.bounceOffsets[i] < 2)
+                {
+                    offsets = this.bounceOffsets;
+                    offsets[i] -= 2;
+                }
+                if (this.bounceOffsets[i] < -(this.width / 15))
+                {
+                    this.bounceActive[i] = false;
+                }
+            } else if (this.bounceOffsets[i] < -2)
+            {
+                offsets = this.bounceOffsets;
+                offsets[i] /= 3;
+            } else if (this.bounceOffsets[i] < 0)
+            {
+                offsets = this.bounceOffsets;
+                offsets[i] += 2;
+            }
+        }
+        // holdTicks counts only while the label overflows. After defaultRows ticks it scrolls by
+        // defaultWeight and reverses at either end, pausing again. With a label 150 wide, column
+        // 100 and weight 2, lastPos runs 0, -2, and so on to -52, then back toward 0.
+        if ((this.itemLengths[this.selectedIndex2] > this.columnWidth2) && (this.holdTicks++ > this.defaultRows))
+        {
+            this.lastPos -= this.defaultWeight;
+            if (((this.defaultWeight > 0) && (this.lastPos < -(this.itemLengths[this.selectedIndex2] - this.columnWidth2))) || ((this.defaultWeight < 0) && (this.lastPos > 0)))
+            {
+                this.defaultWeight = (-this.defaultWeight);
+                this.holdTicks = 0;
+            }
+        }
+        for (int i = 0; i < this.itemWeights.length; i++)
+        {
+            // Every other overflowing label scrolls independently with its own offset, speed and
+            // pause counter.
+            if ((this.itemLengths[i] > this.columnWidth2) && (this.itemAnimFrames[i]++ > this.defaultRows))
+            {
+                this.itemOffsets[i] -= this.itemWeights[i];
+                if (((this.itemWeights[i] > 0) && (this.itemOffsets[i] < -(this.itemLengths[i] - this.columnWidth2))) || ((this.itemWeights[i] < 0) && (this.itemOffsets[i] > 0)))
+                {
+                    this.itemWeights[i] = (-this.itemWeights[i]);
+                    this.itemAnimFrames[i] = 0;
+                }
+            }
+        }
+    }
+    public int activeIndex;
+
+	/** Key codes waiting to be handled, -1 for an empty slot. BattleState empties it on every state change. */
+	public int[] pendingKeys = {-1, -1, -1, -1};
+	/** Set once a won final ranking has started the score upload. */
+	public boolean submitPending;
+	public ScoreUploader scoreUploader = new ScoreUploader();
+	/** Cup events already held: stat 69 in game mode 4, stat 189 in game mode 9. */
+	public int progressLevel;
+	/** Games started, counted by BattleState when hasNoAds is set. */
+	public int playCount;
+
+	/** Finds a name in the image table and returns levelData at its block, or null if the name is absent. */
+	public DataReader loadData(String name) {
+		for (int i = 0; i < imageCount; ++i) {
+			if (imageNames[i].equals(name)) {
+				levelData.setPosition(imageOffsets[i]);
+				return levelData;
+			}
+		}
+		return null;
+	}
+
+	/** Opens the web address shown on screen 69; returns whether an activity was started for it. */
+	public boolean tryOpenLink() {
+		try {
+			getActivity().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://www.northwind.example")));
+			return true;
+		} catch (ActivityNotFoundException e) {
+			return false;
+		}
+	}
+
+	/** Leaving the about screen: nothing was opened for it, so nothing needs closing. */
+	public void closeInfo() {
+	}
+
+	/** Called before stop() on leaving the main menu; run() calls onExit() once the loop ends, so nothing is left to do here. */
+	public void cleanUp() {
+	}
+
+	/** The list click. */
+	public void playClick() {
+		playSound(8);
+	}
+
+	public void setClip(CanvasPainter painter, int x, int y, int w, int h) {
+		painter.setClip(x, y, w, h);
 	}
 }

@@ -37,4 +37,11 @@ public class ParticleEmitter {
             }
         }
     }
+
+    /** Stops the sound effect that is playing; effects play one at a time, tracked in the host's sfx. */
+    public void stopAll() {
+        if (host.sfx != null) {
+            host.sfx.stop();
+        }
+    }
 }
