@@ -97,21 +97,21 @@ public class AssetGen {
             // d0 K point, d1 record, d2 scenery, d3 flag, d4 speed, d5 hill size
             for (int k : new int[] {0, 1, 2, 3, 4, 5}) b.s16(Integer.parseInt(h[k]));
         }
-        blocks.put("JI", b.toByteArray());
+        blobs.put("JI", b.toByteArray());
         List<String> js = lines("jumpers.txt");
         b = new Buf().s16(js.size());
         for (String l : js) {
             String[] j = cols(l);
             b.str(j[2]).s16(Integer.parseInt(j[0])).s16(Integer.parseInt(j[1]));
         }
-        blocks.put("PI", b.toByteArray());
+        blobs.put("PI", b.toByteArray());
         List<String> cup = lines("cup.txt");
         b = new Buf().s16(cup.size());
         for (String l : cup) {
             String[] e = cols(l);
             b.s16(Integer.parseInt(e[0])).s16(Integer.parseInt(e[1])).u8(Integer.parseInt(e[2]));
         }
-        blocks.put("WCI", b.toByteArray());
+        blobs.put("WCI", b.toByteArray());
     }
 
     /** Track L1 and its tile sprites L1R<nn>: the area below the surface line, one polygon. */

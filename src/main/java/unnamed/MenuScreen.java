@@ -3079,26 +3079,6 @@ public class MenuScreen extends GameView {
         // Counts frames for the timed screens, such as splash waits, store timeouts and animation
         // steps.
         animTick++;
-        // Press flags are reset at the start of every frame. Below this point they are set again
-        // only from the pending* queue and from taps.
-        lastKeyState = false;
-        keyLeft = false;
-        keyRight = false;
-        keyUp = false;
-        keyDown = false;
-        keyFire = false;
-        keyStar = false;
-        keyPound = false;
-        key0 = false;
-        key1 = false;
-        key2 = false;
-        key3 = false;
-        key4 = false;
-        key5 = false;
-        key6 = false;
-        key7 = false;
-        key8 = false;
-        key9 = false;
         if (mode == 10) {
             if (keySoftLeft) {
                 keySoftLeft = false;
