@@ -3105,8 +3105,6 @@ public class MenuScreen extends GameView {
                     init();
                 }
             }
-        } else {
-            keySoftLeft = false;
         }
         if (mode == 10) {
             // The right soft key resumes only from the top pause panel with no quit confirmation
@@ -4181,11 +4179,11 @@ public class MenuScreen extends GameView {
                                     }
                                 }
                             } else {
-                                playerName = isVolumeKey(130);
+                                this.extraNames[slotIndex - 1] = isVolumeKey(130);
                                 if (gameMode == 9) {
                                     int i;
-                                    for (i = 0; i < playerName.length(); i++) {
-                                        setStat((slotIndex - 1) * 10 + 145 + i, playerName.charAt(i));
+                                    for (i = 0; i < this.extraNames[slotIndex - 1].length(); i++) {
+                                        setStat((slotIndex - 1) * 10 + 145 + i, this.extraNames[slotIndex - 1].charAt(i));
                                     }
                                     for (; i < 10; i++) {
                                         setStat((slotIndex - 1) * 10 + 145 + i, 32);
@@ -5064,11 +5062,10 @@ public class MenuScreen extends GameView {
                     if (mode == 53) {
                         // keyCodes holds half metres, and the low bit adds ".5": a stored 231
                         // is shown as "115.5M". A value of -1 means no distance and shows a blank.
-                        // This text always reads entry 0.
                         String recordLine = isVolumeKey(58) + " " + (int) itemStats[this.selectedIndex2][1] + "M\\N";
                         text = recordLine + "" + isVolumeKey(138)
-                                + (keyCodes[0] == -1 ? " "
-                                : " " + (keyCodes[0] >> 1) + ((keyCodes[0] & 1) == 1 ? ".5" : ".0") + "M")
+                                + (keyCodes[this.selectedIndex2] == -1 ? " "
+                                : " " + (keyCodes[this.selectedIndex2] >> 1) + ((keyCodes[this.selectedIndex2] & 1) == 1 ? ".5" : ".0") + "M")
                                 + "\\N ";
                         updateHint(-1, 5, -1, false);
                     } else {
