@@ -230,18 +230,23 @@ public class AssetGen {
         for (char c = 33; c < 255; c++)
             if (c < 127 || c > 160) chars.add(c);
         int rows = 16, cellH = fm.getAscent() + fm.getDescent() + 2, step = 0;
-        for (char c : chars) step = Math.max(step, fm.charWidth(c) + 3);
+        for (char c : chars) step = Math.max(step, fm.charWidth(glyph(c)) + 3);
         BufferedImage img = new BufferedImage((chars.size() + rows - 1) / rows * step, rows * cellH, BufferedImage.TYPE_INT_ARGB);
         Graphics2D g = img.createGraphics();
         Buf m = new Buf().u8(fm.charWidth(' ') + 1).u8(cellH).u8(step);
         for (int k = 0; k < chars.size(); k++) {
             char c = chars.get(k);
             g.setClip(k / rows * step, k % rows * cellH, step, cellH);
-            outlined(g, f, "" + c, k / rows * step + 1, k % rows * cellH + 1 + fm.getAscent());
-            m.u8(c).u8(fm.charWidth(c) + 1);
+            outlined(g, f, "" + glyph(c), k / rows * step + 1, k % rows * cellH + 1 + fm.getAscent());
+            m.u8(c).u8(fm.charWidth(glyph(c)) + 1);
         }
         blobs.put(key, m.u8(0xFF).toByteArray());
         blobs.put(key + "1", png(img));
+    }
+
+    /** The game draws '{' and '}' as its up and down arrows (list scroll marks, name cursor). */
+    static char glyph(char c) {
+        return c == '{' ? '\u25B4' : c == '}' ? '\u25BE' : c;
     }
 
     static byte[] png(BufferedImage img) throws IOException {
