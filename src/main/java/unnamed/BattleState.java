@@ -4583,9 +4583,9 @@ public class BattleState {
 						if (this.entries[i][0] == this.playerId) {
 							this.game.addBonus(i);
 							// The bonus is set when the player wins with key 69 at or above
-							// trophies.length - 5. Any other place for the player clears it.
-							if ((i == 0) && (this.game.getStat(69) >= (this.game.bonusFlags.length - 5))) {
-								if (this.game.getStat(69) >= (this.game.bonusFlags.length - 5)) {
+							// the number of cup events minus 5. Any other place for the player clears it.
+							if ((i == 0) && (this.game.getStat(69) >= (this.game.itemFlags.length - 5))) {
+								if (this.game.getStat(69) >= (this.game.itemFlags.length - 5)) {
 									this.game.hintShown = true;
 								}
 							} else {

@@ -4675,18 +4675,17 @@ public class MenuScreen extends GameView {
                                 }
                                 if (unlockedCount > 0) {
                                     // Draws a number below unlockedCount, then walks the hills and
-                                    // compares the running count of unlocked hills against
-                                    // selectedIndex2, which is overwritten with the hill index on a
-                                    // match. A result past the last hill falls back to 0, and so
-                                    // does having no unlocked hill.
-                                    this.selectedIndex2 = randomInt(unlockedCount + 435) % unlockedCount;
+                                    // picks the unlocked hill with that many unlocked hills before
+                                    // it, so every unlocked hill can be drawn and no locked one.
+                                    // Having no unlocked hill falls back to 0.
+                                    int draw = randomInt(unlockedCount + 435) % unlockedCount;
                                     int seen = 0;
                                     for (int i = 0; i < itemNames.length; i++) {
                                         if ((ownedMask & 1 << i) > 0) {
+                                            if (seen == draw) {
+                                                this.selectedIndex2 = i;
+                                            }
                                             seen++;
-                                        }
-                                        if (seen == this.selectedIndex2) {
-                                            this.selectedIndex2 = i;
                                         }
                                     }
                                     if (this.selectedIndex2 > itemNames.length - 1) {
@@ -4709,14 +4708,14 @@ public class MenuScreen extends GameView {
                                     }
                                 }
                                 if (unlockedCount > 0) {
-                                    this.selectedIndex2 = randomInt(unlockedCount + 435) % unlockedCount;
+                                    int draw = randomInt(unlockedCount + 435) % unlockedCount;
                                     int seen = 0;
                                     for (int i = 0; i < itemNames.length; i++) {
                                         if ((ownedMask & 1 << i) > 0) {
+                                            if (seen == draw) {
+                                                this.selectedIndex2 = i;
+                                            }
                                             seen++;
-                                        }
-                                        if (seen == this.selectedIndex2) {
-                                            this.selectedIndex2 = i;
                                         }
                                     }
                                     if (this.selectedIndex2 > itemNames.length - 1) {
