@@ -123,12 +123,13 @@ public class AssetGen {
         for (String l : t.subList(1, t.size())) {
             String[] c = cols(l);
             int y1 = Integer.parseInt(c[2]), y2 = Integer.parseInt(c[3]), ht = Math.max(y1, y2) + 24;
+            int w = c.length > 6 ? Integer.parseInt(c[6]) : 64;
             b.str(c[0]);
             for (int k = 1; k <= 4; k++) b.s16(Integer.parseInt(c[k]));
-            BufferedImage img = new BufferedImage(64, ht, BufferedImage.TYPE_INT_ARGB);
+            BufferedImage img = new BufferedImage(w, ht, BufferedImage.TYPE_INT_ARGB);
             Graphics2D g = img.createGraphics();
             g.setColor(new Color(hex(c[5])));
-            g.fillPolygon(new int[] {0, 64, 64, 0}, new int[] {y1, y2, ht, ht}, 4);
+            g.fillPolygon(new int[] {0, w, w, 0}, new int[] {y1, y2, ht, ht}, 4);
             blobs.put("L1R" + c[0], png(img));
         }
         blocks.put("L1", b.toByteArray());
