@@ -211,7 +211,6 @@ public class BattleState {
 	private int scoreLimit;
 	private int phase;
 	private boolean intermission;
-	private int seq;
 	private int subSeq;
 	private int[][] valueTable;
 	private boolean isMenuOpen;
@@ -3985,7 +3984,7 @@ public class BattleState {
 				this.offsets[1] = 0;
 				this.basePoint[0] = this.groupX[0];
 				this.basePoint[1] = this.groupX[1];
-				this.seq = 0;
+				this.animTick = 0;
 
 				this.awaitingInput = false;
 
@@ -4003,7 +4002,7 @@ public class BattleState {
 
 				this.initialized = true;
 
-				this.seq = 0;
+				this.animTick = 0;
 				this.subSeq = 0;
 				this.game.animTick = 0;
 				this.offsets[0] = 0;
@@ -4087,7 +4086,8 @@ public class BattleState {
 				boolean highPattern = !(this.randomParams[1] != 0 && this.randomParams[1] < 6);
 
 				int speed;
-				if (this.randomParams[2] <= 20 && this.randomParams[2] >= 30) {
+				// Wind up to 20 has the milder effects below, stronger wind the else branch.
+				if (this.randomParams[2] <= 20) {
 					if (this.randomParams[2] > 10) {
 						speed = highPattern ? this.randomParams[2] / 4 : -3;
 					} else {
@@ -5293,11 +5293,10 @@ public class BattleState {
       }
       this.baseScores[index] -= penalty;
       if ((this.baseScores[index] > 90) && ((this.game.randomInt((index << 1) + 211) & 0x3) == 0)) {
-        // The mask applies to the seed argument, not to the drawn amount.
-        this.baseScores[index] -= this.game.randomInt((index * 3 + 17 & 0x3)) + 2;
+        this.baseScores[index] -= (this.game.randomInt(index * 3 + 17) & 0x3) + 2;
       }
       if ((this.baseScores[index] < 75) && ((this.game.randomInt((index << 1) + 161) & 0x3) == 0)) {
-        this.baseScores[index] += this.game.randomInt((index * 3 + 13 & 0x3)) + 3;
+        this.baseScores[index] += (this.game.randomInt(index * 3 + 13) & 0x3) + 3;
       }
     }
   }
@@ -5625,9 +5624,10 @@ public class BattleState {
           for (int judge = 0; judge < this.barValues.length; judge++)
           {
             boolean shown;
-            // Judges not yet revealed blink on an eight-frame cycle and disappear from frame 67.
-            // Their scores appear one by one from frame 21 to frame 29.
-            if ((!this.barDone[judge]) && ((this.game.animTick >= 67) || ((judge == this.barIndex[2]) && (judge == this.barIndex[3])) || ((this.game.animTick & 0x7) <= 3))) {
+            // A judge whose mark is cleared is hidden when it is the highest or the lowest (the
+            // dropped ones), from frame 67, and otherwise on an eight-frame blink. Scores appear
+            // one by one from frame 21 to frame 29.
+            if ((!this.barDone[judge]) && ((this.game.animTick >= 67) || ((judge == this.barIndex[2]) || (judge == this.barIndex[3])) || ((this.game.animTick & 0x7) <= 3))) {
               shown = false;
             } else {
               shown = true;
