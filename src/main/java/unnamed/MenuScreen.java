@@ -4100,7 +4100,10 @@ public class MenuScreen extends GameView {
                             keySoftLeft = true;
                         }
                     }
-                } else if (gridSpans[0] == 3) {
+                }
+                // Checked after the stages above, so the select that ends stage 2 on screen 79
+                // (which sets keySoftLeft) also ends stage 3, which 79 does not show.
+                if (gridSpans[0] == 3) {
                     if (keyLeft || key4) {
                         key4 = false;
                         keyLeft = false;
@@ -4181,11 +4184,12 @@ public class MenuScreen extends GameView {
                                     }
                                 }
                             } else {
-                                playerName = isVolumeKey(130);
+                                // An empty name falls back to the default one for this slot
+                                this.extraNames[slotIndex - 1] = isVolumeKey(130);
                                 if (gameMode == 9) {
                                     int i;
-                                    for (i = 0; i < playerName.length(); i++) {
-                                        setStat((slotIndex - 1) * 10 + 145 + i, playerName.charAt(i));
+                                    for (i = 0; i < this.extraNames[slotIndex - 1].length(); i++) {
+                                        setStat((slotIndex - 1) * 10 + 145 + i, this.extraNames[slotIndex - 1].charAt(i));
                                     }
                                     for (; i < 10; i++) {
                                         setStat((slotIndex - 1) * 10 + 145 + i, 32);
