@@ -3899,7 +3899,7 @@ public class BattleState {
                         } else if (state == 173
                                 || state == 176)
                         {
-                            pauseRequest = 0;
+                            cameraY = 0;
                             changeState(171);
                         } else
                         {
@@ -5042,8 +5042,10 @@ public class BattleState {
 				if (this.compact && nstate == 173) {
 					this.game.setStat(189, this.game.getStat(189) + 1);
 
-					for (i = 0; i < 30; i++) {
-						int score = this.rankPoints(i);
+					// Every row is visited, so a player placed past 31st reaches the skill loss
+					// below; only the first 30 places score points.
+					for (i = 0; i < this.entries.length; i++) {
+						int score = i < 30 ? this.rankPoints(i) : 0;
 						if (this.entries[i][0] > 100) {
 							final int r = this.entries[i][0] - 150;
 							// Human points fill groupPoints from the end: player 0 uses the last
@@ -5054,6 +5056,7 @@ public class BattleState {
 							if (i < 11 && this.game.multiplayerScores[r] < 100) {
 								this.game.multiplayerScores[r]++;
 							}
+							// Places past 31st lose one, down to 69.
 							if (i > 30 && this.game.multiplayerScores[r] > 69) {
 								this.game.multiplayerScores[r]--;
 							}
