@@ -6268,8 +6268,10 @@ public class MenuScreen extends GameView {
                 }
                 setStat(140, 0);
                 setStat(189, 0);
+                // The points in memory are cleared too, or the next cup would start from them.
                 for (int ii = 0; ii < bonusBuffer.length; ii++) {
                     setStat(190 + ii, 0);
+                    bonusBuffer[ii] = 0;
                 }
 
                 saveScores();
