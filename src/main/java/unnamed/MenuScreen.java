@@ -4098,7 +4098,10 @@ public class MenuScreen extends GameView {
                             keySoftLeft = true;
                         }
                     }
-                } else if (gridSpans[0] == 3) {
+                }
+                // Checked after the stages above, so the select that ends stage 2 on screen 79
+                // (which sets keySoftLeft) also ends stage 3, which 79 does not show.
+                if (gridSpans[0] == 3) {
                     if (keyLeft || key4) {
                         key4 = false;
                         keyLeft = false;
@@ -4179,6 +4182,7 @@ public class MenuScreen extends GameView {
                                     }
                                 }
                             } else {
+                                // An empty name falls back to the default one for this slot
                                 this.extraNames[slotIndex - 1] = isVolumeKey(130);
                                 if (gameMode == 9) {
                                     int i;
@@ -6260,8 +6264,10 @@ public class MenuScreen extends GameView {
                 }
                 setStat(140, 0);
                 setStat(189, 0);
+                // The points in memory are cleared too, or the next cup would start from them.
                 for (int ii = 0; ii < bonusBuffer.length; ii++) {
                     setStat(190 + ii, 0);
+                    bonusBuffer[ii] = 0;
                 }
 
                 saveScores();
