@@ -1,0 +1,328 @@
+package unnamed;
+
+import android.view.KeyEvent;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Random;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * Hot-seat multiplayer as the menus start it: the set-up of three players (screen 79), the single
+ * competition (mode 10) and the World Cup (mode 9), through the Activity's MenuScreen and its
+ * BattleState. Players 1 and 2 jump well, player 3 lets the jump run without a press.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = Host.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class MultiplayerTest
+{
+    private static final int FIRE = KeyEvent.KEYCODE_DPAD_CENTER, DOWN = KeyEvent.KEYCODE_DPAD_DOWN,
+            RIGHT = KeyEvent.KEYCODE_DPAD_RIGHT, BACK = KeyEvent.KEYCODE_P;
+    private Host host;
+    /** The player (cameraY) announced by each "your turn" (state 171), in order. */
+    private final List<Integer> turns = new ArrayList<>();
+
+    /** First start, a single player named ALEX, then the multiplayer menu (78). */
+    private void toMultiplayerMenu()
+    {
+        host = Host.launch(false);
+        assertTrue(host.until(3, 400));
+        host.press(FIRE);
+        host.press(FIRE);
+        assertTrue(host.until(8, 400));
+        set(GameView.class, host.view, "random", new Random(7));
+        String name = "ALEX      ";
+        for(int i = 0; i < 10; i++)
+            host.view.setStat(50 + i, name.charAt(i));
+        host.view.setStat(60, 1);
+        host.view.setStat(64, 2);
+        host.view.saveScores();
+        choose(54, 54);
+        choose(78, 78);
+    }
+
+    private void choose(int id, int screen)
+    {
+        for(int i = 0; i < 20 && host.view.commandIds[host.view.selectedIndex2] != id; i++)
+            host.press(i < 10 ? DOWN : KeyEvent.KEYCODE_DPAD_UP);
+        host.press(FIRE);
+        assertTrue("screen " + screen + ", at " + host.view.mode, host.until(screen, 60));
+    }
+
+    /**
+     * Screen 79: three players, the difficulty one step up; slot 1 keeps the own name, slot 2 its
+     * "PLAYER2", slot 3 is emptied (the default name). Back from slot 3 goes to slot 2 and on.
+     */
+    private void setUpThreePlayers(int next)
+    {
+        int difficulty = host.view.getStat(4);
+        host.press(RIGHT);
+        host.press(FIRE);
+        host.press(RIGHT);
+        host.press(FIRE);
+        assertEquals(3, host.view.extraCount);
+        assertEquals((difficulty + 1) % 3, host.view.getStat(4));
+        for(int slot = 1; slot <= 2; slot++)
+        {
+            assertEquals(slot, slot());
+            host.press(FIRE);
+            host.press(FIRE);
+            host.press(FIRE);
+        }
+        assertEquals(3, slot());
+        host.press(BACK);
+        assertEquals(2, slot());
+        assertEquals("PLAYER2", new String((char[])get(MenuScreen.class, host.view, "charSlots")).trim());
+        host.press(FIRE);
+        host.press(FIRE);
+        host.press(FIRE);
+        assertEquals(3, slot());
+        host.press(KeyEvent.KEYCODE_0);
+        host.press(FIRE);
+        host.press(FIRE);
+        host.press(FIRE);
+        assertTrue(host.until(next, 60));
+    }
+
+    private int slot()
+    {
+        return (Integer)get(MenuScreen.class, host.view, "slotIndex");
+    }
+
+    private BattleState game()
+    {
+        return host.view.inputHandler;
+    }
+
+    private void fire()
+    {
+        host.key(FIRE, true);
+        host.frame();
+        host.key(FIRE, false);
+    }
+
+    /**
+     * Plays the competition until the state `end`: each turn is recorded and its jump made, well
+     * (start on green, bars kept in the middle, take-off at 80 %, landing at 70 %) by players 1
+     * and 2, with no press by player 3 but to close a message; rankings are passed with a press.
+     */
+    private void compete(int end)
+    {
+        for(int frames = 0; frames < 6000 && host.view.mode == 11 && game().state != end; frames++)
+        {
+            int state = game().state;
+            if(state == 171)
+            {
+                turns.add(game().cameraY);
+                fire();
+            }
+            else if(state == 110 && (Boolean)get(BattleState.class, game(), "dialogOpen"))
+                fire();
+            else if(state >= 110 && state <= 115 && game().cameraY < 2)
+            {
+                boolean[] flags = (boolean[])get(BattleState.class, game(), "flags");
+                int[] bar = (int[])get(BattleState.class, game(), state == 110 ? "dropCounts" : "effectTimers");
+                boolean drifting = bar[0] > 600 && bar[1] > 0 || bar[0] < 400 && bar[1] < 0;
+                if(state == 110 && ((boolean[])get(BattleState.class, game(), "buttonStates"))[1] && !flags[1]
+                        || state == 110 && flags[1] && !flags[2] && drifting || state == 112 && flags[4] && drifting
+                        || state == 110 && (Integer)get(BattleState.class, game(), "bestScore") >= 80
+                        || state == 113 && (Integer)get(BattleState.class, game(), "lastEffect") >= 70)
+                    fire();
+                else
+                    host.frame();
+            }
+            else if(state == 116 || state == 170 || state == 173 || state == 176)
+            {
+                host.frame();
+                if(game().state == state)
+                    fire();
+            }
+            else
+                host.frame();
+        }
+    }
+
+    /**
+     * From the final ranking (173) to the standings (81), which save the humans' cup points (the
+     * first 30 places score) and skills (one up for the first 11, one down past 31st); returns
+     * the places.
+     */
+    private int[] savedAtStandings()
+    {
+        int[] places = {place(0), place(1), place(2)};
+        fire();
+        assertTrue(host.until(81, 60));
+        for(int p = 0; p < 3; p++)
+        {
+            int points = places[p] < 15 ? new int[]{100, 80, 60, 50, 45, 40, 36, 32, 29, 26, 24, 22, 20, 18, 16}[places[p]]
+                    : Math.max(0, 30 - places[p]);
+            assertEquals(points, host.view.getStat(239 - p));
+            assertEquals(70 + (places[p] < 11 ? 1 : places[p] > 30 ? -1 : 0), host.view.getStat(245 + p));
+        }
+        return places;
+    }
+
+    private int[][] ranking()
+    {
+        return (int[][])get(BattleState.class, game(), "entries");
+    }
+
+    /** The place (0-based) of player p in the ranking. */
+    private int place(int p)
+    {
+        int[][] table = ranking();
+        for(int i = 0; i < table.length; i++)
+            if(table[i][0] == 150 + p)
+                return i;
+        return -1;
+    }
+
+    @Test
+    public void singleCompetitionGivesEachPlayerHisTurnInBothRounds()
+    {
+        toMultiplayerMenu();
+        choose(60, 79);
+        setUpThreePlayers(58);
+        assertEquals(Arrays.asList("ALEX", "PLAYER2", "PLAYER"), Arrays.asList(
+                host.view.extraNames[0].trim(), host.view.extraNames[1].trim(), host.view.extraNames[2].trim()));
+        assertEquals("ALEX", host.view.playerName.trim());
+        assertEquals(0, host.view.getStat(140));
+        assertEquals(0, host.view.getStat(145));
+
+        host.press(FIRE);
+        assertTrue(host.until(11, 60));
+        compete(176);
+        assertEquals(Arrays.asList(0, 1, 2), turns);
+        assertTrue(place(0) < 30 && place(1) < 30 && place(2) >= 30);
+        fire();
+        compete(176);
+        // Round 2 starts again with player 1; player 3, out of the first 30, does not jump.
+        assertEquals(Arrays.asList(0, 1, 2, 0, 1), turns);
+        int[][] table = ranking();
+        assertTrue(table[place(0)][3] > 0 && table[place(1)][3] > 0 && table[place(2)][3] == -1);
+        fire();
+        assertEquals(117, game().state);
+
+        // Retry: all three players again, from player 1.
+        fire();
+        compete(176);
+        assertEquals(Arrays.asList(0, 1, 2, 0, 1, 0, 1, 2), turns);
+        fire();
+        compete(176);
+        fire();
+        assertEquals(117, game().state);
+        host.press(DOWN);
+        fire();
+        assertTrue(host.until(78, 60));
+    }
+
+    @Test
+    public void worldCupSavesPointsAndSkillsAndResumesFromTheMultiplayerMenu()
+    {
+        toMultiplayerMenu();
+        choose(61, 79);
+        setUpThreePlayers(55);
+        assertEquals(1, host.view.getStat(140));
+        assertEquals(3, host.view.getStat(249));
+        assertEquals('P', host.view.getStat(165));
+
+        choose(11, 11);
+        compete(170);
+        compete(173);
+        assertEquals(Arrays.asList(0, 1, 2), turns);
+        fire();
+        compete(173);
+        assertEquals(Arrays.asList(0, 1, 2, 0, 1), turns);
+        assertEquals(1, host.view.getStat(189));
+        int[] places = savedAtStandings();
+        assertTrue(places[0] < 11 && places[2] > 30);
+        host.press(FIRE);
+        assertTrue(host.until(55, 60));
+
+        // A new start resumes the saved cup from the multiplayer menu.
+        host.finish();
+        host = Host.launch(false);
+        assertTrue(host.until(6, 400));
+        host.press(FIRE);
+        assertTrue(host.until(8, 400));
+        choose(54, 54);
+        choose(78, 78);
+        choose(61, 55);
+        assertEquals("PLAYER", host.view.extraNames[2].trim());
+        assertEquals(69, host.view.multiplayerScores[2]);
+        assertEquals(1, host.view.getStat(189));
+
+        // Options: reset multiplayer cup; the next cup asks for the set-up and starts from zero.
+        for(int screen : new int[]{78, 54, 8})
+        {
+            host.press(BACK);
+            assertTrue(host.until(screen, 60));
+        }
+        choose(9, 9);
+        choose(80, 30);
+        host.press(FIRE);
+        assertTrue(host.until(9, 60));
+        assertEquals(0, host.view.getStat(140));
+        assertEquals(0, host.view.getStat(189));
+        assertEquals(0, host.view.getStat(239));
+        assertEquals(70, host.view.getStat(247));
+        host.press(BACK);
+        assertTrue(host.until(8, 60));
+        choose(54, 54);
+        choose(78, 78);
+        choose(61, 79);
+        setUpThreePlayers(55);
+        host.view.setStat(189, host.view.itemFlags.length - 1);
+        choose(11, 11);
+        turns.clear();
+        compete(173);
+        fire();
+        compete(173);
+        savedAtStandings();
+        host.press(FIRE);
+        assertTrue(host.until(67, 60));
+        assertEquals(0, host.view.getStat(189));
+        assertEquals(0, host.view.getStat(239));
+        host.press(FIRE);
+        assertTrue(host.until(54, 60));
+    }
+
+    private static Object get(Class<?> type, Object owner, String name)
+    {
+        try
+        {
+            Field field = type.getDeclaredField(name);
+            field.setAccessible(true);
+            return field.get(owner);
+        }
+        catch(ReflectiveOperationException e)
+        {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static void set(Class<?> type, Object owner, String name, Object value)
+    {
+        try
+        {
+            Field field = type.getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(owner, value);
+        }
+        catch(ReflectiveOperationException e)
+        {
+            throw new AssertionError(e);
+        }
+    }
+}
