@@ -3898,7 +3898,13 @@ public class BattleState {
                         } else if (state == 173
                                 || state == 176)
                         {
+                            // Round 2 starts with the first player still in (within the first
+                            // 30), as 172 moves on to the next one still in.
                             cameraY = 0;
+                            while (!flagsBuffer[cameraY])
+                            {
+                                cameraY++;
+                            }
                             changeState(171);
                         } else
                         {
