@@ -20,7 +20,7 @@ import static org.junit.Assert.assertTrue;
 /**
  * Hot-seat multiplayer as the menus start it: the set-up of three players (screen 79), the single
  * competition (mode 10) and the World Cup (mode 9), through the Activity's MenuScreen and its
- * BattleState. Players 1 and 2 jump well, player 3 lets the jump run without a press.
+ * BattleState. One player lets his jumps run without a press, the others jump well.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = Host.class)
@@ -32,16 +32,18 @@ public class MultiplayerTest
     private Host host;
     /** The player (cameraY) announced by each "your turn" (state 171), in order. */
     private final List<Integer> turns = new ArrayList<>();
+    /** The player who lets his jumps run without a press. */
+    private int idle;
 
-    /** First start, a single player named ALEX, then the multiplayer menu (78). */
-    private void toMultiplayerMenu()
+    /** First start, a single player named ALEX, then the multiplayer menu (78); draws from seed. */
+    private void toMultiplayerMenu(long seed)
     {
         host = Host.launch(false);
         assertTrue(host.until(3, 400));
         host.press(FIRE);
         host.press(FIRE);
         assertTrue(host.until(8, 400));
-        set(GameView.class, host.view, "random", new Random(7));
+        set(GameView.class, host.view, "random", new Random(seed));
         String name = "ALEX      ";
         for(int i = 0; i < 10; i++)
             host.view.setStat(50 + i, name.charAt(i));
@@ -114,8 +116,8 @@ public class MultiplayerTest
 
     /**
      * Plays the competition until the state `end`: each turn is recorded and its jump made, well
-     * (start on green, bars kept in the middle, take-off at 80 %, landing at 70 %) by players 1
-     * and 2, with no press by player 3 but to close a message; rankings are passed with a press.
+     * (start on green, bars kept in the middle, take-off at 80 %, landing at 70 %), or with no
+     * press but to close a message by the idle player; rankings are passed with a press.
      */
     private void compete(int end)
     {
@@ -129,7 +131,7 @@ public class MultiplayerTest
             }
             else if(state == 110 && (Boolean)get(BattleState.class, game(), "dialogOpen"))
                 fire();
-            else if(state >= 110 && state <= 115 && game().cameraY < 2)
+            else if(state >= 110 && state <= 115 && game().cameraY != idle)
             {
                 boolean[] flags = (boolean[])get(BattleState.class, game(), "flags");
                 int[] bar = (int[])get(BattleState.class, game(), state == 110 ? "dropCounts" : "effectTimers");
@@ -191,7 +193,8 @@ public class MultiplayerTest
     @Test
     public void singleCompetitionGivesEachPlayerHisTurnInBothRounds()
     {
-        toMultiplayerMenu();
+        toMultiplayerMenu(7);
+        idle = 2;
         choose(60, 79);
         setUpThreePlayers(58);
         assertEquals(Arrays.asList("ALEX", "PLAYER2", "PLAYER"), Arrays.asList(
@@ -230,7 +233,8 @@ public class MultiplayerTest
     @Test
     public void worldCupSavesPointsAndSkillsAndResumesFromTheMultiplayerMenu()
     {
-        toMultiplayerMenu();
+        toMultiplayerMenu(11);
+        idle = 0;
         choose(61, 79);
         setUpThreePlayers(55);
         assertEquals(1, host.view.getStat(140));
@@ -243,10 +247,11 @@ public class MultiplayerTest
         assertEquals(Arrays.asList(0, 1, 2), turns);
         fire();
         compete(173);
-        assertEquals(Arrays.asList(0, 1, 2, 0, 1), turns);
+        // Round 2 starts with the first player still in the first 30: here player 3 alone.
+        assertEquals(Arrays.asList(0, 1, 2, 2), turns);
         assertEquals(1, host.view.getStat(189));
         int[] places = savedAtStandings();
-        assertTrue(places[0] < 11 && places[2] > 30);
+        assertTrue(places[0] > 30 && places[1] > 30 && places[2] < 11);
         host.press(FIRE);
         assertTrue(host.until(55, 60));
 
@@ -260,7 +265,7 @@ public class MultiplayerTest
         choose(78, 78);
         choose(61, 55);
         assertEquals("PLAYER", host.view.extraNames[2].trim());
-        assertEquals(69, host.view.multiplayerScores[2]);
+        assertEquals(69, host.view.multiplayerScores[0]);
         assertEquals(1, host.view.getStat(189));
 
         // Options: reset multiplayer cup; the next cup asks for the set-up and starts from zero.
