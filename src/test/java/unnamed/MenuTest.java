@@ -118,14 +118,14 @@ public class MenuTest
         host.press(KEYCODE_5);
         host.press(KEYCODE_5);
         host.frames(20);
-        tap(30, 100);                   // "<" of the name row: back over the L
-        tap(120, 100);                   // a character cell: L steps to M
-        tap(20, 300);                   // soft-key band, left third: next stage
-        tap(200, 147);                   // flag ">"
+        tap(30, 100);                            // "<" of the name row: back over the L
+        tap(120, 100);                           // a character cell: L steps to M
+        tap(20, 300);                            // soft-key band, left third: next stage
+        tap(200, 147);                           // flag ">"
         tap(20, 300);
-        tap(200, 200);                   // style ">"
+        tap(200, 200);                           // style ">"
         tap(20, 300);
-        tap(200, 268);                   // difficulty ">"
+        tap(200, 268);                           // difficulty ">"
         tap(20, 300);
         assertTrue(host.until(11, 30));
         assertEquals("EM", name(50));
@@ -153,9 +153,9 @@ public class MenuTest
         host.press(KEYCODE_P);                   // "no"
         assertEquals(8, view.mode);
         assertEquals(5, view.selectedIndex2);
-        tap(120, 232);                   // a tap on the visible EXIT item
+        tap(120, 232);                           // a tap on the visible EXIT item
         assertEquals(30, view.mode);
-        tap(220, 300);                   // "no" by the band, right third
+        tap(220, 300);                           // "no" by the band, right third
         assertEquals(8, view.mode);
     }
 
@@ -291,7 +291,7 @@ public class MenuTest
         assertTrue(view.bonusFlags[1]);
         back(50);
         choose(52, 52);
-        tap(225, 150);                   // the ">" arrow
+        tap(225, 150);                           // the ">" arrow
         assertEquals(1, view.selectedIndex2);
         assertTrue(view.achievementDone[3]);
         back(50);
@@ -299,7 +299,7 @@ public class MenuTest
         host.press(KEYCODE_DPAD_RIGHT);
         assertEquals(1, view.selectedIndex2);
         assertTrue(Arrays.toString((String[])field(view.renderer, "lines")).contains("115.5M"));
-        host.press(KEYCODE_DPAD_RIGHT);           // hill 2 has no distance of its own
+        host.press(KEYCODE_DPAD_RIGHT);          // hill 2 has no distance of its own
         assertFalse(Arrays.toString((String[])field(view.renderer, "lines")).contains("115.5M"));
         back(50);
         back(8);
@@ -381,7 +381,7 @@ public class MenuTest
         host.press(KEYCODE_DPAD_CENTER);         // mode 2: effects
         assertEquals(-1, view.activeIndex);
         host.press(KEYCODE_DPAD_UP);
-        assertEquals(8, view.frameCount);         // the list click
+        assertEquals(8, view.frameCount);        // the list click
         host.press(KEYCODE_DPAD_DOWN);
         host.press(KEYCODE_DPAD_CENTER);         // off
         assertFalse(view.hasFocus);
