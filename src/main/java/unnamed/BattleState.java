@@ -4442,11 +4442,11 @@ public class BattleState {
 					this.labelRows[2][i] += "\\N"
 							+ (this.entries[i][2] / 10) + "." + (this.entries[i][2] % 10) + "   "
 							+ ((this.entries[i][4] == -1) ? "" : (this.entries[i][4] / 10) + "." + (this.entries[i][4] % 10));
+				}
 
-					if (this.compact && this.entries[0][0] == this.playerId) {
-						this.game.scoreUploader.start();
-						this.game.submitPending = true;
-					}
+				if (this.compact && this.entries[0][0] == this.playerId) {
+					this.game.scoreUploader.start();
+					this.game.submitPending = true;
 				}
 				this.game.stopThread();
 				break;
