@@ -3105,8 +3105,6 @@ public class MenuScreen extends GameView {
                     init();
                 }
             }
-        } else {
-            keySoftLeft = false;
         }
         if (mode == 10) {
             // The right soft key resumes only from the top pause panel with no quit confirmation
@@ -4100,7 +4098,10 @@ public class MenuScreen extends GameView {
                             keySoftLeft = true;
                         }
                     }
-                } else if (gridSpans[0] == 3) {
+                }
+                // Checked after the stages above, so the select that ends stage 2 on screen 79
+                // (which sets keySoftLeft) also ends stage 3, which 79 does not show.
+                if (gridSpans[0] == 3) {
                     if (keyLeft || key4) {
                         key4 = false;
                         keyLeft = false;
@@ -4181,11 +4182,12 @@ public class MenuScreen extends GameView {
                                     }
                                 }
                             } else {
-                                playerName = isVolumeKey(130);
+                                // An empty name falls back to the default one for this slot
+                                this.extraNames[slotIndex - 1] = isVolumeKey(130);
                                 if (gameMode == 9) {
                                     int i;
-                                    for (i = 0; i < playerName.length(); i++) {
-                                        setStat((slotIndex - 1) * 10 + 145 + i, playerName.charAt(i));
+                                    for (i = 0; i < this.extraNames[slotIndex - 1].length(); i++) {
+                                        setStat((slotIndex - 1) * 10 + 145 + i, this.extraNames[slotIndex - 1].charAt(i));
                                     }
                                     for (; i < 10; i++) {
                                         setStat((slotIndex - 1) * 10 + 145 + i, 32);
@@ -5063,11 +5065,10 @@ public class MenuScreen extends GameView {
                     if (mode == 53) {
                         // keyCodes holds half metres, and the low bit adds ".5": a stored 231
                         // is shown as "115.5M". A value of -1 means no distance and shows a blank.
-                        // This text always reads entry 0.
                         String recordLine = isVolumeKey(58) + " " + (int) itemStats[this.selectedIndex2][1] + "M\\N";
                         text = recordLine + "" + isVolumeKey(138)
-                                + (keyCodes[0] == -1 ? " "
-                                : " " + (keyCodes[0] >> 1) + ((keyCodes[0] & 1) == 1 ? ".5" : ".0") + "M")
+                                + (keyCodes[this.selectedIndex2] == -1 ? " "
+                                : " " + (keyCodes[this.selectedIndex2] >> 1) + ((keyCodes[this.selectedIndex2] & 1) == 1 ? ".5" : ".0") + "M")
                                 + "\\N ";
                         updateHint(-1, 5, -1, false);
                     } else {
@@ -6263,8 +6264,10 @@ public class MenuScreen extends GameView {
                 }
                 setStat(140, 0);
                 setStat(189, 0);
+                // The points in memory are cleared too, or the next cup would start from them.
                 for (int ii = 0; ii < bonusBuffer.length; ii++) {
                     setStat(190 + ii, 0);
+                    bonusBuffer[ii] = 0;
                 }
 
                 saveScores();
