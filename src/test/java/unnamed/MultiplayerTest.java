@@ -261,6 +261,7 @@ public class MultiplayerTest
         assertTrue(host.until(6, 400));
         host.press(FIRE);
         assertTrue(host.until(8, 400));
+        set(GameView.class, host.view, "random", new Random(5));
         choose(54, 54);
         choose(78, 78);
         choose(61, 55);
@@ -292,8 +293,12 @@ public class MultiplayerTest
         choose(11, 11);
         turns.clear();
         compete(173);
-        fire();
-        compete(173);
+        // Without a player in the first 30 the first ranking is already the final one.
+        if(!(Boolean)get(BattleState.class, game(), "compact"))
+        {
+            fire();
+            compete(173);
+        }
         savedAtStandings();
         host.press(FIRE);
         assertTrue(host.until(67, 60));
