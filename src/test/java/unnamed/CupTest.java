@@ -66,7 +66,7 @@ public class CupTest
         assertTrue(host.until(6, 400));
         host.press(FIRE);
         assertTrue(host.until(8, 400));
-        set(GameView.class, view, "random", new Random(seed));
+        Host.set(GameView.class, view, "random", new Random(seed));
     }
 
     private void choose(int id, int screen)
@@ -180,20 +180,6 @@ public class CupTest
             Field field = owner.getClass().getDeclaredField(name);
             field.setAccessible(true);
             return field.get(owner);
-        }
-        catch(ReflectiveOperationException e)
-        {
-            throw new AssertionError(e);
-        }
-    }
-
-    private static void set(Class<?> type, Object owner, String name, Object value)
-    {
-        try
-        {
-            Field field = type.getDeclaredField(name);
-            field.setAccessible(true);
-            field.set(owner, value);
         }
         catch(ReflectiveOperationException e)
         {
@@ -336,7 +322,7 @@ public class CupTest
         toMainMenu(5);
         choose(54, 54);
         // Hill 0 locked, 1 and 2 unlocked: the draw gives only those two.
-        set(MenuScreen.class, view, "ownedMask", 6);
+        Host.set(MenuScreen.class, view, "ownedMask", 6);
         TreeSet<Integer> hills = new TreeSet<>();
         for(int i = 0; i < 8; i++)
         {

@@ -14,6 +14,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSurfaceView;
 
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 
 /**
@@ -142,5 +143,33 @@ public class Host extends ShadowSurfaceView
     {
         controller.get().finish();
         controller.pause().stop().destroy();
+    }
+
+    public static Object get(Class<?> type, Object owner, String name)
+    {
+        try
+        {
+            Field field = type.getDeclaredField(name);
+            field.setAccessible(true);
+            return field.get(owner);
+        }
+        catch(ReflectiveOperationException e)
+        {
+            throw new AssertionError(e);
+        }
+    }
+
+    public static void set(Class<?> type, Object owner, String name, Object value)
+    {
+        try
+        {
+            Field field = type.getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(owner, value);
+        }
+        catch(ReflectiveOperationException e)
+        {
+            throw new AssertionError(e);
+        }
     }
 }

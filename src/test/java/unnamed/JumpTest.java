@@ -20,6 +20,8 @@ import java.util.Random;
 import java.util.Set;
 
 import static org.junit.Assert.assertEquals;
+import static unnamed.Host.get;
+import static unnamed.Host.set;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
@@ -147,34 +149,6 @@ public class JumpTest
             host.frame();
             if(game().state == 116)
                 fire();
-        }
-    }
-
-    private static Object get(Class<?> type, Object owner, String name)
-    {
-        try
-        {
-            Field field = type.getDeclaredField(name);
-            field.setAccessible(true);
-            return field.get(owner);
-        }
-        catch(ReflectiveOperationException e)
-        {
-            throw new AssertionError(e);
-        }
-    }
-
-    private static void set(Class<?> type, Object owner, String name, Object value)
-    {
-        try
-        {
-            Field field = type.getDeclaredField(name);
-            field.setAccessible(true);
-            field.set(owner, value);
-        }
-        catch(ReflectiveOperationException e)
-        {
-            throw new AssertionError(e);
         }
     }
 

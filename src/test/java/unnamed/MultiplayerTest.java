@@ -15,6 +15,8 @@ import java.util.List;
 import java.util.Random;
 
 import static org.junit.Assert.assertEquals;
+import static unnamed.Host.get;
+import static unnamed.Host.set;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -306,33 +308,5 @@ public class MultiplayerTest
         assertEquals(0, host.view.getStat(239));
         host.press(FIRE);
         assertTrue(host.until(54, 60));
-    }
-
-    private static Object get(Class<?> type, Object owner, String name)
-    {
-        try
-        {
-            Field field = type.getDeclaredField(name);
-            field.setAccessible(true);
-            return field.get(owner);
-        }
-        catch(ReflectiveOperationException e)
-        {
-            throw new AssertionError(e);
-        }
-    }
-
-    private static void set(Class<?> type, Object owner, String name, Object value)
-    {
-        try
-        {
-            Field field = type.getDeclaredField(name);
-            field.setAccessible(true);
-            field.set(owner, value);
-        }
-        catch(ReflectiveOperationException e)
-        {
-            throw new AssertionError(e);
-        }
     }
 }
