@@ -4417,12 +4417,12 @@ public class BattleState {
 					this.isMenuOpen = false;
 				}
 
-				// The ranking becomes final when not yet compact and either more than 30 are over
-				// or active2 is false. active is set only for the first of these while active2
-				// still holds.
-				if ((!this.compact && this.colorIndex > 30) || (!this.active2 && !this.compact)) {
+				// The ranking becomes final when not yet compact and either the player is out of
+				// the first 30 (row 30 or below) or active2 is false. active is set only for the
+				// first of these while active2 still holds.
+				if ((!this.compact && this.colorIndex > 29) || (!this.active2 && !this.compact)) {
 
-					if (!this.compact && this.colorIndex > 30 && this.active2) {
+					if (!this.compact && this.colorIndex > 29 && this.active2) {
 						this.active = true;
 					}
 
@@ -4466,9 +4466,9 @@ public class BattleState {
 					this.isMenuOpen = false;
 				}
 
-				if ((!this.compact && this.colorIndex > 30) || (!this.active2 && !this.compact)) {
+				if ((!this.compact && this.colorIndex > 29) || (!this.active2 && !this.compact)) {
 
-					if (!this.compact && this.colorIndex > 30 && this.active2) {
+					if (!this.compact && this.colorIndex > 29 && this.active2) {
 						this.active = true;
 					}
 

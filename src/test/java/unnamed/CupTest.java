@@ -317,6 +317,19 @@ public class CupTest
     }
 
     @Test
+    public void aPlayer31stAfterRoundOneIsOutAndTheEventEndsWithoutHisPoints()
+    {
+        toMainMenu(2);
+        // Thirty jumpers who reach the hill record and nineteen too weak to score: a landed jump
+        // below the record puts the player 31st.
+        for(int i = 0; i < 49; i++)
+            view.itemData[i][0] = (short)(i < 30 ? 150 : -100);
+        choose(54, 54);
+        choose(61, 55);
+        assertEquals(30, cupEvent(0));
+    }
+
+    @Test
     public void knockOutPairsFourRoundsOnARandomUnlockedHill()
     {
         toMainMenu(5);
