@@ -5,19 +5,28 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.*;
 import java.util.*;
 import java.util.List;
+import java.util.function.IntUnaryOperator;
+import java.util.zip.CRC32;
+import java.util.zip.DeflaterOutputStream;
 import javax.imageio.ImageIO;
 
 /**
  * Writes the game's assets into src/main/assets from the text files in tools/assets.
  * Run from the repository root: java tools/AssetGen.java
  * Layouts: b.vth (tables, inverted strings), a.vth (size-prefixed data blocks + 3 pad bytes),
- * e2.vth (size-prefixed blobs: texts, font metrics, colours, PNG sprites), e0/e1.mid, *.wav.
+ * e2.vth (size-prefixed blobs: texts, font metrics, colours, PNG sprites), c.vth (palettes),
+ * d0.vth (paletted sprites), e0/e1.mid, *.wav.
  */
 public class AssetGen {
     static final Path IN = Paths.get("tools/assets"), OUT = Paths.get("src/main/assets");
     static final String FONTS = "/usr/share/fonts/truetype/dejavu/";
     static final Map<String, byte[]> blobs = new LinkedHashMap<>();  // sound table, e2.vth
     static final Map<String, byte[]> blocks = new LinkedHashMap<>(); // image table, a.vth
+    static final Map<String, Integer> palettes = new LinkedHashMap<>(), sprites = new LinkedHashMap<>();
+    static final Buf paletteData = new Buf(), spriteData = new Buf(); // c.vth, d0.vth
+    /** The styles a player picks (0 to 4): MJUM, PL and PLSKIS have a palette each. */
+    static final int STYLES = 5;
+    static final int OUTLINE = 0x101820, HIGHLIGHT = 0xFFD040;
 
     /** Little-endian byte buffer. */
     static class Buf extends ByteArrayOutputStream {
@@ -154,7 +163,7 @@ public class AssetGen {
                 int[] c = cells.get(i);
                 shape(g, c[1], c[2], i * w + c[3], c[4], c[5], c[6]);
             }
-            blobs.put(a[0], png(img));
+            image(a[0], img);
             Buf b = new Buf().u8(n);
             for (int f = 0, cell = 0; f < n; f++) {
                 while (cell + 1 < cells.size() && cells.get(cell + 1)[0] <= f) cell++;
@@ -190,7 +199,7 @@ public class AssetGen {
                 for (int k = 0; k < cells.length; k++) word(g, cells[k].replace('~', ' '), x + k * cw, y, cw, h);
             }
         }
-        blobs.put(s[0], png(img));
+        image(s[0], img);
     }
 
     /** White bold text with a dark outline, centred in a box. */
@@ -204,7 +213,7 @@ public class AssetGen {
     static void outlined(Graphics2D g, Font f, String text, int x, int y) {
         g.setFont(f);
         g.setRenderingHint(RenderingHints.KEY_TEXT_ANTIALIASING, RenderingHints.VALUE_TEXT_ANTIALIAS_ON);
-        g.setColor(new Color(0x101820));
+        g.setColor(new Color(OUTLINE));
         for (int dx = -1; dx <= 1; dx++)
             for (int dy = -1; dy <= 1; dy++)
                 if (dx != 0 || dy != 0) g.drawString(text, x + dx, y + dy);
@@ -242,12 +251,85 @@ public class AssetGen {
             m.u8(c).u8(fm.charWidth(glyph(c)) + 1);
         }
         blobs.put(key, m.u8(0xFF).toByteArray());
-        blobs.put(key + "1", png(img));
+        image(key + "1", img);
     }
 
     /** The game draws '{' and '}' as its up and down arrows (list scroll marks, name cursor). */
     static char glyph(char c) {
         return c == '{' ? '\u25B4' : c == '}' ? '\u25BE' : c;
+    }
+
+    /**
+     * The palettes a sprite is drawn with, each a map of its colours: the fonts white (1) and
+     * highlighted (2), the styles turned round the colour circle by a fifth each. None: a PNG blob.
+     */
+    static Map<String, IntUnaryOperator> variants(String name) {
+        Map<String, IntUnaryOperator> v = new LinkedHashMap<>();
+        if (name.equals("FS1") || name.equals("FB1")) {
+            String key = name.substring(0, 2);
+            v.put(key + "1", rgb -> rgb);
+            // Outline to white shades become outline to highlight shades.
+            v.put(key + "2", rgb -> mix(OUTLINE, HIGHLIGHT, ((rgb >> 8 & 0xFF) - (OUTLINE >> 8 & 0xFF)) / (float) (0xFF - (OUTLINE >> 8 & 0xFF))));
+        } else if (name.equals("MJUM1") || name.equals("PL1") || name.equals("PLSKIS1"))
+            for (int k = 0; k < STYLES; k++) {
+                float turn = k / (float) STYLES;
+                v.put(name.substring(0, name.length() - 1) + (k + 1), rgb -> {
+                    float[] hsb = Color.RGBtoHSB(rgb >> 16 & 0xFF, rgb >> 8 & 0xFF, rgb & 0xFF, null);
+                    return Color.HSBtoRGB(hsb[0] + turn, hsb[1], hsb[2]) & 0xFFFFFF;
+                });
+            }
+        return v;
+    }
+
+    static int mix(int from, int to, float t) {
+        t = Math.max(0, Math.min(1, t));
+        int out = 0;
+        for (int shift = 0; shift < 24; shift += 8)
+            out |= Math.round((from >> shift & 0xFF) * (1 - t) + (to >> shift & 0xFF) * t) << shift;
+        return out;
+    }
+
+    static void image(String name, BufferedImage img) throws IOException {
+        Map<String, IntUnaryOperator> v = variants(name);
+        if (v.isEmpty()) blobs.put(name, png(img));
+        else paletted(name, img, v);
+    }
+
+    /**
+     * A sprite of d0.vth: u16 width, u16 height, u8 bit depth, u8 colours - 1, u8 transparency,
+     * u24 size, the zlib stream of its scanlines (8-bit indices; 0 transparent, the opaque colours
+     * at 5 bits a channel after it), then the big-endian CRC-32 of "IDAT" and that stream. Its
+     * palettes go to c.vth as xBGR555 (red in the low bits), one entry an index.
+     */
+    static void paletted(String name, BufferedImage img, Map<String, IntUnaryOperator> variants) throws IOException {
+        List<Integer> colours = new ArrayList<>(List.of(-1));
+        ByteArrayOutputStream idat = new ByteArrayOutputStream();
+        try (DeflaterOutputStream z = new DeflaterOutputStream(idat)) {
+            for (int y = 0; y < img.getHeight(); y++) {
+                z.write(0); // filter: none
+                for (int x = 0; x < img.getWidth(); x++) {
+                    int argb = img.getRGB(x, y), rgb = argb >>> 24 < 128 ? -1 : argb & 0xF8F8F8;
+                    if (!colours.contains(rgb)) colours.add(rgb);
+                    z.write(colours.indexOf(rgb));
+                }
+            }
+        }
+        if (colours.size() > 256) throw new IllegalStateException(name + ": over 256 colours");
+        byte[] data = idat.toByteArray();
+        CRC32 crc = new CRC32();
+        crc.update("IDAT".getBytes());
+        crc.update(data);
+        sprites.put(name, spriteData.size());
+        spriteData.s16(img.getWidth()).s16(img.getHeight()).u8(8).u8(colours.size() - 1).u8(1).u24(data.length + 4);
+        spriteData.writeBytes(data);
+        spriteData.writeBytes(new byte[] {(byte) (crc.getValue() >> 24), (byte) (crc.getValue() >> 16), (byte) (crc.getValue() >> 8), (byte) crc.getValue()});
+        for (Map.Entry<String, IntUnaryOperator> v : variants.entrySet()) {
+            palettes.put(v.getKey(), paletteData.size());
+            for (int rgb : colours) {
+                int p = rgb == -1 ? 0 : v.getValue().applyAsInt(rgb);
+                paletteData.s16((p >> 19 & 0x1F) | (p >> 11 & 0x1F) << 5 | (p >> 3 & 0x1F) << 10);
+            }
+        }
     }
 
     static byte[] png(BufferedImage img) throws IOException {
@@ -282,7 +364,11 @@ public class AssetGen {
 
     static void writeFiles() throws IOException {
         Buf a = new Buf(), e = new Buf(), b = new Buf();
-        b.s16(0).s16(0).s16(blocks.size()); // no palettes, no paletted sprites
+        b.s16(palettes.size());
+        for (Map.Entry<String, Integer> x : palettes.entrySet()) b.istr(x.getKey()).s16(x.getValue());
+        b.s16(sprites.size());
+        for (Map.Entry<String, Integer> x : sprites.entrySet()) b.istr(x.getKey()).u24(x.getValue()).u8(0);
+        b.s16(blocks.size());
         for (Map.Entry<String, byte[]> x : blocks.entrySet()) {
             b.istr(x.getKey()).u24(a.size());
             a.u24(x.getValue().length).writeBytes(x.getValue());
@@ -303,6 +389,8 @@ public class AssetGen {
         Files.write(OUT.resolve("b.vth"), b.toByteArray());
         Files.write(OUT.resolve("a.vth"), a.toByteArray());
         Files.write(OUT.resolve("e2.vth"), e.toByteArray());
+        Files.write(OUT.resolve("c.vth"), paletteData.toByteArray());
+        Files.write(OUT.resolve("d0.vth"), spriteData.toByteArray());
         Files.write(OUT.resolve("e0.mid"), midi(60));
         Files.write(OUT.resolve("e1.mid"), midi(67));
         String[] waves = {"WPUBLIC", "WBEEP", "WJUMP", "WLANDING", "WMB", "WMA", "WMS"};

@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.graphics.Color;
 import android.view.KeyEvent;
 
 import org.junit.Test;
@@ -185,6 +186,18 @@ public class CupTest
         {
             throw new AssertionError(e);
         }
+    }
+
+    private static int goldPixels(int top, int height)
+    {
+        int count = 0;
+        for(int y = top; y < top + height; y++)
+            for(int x = Host.WIDTH / 2; x < Host.WIDTH; x++)
+            {
+                int c = Host.screen.getPixel(x, y);
+                count += Color.red(c) > 200 && Color.green(c) > 150 && Color.blue(c) < 100 ? 1 : 0;
+            }
+        return count;
     }
 
     /** The player's total in tenths over the rounds in history row 49, rounded to points. */
@@ -457,6 +470,10 @@ public class CupTest
         boolean[] ticked = view.highlighted.clone();
         for(int i = 0; i < ticked.length; i++)
             assertEquals(i < 6, ticked[i]);
+        // A ticked row's text is drawn in the highlight font's gold, an unticked one's is not
+        // (the nation column, right of the flags; the cursor is on row 5).
+        assertTrue(goldPixels(y + 0 * rowHeight, rowHeight) > 20);
+        assertEquals(0, goldPixels(y + 7 * rowHeight, rowHeight));
         tap(20, Host.HEIGHT - 5);
         assertTrue(host.until(11, 60));
         host.frames(20);
