@@ -9,7 +9,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.Random;
 import java.util.TreeSet;
@@ -28,7 +27,7 @@ import static org.junit.Assert.assertTrue;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CupTest
 {
-    private static final int FIRE = KeyEvent.KEYCODE_DPAD_CENTER, DOWN = KeyEvent.KEYCODE_DPAD_DOWN, BACK = KeyEvent.KEYCODE_P;
+    private static final int FIRE = KeyEvent.KEYCODE_DPAD_CENTER, BACK = KeyEvent.KEYCODE_P;
     /** World Cup points for places 1 to 30. */
     private static final int[] POINTS = {100, 80, 60, 50, 45, 40, 36, 32, 29, 26, 24, 22, 20, 18, 16, 15, 14, 13, 12, 11, 10, 9, 8, 7, 6, 5, 4, 3, 2, 1};
     private Host host;
@@ -50,39 +49,16 @@ public class CupTest
 
     private void launch()
     {
-        host = Host.launch(false);
+        host = Host.start();
         view = host.view;
-        assertTrue(host.until(3, 400));
-        host.press(FIRE);
-        host.press(FIRE);
-        assertTrue(host.until(8, 400));
     }
 
     /** The Activity ends and starts again on the same saved data, up to the main menu. */
     private void restart(long seed)
     {
-        host.finish();
-        host = Host.launch(false);
+        host = host.restart();
         view = host.view;
-        assertTrue(host.until(6, 400));
-        host.press(FIRE);
-        assertTrue(host.until(8, 400));
         Host.set(GameView.class, view, "random", new Random(seed));
-    }
-
-    private void choose(int id, int screen)
-    {
-        for(int i = 0; i < 10 && view.commandIds[view.selectedIndex2] != id; i++)
-            host.press(DOWN);
-        host.press(FIRE);
-        assertTrue("screen " + screen + ", at " + view.mode, host.until(screen, 60));
-    }
-
-    private void fire()
-    {
-        host.key(FIRE, true);
-        host.frame();
-        host.key(FIRE, false);
     }
 
     /** A tap and the frame in which its release is seen. */
@@ -103,11 +79,6 @@ public class CupTest
         assertEquals(54, view.mode);
     }
 
-    private BattleState game()
-    {
-        return view.inputHandler;
-    }
-
     /**
      * From a start list or a ranking, presses on to the next jump and plays it as a player who
      * watches the light and the bars: start on green, balance presses that keep the in-run and
@@ -116,41 +87,41 @@ public class CupTest
      */
     private int round()
     {
-        for(int i = 0; i < 400 && game().state != 110; i++)
+        for(int i = 0; i < 400 && host.game().state != 110; i++)
         {
-            fire();
+            host.fire();
             host.frame();
         }
-        assertEquals(110, game().state);
-        for(int i = 0, landing = 0; game().state != 116; i++)
+        assertEquals(110, host.game().state);
+        for(int i = 0, landing = 0; host.game().state != 116; i++)
         {
             assertTrue(i < 1500);
-            int state = game().state;
+            int state = host.game().state;
             landing += state == 113 ? 1 : 0;
-            boolean[] flags = (boolean[])get(game(), "flags");
-            int[] bar = (int[])get(game(), state == 110 ? "dropCounts" : "effectTimers");
+            boolean[] flags = (boolean[])battle("flags");
+            int[] bar = (int[])battle(state == 110 ? "dropCounts" : "effectTimers");
             boolean drifting = bar[0] > 600 && bar[1] > 0 || bar[0] < 400 && bar[1] < 0;
-            if(state == 110 && !flags[1] && (((boolean[])get(game(), "buttonStates"))[1] || (Boolean)get(game(), "dialogOpen"))
+            if(state == 110 && !flags[1] && (((boolean[])battle("buttonStates"))[1] || (Boolean)battle("dialogOpen"))
                     || state == 110 && flags[1] && !flags[2] && drifting || state == 112 && flags[4] && drifting
                     || state == 110 && value("bestScore") >= 80 || state == 113 && landing > 1 && value("lastEffect") >= 70)
-                fire();
+                host.fire();
             else
                 host.frame();
         }
         int judges = 0;
-        for(int judge : (int[])get(game(), "barValues"))
+        for(int judge : (int[])battle("barValues"))
             judges += judge;
-        telemark |= (Boolean)get(game(), "bonus");
+        telemark |= (Boolean)battle("bonus");
         style |= judges >= 119;
         beyondK |= value("rawScore") >= 2 * view.itemStats[view.selectedIndex][0];
-        for(int i = 0; i < 20 && game().state == 116; i++)
+        for(int i = 0; i < 20 && host.game().state == 116; i++)
         {
             host.frame();
-            if(game().state == 116)
-                fire();
+            if(host.game().state == 116)
+                host.fire();
         }
         host.frame();
-        return game().state;
+        return host.game().state;
     }
 
     /** Presses on from the final ranking to the result screen. */
@@ -158,7 +129,7 @@ public class CupTest
     {
         for(int i = 0; i < 10 && view.mode == 11; i++)
         {
-            fire();
+            host.fire();
             host.frame();
         }
         assertTrue(host.until(screen, 60));
@@ -166,26 +137,18 @@ public class CupTest
 
     private int[][] entries()
     {
-        return (int[][])get(game(), "entries");
+        return (int[][])battle("entries");
     }
 
     private int value(String name)
     {
-        return (Integer)get(game(), name);
+        return (Integer)battle(name);
     }
 
-    private static Object get(Object owner, String name)
+    /** A BattleState field the game keeps private. */
+    private Object battle(String name)
     {
-        try
-        {
-            Field field = owner.getClass().getDeclaredField(name);
-            field.setAccessible(true);
-            return field.get(owner);
-        }
-        catch(ReflectiveOperationException e)
-        {
-            throw new AssertionError(e);
-        }
+        return Host.get(BattleState.class, host.game(), name);
     }
 
     private static int goldPixels(int top, int height)
@@ -214,13 +177,13 @@ public class CupTest
     {
         int trophies = view.getStat(45), achievements = view.getStat(12);
         restart(seed);
-        choose(50, 50);
-        choose(51, 51);
+        host.choose(50, 50);
+        host.choose(51, 51);
         for(int i = 0; i < 4; i++)
             assertEquals(i + " trophy", (trophies >> i & 1) == 1, view.bonusFlags[i]);
         host.press(BACK);
         assertTrue(host.until(50, 60));
-        choose(52, 52);
+        host.choose(52, 52);
         for(int i = 0; i < 11; i++)
             assertEquals(i + " achievement", (achievements >> i & 1) == 1, view.achievementDone[i]);
     }
@@ -232,11 +195,11 @@ public class CupTest
      */
     private int cupEvent(int held)
     {
-        choose(11, 11);
+        host.choose(11, 11);
         int hill = view.itemFlags[held];
         assertEquals(hill, view.selectedIndex);
         host.frames(20);
-        assertEquals(127, game().state);
+        assertEquals(127, host.game().state);
         int[] before = view.itemKeys.clone(), sorted = before.clone();
         Arrays.sort(sorted);
         assertEquals("" + sorted[49], view.menuTable[2][0]);
@@ -244,7 +207,7 @@ public class CupTest
         // Round two is left out when the first ranks the player past 30th, or at random after
         // the "judges are watching" message.
         assertEquals(128, round());
-        if(!(Boolean)get(game(), "compact"))
+        if(!(Boolean)battle("compact"))
             assertEquals(128, round());
         int[][] table = entries();
         int place = value("colorIndex");
@@ -290,9 +253,9 @@ public class CupTest
         view.saveScores();
         restart(2);
         assertEquals(440, view.itemKeys[0]);
-        choose(54, 54);
-        choose(61, 55);
-        choose(65, 65);
+        host.choose(54, 54);
+        host.choose(61, 55);
+        host.choose(65, 65);
         assertEquals(12, view.menuTable[0].length);
         assertEquals(5, view.columnCount);
         host.press(FIRE);
@@ -337,8 +300,8 @@ public class CupTest
         // below the record puts the player 31st.
         for(int i = 0; i < 49; i++)
             view.itemData[i][0] = (short)(i < 30 ? 150 : -100);
-        choose(54, 54);
-        choose(61, 55);
+        host.choose(54, 54);
+        host.choose(61, 55);
         assertEquals(30, cupEvent(0));
     }
 
@@ -346,23 +309,23 @@ public class CupTest
     public void knockOutPairsFourRoundsOnARandomUnlockedHill()
     {
         toMainMenu(5);
-        choose(54, 54);
+        host.choose(54, 54);
         // Hill 0 locked, 1 and 2 unlocked: the draw gives only those two.
         Host.set(MenuScreen.class, view, "ownedMask", 6);
         TreeSet<Integer> hills = new TreeSet<>();
         for(int i = 0; i < 8; i++)
         {
-            choose(83, 66);
+            host.choose(83, 66);
             hills.add(view.selectedIndex);
             host.press(BACK);
             assertTrue(host.until(54, 60));
         }
         assertEquals("[1, 2]", hills.toString());
-        choose(83, 66);
+        host.choose(83, 66);
         host.press(FIRE);
         assertTrue(host.until(11, 60));
         host.frames(20);
-        assertEquals(160, game().state);
+        assertEquals(160, host.game().state);
         int[][] table = entries();
         assertEquals(16, table.length);
         TreeSet<Integer> ids = new TreeSet<>();
@@ -409,12 +372,12 @@ public class CupTest
     public void eliminationCupDropsTheLastThreeEachRound()
     {
         toMainMenu(2);
-        choose(54, 54);
-        choose(85, 66);
+        host.choose(54, 54);
+        host.choose(85, 66);
         host.press(FIRE);
         assertTrue(host.until(11, 60));
         host.frames(20);
-        assertEquals(150, game().state);
+        assertEquals(150, host.game().state);
         assertEquals(15, entries().length);
         boolean in = true;
         int[][] table = null;
@@ -453,8 +416,8 @@ public class CupTest
     public void leagueOfTickedJumpersDropsTheLastThreeEachRound()
     {
         toMainMenu(3);
-        choose(54, 54);
-        choose(87, 58);
+        host.choose(54, 54);
+        host.choose(87, 58);
         host.press(FIRE);
         assertTrue(host.until(88, 60));
         // Fire ticks the row under the cursor, a tap the row tapped; one ticked jumper is not
@@ -477,7 +440,7 @@ public class CupTest
         tap(20, Host.HEIGHT - 5);
         assertTrue(host.until(11, 60));
         host.frames(20);
-        assertEquals(180, game().state);
+        assertEquals(180, host.game().state);
         assertEquals(7, entries().length);
 
         // Each round drops the last three (never the top three); the league ends when fewer than

@@ -17,6 +17,8 @@ import org.robolectric.shadows.ShadowSurfaceView;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 
+import static org.junit.Assert.assertTrue;
+
 /**
  * The host's part of running the game under Robolectric, which never creates a surface: a
  * SurfaceView shadow whose holder draws into a bitmap, and the surface's creation, size and focus.
@@ -106,6 +108,56 @@ public class Host extends ShadowSurfaceView
         for(int i = 0; i < limit && view.mode != mode; i++)
             frame();
         return view.mode == mode;
+    }
+
+    /** First start: language and sound answered with fire, up to the main menu. */
+    public static Host start()
+    {
+        Host host = launch(false);
+        assertTrue(host.until(3, 400));
+        host.press(KeyEvent.KEYCODE_DPAD_CENTER);
+        host.press(KeyEvent.KEYCODE_DPAD_CENTER);
+        assertTrue(host.until(8, 400));
+        return host;
+    }
+
+    /** The Activity ends and a new one starts on the same saved data, up to the main menu. */
+    public Host restart()
+    {
+        finish();
+        Host host = launch(false);
+        assertTrue(host.until(6, 400));
+        host.press(KeyEvent.KEYCODE_DPAD_CENTER);
+        assertTrue(host.until(8, 400));
+        return host;
+    }
+
+    public BattleState game()
+    {
+        return view.inputHandler;
+    }
+
+    /** Fire down for one frame; the release is seen in the next frame. */
+    public void fire()
+    {
+        key(KeyEvent.KEYCODE_DPAD_CENTER, true);
+        frame();
+        key(KeyEvent.KEYCODE_DPAD_CENTER, false);
+    }
+
+    /** Moves the list cursor to the entry with this command id (down, then up) and selects it. */
+    public void pick(int id)
+    {
+        for(int i = 0; i < 20 && view.commandIds[view.selectedIndex2] != id; i++)
+            press(i < 10 ? KeyEvent.KEYCODE_DPAD_DOWN : KeyEvent.KEYCODE_DPAD_UP);
+        press(KeyEvent.KEYCODE_DPAD_CENTER);
+    }
+
+    /** Picks the entry, then waits for the screen it leads to. */
+    public void choose(int id, int screen)
+    {
+        pick(id);
+        assertTrue("screen " + screen + ", at " + view.mode, until(screen, 60));
     }
 
     public void key(int keyCode, boolean down)

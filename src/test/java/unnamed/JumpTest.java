@@ -10,7 +10,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -48,11 +47,7 @@ public class JumpTest
     /** Language and sound chosen (sound on), main menu reached, the random draws repeatable. */
     private void toMainMenu(boolean named)
     {
-        host = Host.launch(false);
-        assertTrue(host.until(3, 400));
-        host.press(FIRE);
-        host.press(FIRE);
-        assertTrue(host.until(8, 400));
+        host = Host.start();
         set(GameView.class, host.view, "random", new Random(3));
         if(named)
         {
@@ -62,38 +57,11 @@ public class JumpTest
         }
     }
 
-    /** Moves the list cursor to the entry with this command id and selects it. */
-    private void pick(int id)
-    {
-        for(int i = 0; i < 10 && host.view.commandIds[host.view.selectedIndex2] != id; i++)
-            host.press(DOWN);
-        host.press(FIRE);
-    }
-
-    /** Picks the entry, then waits for the screen it leads to. */
-    private void choose(int id, int screen)
-    {
-        pick(id);
-        assertTrue("screen " + screen + ", at " + host.view.mode, host.until(screen, 60));
-    }
-
-    private BattleState game()
-    {
-        return host.view.inputHandler;
-    }
-
-    private void fire()
-    {
-        host.key(FIRE, true);
-        host.frame();
-        host.key(FIRE, false);
-    }
-
     private boolean untilState(int state, int limit)
     {
-        for(int i = 0; i < limit && !(host.view.mode == 11 && game().state == state); i++)
+        for(int i = 0; i < limit && !(host.view.mode == 11 && host.game().state == state); i++)
             host.frame();
-        return host.view.mode == 11 && game().state == state;
+        return host.view.mode == 11 && host.game().state == state;
     }
 
     /**
@@ -109,27 +77,27 @@ public class JumpTest
         Vibrator vibrator = (Vibrator)host.controller.get().getSystemService(Context.VIBRATOR_SERVICE);
         shakes.clear();
         guides.clear();
-        List<Integer> states = new ArrayList<>(List.of(game().state));
-        for(int frames = 0, landing = 0, reading = 0; game().state != 116 && host.view.mode == 11 && frames < 1500; frames++)
+        List<Integer> states = new ArrayList<>(List.of(host.game().state));
+        for(int frames = 0, landing = 0, reading = 0; host.game().state != 116 && host.view.mode == 11 && frames < 1500; frames++)
         {
-            int before = game().state;
+            int before = host.game().state;
             landing += before == 113 ? 1 : 0;
             reading = before == 121 || before == 122 ? reading + 1 : 0;
-            boolean[] flags = (boolean[])get(BattleState.class, game(), "flags");
-            boolean green = ((boolean[])get(BattleState.class, game(), "buttonStates"))[1];
+            boolean[] flags = (boolean[])get(BattleState.class, host.game(), "flags");
+            boolean green = ((boolean[])get(BattleState.class, host.game(), "buttonStates"))[1];
             int[] bar = values(before == 110 ? "dropCounts" : "effectTimers");
             boolean drifting = bar[0] > 600 && bar[1] > 0 || bar[0] < 400 && bar[1] < 0;
             if(before == 110 && start && green && !flags[1] || reading > 15
                     || before == 110 && flags[1] && !flags[2] && drifting || before == 112 && flags[4] && drifting
                     || before == 110 && takeoff != NONE && value("bestScore") >= takeoff
                     || before == 113 && land != NONE && landing > 1 && value("lastEffect") >= land)
-                fire();
+                host.fire();
             else
                 host.frame();
-            if(host.view.mode == 11 && game().state != states.get(states.size() - 1))
+            if(host.view.mode == 11 && host.game().state != states.get(states.size() - 1))
             {
-                states.add(game().state);
-                if(game().state == 121 || game().state == 122)
+                states.add(host.game().state);
+                if(host.game().state == 121 || host.game().state == 122)
                     guides.add((Integer)get(MenuScreen.class, host.view, "actionCode"));
             }
             if(shadowOf(vibrator).isVibrating())
@@ -144,42 +112,42 @@ public class JumpTest
     /** Lets the result state 116 pass, closing its record, fall or hint message with a press. */
     private void results()
     {
-        for(int i = 0; i < 10 && game().state == 116; i++)
+        for(int i = 0; i < 10 && host.game().state == 116; i++)
         {
             host.frame();
-            if(game().state == 116)
-                fire();
+            if(host.game().state == 116)
+                host.fire();
         }
     }
 
     /** A BattleState result the game keeps private (distance, judges, percentages). */
     private int value(String name)
     {
-        return (Integer)get(BattleState.class, game(), name);
+        return (Integer)get(BattleState.class, host.game(), name);
     }
 
     private int[] values(String name)
     {
-        return (int[])get(BattleState.class, game(), name);
+        return (int[])get(BattleState.class, host.game(), name);
     }
 
     @Test
     public void choosingAHillLoadsTheJumpInTenStepsWithTheGameMusic()
     {
         toMainMenu(true);
-        choose(60, 58);
+        host.choose(60, 58);
         host.press(FIRE);
         assertTrue(host.until(11, 60));
         for(int step = (Integer)get(MenuScreen.class, host.view, "bgOffsetY"); step < 10; step++)
         {
-            assertEquals(0, game().state);
+            assertEquals(0, host.game().state);
             host.frame();
             assertEquals(step + 1, (int)(Integer)get(MenuScreen.class, host.view, "bgOffsetY"));
         }
-        assertEquals(110, game().state);
+        assertEquals(110, host.game().state);
         assertEquals(3, host.view.activeIndex);
         host.frames(20);
-        assertTrue(((boolean[])get(BattleState.class, game(), "buttonStates"))[1]);
+        assertTrue(((boolean[])get(BattleState.class, host.game(), "buttonStates"))[1]);
         Set<Integer> colours = new HashSet<>();
         for(int y = 0; y < Host.HEIGHT; y += 4)
             colours.add(Host.screen.getPixel(Host.WIDTH / 2, y));
@@ -192,9 +160,9 @@ public class JumpTest
         toMainMenu(true);
         host.view.autoSave = true;
         host.view.cursorRow = 2;
-        choose(54, 54);
-        choose(61, 55);
-        choose(59, 11);
+        host.choose(54, 54);
+        host.choose(61, 55);
+        host.choose(59, 11);
         int hill = host.view.selectedIndex, k = host.view.itemStats[hill][0];
 
         assertTrue(untilState(110, 60));
@@ -203,7 +171,7 @@ public class JumpTest
         int distance = value("rawScore");
         assertEquals(distance > 2 * k - 2 * k / 10, host.view.sfx == host.view.primaryButton);
         assertTrue(distance + " half metres on K " + k, distance > 2 * k - 30 && distance < 2 * k + 40);
-        assertTrue((Boolean)get(BattleState.class, game(), "bonus"));
+        assertTrue((Boolean)get(BattleState.class, host.game(), "bonus"));
         assertTrue(value("blinkTimer") > 90);
         int[] judges = values("barValues"), dropped = values("barIndex");
         assertNotEquals(dropped[2], dropped[3]);
@@ -212,8 +180,8 @@ public class JumpTest
         assertEquals(distance > 2 * k ? distance : -1, host.view.getStat(13 + hill));
 
         results();
-        assertEquals(117, game().state);
-        fire();
+        assertEquals(117, host.game().state);
+        host.fire();
         assertEquals(Arrays.asList(110, 112, 113, 114, 116), jump(true, TAKEOFF, NONE));
         assertEquals(114, (int)shakes.get(shakes.size() - 1));
         assertEquals(0, value("flashTimer"));
@@ -226,7 +194,7 @@ public class JumpTest
     public void theTutorialGuidesEachPartThenReturnsToTheMenus()
     {
         toMainMenu(false);
-        choose(54, 33);
+        host.choose(54, 33);
         for(int i = 0; i < 8 && host.view.mode == 33; i++)
             host.press(FIRE);
         assertTrue(host.until(11, 60));
@@ -242,37 +210,37 @@ public class JumpTest
 
         host.press(KeyEvent.KEYCODE_P);
         assertTrue(host.until(8, 60));
-        choose(14, 14);
-        choose(57, 11);
+        host.choose(14, 14);
+        host.choose(57, 11);
         assertTrue(untilState(121, 20));
         host.press(KeyEvent.KEYCODE_P);
         assertEquals(10, host.view.mode);
-        choose(47, 14);
+        host.choose(47, 14);
     }
 
     @Test
     public void trainingRetriesAndQuitsToTheCupMenu()
     {
         toMainMenu(true);
-        choose(54, 54);
-        choose(61, 55);
-        choose(59, 11);
+        host.choose(54, 54);
+        host.choose(61, 55);
+        host.choose(59, 11);
         int k = host.view.itemStats[host.view.selectedIndex][0];
         assertTrue(untilState(110, 60));
         assertEquals(Arrays.asList(110, 112, 113, 115, 116), jump(true, NONE, LAND));
         assertEquals(15, value("blinkTimer"));
         assertTrue(value("rawScore") < 2 * k - 30);
         results();
-        assertEquals(117, game().state);
+        assertEquals(117, host.game().state);
 
-        fire();
-        assertEquals(110, game().state);
+        host.fire();
+        assertEquals(110, host.game().state);
         assertEquals(-1, value("bestScore"));
         assertEquals(0, value("animTick"));
         assertEquals(Arrays.asList(110, 112, 113, 114, 116), jump(false, NONE, NONE));
         results();
         host.press(DOWN);
-        fire();
+        host.fire();
         assertTrue(host.until(55, 60));
     }
 
@@ -280,7 +248,7 @@ public class JumpTest
     public void singleCompetitionRanksTwoRoundsAndKeepsTheBestDistance()
     {
         toMainMenu(true);
-        choose(60, 58);
+        host.choose(60, 58);
         host.press(KeyEvent.KEYCODE_DPAD_RIGHT);
         host.press(KeyEvent.KEYCODE_DPAD_RIGHT);
         host.press(FIRE);
@@ -297,8 +265,8 @@ public class JumpTest
         jump(true, TAKEOFF, LAND);
         int first = value("rawScore");
         results();
-        assertEquals(126, game().state);
-        int[][] table = (int[][])get(BattleState.class, game(), "entries");
+        assertEquals(126, host.game().state);
+        int[][] table = (int[][])get(BattleState.class, host.game(), "entries");
         int row = value("colorIndex");
         assertEquals(49, table[row][0]);
         int judges = 0;
@@ -309,22 +277,22 @@ public class JumpTest
         int best = first > 2 * k ? first : -1;
         assertEquals(best, host.view.getStat(13 + hill));
 
-        fire();
+        host.fire();
         assertEquals(Arrays.asList(110, 112, 113, 115, 116), jump(true, NONE, LAND));
         results();
-        assertEquals(126, game().state);
-        table = (int[][])get(BattleState.class, game(), "entries");
+        assertEquals(126, host.game().state);
+        table = (int[][])get(BattleState.class, host.game(), "entries");
         for(int i = 1; i < table.length; i++)
             assertTrue(table[i - 1][5] >= table[i][5] && table[i][3] == -1 == i >= 30);
         assertEquals(best, host.view.getStat(13 + hill));
-        fire();
-        assertEquals(117, game().state);
+        host.fire();
+        assertEquals(117, host.game().state);
         host.press(DOWN);
-        fire();
+        host.fire();
         assertTrue(host.until(8, 60));
 
-        choose(50, 50);
-        choose(53, 53);
+        host.choose(50, 50);
+        host.choose(53, 53);
         host.press(KeyEvent.KEYCODE_DPAD_RIGHT);
         assertEquals(hill, host.view.selectedIndex2);
         assertEquals(best, host.view.keyCodes[hill]);
@@ -334,14 +302,14 @@ public class JumpTest
     public void thePauseMenuHoldsTheJumpAndLeavesItOnlyWhenAsked() throws Exception
     {
         toMainMenu(true);
-        choose(60, 58);
+        host.choose(60, 58);
         host.press(FIRE);
         assertTrue(host.until(11, 60));
         host.press(KeyEvent.KEYCODE_P);
         assertEquals(11, host.view.mode);
         assertTrue(untilState(110, 60));
         host.frames(10);
-        fire();
+        host.fire();
         host.frames(20);
         int x = values("basePoint")[0];
         host.press(KeyEvent.KEYCODE_P);
@@ -349,27 +317,27 @@ public class JumpTest
         host.frames(30);
         host.press(KeyEvent.KEYCODE_P);
         assertEquals(11, host.view.mode);
-        assertEquals(110, game().state);
+        assertEquals(110, host.game().state);
         assertTrue(values("basePoint")[0] > x && values("basePoint")[0] < x + 40);
         assertEquals(3, host.view.activeIndex);
 
         host.tap(Host.WIDTH - 5, Host.HEIGHT - 5);
         assertEquals(10, host.view.mode);
-        pick(14);
+        host.pick(14);
         assertEquals(1, (int)(Integer)get(MenuScreen.class, host.view, "currentStage"));
         host.press(FIRE);
         assertTrue((Integer)get(MenuScreen.class, host.view, "currentStage") > 10);
         host.press(KeyEvent.KEYCODE_P);
         host.press(KeyEvent.KEYCODE_P);
         assertEquals(0, (int)(Integer)get(MenuScreen.class, host.view, "currentStage"));
-        pick(6);
+        host.pick(6);
         assertEquals(2, host.view.getStat(3));
-        pick(6);
+        host.pick(6);
         assertFalse(host.view.hasFocus);
-        pick(6);
+        host.pick(6);
         assertTrue(host.view.hasFocus);
         boolean vibration = host.view.autoSave;
-        pick(74);
+        host.pick(74);
         assertEquals(!vibration, host.view.autoSave);
         assertEquals(vibration ? 0 : 1, host.view.getStat(63));
 
@@ -392,7 +360,7 @@ public class JumpTest
         assertEquals(3, host.view.activeIndex);
 
         host.press(KeyEvent.KEYCODE_P);
-        pick(44);
+        host.pick(44);
         assertEquals(10, host.view.mode);
         host.press(FIRE);
         assertTrue(host.until(8, 60));

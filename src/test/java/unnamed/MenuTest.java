@@ -10,7 +10,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-import java.lang.reflect.Field;
 import java.util.Arrays;
 
 import static android.view.KeyEvent.*;
@@ -29,24 +28,16 @@ public class MenuTest
     /** First start: language and sound answered with fire, then the main menu. */
     private void start()
     {
-        host = Host.launch(false);
+        host = Host.start();
         view = host.view;
-        assertTrue(host.until(3, 400));
-        host.press(KEYCODE_DPAD_CENTER);
-        host.press(KEYCODE_DPAD_CENTER);
-        assertTrue(host.until(8, 400));
         host.frames(20);
     }
 
     /** The Activity ends and a new one starts on the same saved data; sound answered yes. */
     private void restart()
     {
-        host.finish();
-        host = Host.launch(false);
+        host = host.restart();
         view = host.view;
-        assertTrue(host.until(6, 400));
-        host.press(KEYCODE_DPAD_CENTER);
-        assertTrue(host.until(8, 400));
         host.frames(20);
     }
 
@@ -90,13 +81,6 @@ public class MenuTest
         for(int i = first; i < first + 10; i++)
             s += (char)view.getStat(i);
         return s.trim();
-    }
-
-    private static Object field(Object owner, String name) throws ReflectiveOperationException
-    {
-        Field f = owner.getClass().getDeclaredField(name);
-        f.setAccessible(true);
-        return f.get(owner);
     }
 
     @Test
@@ -190,14 +174,14 @@ public class MenuTest
         assertTrue(host.until(9, 30));
         assertEquals(1, view.getStat(1));
         assertEquals(2, view.getStat(2));
-        assertEquals("SPRACHE", ((String[])field(view, "itemLabels"))[view.selectedIndex2]);
+        assertEquals("SPRACHE", ((String[])Host.get(MenuScreen.class, view, "itemLabels"))[view.selectedIndex2]);
 
         restart();
         assertEquals(2, view.getStat(4));
         assertEquals(2, view.getStat(3));
         assertTrue(view.autoSave);
         choose(9, 9);
-        assertEquals("SPRACHE", ((String[])field(view, "itemLabels"))[5]);
+        assertEquals("SPRACHE", ((String[])Host.get(MenuScreen.class, view, "itemLabels"))[5]);
     }
 
     @Test
@@ -251,7 +235,7 @@ public class MenuTest
         host.press(KEYCODE_DPAD_LEFT);           // flag 0 -> 20
         host.press(KEYCODE_DPAD_CENTER);
         host.press(KEYCODE_DPAD_RIGHT);          // style 0 -> 1, with its preview
-        assertNotNull(field(view, "topImage"));
+        assertNotNull(Host.get(MenuScreen.class, view, "topImage"));
         host.press(KEYCODE_DPAD_CENTER);
         host.press(KEYCODE_DPAD_RIGHT);          // difficulty NORMAL
         host.press(KEYCODE_DPAD_CENTER);
@@ -262,7 +246,7 @@ public class MenuTest
         assertEquals(20, view.getStat(62));
         assertEquals(1, view.getStat(4));
         assertEquals(1, view.getStat(64));       // the first game ever: the tutorial
-        assertEquals(1, field(view, "focusIndex"));
+        assertEquals(1, Host.get(MenuScreen.class, view, "focusIndex"));
 
         restart();
         assertEquals(view.isVolumeKey(130), view.playerName.trim());
@@ -298,9 +282,9 @@ public class MenuTest
         choose(53, 53);
         host.press(KEYCODE_DPAD_RIGHT);
         assertEquals(1, view.selectedIndex2);
-        assertTrue(Arrays.toString((String[])field(view.renderer, "lines")).contains("115.5M"));
+        assertTrue(Arrays.toString((String[])Host.get(ScrollTextLayout.class, view.renderer, "lines")).contains("115.5M"));
         host.press(KEYCODE_DPAD_RIGHT);          // hill 2 has no distance of its own
-        assertFalse(Arrays.toString((String[])field(view.renderer, "lines")).contains("115.5M"));
+        assertFalse(Arrays.toString((String[])Host.get(ScrollTextLayout.class, view.renderer, "lines")).contains("115.5M"));
         back(50);
         back(8);
         choose(54, 54);
@@ -324,17 +308,17 @@ public class MenuTest
             back(14);
         }
         choose(36, 36);
-        int[] lineState = (int[])field(view.renderer, "lineState");
+        int[] lineState = (int[])Host.get(ScrollTextLayout.class, view.renderer, "lineState");
         int first = lineState[2];
         for(int i = 0; i < 6; i++)
             host.press(KEYCODE_DPAD_DOWN);
         assertTrue(lineState[2] > first);
         back(14);
         choose(13, 13);
-        assertTrue(Arrays.toString((String[])field(view.renderer, "lines")).contains("1.0.0"));
+        assertTrue(Arrays.toString((String[])Host.get(ScrollTextLayout.class, view.renderer, "lines")).contains("1.0.0"));
         back(14);
         choose(57, 11);
-        assertEquals(1, field(view, "focusIndex"));
+        assertEquals(1, Host.get(MenuScreen.class, view, "focusIndex"));
         assertEquals(2, view.getStat(64));
     }
 

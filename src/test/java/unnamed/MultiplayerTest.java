@@ -8,7 +8,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -40,11 +39,7 @@ public class MultiplayerTest
     /** First start, a single player named ALEX, then the multiplayer menu (78); draws from seed. */
     private void toMultiplayerMenu(long seed)
     {
-        host = Host.launch(false);
-        assertTrue(host.until(3, 400));
-        host.press(FIRE);
-        host.press(FIRE);
-        assertTrue(host.until(8, 400));
+        host = Host.start();
         set(GameView.class, host.view, "random", new Random(seed));
         String name = "ALEX      ";
         for(int i = 0; i < 10; i++)
@@ -52,16 +47,8 @@ public class MultiplayerTest
         host.view.setStat(60, 1);
         host.view.setStat(64, 2);
         host.view.saveScores();
-        choose(54, 54);
-        choose(78, 78);
-    }
-
-    private void choose(int id, int screen)
-    {
-        for(int i = 0; i < 20 && host.view.commandIds[host.view.selectedIndex2] != id; i++)
-            host.press(i < 10 ? DOWN : KeyEvent.KEYCODE_DPAD_UP);
-        host.press(FIRE);
-        assertTrue("screen " + screen + ", at " + host.view.mode, host.until(screen, 60));
+        host.choose(54, 54);
+        host.choose(78, 78);
     }
 
     /**
@@ -104,18 +91,6 @@ public class MultiplayerTest
         return (Integer)get(MenuScreen.class, host.view, "slotIndex");
     }
 
-    private BattleState game()
-    {
-        return host.view.inputHandler;
-    }
-
-    private void fire()
-    {
-        host.key(FIRE, true);
-        host.frame();
-        host.key(FIRE, false);
-    }
-
     /**
      * Plays the competition until the state `end`: each turn is recorded and its jump made, well
      * (start on green, bars kept in the middle, take-off at 80 %, landing at 70 %), or with no
@@ -123,34 +98,34 @@ public class MultiplayerTest
      */
     private void compete(int end)
     {
-        for(int frames = 0; frames < 6000 && host.view.mode == 11 && game().state != end; frames++)
+        for(int frames = 0; frames < 6000 && host.view.mode == 11 && host.game().state != end; frames++)
         {
-            int state = game().state;
+            int state = host.game().state;
             if(state == 171)
             {
-                turns.add(game().cameraY);
-                fire();
+                turns.add(host.game().cameraY);
+                host.fire();
             }
-            else if(state == 110 && (Boolean)get(BattleState.class, game(), "dialogOpen"))
-                fire();
-            else if(state >= 110 && state <= 115 && game().cameraY != idle)
+            else if(state == 110 && (Boolean)get(BattleState.class, host.game(), "dialogOpen"))
+                host.fire();
+            else if(state >= 110 && state <= 115 && host.game().cameraY != idle)
             {
-                boolean[] flags = (boolean[])get(BattleState.class, game(), "flags");
-                int[] bar = (int[])get(BattleState.class, game(), state == 110 ? "dropCounts" : "effectTimers");
+                boolean[] flags = (boolean[])get(BattleState.class, host.game(), "flags");
+                int[] bar = (int[])get(BattleState.class, host.game(), state == 110 ? "dropCounts" : "effectTimers");
                 boolean drifting = bar[0] > 600 && bar[1] > 0 || bar[0] < 400 && bar[1] < 0;
-                if(state == 110 && ((boolean[])get(BattleState.class, game(), "buttonStates"))[1] && !flags[1]
+                if(state == 110 && ((boolean[])get(BattleState.class, host.game(), "buttonStates"))[1] && !flags[1]
                         || state == 110 && flags[1] && !flags[2] && drifting || state == 112 && flags[4] && drifting
-                        || state == 110 && (Integer)get(BattleState.class, game(), "bestScore") >= 80
-                        || state == 113 && (Integer)get(BattleState.class, game(), "lastEffect") >= 70)
-                    fire();
+                        || state == 110 && (Integer)get(BattleState.class, host.game(), "bestScore") >= 80
+                        || state == 113 && (Integer)get(BattleState.class, host.game(), "lastEffect") >= 70)
+                    host.fire();
                 else
                     host.frame();
             }
             else if(state == 116 || state == 170 || state == 173 || state == 176)
             {
                 host.frame();
-                if(game().state == state)
-                    fire();
+                if(host.game().state == state)
+                    host.fire();
             }
             else
                 host.frame();
@@ -165,7 +140,7 @@ public class MultiplayerTest
     private int[] savedAtStandings()
     {
         int[] places = {place(0), place(1), place(2)};
-        fire();
+        host.fire();
         assertTrue(host.until(81, 60));
         for(int p = 0; p < 3; p++)
         {
@@ -179,7 +154,7 @@ public class MultiplayerTest
 
     private int[][] ranking()
     {
-        return (int[][])get(BattleState.class, game(), "entries");
+        return (int[][])get(BattleState.class, host.game(), "entries");
     }
 
     /** The place (0-based) of player p in the ranking. */
@@ -197,7 +172,7 @@ public class MultiplayerTest
     {
         toMultiplayerMenu(7);
         idle = 2;
-        choose(60, 79);
+        host.choose(60, 79);
         setUpThreePlayers(58);
         assertEquals(Arrays.asList("ALEX", "PLAYER2", "PLAYER"), Arrays.asList(
                 host.view.extraNames[0].trim(), host.view.extraNames[1].trim(), host.view.extraNames[2].trim()));
@@ -210,25 +185,25 @@ public class MultiplayerTest
         compete(176);
         assertEquals(Arrays.asList(0, 1, 2), turns);
         assertTrue(place(0) < 30 && place(1) < 30 && place(2) >= 30);
-        fire();
+        host.fire();
         compete(176);
         // Round 2 starts again with player 1; player 3, out of the first 30, does not jump.
         assertEquals(Arrays.asList(0, 1, 2, 0, 1), turns);
         int[][] table = ranking();
         assertTrue(table[place(0)][3] > 0 && table[place(1)][3] > 0 && table[place(2)][3] == -1);
-        fire();
-        assertEquals(117, game().state);
+        host.fire();
+        assertEquals(117, host.game().state);
 
         // Retry: all three players again, from player 1.
-        fire();
+        host.fire();
         compete(176);
         assertEquals(Arrays.asList(0, 1, 2, 0, 1, 0, 1, 2), turns);
-        fire();
+        host.fire();
         compete(176);
-        fire();
-        assertEquals(117, game().state);
+        host.fire();
+        assertEquals(117, host.game().state);
         host.press(DOWN);
-        fire();
+        host.fire();
         assertTrue(host.until(78, 60));
     }
 
@@ -237,17 +212,17 @@ public class MultiplayerTest
     {
         toMultiplayerMenu(11);
         idle = 0;
-        choose(61, 79);
+        host.choose(61, 79);
         setUpThreePlayers(55);
         assertEquals(1, host.view.getStat(140));
         assertEquals(3, host.view.getStat(249));
         assertEquals('P', host.view.getStat(165));
 
-        choose(11, 11);
+        host.choose(11, 11);
         compete(170);
         compete(173);
         assertEquals(Arrays.asList(0, 1, 2), turns);
-        fire();
+        host.fire();
         compete(173);
         // Round 2 starts with the first player still in the first 30: here player 3 alone.
         assertEquals(Arrays.asList(0, 1, 2, 2), turns);
@@ -258,15 +233,11 @@ public class MultiplayerTest
         assertTrue(host.until(55, 60));
 
         // A new start resumes the saved cup from the multiplayer menu.
-        host.finish();
-        host = Host.launch(false);
-        assertTrue(host.until(6, 400));
-        host.press(FIRE);
-        assertTrue(host.until(8, 400));
+        host = host.restart();
         set(GameView.class, host.view, "random", new Random(5));
-        choose(54, 54);
-        choose(78, 78);
-        choose(61, 55);
+        host.choose(54, 54);
+        host.choose(78, 78);
+        host.choose(61, 55);
         assertEquals("PLAYER", host.view.extraNames[2].trim());
         assertEquals(69, host.view.multiplayerScores[0]);
         assertEquals(1, host.view.getStat(189));
@@ -277,8 +248,8 @@ public class MultiplayerTest
             host.press(BACK);
             assertTrue(host.until(screen, 60));
         }
-        choose(9, 9);
-        choose(80, 30);
+        host.choose(9, 9);
+        host.choose(80, 30);
         host.press(FIRE);
         assertTrue(host.until(9, 60));
         assertEquals(0, host.view.getStat(140));
@@ -287,18 +258,18 @@ public class MultiplayerTest
         assertEquals(70, host.view.getStat(247));
         host.press(BACK);
         assertTrue(host.until(8, 60));
-        choose(54, 54);
-        choose(78, 78);
-        choose(61, 79);
+        host.choose(54, 54);
+        host.choose(78, 78);
+        host.choose(61, 79);
         setUpThreePlayers(55);
         host.view.setStat(189, host.view.itemFlags.length - 1);
-        choose(11, 11);
+        host.choose(11, 11);
         turns.clear();
         compete(173);
         // Without a player in the first 30 the first ranking is already the final one.
-        if(!(Boolean)get(BattleState.class, game(), "compact"))
+        if(!(Boolean)get(BattleState.class, host.game(), "compact"))
         {
-            fire();
+            host.fire();
             compete(173);
         }
         savedAtStandings();
