@@ -303,7 +303,7 @@ public class BattleState {
             // cap.
             if (curveScales[tier][0] + dx / (4 - tier) > 0 && curveScales[tier][0] + dx / (4 - tier) < (difficultyTable[tier][0] * 3) >> 1) {
                 curveScales[tier][0] += dx / (4 - tier);
-            } else if (curveScales[tier][0] + dx <= 0) {
+            } else if (curveScales[tier][0] + dx / (4 - tier) <= 0) {
                 curveScales[tier][0] = 1;
             } else {
                 curveScales[tier][0] = (difficultyTable[tier][0] * 3) >> 1;
@@ -622,8 +622,8 @@ public class BattleState {
         for (int idx = this.elapsed2; idx < this.itemSlots.length; idx++) {
             int basePoint2 = this.itemSlots[idx][1] + camX - this.offsets[0];
             int basePoint3 = this.itemSlots[idx][2] + camY - this.offsets[1];
-            int n = this.imageArray[this.itemSlots[idx][0]].getWidth();
-            int n1 = 3 * this.imageArray[this.itemSlots[idx][0]].getHeight() >> 2;
+            int n = this.itemSlots[idx][0] < 0 ? 0 : this.imageArray[this.itemSlots[idx][0]].getWidth();
+            int n1 = this.itemSlots[idx][0] < 0 ? 0 : 3 * this.imageArray[this.itemSlots[idx][0]].getHeight() >> 2;
             if (this.itemSlots[idx][0] >= 0 && basePoint2 > 0 - n && basePoint2 <= this.width) {
                 g.fillRect(basePoint2, basePoint3 + n1, n, this.height - (basePoint3 + n1));
             }
@@ -685,7 +685,7 @@ public class BattleState {
                 if (this.cursorIcon != null) {
                     if (idx > 0) {
                         if (this.itemSlots[idx - 1][1] < this.bounds[0]) {
-                            if (this.itemSlots[idx + 1][1] + this.imageArray[this.itemSlots[idx + 1][0]].getWidth() > this.bounds[0]) {
+                            if (idx + 1 < this.itemSlots.length && this.itemSlots[idx + 1][0] >= 0 && this.itemSlots[idx + 1][1] + this.imageArray[this.itemSlots[idx + 1][0]].getWidth() > this.bounds[0]) {
                                 int x2 = this.bounds[0] + camX - this.offsets[0];
                                 int y2 = this.bounds[3] + camY - this.offsets[1];
                                 g.drawBitmapAt(this.cursorIcon, x2, y2, 0);
@@ -3866,6 +3866,7 @@ public class BattleState {
                                         if (entries[i][0] > -1
                                                 && entries[i][0] < cmp)
                                         {
+                                            cmp2 = cmp;
                                             cmp = entries[i][0];
                                         } else if (entries[i][0] > -1
                                                 && entries[i][0] < cmp2)

@@ -1481,6 +1481,11 @@ public abstract class GameView extends SurfaceView implements SurfaceHolder.Call
     @Override
     public void surfaceDestroyed(SurfaceHolder holder)
     {
-        surfaceReady = false;
+        // Waits for a frame being drawn, then holds the loop until the surface is created again.
+        synchronized(this)
+        {
+            surfaceReady = false;
+            suspended = true;
+        }
     }
 }

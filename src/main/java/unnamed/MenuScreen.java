@@ -710,7 +710,7 @@ public class MenuScreen extends GameView {
 
 	/** Replaces the text of one list item and recomputes its position. */
 	public void setItemText(int index, String string) {
-		if (index <= this.itemLabels.length) {
+		if (index < this.itemLabels.length) {
 			String string2;
 			this.itemLabels[index] = string;
 			// The width of "..." is reserved before truncating, so the cut text plus "..." still
@@ -2072,7 +2072,7 @@ public class MenuScreen extends GameView {
                     int maxWidth = 0;
                     for (int col = 0; col < cells[row].length; col++) {
                         cellFlags[row][col] = false;
-                        if (cells[row][col] != "") {
+                        if (!cells[row][col].equals("")) {
                             String[] lines = wrapText(cells[row][col], textWidth, 16, 0 - 0);
                             int cellHeight = lines.length * ((gap) + 2) + 2;
                             if (cellHeight <= this.dragThreshold) {
@@ -2083,14 +2083,14 @@ public class MenuScreen extends GameView {
                                 cellFlags[row][col] = true;
                             }
                             for (int part = 0; part < lines.length; part++) {
-                                if (lines[part] != "" && maxWidth < measureText(lines[part], 0 - 0, false)) {
+                                if (!lines[part].equals("") && maxWidth < measureText(lines[part], 0 - 0, false)) {
                                     maxWidth = measureText(lines[part], 0 - 0, false);
                                 }
                             }
                         }
                     }
                     int colWidth = maxWidth + 4;
-                    if (weights != null && weights[row] > 999 && icon != null) {
+                    if (weights != null && weights.length > row && weights[row] > 999 && icon != null) {
                         colWidth += icon.getWidth(0) + 4;
                     }
                     caretPositions[row] = colWidth;
@@ -2369,7 +2369,7 @@ public class MenuScreen extends GameView {
                                                 if (layout == 0 || layout == 5) {
                                                     int indent;
                                                     int parsedValue;
-                                                    if (weights != null && icon != null && weights[row - 1] > 999) {
+                                                    if (weights != null && icon != null && weights.length >= row && weights[row - 1] > 999) {
                                                         int iconW = icon.getWidth(0);
                                                         int sep = lines[line].indexOf("+");
                                                         indent = iconW + 4;
@@ -2389,7 +2389,7 @@ public class MenuScreen extends GameView {
                                                         else if (alignments[row - 1] == '\u0002') {
                                                             textX = rowHeight - indent - measureText(lines[line], 0 - 0, false) - 2;
                                                         }
-                                                        if (weights != null && icon != null && weights[row - 1] > 999) {
+                                                        if (weights != null && icon != null && weights.length >= row && weights[row - 1] > 999) {
                                                             icon.drawFrame(painter, originX + rowTop + textX, rowSize * col + top + 2 + (gap - icon.getHeight(0) >> 1), parsedValue);
                                                             textX += icon.getWidth(0) + 4;
                                                         }

@@ -39,6 +39,7 @@ class Oscillator {
 		this.countDown = ((posX % 2) == 0) ? true : false;
 		this.minWidth = 1;
 		this.x = posX;
+		this.saveX = posX - (width >> 1);
 		// y starts offset rows above posY, while the finish line is offset itself.
 		this.y = posY - offset;
 		this.speed = speed;

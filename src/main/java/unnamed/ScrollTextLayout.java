@@ -56,7 +56,7 @@ public class ScrollTextLayout {
 
     /**
      * Called once per tick. Keeps scrollState[4] within one row height either way, and
-     * lineState[2] within 0 to lines.length - lineState[1].
+     * lineState[2] within 0 to lines.length - lineState[1], except in mode 2's second phase.
      */
     public void updateScroll() {
         boolean bottomTouched = false;
@@ -239,7 +239,8 @@ public class ScrollTextLayout {
                             counters[4] = lineState[1] + 1;
                         }
                     }
-                    lineState[2] = lineState[2] < 0 ? 0 : lineState[2];
+                    // Once the phase has turned, lineState[2] stays at -overflow.
+                    lineState[2] = lineState[2] < 0 && flags[2] ? 0 : lineState[2];
                 } else {
                     scrollState[4] += scrollState[3];
                     if (scrollState[4] > lineState[0]) {
@@ -264,7 +265,7 @@ public class ScrollTextLayout {
         }
         int ix = 0;
         if (!flags[1]) {
-            String text = "";
+            String text = lines[0];
             if (lineWidth[0] > bounds[2]) {
                 int availableWidth = 0;
                 // When the text has wrapped round to the right of the left edge, less of the box

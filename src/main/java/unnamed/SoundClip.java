@@ -34,8 +34,9 @@ public class SoundClip {
     private MediaPlayer createPlayer() {
         paused = false;
         MediaPlayer tempPlayer = new MediaPlayer();
+        AssetFileDescriptor descriptor = null;
         try {		
-            AssetFileDescriptor descriptor = this.host.getContext().getAssets().openFd(this.assetPath);
+            descriptor = this.host.getContext().getAssets().openFd(this.assetPath);
 			tempPlayer.setDataSource(descriptor.getFileDescriptor(), descriptor.getStartOffset(),
 					descriptor.getLength());
 			
@@ -47,6 +48,10 @@ public class SoundClip {
 			
             descriptor.close();
         } catch (Exception e) {
+        	try {
+        		if (descriptor != null) descriptor.close();
+        	} catch (Exception e2) {
+        	}
         	tempPlayer.release();
         	tempPlayer = null;
         	e.printStackTrace();
@@ -157,15 +162,15 @@ public class SoundClip {
 
             }
 			
-            if (music) {
+            if (music && host.sfx == this) {
                 host.sfx = null;
             }
         } else {
             release();
             
             if (!music) {
-                host.music = null;
-            } else {
+                if (host.music == this) host.music = null;
+            } else if (host.sfx == this) {
                 host.sfx = null;
             }
         }

@@ -85,8 +85,9 @@ public class VideoPlayer implements SurfaceHolder.Callback {
      */
     protected void prepareVideo() {
         MediaPlayer mediaPlayer = new MediaPlayer();
+        AssetFileDescriptor fd = null;
         try {
-            AssetFileDescriptor fd = activity.getContext().getAssets().openFd(videoPath);
+            fd = activity.getContext().getAssets().openFd(videoPath);
             mediaPlayer.setDataSource(fd.getFileDescriptor(), fd.getStartOffset(), fd.getLength());
             mediaPlayer.setDisplay(surfaceView.getHolder());
             mediaPlayer.setScreenOnWhilePlaying(true);
@@ -94,6 +95,10 @@ public class VideoPlayer implements SurfaceHolder.Callback {
             fd.close();
             player = mediaPlayer;
         } catch (Exception ex) {
+            try {
+                if (fd != null) fd.close();
+            } catch (Exception ex2) {
+            }
             mediaPlayer.release();
             ex.printStackTrace();
             System.out.println("create video player error: " + ex.toString());

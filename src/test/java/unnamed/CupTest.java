@@ -34,6 +34,8 @@ public class CupTest
     private MenuScreen view;
     /** What the jumps of a test gave: telemark, judge sum of 119 or more, past the K point. */
     private boolean telemark, style, beyondK;
+    /** Whether the jumps of round() press for the landing; without it the player falls. */
+    private boolean land = true;
 
     /** Language and sound chosen, a named player (settings 50-64), the random draws repeatable. */
     private void toMainMenu(long seed)
@@ -103,7 +105,7 @@ public class CupTest
             boolean drifting = bar[0] > 600 && bar[1] > 0 || bar[0] < 400 && bar[1] < 0;
             if(state == 110 && !flags[1] && (((boolean[])battle("buttonStates"))[1] || (Boolean)battle("dialogOpen"))
                     || state == 110 && flags[1] && !flags[2] && drifting || state == 112 && flags[4] && drifting
-                    || state == 110 && value("bestScore") >= 80 || state == 113 && landing > 1 && value("lastEffect") >= 70)
+                    || state == 110 && value("bestScore") >= 80 || state == 113 && land && landing > 1 && value("lastEffect") >= 70)
                 host.fire();
             else
                 host.frame();
@@ -366,6 +368,22 @@ public class CupTest
         assertEquals(finalist ? best() : 0, view.getStat(251));
         toModes();
         records(5);
+    }
+
+    @Test
+    public void knockOutWithThePlayerFallenShowsTheTwoLowestIdsLeftAsTheFinal()
+    {
+        toMainMenu(2);
+        host.choose(54, 54);
+        host.choose(83, 66);
+        host.press(FIRE);
+        assertTrue(host.until(11, 60));
+        land = false;
+        assertEquals(161, round());
+        int[] left = Arrays.stream(entries()).mapToInt(row -> row[0]).filter(id -> id > -1).sorted().toArray();
+        leave(84);
+        assertEquals(left[0], view.gridLimits[0]);
+        assertEquals(left[1], view.gridLimits[1]);
     }
 
     @Test

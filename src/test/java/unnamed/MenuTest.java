@@ -364,8 +364,10 @@ public class MenuTest
         moveTo(6);
         host.press(KEYCODE_DPAD_CENTER);         // mode 2: effects
         assertEquals(-1, view.activeIndex);
+        view.primaryButton.play(-1);             // the crowd of a long jump holds the effect slot
         host.press(KEYCODE_DPAD_UP);
         assertEquals(8, view.frameCount);        // the list click
+        assertFalse(((android.media.MediaPlayer)Host.get(SoundClip.class, view.primaryButton, "player")).isPlaying());
         host.press(KEYCODE_DPAD_DOWN);
         host.press(KEYCODE_DPAD_CENTER);         // off
         assertFalse(view.hasFocus);

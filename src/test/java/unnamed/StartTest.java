@@ -36,6 +36,31 @@ public class StartTest
     }
 
     @Test
+    public void theGameLoopHoldsWhileTheSurfaceIsDestroyed() throws Exception
+    {
+        Host host = Host.launch(true);
+        MenuScreen view = host.view;
+        Thread.sleep(500);
+        view.surfaceDestroyed(view.getHolder());
+        Thread.sleep(200);
+        long held = lastFrame(view);
+        Thread.sleep(400);
+        assertEquals(held, lastFrame(view));
+        view.surfaceCreated(view.getHolder());
+        Thread.sleep(400);
+        assertTrue(lastFrame(view) > held);
+        host.finish();
+    }
+
+    private static long lastFrame(MenuScreen view)
+    {
+        synchronized(view)
+        {
+            return (Long)Host.get(GameView.class, view, "lastFrameTime");
+        }
+    }
+
+    @Test
     public void dataReaderReadsSizePrefixedBlocksInLittleEndian()
     {
         MenuScreen view = Host.launch(false).view;
