@@ -126,6 +126,14 @@ public class CupTest
         return host.game().state;
     }
 
+    /** From the modes menu, the competition with this id on the hill drawn for it, into the jump. */
+    private void enter(int id)
+    {
+        host.choose(id, 66);
+        host.press(FIRE);
+        assertTrue(host.until(11, 60));
+    }
+
     /** Presses on from the final ranking to the result screen. */
     private void leave(int screen)
     {
@@ -323,9 +331,7 @@ public class CupTest
             assertTrue(host.until(54, 60));
         }
         assertEquals("[1, 2]", hills.toString());
-        host.choose(83, 66);
-        host.press(FIRE);
-        assertTrue(host.until(11, 60));
+        enter(83);
         host.frames(20);
         assertEquals(160, host.game().state);
         int[][] table = entries();
@@ -375,9 +381,7 @@ public class CupTest
     {
         toMainMenu(2);
         host.choose(54, 54);
-        host.choose(83, 66);
-        host.press(FIRE);
-        assertTrue(host.until(11, 60));
+        enter(83);
         land = false;
         assertEquals(161, round());
         int[] left = Arrays.stream(entries()).mapToInt(row -> row[0]).filter(id -> id > -1).sorted().toArray();
@@ -391,9 +395,7 @@ public class CupTest
     {
         toMainMenu(2);
         host.choose(54, 54);
-        host.choose(85, 66);
-        host.press(FIRE);
-        assertTrue(host.until(11, 60));
+        enter(85);
         host.frames(20);
         assertEquals(150, host.game().state);
         assertEquals(15, entries().length);
