@@ -20,7 +20,7 @@ import javax.imageio.ImageIO;
 public class AssetGen {
     static final Path IN = Paths.get("tools/assets"), OUT = Paths.get("src/main/assets");
     static final String FONTS = "/usr/share/fonts/truetype/dejavu/";
-    static final Map<String, byte[]> blobs = new LinkedHashMap<>();  // sound table, e2.vth
+    static final Map<String, byte[]> blobs = new LinkedHashMap<>();  // resource table, e2.vth
     static final Map<String, byte[]> blocks = new LinkedHashMap<>(); // image table, a.vth
     static final Map<String, Integer> palettes = new LinkedHashMap<>(), sprites = new LinkedHashMap<>();
     static final Buf paletteData = new Buf(), spriteData = new Buf(); // c.vth, d0.vth

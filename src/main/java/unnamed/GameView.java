@@ -95,7 +95,7 @@ public abstract class GameView extends SurfaceView implements SurfaceHolder.Call
     private long lastFrameTime;
 
     private Random random;
-    public VideoPlayer gameListener;
+    public VideoPlayer videoPlayer;
     public SoundClip sfx;
     public SoundClip music;
 
@@ -109,10 +109,10 @@ public abstract class GameView extends SurfaceView implements SurfaceHolder.Call
     protected int imageCount;
     protected String[] imageNames;
     protected int[] imageOffsets;
-    private int soundCount;
-    private String[] soundNames;
-    private int[] soundOffsets;
-    private byte[] soundIds;
+    private int resourceCount;
+    private String[] resourceNames;
+    private int[] resourceOffsets;
+    private byte[] resourceFileIds;
     private int counterCount;
     private String saveName;
     private int scoreTables, scoreSlots, nameLength;
@@ -169,8 +169,7 @@ public abstract class GameView extends SurfaceView implements SurfaceHolder.Call
         {
             if(cacheKey.compareTo(cachedKeys[i]) == 0)
             {
-                bitmap = cachedBitmaps[i];
-                return bitmap;
+                return cachedBitmaps[i];
             }
         }
         int spriteIndex;
@@ -206,12 +205,11 @@ public abstract class GameView extends SurfaceView implements SurfaceHolder.Call
                 int width = readShort(is);
                 int height = readShort(is);
                 int bitDepth = is.read();
-                int colorType = is.read();
+                int lastColor = is.read();
                 int hasTransparency = is.read();
                 int dataSize = readInt24(is);
-                // The byte read into colorType holds the palette entry count minus one, so 0 means
-                // one colour and 255 means 256.
-                int colorCount = colorType + 1;
+                // The palette's last index: 0 means one colour and 255 means 256.
+                int colorCount = lastColor + 1;
                 is.close();
                 byte[] palette = new byte[colorCount * 3];
                 if(prevColors == 0)
@@ -388,150 +386,149 @@ public abstract class GameView extends SurfaceView implements SurfaceHolder.Call
     private void setKeyState(int keyCode, boolean down)
     {
         lastKeyState = down;
-        // Codes are Android KeyEvent constants. Q and MENU act as the left soft key, P and BACK as
-        // the right one, W/S/A/D mirror the D-pad, DPAD_CENTER and ENTER fire, 7 to 16 are digits
-        // 0 to 9, 17 is star and 18 is pound.
-        if(keyCode == 45)
+        // Q and MENU act as the left soft key, P and BACK as the right one, W/S/A/D mirror the
+        // D-pad.
+        if(keyCode == KeyEvent.KEYCODE_Q)
         {
             if(down)
                 keySoftLeft = true;
             else
                 pendingKeySoftLeft = true;
         }
-        if(keyCode == 44)
+        if(keyCode == KeyEvent.KEYCODE_P)
         {
             if(down)
                 keySoftRight = true;
             else
                 pendingKeySoftRight = true;
         }
-        if(keyCode == 82)
+        if(keyCode == KeyEvent.KEYCODE_MENU)
         {
             if(down)
                 keySoftLeft = true;
             else
                 pendingKeySoftLeft = true;
         }
-        if(keyCode == 4)
+        if(keyCode == KeyEvent.KEYCODE_BACK)
         {
             if(down)
                 keySoftRight = true;
             else
                 pendingKeySoftRight = true;
         }
-        if(keyCode == 19 || keyCode == 51)
+        if(keyCode == KeyEvent.KEYCODE_DPAD_UP || keyCode == KeyEvent.KEYCODE_W)
         {
             if(down)
                 keyUp = true;
             else
                 pendingKeyUp = true;
         }
-        if(keyCode == 20 || keyCode == 47)
+        if(keyCode == KeyEvent.KEYCODE_DPAD_DOWN || keyCode == KeyEvent.KEYCODE_S)
         {
             if(down)
                 keyDown = true;
             else
                 pendingKeyDown = true;
         }
-        if(keyCode == 21 || keyCode == 29)
+        if(keyCode == KeyEvent.KEYCODE_DPAD_LEFT || keyCode == KeyEvent.KEYCODE_A)
         {
             if(down)
                 keyLeft = true;
             else
                 pendingKeyLeft = true;
         }
-        if(keyCode == 22 || keyCode == 32)
+        if(keyCode == KeyEvent.KEYCODE_DPAD_RIGHT || keyCode == KeyEvent.KEYCODE_D)
         {
             if(down)
                 keyRight = true;
             else
                 pendingKeyRight = true;
         }
-        if(keyCode == 23 || keyCode == 66)
+        if(keyCode == KeyEvent.KEYCODE_DPAD_CENTER || keyCode == KeyEvent.KEYCODE_ENTER)
         {
             if(down)
                 keyFire = true;
             else
                 pendingKeyFire = true;
         }
-        if(keyCode == 7)
+        if(keyCode == KeyEvent.KEYCODE_0)
         {
             if(down)
                 key0 = true;
             else
                 pendingKey0 = true;
         }
-        if(keyCode == 8)
+        if(keyCode == KeyEvent.KEYCODE_1)
         {
             if(down)
                 key1 = true;
             else
                 pendingKey1 = true;
         }
-        if(keyCode == 9)
+        if(keyCode == KeyEvent.KEYCODE_2)
         {
             if(down)
                 key2 = true;
             else
                 pendingKey2 = true;
         }
-        if(keyCode == 10)
+        if(keyCode == KeyEvent.KEYCODE_3)
         {
             if(down)
                 key3 = true;
             else
                 pendingKey3 = true;
         }
-        if(keyCode == 11)
+        if(keyCode == KeyEvent.KEYCODE_4)
         {
             if(down)
                 key4 = true;
             else
                 pendingKey4 = true;
         }
-        if(keyCode == 12)
+        if(keyCode == KeyEvent.KEYCODE_5)
         {
             if(down)
                 key5 = true;
             else
                 pendingKey5 = true;
         }
-        if(keyCode == 13)
+        if(keyCode == KeyEvent.KEYCODE_6)
         {
             if(down)
                 key6 = true;
             else
                 pendingKey6 = true;
         }
-        if(keyCode == 14)
+        if(keyCode == KeyEvent.KEYCODE_7)
         {
             if(down)
                 key7 = true;
             else
                 pendingKey7 = true;
         }
-        if(keyCode == 15)
+        if(keyCode == KeyEvent.KEYCODE_8)
         {
             if(down)
                 key8 = true;
             else
                 pendingKey8 = true;
         }
-        if(keyCode == 16)
+        if(keyCode == KeyEvent.KEYCODE_9)
         {
             if(down)
                 key9 = true;
             else
                 pendingKey9 = true;
         }
-        if(keyCode == 17)
+        if(keyCode == KeyEvent.KEYCODE_STAR)
         {
             if(down)
                 keyStar = true;
             else
                 pendingKeyStar = true;
         }
-        if(keyCode == 18)
+        if(keyCode == KeyEvent.KEYCODE_POUND)
         {
             if(down)
                 keyPound = true;
@@ -577,20 +574,20 @@ public abstract class GameView extends SurfaceView implements SurfaceHolder.Call
     {
         switch(keyCode)
         {
-        case 24:
-        case 25:
+        case KeyEvent.KEYCODE_VOLUME_UP:
+        case KeyEvent.KEYCODE_VOLUME_DOWN:
             return true;
         default:
             return false;
         }
     }
 
-    private int indexOfSound(String soundName)
+    private int indexOfResource(String resourceName)
     {
         int i;
-        for(i = 0; i < soundCount; i++)
+        for(i = 0; i < resourceCount; i++)
         {
-            if(soundName.compareTo(soundNames[i]) == 0)
+            if(resourceName.compareTo(resourceNames[i]) == 0)
                 break;
         }
         return i;
@@ -634,7 +631,7 @@ public abstract class GameView extends SurfaceView implements SurfaceHolder.Call
             crcTable[i] = crc;
         }
         music = null;
-        gameListener = null;
+        videoPlayer = null;
         resetKeys();
         trackballPassThrough = true;
         loadData();
@@ -656,7 +653,7 @@ public abstract class GameView extends SurfaceView implements SurfaceHolder.Call
         try
         {
             InputStream is = activity.getAssets().open("b.vth");
-            paletteCount = (int)readShort(is);
+            paletteCount = readShort(is);
             paletteOffsets = new short[paletteCount];
             paletteNames = new String[paletteCount];
             for(int i = 0; i < paletteCount; i++)
@@ -664,7 +661,7 @@ public abstract class GameView extends SurfaceView implements SurfaceHolder.Call
                 paletteNames[i] = readString(is);
                 paletteOffsets[i] = readShort(is);
             }
-            spriteCount = (int)readShort(is);
+            spriteCount = readShort(is);
             spriteOffsets = new int[spriteCount];
             spriteNames = new String[spriteCount];
             spriteSheetIds = new byte[spriteCount];
@@ -675,7 +672,7 @@ public abstract class GameView extends SurfaceView implements SurfaceHolder.Call
                 spriteSheetIds[i] = (byte)(is.read() & 0xFF);
             }
             levelData = null;
-            imageCount = (int)readShort(is);
+            imageCount = readShort(is);
             imageOffsets = new int[imageCount];
             imageNames = new String[imageCount];
             for(int i = 0; i < imageCount; i++)
@@ -683,15 +680,15 @@ public abstract class GameView extends SurfaceView implements SurfaceHolder.Call
                 imageNames[i] = readString(is);
                 imageOffsets[i] = readInt24(is);
             }
-            soundCount = (int)readShort(is);
-            soundOffsets = new int[soundCount];
-            soundNames = new String[soundCount];
-            soundIds = new byte[soundCount];
-            for(int i = 0; i < soundCount; i++)
+            resourceCount = readShort(is);
+            resourceOffsets = new int[resourceCount];
+            resourceNames = new String[resourceCount];
+            resourceFileIds = new byte[resourceCount];
+            for(int i = 0; i < resourceCount; i++)
             {
-                soundNames[i] = readString(is);
-                soundOffsets[i] = readInt24(is);
-                soundIds[i] = (byte)(is.read() & 0xFF);
+                resourceNames[i] = readString(is);
+                resourceOffsets[i] = readInt24(is);
+                resourceFileIds[i] = (byte)(is.read() & 0xFF);
             }
             baseWidth = 240;
             baseHeight = 320;
@@ -711,16 +708,16 @@ public abstract class GameView extends SurfaceView implements SurfaceHolder.Call
                 baseHeight = 208;
                 break;
             }
-            scoreSlots = (int)(is.read() & 0xFF);
-            nameLength = (int)(is.read() & 0xFF);
+            scoreSlots = is.read() & 0xFF;
+            nameLength = is.read() & 0xFF;
             saveName = readString(is);
             scoreTables = (byte)(is.read() & 0xFF);
-            counterCount = (int)readShort(is);
+            counterCount = readShort(is);
             counters = new int[counterCount];
             // These replace the 320x480 set in init. surfaceChanged later overrides them with the
             // real surface size.
-            width = (int)readShort(is);
-            height = (int)readShort(is);
+            width = readShort(is);
+            height = readShort(is);
             // The stored value is frames per second: 25 gives 40 ms, and 30 gives 33 ms after
             // integer division. A 0 throws ArithmeticException, which the IOException handler
             // below does not catch.
@@ -837,8 +834,8 @@ public abstract class GameView extends SurfaceView implements SurfaceHolder.Call
                     onPause();
                     if(music != null)
                         music.pause();
-                    if(gameListener != null)
-                        gameListener.pause();
+                    if(videoPlayer != null)
+                        videoPlayer.pause();
                     // Loops so that a notify meant for another condition does not end the pause.
                     // stopThread's notify ends it through the !stopped term in shouldPause.
                     while(shouldPause())
@@ -847,8 +844,8 @@ public abstract class GameView extends SurfaceView implements SurfaceHolder.Call
                     {
                         if(music != null)
                             music.resume();
-                        if(gameListener != null)
-                            gameListener.play();
+                        if(videoPlayer != null)
+                            videoPlayer.play();
                         // onStop runs here as the resume hook, and only when not stopped.
                         onStop();
                     }
@@ -1105,11 +1102,11 @@ public abstract class GameView extends SurfaceView implements SurfaceHolder.Call
         return decodeSprite(spriteName, paletteName, 0, null);
     }
 
-    public SoundClip loadSound(String soundName)
+    public SoundClip loadSound(String resourceName)
     {
-        // An unknown name gives soundCount here, which indexes past soundIds and throws.
-        int idx = indexOfSound(soundName);
-        return createSound("e" + soundIds[idx] + ".mid", false, false);
+        // An unknown name gives resourceCount here, which indexes past resourceFileIds and throws.
+        int idx = indexOfResource(resourceName);
+        return createSound("e" + resourceFileIds[idx] + ".mid", false, false);
     }
 
     public SoundClip loadWave(String filename, int flags)
@@ -1131,7 +1128,7 @@ public abstract class GameView extends SurfaceView implements SurfaceHolder.Call
         counters[index] = value;
     }
 
-    public void vibrate2(long durationMs)
+    public void vibrate(long durationMs)
     {
         Vibrator vibrator = (Vibrator)activity.getSystemService(Context.VIBRATOR_SERVICE);
         vibrator.vibrate(durationMs);
@@ -1144,11 +1141,11 @@ public abstract class GameView extends SurfaceView implements SurfaceHolder.Call
         return counters[index];
     }
 
-    public DataReader loadMidi(String soundName)
+    public DataReader loadResource(String resourceName)
     {
-        int idx = indexOfSound(soundName);
+        int idx = indexOfResource(resourceName);
         // Unlike loadSound, this returns null for an unknown name.
-        return idx == soundCount ? null : new DataReader("e" + soundIds[idx], soundOffsets[idx], 0, activity);
+        return idx == resourceCount ? null : new DataReader("e" + resourceFileIds[idx], resourceOffsets[idx], 0, activity);
     }
 
     public void pause()
@@ -1160,8 +1157,8 @@ public abstract class GameView extends SurfaceView implements SurfaceHolder.Call
     }
 
     /**
-     * Looks the file up in the sound table via loadMidi and decodes its bytes. An unknown name
-     * makes reader null, and the caught exception then returns null. Results are cached under
+     * Looks the file up in the resource table via loadResource and decodes its bytes. An unknown
+     * name makes reader null, and the caught exception then returns null. Results are cached under
      * "name_name".
      */
     public BitmapWrapper loadBitmap(String filename)
@@ -1175,7 +1172,7 @@ public abstract class GameView extends SurfaceView implements SurfaceHolder.Call
         BitmapWrapper bitmap = null;
         try
         {
-            DataReader reader = loadMidi(filename);
+            DataReader reader = loadResource(filename);
             Bitmap decoded = BitmapFactory.decodeByteArray(reader.data, 0, reader.length());
             bitmap = new BitmapWrapper(decoded);
         }
@@ -1321,15 +1318,15 @@ public abstract class GameView extends SurfaceView implements SurfaceHolder.Call
 
     public void vibrateShort()
     {
-        vibrate2(500L);
+        vibrate(500L);
     }
 
     @Override
     protected void onDetachedFromWindow()
     {
         super.onDetachedFromWindow();
-        // Stops the thread only when no gameListener is set.
-        if(gameListener == null)
+        // Stops the thread only when no videoPlayer is set.
+        if(videoPlayer == null)
             stopThread();
     }
 
@@ -1365,21 +1362,21 @@ public abstract class GameView extends SurfaceView implements SurfaceHolder.Call
             int action = event.getAction();
             touchX = (int)event.getX();
             touchY = (int)event.getY();
-            // MotionEvent actions: 0 DOWN, 1 UP, 2 MOVE, 3 CANCEL. Cancel is treated as a release.
-            if(action == 0)
+            // Cancel is treated as a release.
+            if(action == MotionEvent.ACTION_DOWN)
             {
                 touchDown = true;
                 touchMoved = false;
                 touchStartX = touchX;
                 touchStartY = touchY;
             }
-            else if(action == 3 || action == 1)
+            else if(action == MotionEvent.ACTION_CANCEL || action == MotionEvent.ACTION_UP)
             {
                 // The release is deferred to clearPendingKeys, so touchDown stays true for the
                 // frame that receives it.
                 touchUpPending = true;
             }
-            else if(action == 2)
+            else if(action == MotionEvent.ACTION_MOVE)
             {
                 int dx = touchX - touchStartX;
                 int dy = touchY - touchStartY;
@@ -1399,7 +1396,7 @@ public abstract class GameView extends SurfaceView implements SurfaceHolder.Call
         synchronized(this)
         {
             int action = event.getAction();
-            if(action == 2)
+            if(action == MotionEvent.ACTION_MOVE)
             {
                 // Moves accumulate, scaled by 10, until clearPendingKeys zeroes them after the
                 // frame.
@@ -1407,7 +1404,7 @@ public abstract class GameView extends SurfaceView implements SurfaceHolder.Call
                 trackballY += (int)(event.getY() * 10);
             }
             // With pass-through off, only MOVE events are reported as handled.
-            result = trackballPassThrough ? super.onTrackballEvent(event) : action == 2;
+            result = trackballPassThrough ? super.onTrackballEvent(event) : action == MotionEvent.ACTION_MOVE;
         }
         return result;
     }
@@ -1444,8 +1441,8 @@ public abstract class GameView extends SurfaceView implements SurfaceHolder.Call
         onExit();
         if(music != null)
             music.stop();
-        if(gameListener != null)
-            gameListener.stopPlayback(true);
+        if(videoPlayer != null)
+            videoPlayer.stopPlayback(true);
         activity.finish();
     }
 

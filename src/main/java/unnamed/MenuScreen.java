@@ -294,19 +294,19 @@ public class MenuScreen extends GameView {
 			this.labels = new String[246];
 			this.tableOffsets = new int[246];
 			this.labelTable = new String[28];
-			DataReader d0 = loadMidi("L");
+			DataReader d0 = loadResource("L");
 			for (int i = 0; i < 28; ++i) {
 				this.labelTable[i] = d0.readString();
 			}
 		} else {
 			this.stringReader = null;
 		}
-		if (languageIndex == 0) this.stringReader = loadMidi("T_EN");
-		if (languageIndex == 1) this.stringReader = loadMidi("T_FR");
-		if (languageIndex == 2) this.stringReader = loadMidi("T_DE");
-		if (languageIndex == 3) this.stringReader = loadMidi("T_ES");
-		if (languageIndex == 4) this.stringReader = loadMidi("T_PT");
-		if (languageIndex == 5) this.stringReader = loadMidi("T_IT");
+		if (languageIndex == 0) this.stringReader = loadResource("T_EN");
+		if (languageIndex == 1) this.stringReader = loadResource("T_FR");
+		if (languageIndex == 2) this.stringReader = loadResource("T_DE");
+		if (languageIndex == 3) this.stringReader = loadResource("T_ES");
+		if (languageIndex == 4) this.stringReader = loadResource("T_PT");
+		if (languageIndex == 5) this.stringReader = loadResource("T_IT");
 		for (int i = 0; i < 246; ++i) {
 			this.labels[i] = this.stringReader.readString();
 		}
@@ -391,7 +391,7 @@ public class MenuScreen extends GameView {
 		String result;
 		if (0 != 0 && string != null) {
 			if (string.indexOf("\\u") != -1) {
-				DataReader d0 = loadMidi("CH");
+				DataReader d0 = loadResource("CH");
 				int[] nArray = new int[d0.readByte()];
 				for (int n = 0; n < nArray.length; ++n) {
 					nArray[n] = d0.readInt();
@@ -441,7 +441,7 @@ public class MenuScreen extends GameView {
 	private void loadConfig() {
 		this.font = loadImageByKey("FS1");
 		this.boldFont = loadImage("FS1", "FS2");
-		DataReader d0 = loadMidi("FS");
+		DataReader d0 = loadResource("FS");
 		this.smallSpaceWidth = d0.readByte();
 		this.gap = d0.readByte();
 		this.advances = new byte[256];
@@ -479,7 +479,7 @@ public class MenuScreen extends GameView {
 		this.offsetsY[32] = 8000;
 		this.boldFont2 = loadImageByKey("FB1");
 		this.boldFontAlt = loadImage("FB1", "FB2");
-		DataReader d1 = loadMidi("FB");
+		DataReader d1 = loadResource("FB");
 		this.altSpaceWidth = d1.readByte();
 		this.lineHeight = d1.readByte();
 		this.advancesSmall = new byte[256];
@@ -3629,7 +3629,7 @@ public class MenuScreen extends GameView {
                         updateHint(-1, -1, -1, true);
                         // Each hill record is a name followed by six shorts. Fields 0, 1 and 5 are
                         // shown with an "M" on the hill screens.
-                        DataReader reader = loadMidi("JI");
+                        DataReader reader = loadResource("JI");
                         short count = reader.readShort();
                         itemNames = new String[count];
                         itemStats = new short[count][6];
@@ -3644,7 +3644,7 @@ public class MenuScreen extends GameView {
                         }
                     }
                     if (bgOffsetY == 3) {
-                        DataReader reader = loadMidi("PI");
+                        DataReader reader = loadResource("PI");
                         short count = reader.readShort();
                         this.firstLabels = new String[count];
                         // The file stores field 1 before field 0 for each jumper. The reload that
@@ -3678,7 +3678,7 @@ public class MenuScreen extends GameView {
                         }
                         // Each cup entry is a hill index, a value and a flag byte, where only 1
                         // counts as true.
-                        DataReader cupReader = loadMidi("WCI");
+                        DataReader cupReader = loadResource("WCI");
                         short cupCount = cupReader.readShort();
                         itemFlags = new short[cupCount];
                         itemEnabled = new boolean[cupCount];
@@ -4441,7 +4441,7 @@ public class MenuScreen extends GameView {
                 }
                 // The jumper file is read again so the names in memory revert too. The field order
                 // must match the one used at start-up.
-                DataReader reader = loadMidi("PI");
+                DataReader reader = loadResource("PI");
                 short count = reader.readShort();
                 this.firstLabels = new String[count];
                 itemData = new short[count][2];
@@ -5683,7 +5683,7 @@ public class MenuScreen extends GameView {
                 renderer = new ScrollTextLayout(this);
                 secondaryRenderer = new ScrollTextLayout(this);
 
-                DataReader dis = loadMidi("C");
+                DataReader dis = loadResource("C");
 
                 cellValues[0] = dis.readInt();
                 cellValues[1] = dis.readInt();

@@ -3,38 +3,37 @@ package unnamed;
 import android.os.Handler;
 import android.os.Message;
 import android.view.SurfaceView;
+import android.view.View;
 
 /**
  * Runs on the handler's thread the video view changes that VideoPlayer posts.
  */
 class PlayerHandler extends Handler {
-    final GameView activity;
+    final GameView view;
 
-    PlayerHandler(GameView activity) {
+    PlayerHandler(GameView view) {
         super();
-        this.activity = activity;
+        this.view = view;
     }
 
     public void handleMessage(Message message) {
-        int msgWhat = message.what;
-//videoPlayer message
-        switch (msgWhat) { 
-            // Posted by stopPlayback after release: hides the video surface (8 is GONE) and puts
-            // the game view back as the content.
+        switch (message.what) {
+            // Posted by stopPlayback after release: hides the video surface and puts the game
+            // view back as the content.
             case 4:
-                if (activity.gameListener != null) {
-                    SurfaceView surfaceView = activity.gameListener.getSurfaceView();
-                    surfaceView.setVisibility(8);
-                    activity.gameListener = null;
+                if (view.videoPlayer != null) {
+                    SurfaceView surfaceView = view.videoPlayer.getSurfaceView();
+                    surfaceView.setVisibility(View.GONE);
+                    view.videoPlayer = null;
                 } 
-                activity.getActivity().setContentView(activity);
+                view.getActivity().setContentView(view);
                 break;
             case 0: 
-                activity.gameListener.createSurface();
+                view.videoPlayer.createSurface();
                 break;
             case 1:
-                if (activity.gameListener != null) {
-                    activity.gameListener.prepareVideo();
+                if (view.videoPlayer != null) {
+                    view.videoPlayer.prepareVideo();
                 }
                 break;
             default:

@@ -11,7 +11,7 @@ import android.view.SurfaceView;
  */
 public class VideoPlayer implements SurfaceHolder.Callback {
     private MediaPlayer player;
-    private GameView activity;
+    private GameView view;
     private SurfaceView surfaceView;
     private boolean surfaceReady;
     private boolean sized;
@@ -19,10 +19,9 @@ public class VideoPlayer implements SurfaceHolder.Callback {
     private String videoPath;
 
     private void postMessage(int what) {
-        Message msg;
-        msg = new Message();
+        Message msg = new Message();
         msg.what = what;
-        activity.getHandler().sendMessage(msg);
+        view.getHandler().sendMessage(msg);
     }
 
     public SurfaceView getSurfaceView() {
@@ -72,11 +71,11 @@ public class VideoPlayer implements SurfaceHolder.Callback {
      * Replaces the content view with the video surface; prepareVideo needs this surface.
      */
     protected void createSurface() {
-        surfaceView = new SurfaceView(activity.getActivity());
+        surfaceView = new SurfaceView(view.getActivity());
         SurfaceHolder holder = surfaceView.getHolder();
-        holder.setType(3);
+        holder.setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
         holder.addCallback(this);
-        activity.getActivity().setContentView(surfaceView);
+        view.getActivity().setContentView(surfaceView);
     }
 
     /**
@@ -87,7 +86,7 @@ public class VideoPlayer implements SurfaceHolder.Callback {
         MediaPlayer mediaPlayer = new MediaPlayer();
         AssetFileDescriptor fd = null;
         try {
-            fd = activity.getContext().getAssets().openFd(videoPath);
+            fd = view.getContext().getAssets().openFd(videoPath);
             mediaPlayer.setDataSource(fd.getFileDescriptor(), fd.getStartOffset(), fd.getLength());
             mediaPlayer.setDisplay(surfaceView.getHolder());
             mediaPlayer.setScreenOnWhilePlaying(true);
@@ -104,13 +103,8 @@ public class VideoPlayer implements SurfaceHolder.Callback {
             System.out.println("create video player error: " + ex.toString());
             player = null;
         }
-        try {
-            // Set even when preparing failed; it marks the attempt as done.
-            prepared = true;
-            return;
-        } catch (Exception ex2) {
-            return;
-        }
+        // Set even when preparing failed; it marks the attempt as done.
+        prepared = true;
     }
 
     public void pause() {
@@ -118,9 +112,7 @@ public class VideoPlayer implements SurfaceHolder.Callback {
             if (player.isPlaying()) {
                 player.pause();
             }
-            return; 
         } catch (Exception ex) {
-            return;
         }
     }
 
@@ -129,31 +121,20 @@ public class VideoPlayer implements SurfaceHolder.Callback {
             player.start();
             // Registered only after start succeeds, so only then does the handler hide this
             // surface.
-            activity.gameListener = this;
-            return;
+            view.videoPlayer = this;
         } catch (Exception ex) {
-            return;
         }
     }
 
     public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
-        try {
-
-            sized = true;
-        } catch (Exception ex) {
-        }
+        sized = true;
     }
 
     public void surfaceCreated(SurfaceHolder holder) {
-        try {
-
-            surfaceReady = true;
-        } catch (Exception ex) {
-        }
+        surfaceReady = true;
     }
 
     public void surfaceDestroyed(SurfaceHolder holder) {
-
         surfaceReady = false;
     }
 }

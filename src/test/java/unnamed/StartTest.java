@@ -64,13 +64,13 @@ public class StartTest
     public void dataReaderReadsSizePrefixedBlocksInLittleEndian()
     {
         MenuScreen view = Host.launch(false).view;
-        DataReader texts = view.loadMidi("L");
+        DataReader texts = view.loadResource("L");
         assertEquals("ENGLISH", texts.readString());
         assertEquals("LANGUAGE", texts.readString());
-        DataReader hills = view.loadMidi("JI");
+        DataReader hills = view.loadResource("JI");
         short count = hills.readShort();
         assertTrue(count > 0 && count <= 21);
-        assertEquals(null, view.loadMidi("NONE"));
+        assertEquals(null, view.loadResource("NONE"));
         assertTrue(view.loadData("L1") != null);
         assertEquals(null, view.loadData("NONE"));
     }
