@@ -1,6 +1,5 @@
 package unnamed;
 
-import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.PorterDuff;
@@ -64,8 +63,7 @@ public class CanvasPainter {
     }
 
     public void drawBitmap(BitmapWrapper bitmap, int dstX, int dstY) {
-        Bitmap nativeBitmap = bitmap.bitmap;
-        canvas.drawBitmap(nativeBitmap, dstX, dstY, paint);
+        canvas.drawBitmap(bitmap.bitmap, dstX, dstY, paint);
     }
 
     public void drawBitmapAt(BitmapWrapper bitmap, int dstX, int dstY, int alpha) {

@@ -289,16 +289,16 @@ public class FrameAnimation {
 		reader.readShort(); // frame width
 		reader.readShort(); // frame height
 		reader.readUnsignedByte(); // shape type
-		short width = reader.readShort(); // x
-		short height = reader.readShort(); // y
+		short offsetX = reader.readShort(); // x
+		short offsetY = reader.readShort(); // y
 		short w = reader.readShort(); // clip width
 		short h = reader.readShort(); // clip height
 		short u = reader.readShort(); // atlas x offset
 		short v = reader.readShort(); // atlas y offset
 
 		// The first two shorts are the region's offset inside the frame.
-		x += width;
-		y += height;
+		x += offsetX;
+		y += offsetY;
 
 		// clamp drawing region
 		g.setClip(x, y, w, h);

@@ -36,7 +36,7 @@ class Oscillator {
 		this.delta = 1;
 		// Bars at even x start shrinking and bars at odd x start growing, so neighbours pulse out
 		// of step.
-		this.countDown = ((posX % 2) == 0) ? true : false;
+		this.countDown = (posX % 2) == 0;
 		this.minWidth = 1;
 		this.x = posX;
 		this.saveX = posX - (width >> 1);
@@ -60,8 +60,6 @@ class Oscillator {
 	public void advance(boolean reset) {
 		if (this.y > this.finish)
 			return;
-		this.frameCount++;
-
 		this.frameCount = 0;
 		/* advance bar */
 		if (countDown) {

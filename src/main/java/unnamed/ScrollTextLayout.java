@@ -60,7 +60,7 @@ public class ScrollTextLayout {
      */
     public void updateScroll() {
         boolean bottomTouched = false;
-        boolean flag = false;
+        boolean topTouched = false;
 
         // The arrays are null or half built while setText runs.
         if (flags[3]) {
@@ -97,7 +97,7 @@ public class ScrollTextLayout {
         // like the up and down keys in mode 0.
         if (host.touchDown && host.touchX > bounds[0] + (bounds[2] >> 1) - host.width / 5 && host.touchX < bounds[0] + (bounds[2] >> 1) + host.width / 5) {
             if (host.touchY > lineState[3] - padding - 15 && host.touchY < lineState[3] + padding + 10) {
-                flag = true;
+                topTouched = true;
             } else if (host.touchY > lineState[3] + lineState[1] * lineState[0] - padding - 10 && host.touchY < lineState[3] + lineState[1] * lineState[0] - lineSpacing + padding + 15) {
                 bottomTouched = true;
             }
@@ -159,7 +159,7 @@ public class ScrollTextLayout {
 
         switch (mode) {
             case 0:
-                if (!host.keyUp && !host.key2 && !flag) {
+                if (!host.keyUp && !host.key2 && !topTouched) {
                     if (!host.keyDown && !host.key8 && !bottomTouched) {
                         break;
                     }
@@ -351,13 +351,11 @@ public class ScrollTextLayout {
         for (int i = 0; i < lines.length; i += 1) {
             String line = lines[i];
             int ellipsisWidth = host.measureText("...", counters[2], counters[1] <= 4);
-            int truncatedWidth = host.measureText(line, counters[2], counters[1] < 8);
-            lineWidth[i] = truncatedWidth;
+            lineWidth[i] = host.measureText(line, counters[2], counters[1] < 8);
             // Only the x position uses the ellipsized width; lineWidth keeps the full width that
             // the marquee needs.
             if (!flags[1] && lineWidth[i] > bounds[2]) {
-                String truncated = host.truncateText(line, 0, counters[2], counters[1], bounds[2] - ellipsisWidth);
-                line = truncated + "...";
+                line = host.truncateText(line, 0, counters[2], counters[1], bounds[2] - ellipsisWidth) + "...";
             }
             if ((counters[3] & 1) == 1) {
                 lineX[i] = bounds[0] + (bounds[2] - host.measureText(line, counters[2], counters[1] < 8) >> 1);
@@ -368,7 +366,7 @@ public class ScrollTextLayout {
             }
         }
         if (flags[1]) {
-            padding = counters[1] < 8 ? (int) host.lineHeight : (int) host.gap;
+            padding = counters[1] < 8 ? host.lineHeight : host.gap;
             lineState[0] = lineSpacing + padding;
             lineState[2] = 0;
             // Rows that fit after padding above and below: a height of 200, padding of 10 and
@@ -415,17 +413,17 @@ public class ScrollTextLayout {
     }
 
     /**
-     * flag sets repeat for the single-line marquee. alignment is stored twice because setText
+     * repeat is for the single-line marquee. alignment is stored twice because setText
      * derives counters[3] from counters[5].
      */
-    public void setLayout(String text, int x, int y, int width, int height, int lineHeight, int color, int alignment, boolean flag) {
+    public void setLayout(String text, int x, int y, int width, int height, int lineHeight, int color, int alignment, boolean repeat) {
         bounds[0] = x;
         bounds[1] = y;
         bounds[2] = width;
         bounds[3] = height;
         counters[1] = lineHeight;
         counters[2] = color;
-        flags[0] = flag;
+        flags[0] = repeat;
         counters[3] = alignment;
         counters[5] = alignment;
         setText(text);

@@ -13,14 +13,14 @@ public class SoundClip {
     
     private MediaPlayer player;
     private boolean async;
-    private boolean music;
+    private boolean effect;
     private boolean paused;
     
-    public SoundClip(GameView host, String assetPath, boolean async, boolean music) {
+    public SoundClip(GameView host, String assetPath, boolean async, boolean effect) {
         this.host = host;
         this.assetPath = assetPath;
         this.async = async;
-        this.music = music;
+        this.effect = effect;
         // asynchronous clips are loaded up front, the others on each play
         if (this.async) {
             player = createPlayer();
@@ -72,15 +72,15 @@ public class SoundClip {
             stop();
             if (!this.async) {
                 // This stops whichever clip holds the slot this one is about to take: host.music
-                // when music is false, host.sfx when it is true.
-                if (!music && host.music != null) {
+                // when effect is false, host.sfx when it is true.
+                if (!effect && host.music != null) {
                     host.music.stop();
-                } else if (music && host.sfx != null) {
+                } else if (effect && host.sfx != null) {
                     host.sfx.stop();
                 }
                 
                 player = createPlayer();
-            } else if (music && host.sfx != null) {
+            } else if (effect && host.sfx != null) {
                 host.sfx.stop();
             }
             
@@ -95,12 +95,12 @@ public class SoundClip {
             if (!async) {
                 // The clip goes into the same slot that was cleared above, so each slot tracks at
                 // most one clip.
-                if (!music) {
+                if (!effect) {
                     host.music = this;
                 } else {
                     host.sfx = this;
                 }
-            } else if (music) {
+            } else if (effect) {
                 host.sfx = this;
             }
         } catch (Exception e) {
@@ -128,12 +128,12 @@ public class SoundClip {
             player.start();
         
             if (!async) {
-                if (!music) {
+                if (!effect) {
                     host.music = this;
                 } else {
                     host.sfx = this;
                 }
-            } else if (music) {
+            } else if (effect) {
                 host.sfx = this;
             }
         } catch (Exception e) {
@@ -162,13 +162,13 @@ public class SoundClip {
 
             }
 			
-            if (music && host.sfx == this) {
+            if (effect && host.sfx == this) {
                 host.sfx = null;
             }
         } else {
             release();
             
-            if (!music) {
+            if (!effect) {
                 if (host.music == this) host.music = null;
             } else if (host.sfx == this) {
                 host.sfx = null;
