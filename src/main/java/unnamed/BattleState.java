@@ -10,33 +10,33 @@ public class BattleState {
 
     private int mode;
     private int xOffset;
-    private int elapsed;
+    private int hillSize;
     private int offset;
     private boolean initialized;
     private boolean active;
     private int firstMenuId;
-    private int lastY;
-    private int rawScore;
+    private int leagueRound;
+    private int jumpDistance;
     private int marginY;
-    private int centerX;
+    private int baseTakeoffSpeed;
     private int[][] secondaryBounds;
     private boolean done;
-    private int originY;
-    private int[][] markerPositions;
-    private int colorIndex;
-    private int clickCount;
+    private int windFactor;
+    private int[][] flightPath;
+    private int playerRow;
+    private int knockoutRound;
     private short[][] markerPositions2;
     private BitmapWrapper collisionSprite;
     private int firstFreeCollision;
     private boolean armed;
-    private int[][] defaultRows;
-    private int defaultRowStart;
-    private int[][] midSprites;
+    private int[][] frontTrees;
+    private int firstFreeFront;
+    private int[][] midTrees;
     private int firstFreeMid;
-    private int[][] backSprites;
+    private int[][] backTrees;
     private int firstFreeBack;
-    private BitmapWrapper[] frameArray;
-    private BitmapWrapper cursorIcon;
+    private BitmapWrapper[] treeSprites;
+    private BitmapWrapper kPointSprite;
     private boolean enabled;
     private int[][] indicators;
     private BitmapWrapper[] buttons;
@@ -44,30 +44,30 @@ public class BattleState {
     private boolean isPaused;
     private boolean isOpen;
     private boolean dialogOpen;
-    private boolean holdingAlt;
-    private boolean active2;
+    private boolean newRecord;
+    private boolean notFallen;
     private boolean isConfirming;
     private boolean hasHighRank;
-    private int speedLevel;
-    private int pauseRequest;
-    private int hoverSlot;
+    private int kPoint;
+    private int nextSpray;
+    private int groundGap;
     private int scaleY;
-    private int hp;
+    private int runSpeed;
     private int prevValue;
-    private short[][] itemSlots;
-    private int elapsed2;
+    private short[][] tileSlots;
+    private int firstVisibleSlot;
     private int iconIndex;
     private int idleTimer;
-    private short[][] levelThresholds;
+    private short[][] hillProfile;
     public int state;
-    private int blinkTimer;
-    private int glowTimer;
-    private int flashTimer;
-    private int budget;
+    private int takeoffRating;
+    private int flightRating;
+    private int landingRating;
+    private int leagueSize;
     private int iconCount;
     private BitmapWrapper points;
     private BitmapWrapper frameHorz;
-    private BitmapWrapper[] imageArray;
+    private BitmapWrapper[] tileImages;
     private BitmapWrapper bank;
     private BitmapWrapper footerIcon;
     private BitmapWrapper frameVert;
@@ -80,7 +80,7 @@ public class BattleState {
     private BitmapWrapper bank2;
     private String[][] labels;
     private FrameAnimation topPanel;
-    private FrameAnimation bottomPanel;
+    private FrameAnimation jumperAnim;
     private BitmapWrapper[] iconPoints;
     private int[][] itemBounds;
     private int[] blinkFrames;
@@ -100,14 +100,14 @@ public class BattleState {
     private boolean blinking;
     private boolean shaking;
     private boolean locked;
-    private int frameCounter;
-    public int cameraY;
+    private int formPercent;
+    public int currentHuman;
     private int frame;
     private int cursorIndex;
     private boolean ready;
-    private BitmapWrapper[] effectIcons;
+    private BitmapWrapper[] spraySprites;
     public int baseScore;
-    public FrameAnimation canvas;
+    public FrameAnimation skisAnim;
     public int prevX;
     public int prevY;
     boolean finished;
@@ -115,9 +115,9 @@ public class BattleState {
     private boolean[] pairFlags = {false, false};
     private int[] rangePair = {0, 0};
     private boolean[] flags = {false, false, false, false, false, false};
-    private int bestScore = 0;
+    private int takeoffTiming = 0;
     private int elapsedTicks = 0;
-    private int[] randomParams = {0, 0, 0, 0, 0};
+    private int[] windParams = {0, 0, 0, 0, 0};
     private boolean started = false;
     private byte[] marks = {0, 0, 0, 0, 0};
     private boolean[] slotFlags = {false, false, false, false, false};
@@ -126,7 +126,7 @@ public class BattleState {
     private int[] basePoint = {0, 0};
     private int[] offsets = {0, 0};
     private int[] targetPoint = {0, 0};
-    private int[] limit = {0, 0};
+    private int[] takeoffZone = {0, 0};
     private short[] camera = {0, 0, 0};
     private int[] indices = {0, 0, 0, 0, 0};
     private int[] bounds = {0, 0, 0, 0, 0};
@@ -135,37 +135,37 @@ public class BattleState {
     private int[] iconBottomOffset = new int[2];
     private int[] iconMidOffset = new int[2];
     private int[] iconTopOffset = new int[2];
-    private int[][] npcBounds;
-    private boolean[] flagsBuffer;
+    private int[][] humanJumps;
+    private boolean[] humansStillIn;
     public int[] cooldowns;
-    public int[] cameraPos;
+    public int[] particleColors;
     MenuScreen game;
     private int width;
     private int height;
-    public final int effectSlots;
-    public int[] effectBase;
-    public int[] effectX;
-    public int[] effectY;
-    public int[] effectDx;
-    public int[] colors;
-    public int[] effectTimers2;
-    public final int capacity;
-    public int[] fxKind;
-    public int[] dropOffsets;
-    public int[] counts;
-    public int[] flags3;
-    public int[] counts2;
-    public boolean[] fxLoop;
+    public final int particleSlots;
+    public int[] particleColor;
+    public int[] particleX;
+    public int[] particleY;
+    public int[] particleDx;
+    public int[] particleDy;
+    public int[] particleLife;
+    public final int spraySlots;
+    public int[] sprayX;
+    public int[] sprayY;
+    public int[] sprayDx;
+    public int[] sprayDy;
+    public int[] sprayLife;
+    public boolean[] sprayBehind;
 
-    public int effectCount;
-    private int[] groupX = {0, 0};
+    public int nextParticle;
+    private int[] startPoint = {0, 0};
     private int[] cameraOffset = {0, 0};
-    private int flags2;
-    private BitmapWrapper[] bankIcons;
-    private BitmapWrapper imageA;
-    private BitmapWrapper imageB;
-    private BitmapWrapper curNote;
-    private BitmapWrapper bonus2;
+    private int hillStyle;
+    private BitmapWrapper[] cloudSprites;
+    private BitmapWrapper skySprite;
+    private BitmapWrapper mountainSprite;
+    private BitmapWrapper lightSprite;
+    private BitmapWrapper windSprite;
     private BitmapWrapper barImage;
     private BitmapWrapper barsDotSprite;
     private BitmapWrapper imageF;
@@ -173,42 +173,42 @@ public class BattleState {
     private int[][] bumpTable;
     private int pubStartX;
 
-    private boolean bonus;
-    private boolean airborne;
+    private boolean telemarkLanded;
+    private boolean landingPressed;
     private int[][] entries;
-    private int[][] bankSlots;
-    private int pctQ;
-    private int bubbleTimer;
-    private int bubbleCount;
+    private int[][] clouds;
+    private int inrunRating;
+    private int tutorialStep;
+    private int resumeState;
     public int playerId;
     private int[] counters = {0, 0};
-    private int[] effectTimers = {0, 0, 0, 0, 0};
-    private int[] dropCounts = {0, 0, 0, 0, 0};
-    private int[] barValues = {0, 0, 0, 0, 0};
-    private boolean[] barDone = {false, false, false, false, false};
+    private int[] flightBalance = {0, 0, 0, 0, 0};
+    private int[] inrunBalance = {0, 0, 0, 0, 0};
+    private int[] judgeScores = {0, 0, 0, 0, 0};
+    private boolean[] judgeShown = {false, false, false, false, false};
     private int[] barIndex = {0, 0, 0, 0};
     private int[] curveFactors = {0, 0, 0};
 
     private int centerOffset;
     private int bandWidth;
-    private int animFrame;
-    private int animTick;
-    private int[] baseScores;
-    private int countA;
+    private int panelHeight;
+    private int hudSlide;
+    private int[] aiSkills;
+    private int cupRound;
     private int countB;
     private int counterE;
     private String[][] labelRows;
     public int stage;
-    private int lastEffect = 0;
-    private byte[] barStyles = {0, 0, 0, 0, 0};
+    private int landingTiming = 0;
+    private byte[] judgeFlags = {0, 0, 0, 0, 0};
 
-    private boolean[] buttonStates =
+    private boolean[] startLights =
     { false, false };
     private boolean checkBoundary, alternate;
     private int idleSeconds;
-    private boolean compact;
+    private boolean secondRound;
 
-	private int scoreLimit;
+	private int takeoffSpeed;
 	private int phase;
 	private boolean intermission;
 	private int subSeq;
@@ -234,28 +234,28 @@ public class BattleState {
   public int[] orderList;
 
     public BattleState(MenuScreen menuScreen) {
-        npcBounds = new int[4][8];
-        flagsBuffer = new boolean[4];
+        humanJumps = new int[4][8];
+        humansStillIn = new boolean[4];
         cooldowns = new int[]{0, 0, 0, 0};
-        cameraPos = new int[]{0, 0, 0, 0};
+        particleColors = new int[]{0, 0, 0, 0};
         this.game = menuScreen;
         width = menuScreen.width;
         height = menuScreen.height;
-        effectSlots = 200;
-        effectBase = new int[effectSlots];
-        effectX = new int[effectSlots];
-        effectY = new int[effectSlots];
-        effectDx = new int[effectSlots];
-        colors = new int[effectSlots];
-        effectTimers2 = new int[effectSlots];
+        particleSlots = 200;
+        particleColor = new int[particleSlots];
+        particleX = new int[particleSlots];
+        particleY = new int[particleSlots];
+        particleDx = new int[particleSlots];
+        particleDy = new int[particleSlots];
+        particleLife = new int[particleSlots];
 
-        capacity = 200;
-        fxKind = new int[capacity];
-        dropOffsets = new int[capacity];
-        counts = new int[capacity];
-        flags3 = new int[capacity];
-        counts2 = new int[capacity];
-        fxLoop = new boolean[capacity];
+        spraySlots = 200;
+        sprayX = new int[spraySlots];
+        sprayY = new int[spraySlots];
+        sprayDx = new int[spraySlots];
+        sprayDy = new int[spraySlots];
+        sprayLife = new int[spraySlots];
+        sprayBehind = new boolean[spraySlots];
     }
 
     /**
@@ -271,14 +271,14 @@ public class BattleState {
     private int findLevelIndex(boolean base) {
         int seg = 0;
         if (base) {
-            for (int i = 0; i < markerPositions.length - 1; i++) {
-                if (basePoint[0] >= markerPositions[i][0] && basePoint[0] < markerPositions[i + 1][0]) {
+            for (int i = 0; i < flightPath.length - 1; i++) {
+                if (basePoint[0] >= flightPath[i][0] && basePoint[0] < flightPath[i + 1][0]) {
                     seg = i;
                 }
             }
         } else {
-            for (int i = 0; i < levelThresholds.length - 1; i++) {
-                if (basePoint[0] >= levelThresholds[i][0] && basePoint[0] < levelThresholds[i + 1][0]) {
+            for (int i = 0; i < hillProfile.length - 1; i++) {
+                if (basePoint[0] >= hillProfile[i][0] && basePoint[0] < hillProfile[i + 1][0]) {
                     seg = i;
                 }
             }
@@ -292,7 +292,7 @@ public class BattleState {
      * quarter and tier 3 by the full delta. Truncation means dx = 3 leaves tier 0 unchanged.
      */
     private void adjustTierLimits(int dx, int dy) {
-        int seg = findLevelIndex(Boolean.TRUE);
+        int seg = findLevelIndex(true);
         int start = seg - indices[0];
 
         // Example: seg 5 and indices[0] 3 give start 2, so tiers 1, 2 and 3 are updated; a start
@@ -322,16 +322,16 @@ public class BattleState {
         computeCurvePoints(false);
     }
 
-    private boolean awaitingInput;
+    private boolean judgesShown;
 
     // Frame-indexed animation offsets; the drawn value moves toward them one step per frame.
-    private static final int[] speedSteps = {0, 1, 2, 3, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13, 14, 15, 16, 17, 18, 19, 20, 21, 22, 23, 24, 25, 26, 27, 28, 30, 30, 31, 32, 33, 34, 35, 36, 37, 38, 39, 40, 41, 42, 43, 44, 45, 46, 47, 48, 49, 50, 51, 52, 53, 54};
+    private static final int[] jumperFrames = {0, 1, 2, 3, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13, 14, 15, 16, 17, 18, 19, 20, 21, 22, 23, 24, 25, 26, 27, 28, 30, 30, 31, 32, 33, 34, 35, 36, 37, 38, 39, 40, 41, 42, 43, 44, 45, 46, 47, 48, 49, 50, 51, 52, 53, 54};
     /**
-     * Indexed by the same frame as speedSteps and held at 31 from index 32 on.
+     * Indexed by the same frame as jumperFrames and held at 31 from index 32 on.
      */
-    private static final int[] delaySteps = {0, 0, 0, 0, 3, 6, 7, 8, 9, 9, 9, 10, 11, 12, 13, 14, 15, 16, 17, 18, 19, 20, 21, 22, 23, 24, 25, 26, 27, 28, 30, 30, 31, 31, 31, 31, 31, 31, 31, 31, 31, 31, 31, 31, 31, 31, 31, 31, 31, 31, 31, 31, 31, 31, 31, 31};
-    private int smoothedSpeed;
-    private int smoothedDelay;
+    private static final int[] skiFrames = {0, 0, 0, 0, 3, 6, 7, 8, 9, 9, 9, 10, 11, 12, 13, 14, 15, 16, 17, 18, 19, 20, 21, 22, 23, 24, 25, 26, 27, 28, 30, 30, 31, 31, 31, 31, 31, 31, 31, 31, 31, 31, 31, 31, 31, 31, 31, 31, 31, 31, 31, 31, 31, 31, 31, 31};
+    private int smoothedJumperFrame;
+    private int smoothedSkiFrame;
     /**
      * Draw order is back to front: layers 3 and 2, map layers, looping effects, panels and icons,
      * other effects, particles, layer 1, then bars.
@@ -339,67 +339,65 @@ public class BattleState {
     private void drawScene(CanvasPainter g, int x, int y) {
         int camX = x - this.camera[0];
         int camY = y - this.camera[1];
-        this.drawMenuRows(g, camX, camY, 3);
-        this.drawMenuRows(g, camX, camY, 2);
+        this.drawTreeLayer(g, camX, camY, 3);
+        this.drawTreeLayer(g, camX, camY, 2);
         this.drawMapLayers(g, camX, camY);
         int camX1 = this.basePoint[0] + camX - this.offsets[0];
         int camY1 = this.basePoint[1] + camY - this.offsets[1];
-        int basePoint = camX - this.offsets[0];
-        int basePoint1 = camY - this.offsets[1];
+        int scrollX = camX - this.offsets[0];
+        int scrollY = camY - this.offsets[1];
         int n = 0;
         int n1 = 0;
         // A change of 1 or 2 from the last drawn value moves one step per frame, and a jump of 3
         // or more is taken at once. Example: smoothed 3, table 5 draws 4. Once frame is past the
         // table, the smoothed value is left as it was.
-        if (this.frame < speedSteps.length) {
-            n = speedSteps[this.frame];
-            if (n != this.smoothedSpeed) {
-                int n2 = n - this.smoothedSpeed;
+        if (this.frame < jumperFrames.length) {
+            n = jumperFrames[this.frame];
+            if (n != this.smoothedJumperFrame) {
+                int n2 = n - this.smoothedJumperFrame;
                 if (n2 > 0 && n2 < 3) {
-                    n = this.smoothedSpeed + 1;
+                    n = this.smoothedJumperFrame + 1;
                 } else {
                     if (n2 < 0) {
                         if (n2 > -3) {
-                            n = this.smoothedSpeed - 1;
+                            n = this.smoothedJumperFrame - 1;
                         }
                     }
                 }
             }
 
-            this.smoothedSpeed = n;
+            this.smoothedJumperFrame = n;
         }
 
-        if (this.frame < delaySteps.length) {
-            n1 = delaySteps[this.frame];
+        if (this.frame < skiFrames.length) {
+            n1 = skiFrames[this.frame];
             // In state 115 the raw table value is used unsmoothed. Otherwise gaps of up to 6 move
             // one step per frame, e.g. smoothed 9 and table 15 give 10.
-            if (n1 != this.smoothedDelay && this.state != 115) {
-                int n2 = n1 - this.smoothedDelay;
+            if (n1 != this.smoothedSkiFrame && this.state != 115) {
+                int n2 = n1 - this.smoothedSkiFrame;
                 if (n2 > 0 && n2 < ((this.state == 115) ? 3 : 7)) {
-                    n1 = this.smoothedDelay + 1;
+                    n1 = this.smoothedSkiFrame + 1;
                 } else {
                     if (n2 < 0) {
                         if (n2 > ((this.state == 115) ? -3 : -7)) {
-                            n1 = this.smoothedDelay - 1;
+                            n1 = this.smoothedSkiFrame - 1;
                         }
                     }
                 }
             }
 
-            this.smoothedDelay = n1;
+            this.smoothedSkiFrame = n1;
         }
 
         // Looping effects are drawn here, behind the panels; the others are drawn after the
         // panels, in front of them.
         if (this.flags[1]) {
-            for (int si = 0; si < this.capacity; si++) {
-                if (this.counts2[si] > 0 && this.fxLoop[si]) {
-                    int fx1 = this.fxKind[si] >> 8;
-                    int fy1 = this.dropOffsets[si] >> 8;
-                    // Only counts2 of 6 or more draws. 6 gives index 2 and effectIcons[2], and 10
-                    // or more clamps to 4 and effectIcons[0], so effectIcons needs at least three
+            for (int si = 0; si < this.spraySlots; si++) {
+                if (this.sprayLife[si] > 0 && this.sprayBehind[si]) {
+                    // Only sprayLife of 6 or more draws. 6 gives index 2 and spraySprites[2], and 10
+                    // or more clamps to 4 and spraySprites[0], so spraySprites needs at least three
                     // entries.
-                    int imgIdx1 = (this.counts2[si] >> 1) - 1;
+                    int imgIdx1 = (this.sprayLife[si] >> 1) - 1;
 
                     if (imgIdx1 < 0) {
                         imgIdx1 = 0;
@@ -410,51 +408,49 @@ public class BattleState {
                     }
 
                     if (imgIdx1 > 1) {
-                        BitmapWrapper fxIcon1 = this.effectIcons[4 - imgIdx1];
-                        int x1 = this.fxKind[si] + camX - this.offsets[0];
-                        int y1 = this.dropOffsets[si] + camY - this.offsets[1];
+                        BitmapWrapper fxIcon1 = this.spraySprites[4 - imgIdx1];
+                        int x1 = this.sprayX[si] + camX - this.offsets[0];
+                        int y1 = this.sprayY[si] + camY - this.offsets[1];
                         g.drawBitmapAt(fxIcon1, x1, y1, 0);
                     }
                 }
             }
         }
 
-        if (this.bottomPanel != null) {
+        if (this.jumperAnim != null) {
             if (this.state != 114) {
-                // The canvas uses the smoothed delay frame, while bottomPanel uses the speed
-                // frame. The canvas sits one pixel lower and is skipped in state 114.
-                if (this.active2 && this.canvas != null) {
-                    this.canvas.drawFrame(g, camX1 - 34, camY1 - 34 + 1, n1);
+                // The skisAnim uses the smoothed delay frame, while jumperAnim uses the speed
+                // frame. The skisAnim sits one pixel lower and is skipped in state 114.
+                if (this.notFallen && this.skisAnim != null) {
+                    this.skisAnim.drawFrame(g, camX1 - 34, camY1 - 34 + 1, n1);
                 }
             }
 
             // Only the left side is culled: an icon is skipped once its right edge is off screen
             // to the left.
-            if (this.iconTop != null && this.iconTopOffset[0] + basePoint + this.iconTop.getWidth() > 0) {
+            if (this.iconTop != null && this.iconTopOffset[0] + scrollX + this.iconTop.getWidth() > 0) {
                 g.setClip(0, 0, this.width, this.height);
-                g.drawBitmapAt(this.iconTop, this.iconTopOffset[0] + basePoint, this.iconTopOffset[1] + basePoint1, 0);
+                g.drawBitmapAt(this.iconTop, this.iconTopOffset[0] + scrollX, this.iconTopOffset[1] + scrollY, 0);
             }
 
-            if (this.iconMid != null && this.iconMidOffset[0] + basePoint + this.iconMid.getWidth() > 0) {
-                g.drawBitmapAt(this.iconMid, this.iconMidOffset[0] + basePoint, this.iconMidOffset[1] + basePoint1, 0);
+            if (this.iconMid != null && this.iconMidOffset[0] + scrollX + this.iconMid.getWidth() > 0) {
+                g.drawBitmapAt(this.iconMid, this.iconMidOffset[0] + scrollX, this.iconMidOffset[1] + scrollY, 0);
             }
 
-            if (this.endSprite != null && this.iconBottomOffset[0] + basePoint + this.endSprite.getWidth() > 0) {
+            if (this.endSprite != null && this.iconBottomOffset[0] + scrollX + this.endSprite.getWidth() > 0) {
                 g.setClip(0, 0, this.width, this.height);
-                g.drawBitmapAt(this.endSprite, basePoint + this.iconBottomOffset[0], basePoint1 + this.iconBottomOffset[1], 0);
+                g.drawBitmapAt(this.endSprite, scrollX + this.iconBottomOffset[0], scrollY + this.iconBottomOffset[1], 0);
             }
 
             // Drawn after the icons so the panel covers them.
-            this.bottomPanel.drawFrame(g, camX1 - 34, camY1 - 34, n);
+            this.jumperAnim.drawFrame(g, camX1 - 34, camY1 - 34, n);
         }
 
         g.setClip(0, 0, this.width, this.height);
         if (this.flags[1]) {
-            for (int si = 0; si < this.capacity; si++) {
-                if (this.counts2[si] > 0 && !this.fxLoop[si]) {
-                    int fx1 = this.fxKind[si] >> 8;
-                    int fy1 = this.dropOffsets[si] >> 8;
-                    int imgIdx1 = (this.counts2[si] >> 1) - 1;
+            for (int si = 0; si < this.spraySlots; si++) {
+                if (this.sprayLife[si] > 0 && !this.sprayBehind[si]) {
+                    int imgIdx1 = (this.sprayLife[si] >> 1) - 1;
                     if (imgIdx1 < 0) {
                         imgIdx1 = 0;
                     }
@@ -462,9 +458,9 @@ public class BattleState {
                         imgIdx1 = 4;
                     }
                     if (imgIdx1 > 1) {
-                        BitmapWrapper fxIcon1 = this.effectIcons[4 - imgIdx1];
-                        int x1 = this.fxKind[si] + camX - this.offsets[0];
-                        int y1 = this.dropOffsets[si] + camY - this.offsets[1];
+                        BitmapWrapper fxIcon1 = this.spraySprites[4 - imgIdx1];
+                        int x1 = this.sprayX[si] + camX - this.offsets[0];
+                        int y1 = this.sprayY[si] + camY - this.offsets[1];
                         g.drawBitmapAt(fxIcon1, x1, y1, 0);
                     }
                 }
@@ -472,74 +468,74 @@ public class BattleState {
         }
 
         if (this.flags[1]) {
-            for (int pi = 0; pi < this.effectSlots; pi++) {
-                if (this.effectTimers2[pi] > 0) {
-                    g.setColor(this.effectBase[pi]);
-                    // Particles are 2x2 squares filled with their effectBase color.
-                    g.fillRect(this.effectX[pi] + camX - this.offsets[0], this.effectY[pi] + camY - this.offsets[1], 2, 2);
+            for (int pi = 0; pi < this.particleSlots; pi++) {
+                if (this.particleLife[pi] > 0) {
+                    g.setColor(this.particleColor[pi]);
+                    // Particles are 2x2 squares filled with their particleColor color.
+                    g.fillRect(this.particleX[pi] + camX - this.offsets[0], this.particleY[pi] + camY - this.offsets[1], 2, 2);
                 }
             }
         }
 
-        this.drawMenuRows(g, camX, camY, 1);
+        this.drawTreeLayer(g, camX, camY, 1);
         if (this.state == 110) {
             if (this.flags[1] && !this.flags[2]) {
-                // camY1 - -17 places the bar 17 pixels below the base point. Bar 4 needs
-                // basePoint[0] + 84 to stay short of limit[0].
-                if (this.basePoint[0] + 56 + 28 < this.limit[0]) {
-                    this.drawBar(g, camX1, camY1 - -17, 4);
+                // camY1 + 17 places the bar 17 pixels below the base point. Bar 4 needs
+                // scrollX[0] + 84 to stay short of takeoffZone[0].
+                if (this.basePoint[0] + 56 + 28 < this.takeoffZone[0]) {
+                    this.drawBar(g, camX1, camY1 + 17, 4);
                 }
             }
 
-            if (this.bestScore > 0) {
-                this.drawBar(g, camX1, camY1 - -17, 1);
+            if (this.takeoffTiming > 0) {
+                this.drawBar(g, camX1, camY1 + 17, 1);
             }
         }
 
         if (this.state == 112 && this.flags[4]) {
-            this.drawBar(g, camX1, camY1 - -17, 2);
+            this.drawBar(g, camX1, camY1 + 17, 2);
         }
 
         if (this.state == 113 && this.flags[5]) {
-            this.drawBar(g, camX1, camY1 - -17, 3);
+            this.drawBar(g, camX1, camY1 + 17, 3);
         }
 
     }
 
     /**
-     * screenHeight is used as the height of one entry and multiplied by TOTAL_ENTRIES. Returns
-     * {top of the content area, its height}.
+     * The content is rowCount rows of rowHeight each. Returns {top of the content area, its
+     * height}.
      */
-    private int[] drawSidePanel(CanvasPainter g, int screenHeight, int TOTAL_ENTRIES, boolean isRtl) {
+    private int[] drawSidePanel(CanvasPainter g, int rowCount, int rowHeight, boolean isRtl) {
         int[] xy = new int[2];
-        int slot = (mode == 4) ? 0x46 : (mode == 8) ? 0xd1 : (mode == 11) ? 0xd2 : (mode == 7) ? 0xd3 : (mode == 9) ? 0xd4 : (mode == 10) ? 0xd5 : 0x16;
-        int u = 3 * game.lineHeight;
-        int u2 = game.lineHeight;
-        int u3 = game.marginY + game.lineHeight;
-        int u4 = game.marginY + game.lineHeight;
-        int h = screenHeight * TOTAL_ENTRIES + (game.gap >> 1) + (u + u2 + u3 + u4);
+        int titleTextId = (mode == 4) ? 0x46 : (mode == 8) ? 0xd1 : (mode == 11) ? 0xd2 : (mode == 7) ? 0xd3 : (mode == 9) ? 0xd4 : (mode == 10) ? 0xd5 : 0x16;
+        int topMargin = 3 * game.lineHeight;
+        int bottomMargin = game.lineHeight;
+        int titleHeight = game.marginY + game.lineHeight;
+        int footerHeight = game.marginY + game.lineHeight;
+        int h = rowCount * rowHeight + (game.gap >> 1) + (topMargin + bottomMargin + titleHeight + footerHeight);
         // When the content does not fit, the margins keep their fixed size and the content height
         // is whatever remains.
         if (h > height) {
-            xy[0] = u3 + u;
-            xy[1] = height - xy[0] - u2 - u4;
+            xy[0] = titleHeight + topMargin;
+            xy[1] = height - xy[0] - bottomMargin - footerHeight;
         } else {
             // center the panel vertically
-            int D = (height - h) >> 1;
-            // Example: height 320 and h 200 give D 60, added to both the top and bottom margins.
-            u += D;
-            u2 += D;
-            xy[0] = u3 + u;
-            xy[1] = height - xy[0] - u2 - u4;
+            int slack = (height - h) >> 1;
+            // Example: height 320 and h 200 give slack 60, added to both the top and bottom margins.
+            topMargin += slack;
+            bottomMargin += slack;
+            xy[0] = titleHeight + topMargin;
+            xy[1] = height - xy[0] - bottomMargin - footerHeight;
         }
 
-        game.drawBorder(g, 0, u, width, height - u - u2);
-        String num = game.isVolumeKey(slot);
-        game.drawEntry(g, u, num, 0, false);
-        // u2 is reused as the y of the footer row.
-        u2 = height - u2 - game.marginY;
-        num = game.isVolumeKey(145);
-        game.drawEntry(g, u2, num, 16, true);
+        game.drawBorder(g, 0, topMargin, width, height - topMargin - bottomMargin);
+        String caption = game.getText(titleTextId);
+        game.drawEntry(g, topMargin, caption, 0, false);
+        // bottomMargin is reused as the y of the footer row.
+        bottomMargin = height - bottomMargin - game.marginY;
+        caption = game.getText(145);
+        game.drawEntry(g, bottomMargin, caption, 16, true);
         return xy;
     }
 
@@ -547,7 +543,7 @@ public class BattleState {
         int seg = findLevelIndex(base);
         // Column 2 of the row findLevelIndex picks, so row 0 when the base point lies outside
         // every row.
-        return base ? markerPositions[seg][2] : levelThresholds[seg][2];
+        return base ? flightPath[seg][2] : hillProfile[seg][2];
     }
 
     /**
@@ -613,22 +609,22 @@ public class BattleState {
      * 30, and runs to the screen bottom.
      */
     private void drawMapLayers(CanvasPainter g, int camX, int camY) {
-        int basePoint = camX - this.offsets[0];
-        int basePoint1 = camY - this.offsets[1];
+        int scrollX = camX - this.offsets[0];
+        int scrollY = camY - this.offsets[1];
         g.setColor(0xd8dae4);
 
         // Starts at the first slot found visible last frame and stops after the first slot whose
         // image id is at least indices[3].
-        for (int idx = this.elapsed2; idx < this.itemSlots.length; idx++) {
-            int basePoint2 = this.itemSlots[idx][1] + camX - this.offsets[0];
-            int basePoint3 = this.itemSlots[idx][2] + camY - this.offsets[1];
-            int n = this.itemSlots[idx][0] < 0 ? 0 : this.imageArray[this.itemSlots[idx][0]].getWidth();
-            int n1 = this.itemSlots[idx][0] < 0 ? 0 : 3 * this.imageArray[this.itemSlots[idx][0]].getHeight() >> 2;
-            if (this.itemSlots[idx][0] >= 0 && basePoint2 > 0 - n && basePoint2 <= this.width) {
-                g.fillRect(basePoint2, basePoint3 + n1, n, this.height - (basePoint3 + n1));
+        for (int idx = this.firstVisibleSlot; idx < this.tileSlots.length; idx++) {
+            int slotX = this.tileSlots[idx][1] + camX - this.offsets[0];
+            int slotY = this.tileSlots[idx][2] + camY - this.offsets[1];
+            int n = this.tileSlots[idx][0] < 0 ? 0 : this.tileImages[this.tileSlots[idx][0]].getWidth();
+            int n1 = this.tileSlots[idx][0] < 0 ? 0 : 3 * this.tileImages[this.tileSlots[idx][0]].getHeight() >> 2;
+            if (this.tileSlots[idx][0] >= 0 && slotX > 0 - n && slotX <= this.width) {
+                g.fillRect(slotX, slotY + n1, n, this.height - (slotY + n1));
             }
 
-            if (this.itemSlots[idx][0] >= this.indices[3]) {
+            if (this.tileSlots[idx][0] >= this.indices[3]) {
                 // ends the loop
                 idx += 10000;
             }
@@ -636,8 +632,8 @@ public class BattleState {
 
         // Bump row 0 is drawn before the markers and slots, and the remaining rows after them; row
         // 0 is also dropped once more than half a screen off to the left.
-        int x = this.bumpBounds[0][1] + basePoint;
-        int y = this.bumpBounds[0][2] + basePoint1;
+        int x = this.bumpBounds[0][1] + scrollX;
+        int y = this.bumpBounds[0][2] + scrollY;
         if (x > 0 - (this.width >> 1)) {
             if (x <= this.width) {
                 if (this.bumpBounds[0][0] >= 0) {
@@ -651,8 +647,8 @@ public class BattleState {
         }
 
         for (int idx = 0; idx < this.markerPositions2.length; idx++) {
-            int x1 = this.markerPositions2[idx][0] + basePoint;
-            int y1 = this.markerPositions2[idx][1] + basePoint1;
+            int x1 = this.markerPositions2[idx][0] + scrollX;
+            int y1 = this.markerPositions2[idx][1] + scrollY;
             // A marker at (-1, -1) is an empty slot and is not drawn.
             if (this.markerPositions2[idx][0] != -1 || this.markerPositions2[idx][1] != -1) {
                 if (x1 > 0 - this.collisionSprite.getWidth()) {
@@ -663,43 +659,43 @@ public class BattleState {
             }
         }
 
-        int idx = this.elapsed2;
+        int idx = this.firstVisibleSlot;
         boolean visible = false;
 
         // draw the visible run of slots and remember where it starts
-        while (idx < this.itemSlots.length) {
-            int basePoint2 = this.itemSlots[idx][1] + camX - this.offsets[0];
-            int basePoint3 = this.itemSlots[idx][2] + camY - this.offsets[1];
-            if (this.itemSlots[idx][0] >= 0 && basePoint2 > 0 - this.imageArray[this.itemSlots[idx][0]].getWidth() && basePoint2 <= this.width) {
+        while (idx < this.tileSlots.length) {
+            int slotX = this.tileSlots[idx][1] + camX - this.offsets[0];
+            int slotY = this.tileSlots[idx][2] + camY - this.offsets[1];
+            if (this.tileSlots[idx][0] >= 0 && slotX > 0 - this.tileImages[this.tileSlots[idx][0]].getWidth() && slotX <= this.width) {
                 if (!visible) {
-                    // elapsed2 only moves forward here, so slots left of it are never drawn again
+                    // firstVisibleSlot only moves forward here, so slots left of it are never drawn again
                     // by either loop.
-                    this.elapsed2 = idx;
+                    this.firstVisibleSlot = idx;
                 }
 
                 visible = true;
-                g.drawBitmapAt(this.imageArray[this.itemSlots[idx][0]], basePoint2, basePoint3, 0);
+                g.drawBitmapAt(this.tileImages[this.tileSlots[idx][0]], slotX, slotY, 0);
                 // With a cursor icon, it is drawn at bounds[0], bounds[3] when that x lies between
                 // the previous slot's x and the next slot's right edge. Without one, a red line is
                 // drawn across the slot holding bounds[0].
-                if (this.cursorIcon != null) {
+                if (this.kPointSprite != null) {
                     if (idx > 0) {
-                        if (this.itemSlots[idx - 1][1] < this.bounds[0]) {
-                            if (idx + 1 < this.itemSlots.length && this.itemSlots[idx + 1][0] >= 0 && this.itemSlots[idx + 1][1] + this.imageArray[this.itemSlots[idx + 1][0]].getWidth() > this.bounds[0]) {
+                        if (this.tileSlots[idx - 1][1] < this.bounds[0]) {
+                            if (idx + 1 < this.tileSlots.length && this.tileSlots[idx + 1][0] >= 0 && this.tileSlots[idx + 1][1] + this.tileImages[this.tileSlots[idx + 1][0]].getWidth() > this.bounds[0]) {
                                 int x2 = this.bounds[0] + camX - this.offsets[0];
                                 int y2 = this.bounds[3] + camY - this.offsets[1];
-                                g.drawBitmapAt(this.cursorIcon, x2, y2, 0);
+                                g.drawBitmapAt(this.kPointSprite, x2, y2, 0);
                             }
                         }
                     }
-                } else if (idx > 0 && this.itemSlots[idx][1] < this.bounds[0] && this.itemSlots[idx][1] + this.imageArray[this.itemSlots[idx][0]].getWidth() > this.bounds[0]) {
+                } else if (idx > 0 && this.tileSlots[idx][1] < this.bounds[0] && this.tileSlots[idx][1] + this.tileImages[this.tileSlots[idx][0]].getWidth() > this.bounds[0]) {
                     int x2 = this.bounds[0] + camX - this.offsets[0];
                     int y2 = this.bounds[3] + camY - this.offsets[1];
-                    int n2 = this.imageArray[this.itemSlots[idx][0]].getHeight();
+                    int n2 = this.tileImages[this.tileSlots[idx][0]].getHeight();
                     g.setColor(0xdf0202);
                     // The line drops about five eighths of the slot height: height 40 gives 40 -
                     // 10 - 5 = 25.
-                    g.drawLine(x2, y2, x2 - this.imageArray[this.itemSlots[idx][0]].getWidth(), y2 + n2 - (n2 >> 2) - (n2 >> 3));
+                    g.drawLine(x2, y2, x2 - this.tileImages[this.tileSlots[idx][0]].getWidth(), y2 + n2 - (n2 >> 2) - (n2 >> 3));
                 }
             } else if (visible) {
                 break;
@@ -715,23 +711,22 @@ public class BattleState {
             g.setClip(0, 0, this.width, this.height);
             idx = this.iconIndex - this.indices[0];
             if (idx >= 0 && idx < this.pathImages.length) {
-                int basePoint2 = this.basePoint[0];
-                int seg = findSegment(basePoint2);
+                int jumperX = this.basePoint[0];
+                int seg = findSegment(jumperX);
                 if (seg > this.indices[0]) {
                     // Reads row seg + 1, so seg must be below the last row; a zero-width segment
                     // is treated as width 1 to avoid dividing by zero.
-                    int n3 = levelThresholds[seg + 1][0] - levelThresholds[seg][0];
-                    int n4 = levelThresholds[seg + 1][1] - levelThresholds[seg][1];
-                    if (n3 == 0) {
-                        n3 = 1;
+                    int segW = hillProfile[seg + 1][0] - hillProfile[seg][0];
+                    int segH = hillProfile[seg + 1][1] - hillProfile[seg][1];
+                    if (segW == 0) {
+                        segW = 1;
                     }
 
                     // height of the segment at the base point
-                    int n5;
                     // Example: rows (100, 50) and (200, 90) at x 150 give 50 + 40 * 50 / 100 = 70.
-                    n5 = n4 * (basePoint2 - levelThresholds[seg][0]) / n3 + levelThresholds[seg][1];
+                    int groundY = segH * (jumperX - hillProfile[seg][0]) / segW + hillProfile[seg][1];
                     if (this.pathImages[idx] != null) {
-                        g.drawBitmapAt(this.pathImages[idx], x1 + basePoint2 - 30, y1 + n5, 0);
+                        g.drawBitmapAt(this.pathImages[idx], x1 + jumperX - 30, y1 + groundY, 0);
                     }
                 }
             }
@@ -750,17 +745,17 @@ public class BattleState {
         }
 
         for (idx = 1; idx < this.bumpBounds.length; idx++) {
-            int x2 = this.bumpBounds[idx][1] + basePoint;
-            int y2 = this.bumpBounds[idx][2] + basePoint1;
+            int x2 = this.bumpBounds[idx][1] + scrollX;
+            int y2 = this.bumpBounds[idx][2] + scrollY;
             if (this.bumpBounds[idx][0] >= 0) {
                 if (this.bumpSprites[this.bumpBounds[idx][0]] != null) {
                     if (x2 > 0 - this.bumpSprites[this.bumpBounds[idx][0]].getWidth()) {
                         if (x2 <= this.width) {
                             g.drawBitmapAt(this.bumpSprites[this.bumpBounds[idx][0]], x2, y2, 0);
                             if (this.state != 114) {
-                                // Example: speedLevel 50 gives 100 - 10, so rawScore must be
+                                // Example: kPoint 50 gives 100 - 10, so jumpDistance must be
                                 // above 90 for the NPC animation.
-                                if (this.rawScore > (this.speedLevel << 1) - ((this.speedLevel << 1) / 10)) {
+                                if (this.jumpDistance > (this.kPoint << 1) - ((this.kPoint << 1) / 10)) {
                                     for (int n6 = 0; n6 < 3; n6++) {
                                         if (this.bumpBounds[idx][0] == this.activeNpcIds[n6]) {
                                             int n7 = y2 + 10;
@@ -822,84 +817,84 @@ public class BattleState {
     }
 
     /**
-     * Layer 3 draws backSprites at 50% of camera movement, layer 2 draws midSprites at 85%, and
-     * any other layer draws defaultRows at 145%. The visibility margin is the widest frame, except
+     * Layer 3 draws backTrees at 50% of camera movement, layer 2 draws midTrees at 85%, and
+     * any other layer draws frontTrees at 145%. The visibility margin is the widest frame, except
      * on layer 3.
      */
-    private void drawMenuRows(CanvasPainter g, int camX, int camY, int layer) {
+    private void drawTreeLayer(CanvasPainter g, int camX, int camY, int layer) {
         int n = 0;
         int n1 = 0;
         int n2 = 0;
         int n3 = 0;
         int n4 = 145;
 
-        for (int idx = 0; idx < this.frameArray.length; idx++) {
-            if (this.frameArray[idx].getWidth() > n2) {
-                n2 = this.frameArray[idx].getWidth();
+        for (int idx = 0; idx < this.treeSprites.length; idx++) {
+            if (this.treeSprites[idx].getWidth() > n2) {
+                n2 = this.treeSprites[idx].getWidth();
             }
         }
 
         // n4 is the layer's parallax factor in percent
         if (layer == 3) {
             n = this.firstFreeBack;
-            n1 = this.backSprites.length;
-            if (this.frameArray[3] != null) {
-                n2 = this.frameArray[3].getWidth();
-                n3 = 3 * this.frameArray[3].getHeight() >> 2;
+            n1 = this.backTrees.length;
+            if (this.treeSprites[3] != null) {
+                n2 = this.treeSprites[3].getWidth();
+                n3 = 3 * this.treeSprites[3].getHeight() >> 2;
             }
             n4 = 50;
         } else if (layer == 2) {
             n = this.firstFreeMid;
-            n1 = this.midSprites.length;
+            n1 = this.midTrees.length;
             n4 = 85;
         } else {
-            n = this.defaultRowStart;
-            n1 = this.defaultRows.length;
+            n = this.firstFreeFront;
+            n1 = this.frontTrees.length;
         }
 
         g.setColor(0xd8dae4);
-        int length = this.frameArray.length;
+        int length = this.treeSprites.length;
 
         for (int idx = n; idx < n1; idx++) {
             int image;
             int x;
             int y;
             if (layer == 3) {
-                image = this.backSprites[idx][0];
-                x = this.backSprites[idx][1];
-                y = this.backSprites[idx][2];
+                image = this.backTrees[idx][0];
+                x = this.backTrees[idx][1];
+                y = this.backTrees[idx][2];
             } else if (layer == 2) {
-                image = this.midSprites[idx][0];
-                x = this.midSprites[idx][1];
-                y = this.midSprites[idx][2];
+                image = this.midTrees[idx][0];
+                x = this.midTrees[idx][1];
+                y = this.midTrees[idx][2];
             } else {
-                image = this.defaultRows[idx][0];
-                x = this.defaultRows[idx][1];
-                y = this.defaultRows[idx][2];
+                image = this.frontTrees[idx][0];
+                x = this.frontTrees[idx][1];
+                y = this.frontTrees[idx][2];
             }
 
-            // Image ids outside frameArray are skipped rather than drawn.
+            // Image ids outside treeSprites are skipped rather than drawn.
             if (image > -1 && image < length) {
                 int basePoint = x + (camX - this.offsets[0]) * n4 / 100;
                 int basePoint1 = y + (camY - this.offsets[1]) * n4 / 100;
                 if (layer == 3) {
-                    // The back layer fills from three quarters down frameArray[3] to below the
+                    // The back layer fills from three quarters down treeSprites[3] to below the
                     // screen bottom.
                     g.fillRect(basePoint, basePoint1 + n3, n2, this.height - basePoint1);
                 }
 
                 if (basePoint > 0 - n2 && basePoint <= this.width) {
-                    g.drawBitmapAt(this.frameArray[image], basePoint, basePoint1, 0);
+                    g.drawBitmapAt(this.treeSprites[image], basePoint, basePoint1, 0);
                 }
             }
         }
     }
 
     private void buildTrack() {
-        int totalLength = speedLevel * 42;
+        int totalLength = kPoint * 42;
         DataReader dr = game.loadData("L1");
         short levelNum = dr.readShort();
-        this.imageArray = new BitmapWrapper[levelNum];
+        this.tileImages = new BitmapWrapper[levelNum];
         short spriteCols = dr.readShort();
         short patternLength = dr.readShort();
         short alternatePattern = dr.readShort();
@@ -909,19 +904,19 @@ public class BattleState {
         // levelGental once, and the gr == alternatePattern branch advances it once more, while
         // writes go to levelGental + 1. So levelNum + 2 rows leave room for exactly one such
         // segment.
-        this.levelThresholds = (short[][]) Array.newInstance(Short.TYPE, new int[]{levelNum + 2, 3});
-        for (int i = 0; i < this.levelThresholds.length; i++) {
-            this.levelThresholds[0][0] = 0;
-            this.levelThresholds[0][1] = 0;
-            this.levelThresholds[0][2] = 0;
+        this.hillProfile = (short[][]) Array.newInstance(Short.TYPE, new int[]{levelNum + 2, 3});
+        for (int i = 0; i < this.hillProfile.length; i++) {
+            this.hillProfile[0][0] = 0;
+            this.hillProfile[0][1] = 0;
+            this.hillProfile[0][2] = 0;
         }
-        this.levelThresholds[0][0] = 0;
-        this.levelThresholds[0][1] = 0;
-        // Tile slot capacity. Example: speedLevel 10 gives totalLength 420, and with patternLength
+        this.hillProfile[0][0] = 0;
+        this.hillProfile[0][1] = 0;
+        // Tile slot capacity. Example: kPoint 10 gives totalLength 420, and with patternLength
         // 20 that is 840 / 20 = 42 slots. markerPositions2 then gets 7 rows and bumpBounds and
         // fenceBounds 21 each. A patternLength of 0 throws ArithmeticException.
         int numBlocks = (totalLength << 1) / patternLength;
-        this.itemSlots = (short[][]) Array.newInstance(Short.TYPE, new int[]{numBlocks, 3});
+        this.tileSlots = (short[][]) Array.newInstance(Short.TYPE, new int[]{numBlocks, 3});
         this.markerPositions2 = (short[][]) Array.newInstance(Short.TYPE, new int[]{numBlocks / 6, 2});
         for (int i2 = 0; i2 < this.markerPositions2.length; i2++) {
             this.markerPositions2[i2][0] = (short) -1;
@@ -942,14 +937,14 @@ public class BattleState {
             this.fenceBounds[i4][2] = 0;
         }
         this.pathImages = new BitmapWrapper[spriteCols];
-        for (int i5 = 0; i5 < this.itemSlots.length; i5++) {
-            this.itemSlots[i5][0] = (short) -1;
-            this.itemSlots[i5][1] = 0;
-            this.itemSlots[i5][2] = 0;
+        for (int i5 = 0; i5 < this.tileSlots.length; i5++) {
+            this.tileSlots[i5][0] = (short) -1;
+            this.tileSlots[i5][1] = 0;
+            this.tileSlots[i5][2] = 0;
         }
-        this.itemSlots[0][0] = (short) 0;
-        this.itemSlots[0][1] = (short) 0;
-        this.itemSlots[0][2] = (short) 0;
+        this.tileSlots[0][0] = (short) 0;
+        this.tileSlots[0][1] = (short) 0;
+        this.tileSlots[0][2] = (short) 0;
         int markerIndex = 0;
         int levelGental = 0;
         int cJ = 0;
@@ -959,17 +954,17 @@ public class BattleState {
         int cBB = 0;
         int cF = 0;
         for (int c = 0; c < levelNum; c++) {
-            // Base names switch to L10R once flags2 exceeds 9; the second name carries the flags2
+            // Base names switch to L10R once hillStyle exceeds 9; the second name carries the hillStyle
             // number. A null result falls back to the L1R sprite.
-            String prefix = "L" + this.flags2 + "R";
+            String prefix = "L" + this.hillStyle + "R";
             String nn = dr.readString();
-            if (this.flags2 > 9) {
-                this.imageArray[c] = this.game.loadImage(new StringBuilder("L10R").append(nn).toString(), new StringBuilder(prefix).append(nn).toString());
+            if (this.hillStyle > 9) {
+                this.tileImages[c] = this.game.loadImage(new StringBuilder("L10R").append(nn).toString(), new StringBuilder(prefix).append(nn).toString());
             } else {
-                this.imageArray[c] = this.game.loadImage(new StringBuilder("L1R").append(nn).toString(), new StringBuilder(prefix).append(nn).toString());
+                this.tileImages[c] = this.game.loadImage(new StringBuilder("L1R").append(nn).toString(), new StringBuilder(prefix).append(nn).toString());
             }
-            if (this.imageArray[c] == null) {
-                this.imageArray[c] = this.game.loadImageByKey(new StringBuilder("L1R").append(nn).toString());
+            if (this.tileImages[c] == null) {
+                this.tileImages[c] = this.game.loadImageByKey(new StringBuilder("L1R").append(nn).toString());
             }
             int gr = dr.readShort();
             short L1 = dr.readShort();
@@ -1004,7 +999,7 @@ public class BattleState {
                 this.activeNpcIds[2] = cJ + 6;
             }
             if (gr > alternatePattern) {
-                if (this.flags2 > 9) {
+                if (this.hillStyle > 9) {
                     this.fenceSprites[cF] = this.game.loadImageByKey(new StringBuilder("L10F").append(nn).toString());
                 } else {
                     this.fenceSprites[cF] = this.game.loadImageByKey(new StringBuilder("F").append(nn).toString());
@@ -1015,19 +1010,19 @@ public class BattleState {
                 cSp++;
             }
             if (lvl == 0) {
-                this.levelThresholds[levelGental + 1][0] = (short) (this.levelThresholds[levelGental][0] + this.imageArray[c].getWidth());
-                this.levelThresholds[levelGental + 1][1] = (short) (L2 + this.levelThresholds[levelGental][1] - L1);
-                this.levelThresholds[levelGental][2] = (short) gr;
-                this.itemSlots[levelSteeper][0] = (short) c;
-                this.itemSlots[levelSteeper][1] = this.levelThresholds[levelGental][0];
+                this.hillProfile[levelGental + 1][0] = (short) (this.hillProfile[levelGental][0] + this.tileImages[c].getWidth());
+                this.hillProfile[levelGental + 1][1] = (short) (L2 + this.hillProfile[levelGental][1] - L1);
+                this.hillProfile[levelGental][2] = (short) gr;
+                this.tileSlots[levelSteeper][0] = (short) c;
+                this.tileSlots[levelSteeper][1] = this.hillProfile[levelGental][0];
                 // Slot layout is image index, x, and y minus L1.
-                this.itemSlots[levelSteeper][2] = (short) (this.levelThresholds[levelGental][1] - L1);
+                this.tileSlots[levelSteeper][2] = (short) (this.hillProfile[levelGental][1] - L1);
                 levelSteeper++;
                 if (gr > alternatePattern) {
                     this.bumpBounds[cAB][0] = (short) cJ;
                     if (this.bumpSprites[this.bumpBounds[cAB][0]] != null) {
-                        this.bumpBounds[cAB][1] = this.itemSlots[levelSteeper - 1][1];
-                        this.bumpBounds[cAB][2] = (short) (this.itemSlots[levelSteeper - 1][2] - 24);
+                        this.bumpBounds[cAB][1] = this.tileSlots[levelSteeper - 1][1];
+                        this.bumpBounds[cAB][2] = (short) (this.tileSlots[levelSteeper - 1][2] - 24);
                     }
                     cJ++;
                     cAB++;
@@ -1035,8 +1030,8 @@ public class BattleState {
                 if (gr > alternatePattern) {
                     this.fenceBounds[cBB][0] = (short) cF;
                     if (this.fenceSprites[this.fenceBounds[cBB][0]] != null) {
-                        this.fenceBounds[cBB][1] = this.itemSlots[levelSteeper - 1][1];
-                        this.fenceBounds[cBB][2] = (short) (this.itemSlots[levelSteeper - 1][2] + 34);
+                        this.fenceBounds[cBB][1] = this.tileSlots[levelSteeper - 1][1];
+                        this.fenceBounds[cBB][2] = (short) (this.tileSlots[levelSteeper - 1][2] + 34);
                         // Fence coordinates are scaled by 134 / 100, e.g. 100 becomes 134. In
                         // landscape (width > height) y gets 14 more.
                         this.fenceBounds[cBB][1] = (short) ((this.fenceBounds[cBB][1] * 134) / 100);
@@ -1052,28 +1047,25 @@ public class BattleState {
                 // 0..300, and tags the next row gr + 1. The following row keeps the old end and
                 // sits 70 higher.
                 if (gr == alternatePattern) {
-                    short oldW = this.levelThresholds[levelGental + 1][0];
-                    this.levelThresholds[levelGental + 1][0] -= (this.levelThresholds[levelGental + 1][0] - this.levelThresholds[levelGental][0]) >> 2;
-                    short[] sArr2 = this.levelThresholds[levelGental + 1];
+                    short oldW = this.hillProfile[levelGental + 1][0];
+                    this.hillProfile[levelGental + 1][0] -= (this.hillProfile[levelGental + 1][0] - this.hillProfile[levelGental][0]) >> 2;
+                    short[] sArr2 = this.hillProfile[levelGental + 1];
                     gr++;
                     sArr2[2] = (short) gr;
-                    this.limit[1] = (this.levelThresholds[levelGental + 1][0] - this.levelThresholds[levelGental][0]) * 26;
-                    this.limit[0] = this.levelThresholds[levelGental + 1][0] - this.limit[1];
+                    this.takeoffZone[1] = (this.hillProfile[levelGental + 1][0] - this.hillProfile[levelGental][0]) * 26;
+                    this.takeoffZone[0] = this.hillProfile[levelGental + 1][0] - this.takeoffZone[1];
                     levelGental++;
                     int rise = 70;
-                    if (70 < 50) {
-                        rise = 50;
-                    }
-                    this.levelThresholds[levelGental + 1][0] = oldW;
-                    this.levelThresholds[levelGental + 1][1] = (short) (rise + this.levelThresholds[levelGental][1]);
+                    this.hillProfile[levelGental + 1][0] = oldW;
+                    this.hillProfile[levelGental + 1][1] = (short) (rise + this.hillProfile[levelGental][1]);
                     this.indices[0] = levelGental;
                     // The last marker row is reserved for this segment and stays at -1 until it
                     // runs. The next threshold's x is moved to end one collision-sprite width
                     // after the marker, so collisionSprite (loadAssets(1)) must be loaded first.
                     int last = this.markerPositions2.length - 1;
-                    this.markerPositions2[last][0] = (short) (this.levelThresholds[levelGental][0] - this.collisionSprite.getWidth() - (this.imageArray[c].getWidth() >> 1));
-                    this.markerPositions2[last][1] = this.levelThresholds[levelGental][1];
-                    this.levelThresholds[levelGental + 1][0] = (short) (this.markerPositions2[last][0] + this.collisionSprite.getWidth());
+                    this.markerPositions2[last][0] = (short) (this.hillProfile[levelGental][0] - this.collisionSprite.getWidth() - (this.tileImages[c].getWidth() >> 1));
+                    this.markerPositions2[last][1] = this.hillProfile[levelGental][1];
+                    this.hillProfile[levelGental + 1][0] = (short) (this.markerPositions2[last][0] + this.collisionSprite.getWidth());
                     // Marking markerIndex -1 stops the every-fifth-tile marker writes for all
                     // later segments.
                     markerIndex = -1;
@@ -1082,21 +1074,21 @@ public class BattleState {
             } else {
                 // Repeat count for a sloped segment. Example: totalLength 420, lvl 50 and a
                 // 64-wide image give 210 / 64 + 1 = 4 tiles. Each tile rises by L2 - L1.
-                int steps = totalLength * lvl / 100 / this.imageArray[c].getWidth() + 1;
-                this.levelThresholds[levelGental + 1][0] = (short) (this.levelThresholds[levelGental][0] + this.imageArray[c].getWidth() * steps);
-                this.levelThresholds[levelGental + 1][1] = (short) (this.levelThresholds[levelGental][1] + (L2 - L1) * steps);
-                this.levelThresholds[levelGental][2] = (short) gr;
+                int steps = totalLength * lvl / 100 / this.tileImages[c].getWidth() + 1;
+                this.hillProfile[levelGental + 1][0] = (short) (this.hillProfile[levelGental][0] + this.tileImages[c].getWidth() * steps);
+                this.hillProfile[levelGental + 1][1] = (short) (this.hillProfile[levelGental][1] + (L2 - L1) * steps);
+                this.hillProfile[levelGental][2] = (short) gr;
                 int c5 = 0;
                 for (int sx = 0; sx < steps; sx++) {
-                    this.itemSlots[levelSteeper][0] = (short) c;
-                    this.itemSlots[levelSteeper][1] = (short) (this.levelThresholds[levelGental][0] + this.imageArray[c].getWidth() * sx);
-                    this.itemSlots[levelSteeper][2] = (short) (this.levelThresholds[levelGental][1] + (L2 - L1) * sx - L1);
+                    this.tileSlots[levelSteeper][0] = (short) c;
+                    this.tileSlots[levelSteeper][1] = (short) (this.hillProfile[levelGental][0] + this.tileImages[c].getWidth() * sx);
+                    this.tileSlots[levelSteeper][2] = (short) (this.hillProfile[levelGental][1] + (L2 - L1) * sx - L1);
                     levelSteeper++;
                     // Every fifth tile stores a marker at its x and half the tile height below its
                     // top, until markerPositions2 is full. Rows never reached stay at -1.
                     if (levelSteeper % 5 == 0 && markerIndex > -1 && markerIndex < this.markerPositions2.length) {
-                        this.markerPositions2[markerIndex][0] = this.itemSlots[levelSteeper - 1][1];
-                        this.markerPositions2[markerIndex][1] = (short) (this.itemSlots[levelSteeper - 1][2] + (this.imageArray[c].getHeight() >> 1));
+                        this.markerPositions2[markerIndex][0] = this.tileSlots[levelSteeper - 1][1];
+                        this.markerPositions2[markerIndex][1] = (short) (this.tileSlots[levelSteeper - 1][2] + (this.tileImages[c].getHeight() >> 1));
                         markerIndex++;
                     }
                     if (gr > alternatePattern) {
@@ -1109,16 +1101,16 @@ public class BattleState {
                                 c5 = 9;
                             }
                             if (this.bumpSprites[this.bumpBounds[cAB][0]] != null) {
-                                this.bumpBounds[cAB][1] = this.itemSlots[levelSteeper - 1][1];
+                                this.bumpBounds[cAB][1] = this.tileSlots[levelSteeper - 1][1];
                                 // Bottom-aligns the sprite to the tile top: y minus the sprite
                                 // height plus 1.
-                                this.bumpBounds[cAB][2] = (short) (this.itemSlots[levelSteeper - 1][2] - this.bumpSprites[this.bumpBounds[cAB][0]].getHeight() + 1);
+                                this.bumpBounds[cAB][2] = (short) (this.tileSlots[levelSteeper - 1][2] - this.bumpSprites[this.bumpBounds[cAB][0]].getHeight() + 1);
                             }
                         } else {
                             this.bumpBounds[cAB][0] = (short) cJ;
                             if (this.bumpSprites[this.bumpBounds[cAB][0]] != null) {
-                                this.bumpBounds[cAB][1] = this.itemSlots[levelSteeper - 1][1];
-                                this.bumpBounds[cAB][2] = (short) (this.itemSlots[levelSteeper - 1][2] - 24);
+                                this.bumpBounds[cAB][1] = this.tileSlots[levelSteeper - 1][1];
+                                this.bumpBounds[cAB][2] = (short) (this.tileSlots[levelSteeper - 1][2] - 24);
                             }
                         }
                         cAB++;
@@ -1126,8 +1118,8 @@ public class BattleState {
                     if (gr > alternatePattern) {
                         this.fenceBounds[cBB][0] = (short) cF;
                         if (this.fenceSprites[this.fenceBounds[cBB][0]] != null) {
-                            this.fenceBounds[cBB][1] = this.itemSlots[levelSteeper - 1][1];
-                            this.fenceBounds[cBB][2] = (short) (this.itemSlots[levelSteeper - 1][2] + 34);
+                            this.fenceBounds[cBB][1] = this.tileSlots[levelSteeper - 1][1];
+                            this.fenceBounds[cBB][2] = (short) (this.tileSlots[levelSteeper - 1][2] + 34);
                             this.fenceBounds[cBB][1] = (short) ((this.fenceBounds[cBB][1] * 134) / 100);
                             this.fenceBounds[cBB][2] = (short) ((this.fenceBounds[cBB][2] * 134) / 100);
                         }
@@ -1146,15 +1138,15 @@ public class BattleState {
                 if (gr == this.indices[2]) {
                     this.blinkFrames = new int[3];
                     for (int k = 0; k < this.blinkFrames.length; k++) {
-                        // Each entry is nextRandom(...) % 3 + 1, which is 1..3 whenever nextRandom
+                        // Each entry is randomInt(...) % 3 + 1, which is 1..3 whenever randomInt
                         // is non-negative.
                         this.blinkFrames[k] = this.game.randomInt(k + 457) % 3 + 1;
                     }
                     // One column per buttons[0] width across the segment, plus one. Example: span
                     // 300 and width 64 give 5 columns. It needs buttons from loadAssets(2) and at
                     // least one bumpBounds row already written (cAB > 0).
-                    this.bumpTable = (int[][]) Array.newInstance(Integer.TYPE, new int[]{((this.levelThresholds[levelGental + 1][0] - this.levelThresholds[levelGental][0]) / this.buttons[0].getWidth()) + 1, 3});
-                    int bx = this.levelThresholds[levelGental][0];
+                    this.bumpTable = (int[][]) Array.newInstance(Integer.TYPE, new int[]{((this.hillProfile[levelGental + 1][0] - this.hillProfile[levelGental][0]) / this.buttons[0].getWidth()) + 1, 3});
+                    int bx = this.hillProfile[levelGental][0];
                     for (int col = 0; col < this.bumpTable.length; col++) {
                         this.bumpTable[col][0] = 0;
                         this.bumpTable[col][1] = bx;
@@ -1172,15 +1164,15 @@ public class BattleState {
         // Closing slot after the last tile, so numBlocks must exceed the tile count. Its x and y
         // come from the threshold row after indices[0], which only the gr == alternatePattern
         // segment sets.
-        this.itemSlots[levelSteeper][0] = (short) (levelNum - 1);
-        this.itemSlots[levelSteeper][1] = (short) (this.levelThresholds[this.indices[0] + 1][0] - this.imageArray[levelNum - 1].getWidth());
-        this.itemSlots[levelSteeper][2] = this.levelThresholds[this.indices[0] + 1][1];
-        this.basePoint[0] = this.levelThresholds[1][0];
-        this.basePoint[1] = this.levelThresholds[1][1];
-        if (this.flags2 > 9) {
-            this.endSprite = this.game.loadImage("L10R10", "L" + this.flags2 + "R10");
+        this.tileSlots[levelSteeper][0] = (short) (levelNum - 1);
+        this.tileSlots[levelSteeper][1] = (short) (this.hillProfile[this.indices[0] + 1][0] - this.tileImages[levelNum - 1].getWidth());
+        this.tileSlots[levelSteeper][2] = this.hillProfile[this.indices[0] + 1][1];
+        this.basePoint[0] = this.hillProfile[1][0];
+        this.basePoint[1] = this.hillProfile[1][1];
+        if (this.hillStyle > 9) {
+            this.endSprite = this.game.loadImage("L10R10", "L" + this.hillStyle + "R10");
         } else {
-            this.endSprite = this.game.loadImage("L1R10", "L" + this.flags2 + "R10");
+            this.endSprite = this.game.loadImage("L1R10", "L" + this.hillStyle + "R10");
         }
         if (this.endSprite == null) {
             this.endSprite = this.game.loadImageByKey("L1R10");
@@ -1193,8 +1185,8 @@ public class BattleState {
         this.iconTop = this.game.loadImageByKey("L1R08");
         this.iconTopOffset[0] = this.basePoint[0] + 45;
         this.iconTopOffset[1] = this.basePoint[1] - 35;
-        // For flags2 above 9 the mid and top icons are dropped after loading.
-        if (this.flags2 > 9) {
+        // For hillStyle above 9 the mid and top icons are dropped after loading.
+        if (this.hillStyle > 9) {
             this.iconMid = null;
             this.iconTop = null;
         }
@@ -1206,30 +1198,30 @@ public class BattleState {
             int[] iArr = this.cameraOffset;
             iArr[0] = iArr[0] - ((this.width - this.height) >> 3);
         }
-        this.groupX[0] = this.basePoint[0];
-        this.groupX[1] = this.basePoint[1];
-        // Start point sits speedLevel * 14 past the reserved segment's x. Its height is
+        this.startPoint[0] = this.basePoint[0];
+        this.startPoint[1] = this.basePoint[1];
+        // Start point sits kPoint * 14 past the reserved segment's x. Its height is
         // interpolated within the segment found for it. A zero-width segment there would divide by
         // zero.
-        this.bounds[0] = this.levelThresholds[this.indices[0]][0] + (this.speedLevel * 14);
+        this.bounds[0] = this.hillProfile[this.indices[0]][0] + (this.kPoint * 14);
         int seg = findSegment(this.bounds[0]);
         this.bounds[2] = seg;
         // height of the segment at bounds[0], interpolated linearly
-        this.bounds[1] = (this.bounds[0] - this.levelThresholds[seg][0]) * (this.levelThresholds[seg + 1][1] - this.levelThresholds[seg][1]) / (this.levelThresholds[seg + 1][0] - this.levelThresholds[seg][0]) + this.levelThresholds[seg][1];
-        this.bounds[4] = this.levelThresholds[this.indices[0]][0] + (this.elapsed * 14);
+        this.bounds[1] = (this.bounds[0] - this.hillProfile[seg][0]) * (this.hillProfile[seg + 1][1] - this.hillProfile[seg][1]) / (this.hillProfile[seg + 1][0] - this.hillProfile[seg][0]) + this.hillProfile[seg][1];
+        this.bounds[4] = this.hillProfile[this.indices[0]][0] + (this.hillSize * 14);
         int slot = 0;
         // Finds the slot strictly containing bounds[0]. If none does, bounds[3] and bounds[0] are
         // left as they are.
-        while (slot < this.itemSlots.length - 1) {
-            if (this.bounds[0] <= this.itemSlots[slot][1] || this.bounds[0] >= this.itemSlots[slot + 1][1]) {
+        while (slot < this.tileSlots.length - 1) {
+            if (this.bounds[0] <= this.tileSlots[slot][1] || this.bounds[0] >= this.tileSlots[slot + 1][1]) {
                 slot++;
                 continue;
             }
-            this.bounds[3] = (this.bounds[0] - this.itemSlots[slot][1]) * (this.itemSlots[slot + 1][2] - this.itemSlots[slot][2]) / (this.itemSlots[slot + 1][1] - this.itemSlots[slot][1]) + this.itemSlots[slot][2];
-            if (this.cursorIcon != null) {
+            this.bounds[3] = (this.bounds[0] - this.tileSlots[slot][1]) * (this.tileSlots[slot + 1][2] - this.tileSlots[slot][2]) / (this.tileSlots[slot + 1][1] - this.tileSlots[slot][1]) + this.tileSlots[slot][2];
+            if (this.kPointSprite != null) {
                 // Pulls the start back by 4/5 of the cursor width plus 6. Example: width 30 gives
                 // 24 + 6 = 30. The fallback without a cursor is 40.
-                this.bounds[0] -= ((this.cursorIcon.getWidth() << 2) / 5) + 6;
+                this.bounds[0] -= ((this.kPointSprite.getWidth() << 2) / 5) + 6;
             } else {
                 this.bounds[0] -= 40;
             }
@@ -1238,11 +1230,11 @@ public class BattleState {
         // difficultyTable has 4 rows, so the last row index is indices[0] + 4, the row
         // shiftMarkers snaps to the track. Only the row count of difficultyTable is read in this
         // class.
-        this.markerPositions = (int[][]) Array.newInstance(Integer.TYPE, new int[]{this.indices[0] + difficultyTable.length + 1, 2});
-        this.defaultRows = (int[][]) Array.newInstance(Integer.TYPE, new int[]{numBlocks, 3});
-        this.midSprites = (int[][]) Array.newInstance(Integer.TYPE, new int[]{numBlocks, 3});
-        this.backSprites = (int[][]) Array.newInstance(Integer.TYPE, new int[]{numBlocks * 3, 3});
-        computeSpriteBounds();
+        this.flightPath = (int[][]) Array.newInstance(Integer.TYPE, new int[]{this.indices[0] + difficultyTable.length + 1, 2});
+        this.frontTrees = (int[][]) Array.newInstance(Integer.TYPE, new int[]{numBlocks, 3});
+        this.midTrees = (int[][]) Array.newInstance(Integer.TYPE, new int[]{numBlocks, 3});
+        this.backTrees = (int[][]) Array.newInstance(Integer.TYPE, new int[]{numBlocks * 3, 3});
+        placeTrees();
     }
 
     /**
@@ -1250,14 +1242,14 @@ public class BattleState {
      * the row at indices[0] + 4 onto the track by linear interpolation between threshold rows.
      */
     private void shiftMarkers(int dragX) {
-        for (int i = 0; i < this.markerPositions.length; i++) {
-            int[] iArr = this.markerPositions[i];
+        for (int i = 0; i < this.flightPath.length; i++) {
+            int[] iArr = this.flightPath[i];
             iArr[0] = iArr[0] - (dragX * 3);
         }
-        int lev = findSegment(this.markerPositions[this.indices[0] + 4][0]);
-        int[] iArr2 = this.markerPositions[this.indices[0] + 4];
-        int rise = ((this.levelThresholds[lev + 1][1] - this.levelThresholds[lev][1]) * (this.markerPositions[this.indices[0] + 4][0] - this.levelThresholds[lev][0])) / (this.levelThresholds[lev + 1][0] - this.levelThresholds[lev][0]);
-        iArr2[1] = this.levelThresholds[lev][1] + rise;
+        int lev = findSegment(this.flightPath[this.indices[0] + 4][0]);
+        int[] iArr2 = this.flightPath[this.indices[0] + 4];
+        int rise = ((this.hillProfile[lev + 1][1] - this.hillProfile[lev][1]) * (this.flightPath[this.indices[0] + 4][0] - this.hillProfile[lev][0])) / (this.hillProfile[lev + 1][0] - this.hillProfile[lev][0]);
+        iArr2[1] = this.hillProfile[lev][1] + rise;
     }
 
     /**
@@ -1284,41 +1276,41 @@ public class BattleState {
     }
 
     /**
-     * Fills three scenery layers from the tile slots: defaultRows at 145%, midSprites at about 85%
-     * and backSprites at 50% of slot coordinates. Needs frameArray from loadAssets(1).
+     * Fills three scenery layers from the tile slots: frontTrees at 145%, midTrees at about 85%
+     * and backTrees at 50% of slot coordinates. Needs treeSprites from loadAssets(1).
      */
-    private void computeSpriteBounds() {
+    private void placeTrees() {
         int x2 = this.bounds[0];
-        for (int i = 0; i < this.levelThresholds.length; i++) {
-            if (this.levelThresholds[i][2] == this.indices[2]) {
-                x2 = this.levelThresholds[i][0];
+        for (int i = 0; i < this.hillProfile.length; i++) {
+            if (this.hillProfile[i][2] == this.indices[2]) {
+                x2 = this.hillProfile[i][0];
                 break;
             }
         }
-        int before = this.levelThresholds[this.indices[0]][0];
-        int len = this.itemSlots.length;
-        if (len >= this.defaultRows.length) {
-            len = this.defaultRows.length;
+        int before = this.hillProfile[this.indices[0]][0];
+        int len = this.tileSlots.length;
+        if (len >= this.frontTrees.length) {
+            len = this.frontTrees.length;
         }
-        for (int i2 = 0; i2 < this.defaultRows.length; i2++) {
-            this.defaultRows[i2][0] = -1;
-            this.defaultRows[i2][1] = -1;
-            this.defaultRows[i2][2] = -1;
+        for (int i2 = 0; i2 < this.frontTrees.length; i2++) {
+            this.frontTrees[i2][0] = -1;
+            this.frontTrees[i2][1] = -1;
+            this.frontTrees[i2][2] = -1;
         }
-        for (int i3 = 0; i3 < this.midSprites.length; i3++) {
-            this.midSprites[i3][0] = -1;
-            this.midSprites[i3][1] = -1;
-            this.midSprites[i3][2] = -1;
+        for (int i3 = 0; i3 < this.midTrees.length; i3++) {
+            this.midTrees[i3][0] = -1;
+            this.midTrees[i3][1] = -1;
+            this.midTrees[i3][2] = -1;
         }
-        for (int i4 = len; i4 < this.backSprites.length; i4++) {
-            this.backSprites[i4][0] = -1;
-            this.backSprites[i4][1] = -1000;
-            this.backSprites[i4][2] = -1000;
+        for (int i4 = len; i4 < this.backTrees.length; i4++) {
+            this.backTrees[i4][0] = -1;
+            this.backTrees[i4][1] = -1000;
+            this.backTrees[i4][2] = -1000;
         }
         for (int i5 = 0; i5 < len; i5++) {
-            if (this.itemSlots[i5][1] != -1 && this.itemSlots[i5][0] != -1) {
+            if (this.tileSlots[i5][1] != -1 && this.tileSlots[i5][0] != -1) {
                 int roll = this.game.randomInt((i5 * 3) + 234) & 7;
-                int[] iArr = this.defaultRows[i5];
+                int[] iArr = this.frontTrees[i5];
                 int variant;
                 // roll is 0..7, so variant 1 comes up for 5, 6 and 7. A second +1 is added at 445
                 // when the sprite also lies right of the reserved segment's scaled x.
@@ -1327,50 +1319,46 @@ public class BattleState {
                 } else {
                     variant = 0;
                 }
-                variant += 0;
                 iArr[0] = variant;
-                // Example: slot x 100 scales to 145, minus nextRandom(...) % 20.
-                this.defaultRows[i5][1] = ((this.itemSlots[i5][1] * 145) / 100) - (this.game.randomInt((i5 << 1) + 251) % (40 >> 1));
-                int[] iArr1 = this.defaultRows[i5];
-                int scaledY = (this.itemSlots[i5][2] * 145) / 100;
-                int quarterSpan = 40 >> 2;
-                int fullSpan = 40 + 40 + 10;
+                // Example: slot x 100 scales to 145, minus randomInt(...) % 20.
+                this.frontTrees[i5][1] = ((this.tileSlots[i5][1] * 145) / 100) - (this.game.randomInt((i5 << 1) + 251) % (40 >> 1));
+                int[] iArr1 = this.frontTrees[i5];
+                int scaledY = (this.tileSlots[i5][2] * 145) / 100;
                 iArr1[2] = scaledY + 90 - (this.game.randomInt(273) % (40 >> 1));
-                int[] iArr2 = this.defaultRows[i5];
+                int[] iArr2 = this.frontTrees[i5];
                 int current = iArr2[0];
-                iArr2[0] = (roll > 4 && this.defaultRows[i5][1] > (before * 145) / 100 ? 1 : 0) + current;
+                iArr2[0] = (roll > 4 && this.frontTrees[i5][1] > (before * 145) / 100 ? 1 : 0) + current;
                 if (this.width > this.height) {
-                    int[] iArr4 = this.defaultRows[i5];
+                    int[] iArr4 = this.frontTrees[i5];
                     iArr4[2] = iArr4[2] + 14;
                 }
             }
-            if (this.itemSlots[i5][1] != -1 && this.itemSlots[i5][0] != -1) {
-                // Variant is 1 or 2 and indexes frameArray, so frameArray needs at least 3
+            if (this.tileSlots[i5][1] != -1 && this.tileSlots[i5][0] != -1) {
+                // Variant is 1 or 2 and indexes treeSprites, so treeSprites needs at least 3
                 // entries.
-                this.midSprites[i5][0] = (this.game.randomInt((i5 * 3) + 234) & 1) + 1;
-                this.midSprites[i5][1] = ((this.itemSlots[i5][1] * 86) / 100) - (this.game.randomInt((i5 << 1) + 251) % (40 >> 1));
-                this.midSprites[i5][2] = ((this.itemSlots[i5][2] * 85) / 100) - (this.frameArray[this.midSprites[i5][0]].getHeight() / 3) + (this.game.randomInt(i5 + 273) % (this.frameArray[this.midSprites[i5][0]].getHeight() / 5));
-                if (this.midSprites[i5][1] > (before * 85) / 100) {
-                    int[] iArr5 = this.midSprites[i5];
+                this.midTrees[i5][0] = (this.game.randomInt((i5 * 3) + 234) & 1) + 1;
+                this.midTrees[i5][1] = ((this.tileSlots[i5][1] * 86) / 100) - (this.game.randomInt((i5 << 1) + 251) % (40 >> 1));
+                this.midTrees[i5][2] = ((this.tileSlots[i5][2] * 85) / 100) - (this.treeSprites[this.midTrees[i5][0]].getHeight() / 3) + (this.game.randomInt(i5 + 273) % (this.treeSprites[this.midTrees[i5][0]].getHeight() / 5));
+                if (this.midTrees[i5][1] > (before * 85) / 100) {
+                    int[] iArr5 = this.midTrees[i5];
                     iArr5[2] = iArr5[2] - (40 >> 1);
                 }
-                if (this.width < 130 && this.itemSlots[i5][1] > x2) {
+                if (this.width < 130 && this.tileSlots[i5][1] > x2) {
                 }
             }
             // The last three slots get back-layer sprites even without an image index. Each slot
             // writes three rows starting at i5 * 3, spaced 10 apart in x.
-            if (this.itemSlots[i5][1] != -1 && (this.itemSlots[i5][0] != -1 || i5 > len - 4)) {
+            if (this.tileSlots[i5][1] != -1 && (this.tileSlots[i5][0] != -1 || i5 > len - 4)) {
                 int m = i5 * 3;
                 for (int v = 0; v < 3; v++) {
-                    this.backSprites[m][0] = 3;
-                    int[] iArr10 = this.backSprites[m];
-                    int scaledX = ((this.itemSlots[i5][1] * 50) / 100) - (this.game.randomInt((i5 << 1) + 251 + v) % (40 / 3));
-                    int quarterSpan = 40 >> 2;
+                    this.backTrees[m][0] = 3;
+                    int[] iArr10 = this.backTrees[m];
+                    int scaledX = ((this.tileSlots[i5][1] * 50) / 100) - (this.game.randomInt((i5 << 1) + 251 + v) % (40 / 3));
                     iArr10[1] = scaledX + v * 10;
-                    this.backSprites[m][2] = ((this.itemSlots[i5][2] * 50) / 100) + (this.frameArray[this.backSprites[i5][0]].getHeight() / 3) - (this.game.randomInt(i5 + 273) % (this.frameArray[this.backSprites[i5][0]].getHeight() >> 1));
-                    if (this.backSprites[m][1] > (before * 50) / 100) {
-                        int[] iArr11 = this.backSprites[m];
-                        iArr11[2] = iArr11[2] + (this.frameArray[this.backSprites[i5][0]].getHeight() / 3);
+                    this.backTrees[m][2] = ((this.tileSlots[i5][2] * 50) / 100) + (this.treeSprites[this.backTrees[i5][0]].getHeight() / 3) - (this.game.randomInt(i5 + 273) % (this.treeSprites[this.backTrees[i5][0]].getHeight() >> 1));
+                    if (this.backTrees[m][1] > (before * 50) / 100) {
+                        int[] iArr11 = this.backTrees[m];
+                        iArr11[2] = iArr11[2] + (this.treeSprites[this.backTrees[i5][0]].getHeight() / 3);
                     }
                     m++;
                 }
@@ -1382,16 +1370,16 @@ public class BattleState {
      * Bubble-sorts each list ascending by y (column 2), moving whole rows. Cleared rows (y -1 or
      * -1000) sort toward the front.
      */
-    private void sortSpriteLists() {
+    private void sortTreeLayers() {
         int pass = 0;
         while (pass < 3) {
-            int[][] list = this.defaultRows;
+            int[][] list = this.frontTrees;
             if (pass == 0) {
-                list = this.defaultRows;
+                list = this.frontTrees;
             } else if (pass == 1) {
-                list = this.midSprites;
+                list = this.midTrees;
             } else if (pass == 2) {
-                list = this.backSprites;
+                list = this.backTrees;
             }
             for (int g = 0; g < list.length; g++) {
                 for (int d = 0; d < list.length - 1; d++) {
@@ -1412,31 +1400,31 @@ public class BattleState {
         }
         // firstFreeBack ends as the last index below length - 1 whose type is -1. If none is found
         // it keeps its earlier value; the same holds for the two loops below.
-        for (int i = 0; i < this.backSprites.length - 1; i++) {
-            if (this.backSprites[i][0] == -1) {
+        for (int i = 0; i < this.backTrees.length - 1; i++) {
+            if (this.backTrees[i][0] == -1) {
                 this.firstFreeBack = i;
             }
             // Repeatedly halves the vertical gap to a following sprite that starts less than 56 to
             // the right and more than 14 lower. Example: a gap of 60 becomes 30, then 15, then 7,
             // and the loop ends once the gap is at most 14.
-            while (this.backSprites[i + 1][1] < this.backSprites[i][1] + 56 && this.backSprites[i + 1][2] > this.backSprites[i][2] + 14) {
-                this.backSprites[i + 1][2] = this.backSprites[i][2] + ((this.backSprites[i + 1][2] - this.backSprites[i][2]) >> 1);
+            while (this.backTrees[i + 1][1] < this.backTrees[i][1] + 56 && this.backTrees[i + 1][2] > this.backTrees[i][2] + 14) {
+                this.backTrees[i + 1][2] = this.backTrees[i][2] + ((this.backTrees[i + 1][2] - this.backTrees[i][2]) >> 1);
             }
         }
-        for (int i2 = 0; i2 < this.defaultRows.length - 1; i2++) {
-            if (this.defaultRows[i2][0] == -1) {
-                this.defaultRowStart = i2;
+        for (int i2 = 0; i2 < this.frontTrees.length - 1; i2++) {
+            if (this.frontTrees[i2][0] == -1) {
+                this.firstFreeFront = i2;
             }
         }
-        for (int i3 = 0; i3 < this.midSprites.length - 1; i3++) {
-            if (this.midSprites[i3][0] == -1) {
+        for (int i3 = 0; i3 < this.midTrees.length - 1; i3++) {
+            if (this.midTrees[i3][0] == -1) {
                 this.firstFreeMid = i3;
             }
         }
     }
 
     /**
-     * Loads one asset group per mode. buildTrack reads collisionSprite and frameArray from group 1
+     * Loads one asset group per mode. buildTrack reads collisionSprite and treeSprites from group 1
      * and buttons from group 2.
      */
     private void loadAssets(int mode) {
@@ -1444,64 +1432,64 @@ public class BattleState {
         switch (mode) {
             case 0:
                 if (this.enabled) {
-                    this.imageA = this.game.loadImageByKey("SKY2");
+                    this.skySprite = this.game.loadImageByKey("SKY2");
                 } else if ((this.game.randomInt(3567) & 1) == 0) {
-                    this.imageA = this.game.loadImageByKey("SKY1");
+                    this.skySprite = this.game.loadImageByKey("SKY1");
                 } else {
-                    this.imageA = this.game.loadImageByKey("SKY3");
+                    this.skySprite = this.game.loadImageByKey("SKY3");
                 }
-                if (this.imageA == null) {
-                    this.imageA = this.game.loadImageByKey("SKY1");
+                if (this.skySprite == null) {
+                    this.skySprite = this.game.loadImageByKey("SKY1");
                 }
-                // Index is flags2 % 9, i.e. 0..8. A missing image falls back to MOUNT1.
-                this.imageB = this.game.loadImageByKey(new StringBuilder("MOUNT").append(this.flags2 % 9).toString());
-                if (this.imageB == null) {
-                    this.imageB = this.game.loadImageByKey("MOUNT1");
+                // Index is hillStyle % 9, i.e. 0..8. A missing image falls back to MOUNT1.
+                this.mountainSprite = this.game.loadImageByKey(new StringBuilder("MOUNT").append(this.hillStyle % 9).toString());
+                if (this.mountainSprite == null) {
+                    this.mountainSprite = this.game.loadImageByKey("MOUNT1");
                     return;
                 }
                 return;
             case 1:
-                this.bottomPanel = new FrameAnimation(this.game);
-                this.canvas = new FrameAnimation(this.game);
+                this.jumperAnim = new FrameAnimation(this.game);
+                this.skisAnim = new FrameAnimation(this.game);
                 if (this.game.getStat(60) == 0) {
                     skinIndex = (this.game.randomInt(356) % 5) + 1;
                 } else {
                     skinIndex = this.game.getStat(61) + 1;
                 }
-                this.canvas.load("PLSKIS1", this.game.loadImage("PLSKIS1", new StringBuilder("PLSKIS").append(skinIndex).toString()));
+                this.skisAnim.load("PLSKIS1", this.game.loadImage("PLSKIS1", new StringBuilder("PLSKIS").append(skinIndex).toString()));
                 if (this.game.getStat(60) == 0) {
                     skinIndex = (this.game.randomInt(356) % 5) + 1;
                 } else {
                     skinIndex = this.game.getStat(61) + 1;
                 }
-                this.bottomPanel.load("PL1", this.game.loadImage("PL1", new StringBuilder("PL").append(skinIndex).toString()));
+                this.jumperAnim.load("PL1", this.game.loadImage("PL1", new StringBuilder("PL").append(skinIndex).toString()));
                 this.collisionSprite = this.game.loadImageByKey("COL1");
-                this.cursorIcon = this.game.loadImageByKey("KPOINT");
-                this.frameArray = new BitmapWrapper[4];
+                this.kPointSprite = this.game.loadImageByKey("KPOINT");
+                this.treeSprites = new BitmapWrapper[4];
                 for (int i2 = 1; i2 <= 4; i2++) {
-                    this.frameArray[i2 - 1] = this.game.loadImageByKey(new StringBuilder("TREE").append(i2).toString());
+                    this.treeSprites[i2 - 1] = this.game.loadImageByKey(new StringBuilder("TREE").append(i2).toString());
                 }
                 for (int i3 = 1; i3 <= 4; i3++) {
-                    if (this.frameArray[i3 - 1] == null) {
-                        this.frameArray[i3 - 1] = this.game.loadImageByKey("TREE2");
+                    if (this.treeSprites[i3 - 1] == null) {
+                        this.treeSprites[i3 - 1] = this.game.loadImageByKey("TREE2");
                     }
                 }
                 return;
             case 2:
-                this.bankIcons = new BitmapWrapper[3];
-                for (int i4 = 1; i4 <= this.bankIcons.length; i4++) {
-                    this.bankIcons[i4 - 1] = this.game.loadImageByKey(new StringBuilder("CL").append(i4).toString());
+                this.cloudSprites = new BitmapWrapper[3];
+                for (int i4 = 1; i4 <= this.cloudSprites.length; i4++) {
+                    this.cloudSprites[i4 - 1] = this.game.loadImageByKey(new StringBuilder("CL").append(i4).toString());
                     // When enabled, the icons are loaded and then cleared.
                     if (this.enabled) {
-                        this.bankIcons[i4 - 1] = null;
+                        this.cloudSprites[i4 - 1] = null;
                     }
                 }
                 this.buttons = new BitmapWrapper[1];
                 this.buttons[0] = this.game.loadImageByKey("PUB1");
                 return;
             case 3:
-                this.curNote = this.game.loadImageByKey("LIGHTSH");
-                this.bonus2 = this.game.loadImageByKey("WIND");
+                this.lightSprite = this.game.loadImageByKey("LIGHTSH");
+                this.windSprite = this.game.loadImageByKey("WIND");
                 this.barImage = this.game.loadImageByKey("BARS1");
                 this.barsDotSprite = this.game.loadImageByKey("BARSDOT");
                 return;
@@ -1511,15 +1499,15 @@ public class BattleState {
                 this.flagLayer.load("FLAGS", this.game.loadImage("FLAGS", "FLAGS"));
                 return;
             case 5:
-                this.effectIcons = new BitmapWrapper[5];
-                for (int i5 = 1; i5 <= this.effectIcons.length; i5++) {
-                    this.effectIcons[i5 - 1] = this.game.loadImageByKey("P1_" + i5);
+                this.spraySprites = new BitmapWrapper[5];
+                for (int i5 = 1; i5 <= this.spraySprites.length; i5++) {
+                    this.spraySprites[i5 - 1] = this.game.loadImageByKey("P1_" + i5);
                 }
                 // A missing icon reuses the previous one. The first entry is never filled this way
                 // and may stay null.
-                for (int i6 = 1; i6 < this.effectIcons.length; i6++) {
-                    if (this.effectIcons[i6] == null) {
-                        this.effectIcons[i6] = this.effectIcons[i6 - 1];
+                for (int i6 = 1; i6 < this.spraySprites.length; i6++) {
+                    if (this.spraySprites[i6] == null) {
+                        this.spraySprites[i6] = this.spraySprites[i6 - 1];
                     }
                 }
                 return;
@@ -1540,35 +1528,34 @@ public class BattleState {
         }
     }
 
-    private void setPhase(int phase) {
-        MenuScreen menuScreen = game;
+    private void showTutorialStep(int phase) {
         game.keyFire = false;
-        menuScreen.keySoftLeft = false;
+        game.keySoftLeft = false;
         game.key5 = false;
         game.isSelected = false;
         // Records the state being left before changeState replaces it.
-        bubbleCount = state;
+        resumeState = state;
         if (phase == 0) {
-            bubbleTimer = 0;
+            tutorialStep = 0;
             changeState(121);
             return;
         }
         if (phase == 1) {
-            bubbleTimer = 1;
+            tutorialStep = 1;
             changeState(121);
             return;
         }
         if (phase == 2) {
-            bubbleTimer = 2;
+            tutorialStep = 2;
             changeState(121);
             return;
         }
         if (phase == 3) {
-            bubbleTimer = 3;
+            tutorialStep = 3;
             changeState(121);
         } else if (phase == 4) {
-            bubbleTimer = 4;
-            if (active2) {
+            tutorialStep = 4;
+            if (notFallen) {
                 changeState(122);
             } else {
                 changeState(121);
@@ -1578,23 +1565,23 @@ public class BattleState {
 
     private void moveParticles() {
         int dx;
-        // randomParams[1] of 1..3 drifts right and 5..7 drifts left; any other value gives no
+        // windParams[1] of 1..3 drifts right and 5..7 drifts left; any other value gives no
         // drift.
-        if (randomParams[1] > 4 && randomParams[1] < 8) {
+        if (windParams[1] > 4 && windParams[1] < 8) {
             dx = -1;
         } else {
             dx = 0;
         }
-        if (randomParams[1] > 0 && randomParams[1] < 4) {
+        if (windParams[1] > 0 && windParams[1] < 4) {
             dx = 1;
         }
-        // With width 240, dx 1 and randomParams[2] 20, shift is 96. Respawn x then runs from -96
+        // With width 240, dx 1 and windParams[2] 20, shift is 96. Respawn x then runs from -96
         // up, so particles drifting right fill in from off-screen.
-        int shift = (width << 1) * dx * randomParams[2] / 100;
+        int shift = (width << 1) * dx * windParams[2] / 100;
         // iterate particle slots in-place
         for (int i = 0; i < indicators.length; i++) {
             if (!flags[1]) {
-                indicators[i][0] += (randomParams[2] * dx) / 10;
+                indicators[i][0] += (windParams[2] * dx) / 10;
                 indicators[i][1] += indicators[i][2] / 10;
                 // Slow particles (speed below 30) under two thirds of the height, when randomInt %
                 // 20 is 0 or 1, are pushed off the bottom and respawn in this same pass.
@@ -1618,7 +1605,7 @@ public class BattleState {
                         + (game.randomInt(i + 354) % 3 + 1) * 10;
                 }
             } else {
-                if (hp > 0) indicators[i][0] -= hp >> 1;
+                if (runSpeed > 0) indicators[i][0] -= runSpeed >> 1;
                 indicators[i][1] += indicators[i][2] / 10;
                 if (indicators[i][1] > (2 * height) / 3
                     && indicators[i][2] / 10 < 3
@@ -1627,9 +1614,9 @@ public class BattleState {
                 }
                 if (indicators[i][0] < -5) indicators[i][0] += width + 6;
                 if (indicators[i][1] > height) {
-                    if (hp > 2) {
+                    if (runSpeed > 2) {
                         indicators[i][0] = game.randomInt(i * 5 + 1347)
-                            % (width + width * (hp >> 1) / 2);
+                            % (width + width * (runSpeed >> 1) / 2);
                     } else {
                         indicators[i][0] = game.randomInt(i + 1447) % width;
                     }
@@ -1643,95 +1630,95 @@ public class BattleState {
     }
 
     private void beginStage(int stage) {
-        // Marks dirty and sets the state before release() runs.
-        game.isDirty = true;
+        // Asks for the transition and sets the state before release() runs.
+        game.showTransition = true;
         game.setState(stage);
         release();
     }
 
     private void initClouds() {
-        bankSlots = new int[3][3];
-        for (int i = 0; i < bankSlots.length; i++) {
-            bankSlots[i][0] = game.randomInt(i * 5 + 347) % width;
-            bankSlots[i][1] = game.randomInt(i * 3 + 579) % (height / 6);
-            bankSlots[i][2] = (game.randomInt(2 * i + 354) & 1) + 1;
+        clouds = new int[3][3];
+        for (int i = 0; i < clouds.length; i++) {
+            clouds[i][0] = game.randomInt(i * 5 + 347) % width;
+            clouds[i][1] = game.randomInt(i * 3 + 579) % (height / 6);
+            clouds[i][2] = (game.randomInt(2 * i + 354) & 1) + 1;
         }
     }
 
     private void moveClouds() {
         // advance each cloud: speed 2 steps left every second tick,
         // speed 1 every fourth tick.
-        for (int i = 0; i < bankSlots.length; i++) {
+        for (int i = 0; i < clouds.length; i++) {
             // Speed must be 1 or 2. 0 throws ArithmeticException, and 3 or 4 make the modulus 1,
             // so the cloud never moves.
-            if (game.animTick % (4 / bankSlots[i][2]) == 1) {
-                bankSlots[i][0]--;
+            if (game.animTick % (4 / clouds[i][2]) == 1) {
+                clouds[i][0]--;
             }
         }
-        for (int i = 0; i < bankSlots.length; i++) {
+        for (int i = 0; i < clouds.length; i++) {
             // A cloud respawns only once its whole icon is past the left edge. Slots without an
             // icon never respawn.
-            if (bankIcons != null && bankIcons[i] != null
-                && bankSlots[i][0] + bankIcons[i].getWidth() < 0) {
-                bankSlots[i][0] = width + game.randomInt(i * 3 + 579) % (width >> 2);
-                bankSlots[i][1] = game.randomInt(game.animTick + i * 3 + 579)
+            if (cloudSprites != null && cloudSprites[i] != null
+                && clouds[i][0] + cloudSprites[i].getWidth() < 0) {
+                clouds[i][0] = width + game.randomInt(i * 3 + 579) % (width >> 2);
+                clouds[i][1] = game.randomInt(game.animTick + i * 3 + 579)
                     % (height / 6);
-                bankSlots[i][2] = (game.randomInt(2 * i + 354) & 1) + 1;
+                clouds[i][2] = (game.randomInt(2 * i + 354) & 1) + 1;
             }
         }
     }
 
-    private void resetFocus() {
+    private void resetSkills() {
         adjustSkills(-1);
     }
 
-    private void updatePlayer() {
+    private void moveOnGround() {
         int level = findLevelIndex(false);
         iconIndex = getLevelValue(false);
         int newY;
         int newX;
-        if (hp > 0) {
-            // Moves hp units along the line from basePoint toward the next threshold point. With
-            // basePoint (0,0), next point (30,40) and hp 10, the length is 50, so newY = 8 and the
+        if (runSpeed > 0) {
+            // Moves runSpeed units along the line from basePoint toward the next threshold point. With
+            // basePoint (0,0), next point (30,40) and runSpeed 10, the length is 50, so newY = 8 and the
             // next step gives newX = (8-40)*30/40+30 = 6.
-            newY = hp
-                * (levelThresholds[level + 1][1] - basePoint[1])
+            newY = runSpeed
+                * (hillProfile[level + 1][1] - basePoint[1])
                 / sqrt(
-                    (levelThresholds[level + 1][1] - basePoint[1])
-                        * (levelThresholds[level + 1][1] - basePoint[1])
-                        + (levelThresholds[level + 1][0] - basePoint[0])
-                            * (levelThresholds[level + 1][0] - basePoint[0])
+                    (hillProfile[level + 1][1] - basePoint[1])
+                        * (hillProfile[level + 1][1] - basePoint[1])
+                        + (hillProfile[level + 1][0] - basePoint[0])
+                            * (hillProfile[level + 1][0] - basePoint[0])
                 )
                 + basePoint[1];
-            if (levelThresholds[level + 1][1] - basePoint[1] != 0) {
-                newX = (newY - levelThresholds[level + 1][1])
-                    * (levelThresholds[level + 1][0] - basePoint[0])
-                    / (levelThresholds[level + 1][1] - basePoint[1])
-                    + levelThresholds[level + 1][0];
+            if (hillProfile[level + 1][1] - basePoint[1] != 0) {
+                newX = (newY - hillProfile[level + 1][1])
+                    * (hillProfile[level + 1][0] - basePoint[0])
+                    / (hillProfile[level + 1][1] - basePoint[1])
+                    + hillProfile[level + 1][0];
             } else {
-                newX = basePoint[0] + hp;
+                newX = basePoint[0] + runSpeed;
             }
             // Overshooting the next point continues along the following segment. On the last
             // segment the extrapolated point is kept.
-            if (newX > levelThresholds[level + 1][0] && level + 2 < levelThresholds.length) {
-                newY = (levelThresholds[level + 2][1] - levelThresholds[level + 1][1])
-                    * (newX - levelThresholds[level + 1][0])
-                    / (levelThresholds[level + 2][0] - levelThresholds[level + 1][0])
-                    + levelThresholds[level + 1][1];
+            if (newX > hillProfile[level + 1][0] && level + 2 < hillProfile.length) {
+                newY = (hillProfile[level + 2][1] - hillProfile[level + 1][1])
+                    * (newX - hillProfile[level + 1][0])
+                    / (hillProfile[level + 2][0] - hillProfile[level + 1][0])
+                    + hillProfile[level + 1][1];
             }
-            // Integer truncation can leave x unchanged on steep segments, so step hp px along x on
+            // Integer truncation can leave x unchanged on steep segments, so step runSpeed px along x on
             // the current segment instead.
             if (newX == basePoint[0]) {
-                newX = hp + newX;
-                newY = (newX - levelThresholds[level][0])
-                    * (levelThresholds[level + 1][1] - levelThresholds[level][1])
-                    / (levelThresholds[level + 1][0] - levelThresholds[level][0])
-                    + levelThresholds[level][1];
+                newX = runSpeed + newX;
+                newY = (newX - hillProfile[level][0])
+                    * (hillProfile[level + 1][1] - hillProfile[level][1])
+                    / (hillProfile[level + 1][0] - hillProfile[level][0])
+                    + hillProfile[level][1];
             }
-            int segY = (newX - levelThresholds[level][0])
-                * (levelThresholds[level + 1][1] - levelThresholds[level][1])
-                / (levelThresholds[level + 1][0] - levelThresholds[level][0])
-                + levelThresholds[level][1];
+            int segY = (newX - hillProfile[level][0])
+                * (hillProfile[level + 1][1] - hillProfile[level][1])
+                / (hillProfile[level + 1][0] - hillProfile[level][0])
+                + hillProfile[level][1];
             // newY is never less than the current segment's value at newX.
             if (segY - newY > 0) newY = segY;
         } else {
@@ -1740,50 +1727,50 @@ public class BattleState {
         }
         // At the final level in state 110 the move is purely horizontal.
         if (level + 1 >= indices[0] && state == 110) {
-            newX = basePoint[0] + hp;
+            newX = basePoint[0] + runSpeed;
             newY = basePoint[1];
         }
-        if (basePoint[0] <= levelThresholds[indices[0]][0]) {
-            // hp ramps from 3 at x 0 to 18 at the threshold x. With threshold x 100 and x 50, hp =
+        if (basePoint[0] <= hillProfile[indices[0]][0]) {
+            // runSpeed ramps from 3 at x 0 to 18 at the threshold x. With threshold x 100 and x 50, runSpeed =
             // 3+750/100 = 10. The threshold x must be nonzero.
-            hp = 3 + basePoint[0] * 15 / levelThresholds[indices[0]][0];
+            runSpeed = 3 + basePoint[0] * 15 / hillProfile[indices[0]][0];
         }
-        if (iconIndex == indices[2] && hp > 5 && state == 115) {
+        if (iconIndex == indices[2] && runSpeed > 5 && state == 115) {
             int idxA = 0;
             int idxB = 0;
-            for (int idx = 0; idx < levelThresholds.length; idx++) {
-                if (idxB == 0 && levelThresholds[idx][2] == indices[1]) {
+            for (int idx = 0; idx < hillProfile.length; idx++) {
+                if (idxB == 0 && hillProfile[idx][2] == indices[1]) {
                     idxB = idx;
                 }
-                if (idxA == 0 && levelThresholds[idx][2] == indices[2]) {
+                if (idxA == 0 && hillProfile[idx][2] == indices[2]) {
                     idxA = idx;
                 }
             }
             if (indices[4] > 0) {
                 int window = indices[4] * 4;
-                if (basePoint[0] - levelThresholds[idxA][0] > 0) {
-                    // hp loses 13 across a window of indices[4]*4 px past idxA. With indices[4] 5
+                if (basePoint[0] - hillProfile[idxA][0] > 0) {
+                    // runSpeed loses 13 across a window of indices[4]*4 px past idxA. With indices[4] 5
                     // and 10 px past: 18-130/20 = 12.
-                    hp = 18 - (basePoint[0] - levelThresholds[idxA][0]) * 13 / window;
+                    runSpeed = 18 - (basePoint[0] - hillProfile[idxA][0]) * 13 / window;
                 }
             } else {
-                hp = 18 - (basePoint[0] - levelThresholds[idxB][0]) * 18
-                    / (levelThresholds[idxA + 1][0]
-                        - ((levelThresholds[idxA + 1][0] - levelThresholds[idxA][0]) >> 1)
-                        - levelThresholds[idxB][0]);
+                runSpeed = 18 - (basePoint[0] - hillProfile[idxB][0]) * 18
+                    / (hillProfile[idxA + 1][0]
+                        - ((hillProfile[idxA + 1][0] - hillProfile[idxA][0]) >> 1)
+                        - hillProfile[idxB][0]);
             }
         }
-        if (level + 1 == indices[0] && newX > levelThresholds[indices[0]][0]) {
+        if (level + 1 == indices[0] && newX > hillProfile[indices[0]][0]) {
             newY = basePoint[1];
         }
-        // Crossing the threshold x in state 110 switches to 112. bestScore above 98 allows this
+        // Crossing the threshold x in state 110 switches to 112. takeoffTiming above 98 allows this
         // from any level.
-        if ((level == indices[0] || level + 1 == indices[0] || bestScore > 98)
-            && newX > levelThresholds[indices[0]][0]
+        if ((level == indices[0] || level + 1 == indices[0] || takeoffTiming > 98)
+            && newX > hillProfile[indices[0]][0]
             && state == 110) {
             cooldowns[0] = 98;
             newY = basePoint[1];
-            bestScore = 0;
+            takeoffTiming = 0;
             flags[2] = false;
             changeState(112);
         }
@@ -1809,13 +1796,13 @@ public class BattleState {
                     case 3:
                         frame = 5;
                         {
-                            int span = levelThresholds[findLevelIndex(false) + 1][0]
-                                - levelThresholds[findLevelIndex(false)][0];
+                            int span = hillProfile[findLevelIndex(false) + 1][0]
+                                - hillProfile[findLevelIndex(false)][0];
                             int step;
                             for (step = 0;
                                 step < 6
                                 && basePoint[0]
-                                    > levelThresholds[findLevelIndex(false)][0] + span / 5 * step;
+                                    > hillProfile[findLevelIndex(false)][0] + span / 5 * step;
                                 step++) {
                             }
                             frame += step;
@@ -1828,11 +1815,11 @@ public class BattleState {
                         {
                             short startX;
                             if (iconIndex == 9) {
-                                startX = levelThresholds[findLevelIndex(false) - 1][0];
+                                startX = hillProfile[findLevelIndex(false) - 1][0];
                             } else {
-                                startX = levelThresholds[findLevelIndex(false)][0];
+                                startX = hillProfile[findLevelIndex(false)][0];
                             }
-                            int span = levelThresholds[indices[0]][0] - startX;
+                            int span = hillProfile[indices[0]][0] - startX;
                             int step;
                             for (step = 0;
                                 step < 6 && basePoint[0] > span / 5 * step + startX;
@@ -1846,14 +1833,14 @@ public class BattleState {
             }
         }
         if (state == 110 && newX > 0) {
-            if (hp < 6) {
-                // Below hp 6 the camera lags by (6-hp)/6 of the move. With hp 3 and a 10 px move,
+            if (runSpeed < 6) {
+                // Below runSpeed 6 the camera lags by (6-runSpeed)/6 of the move. With runSpeed 3 and a 10 px move,
                 // camera[0] drops by 5. camera holds shorts, so compound assignment narrows
                 // without error.
-                camera[0] -= (newX - basePoint[0]) * (6 - hp) / 6;
-                camera[1] -= (newY - basePoint[1]) * (6 - hp) / 6;
+                camera[0] -= (newX - basePoint[0]) * (6 - runSpeed) / 6;
+                camera[1] -= (newY - basePoint[1]) * (6 - runSpeed) / 6;
             } else if (camera[0] < 0 || camera[1] < 0) {
-                // At higher hp the camera recovers a quarter of each move and is clamped at 0
+                // At higher runSpeed the camera recovers a quarter of each move and is clamped at 0
                 // below.
                 if (camera[0] < 0) camera[0] += newX - basePoint[0] >> 2;
                 if (camera[1] < 0) camera[1] += newY - basePoint[1] >> 2;
@@ -1866,37 +1853,37 @@ public class BattleState {
         basePoint[0] = newX;
         basePoint[1] = newY;
         marginY = level;
-        hoverSlot = computeVerticalOffset();
+        groundGap = gapToGround();
         // Snaps to the terrain only in states 113..115, and only when the gap exceeds 3 px.
-        if ((state == 113 || state == 114 || state == 115) && (hoverSlot > 3 || hoverSlot < -3)) {
-            basePoint[1] += hoverSlot;
-            offsets[1] += hoverSlot;
+        if ((state == 113 || state == 114 || state == 115) && (groundGap > 3 || groundGap < -3)) {
+            basePoint[1] += groundGap;
+            offsets[1] += groundGap;
         }
         // Terrain y 17 px behind the player. Consecutive threshold x values must differ or the
         // division throws.
-        int groundY = (basePoint[0] - 17 - levelThresholds[level][0])
-            * (levelThresholds[level + 1][1] - levelThresholds[level][1])
-            / (levelThresholds[level + 1][0] - levelThresholds[level][0])
-            + levelThresholds[level][1];
+        int groundY = (basePoint[0] - 17 - hillProfile[level][0])
+            * (hillProfile[level + 1][1] - hillProfile[level][1])
+            / (hillProfile[level + 1][0] - hillProfile[level][0])
+            + hillProfile[level][1];
         if (state == 114) {
-            if (hp > 9) {
-                queueNotes(basePoint[0] - -17, groundY + 14, (hp >> 1) - 13, -4);
+            if (runSpeed > 9) {
+                queueParticles(basePoint[0] + 17, groundY + 14, (runSpeed >> 1) - 13, -4);
             }
         } else if (state >= 112 && iconIndex < indices[2]) {
-            queueNotes(basePoint[0] - 17, groundY, -13, -4);
-            if (smoothedDelay == 30) {
-                queueNotes(basePoint[0] - 17, groundY + 14, -13, 1);
+            queueParticles(basePoint[0] - 17, groundY, -13, -4);
+            if (smoothedSkiFrame == 30) {
+                queueParticles(basePoint[0] - 17, groundY + 14, -13, 1);
             }
         }
-        advanceEffects();
+        advanceParticles();
         if (state == 114) {
-            if (hp > 9) {
+            if (runSpeed > 9) {
                 for (int j = 0; j < 5; j++) {
                     if (iconIndex > indices[1] - 1) {
-                        int px = basePoint[0] - -9 - (game.randomInt(432) & 7) + j;
-                        int py = (game.randomInt(j * 13 + 463) & 7) + groundY - j - (18 - hp);
-                        int pSize = (hp >> 1) - 3;
-                        queueEffects(
+                        int px = basePoint[0] + 9 - (game.randomInt(432) & 7) + j;
+                        int py = (game.randomInt(j * 13 + 463) & 7) + groundY - j - (18 - runSpeed);
+                        int pSize = (runSpeed >> 1) - 3;
+                        queueSpray(
                             px,
                             py,
                             (game.randomInt(4132) & 3) + pSize,
@@ -1904,10 +1891,10 @@ public class BattleState {
                             false
                         );
                     } else {
-                        int px = basePoint[0] - -9 - (game.randomInt(j * 432) & 15) + j;
-                        int py = groundY + 14 + (game.randomInt(j * 13 + 463) & 15) - j - (18 - hp);
-                        int pSize = (hp >> 1) - 3;
-                        queueEffects(
+                        int px = basePoint[0] + 9 - (game.randomInt(j * 432) & 15) + j;
+                        int py = groundY + 14 + (game.randomInt(j * 13 + 463) & 15) - j - (18 - runSpeed);
+                        int pSize = (runSpeed >> 1) - 3;
+                        queueSpray(
                             px,
                             py,
                             (game.randomInt(413) & 3) + pSize,
@@ -1918,8 +1905,8 @@ public class BattleState {
                 }
             }
         } else if (state >= 112 && iconIndex < indices[2]) {
-            if (smoothedDelay == 30) {
-                int xEnd = basePoint[0] - -17;
+            if (smoothedSkiFrame == 30) {
+                int xEnd = basePoint[0] + 17;
                 int yStart = groundY - 14;
                 int xStart = basePoint[0] - 28;
                 int yEnd = groundY - 28;
@@ -1927,16 +1914,16 @@ public class BattleState {
                     // The spread covers the 45 px between xStart and xEnd.
                     int dx = game.randomInt(n * 232 + 21) % (xEnd - xStart);
                     int py = dx * (yStart - yEnd) / (xEnd - xStart) + yStart - 5;
-                    int sz = hp - 25;
-                    queueEffects(
+                    int sz = runSpeed - 25;
+                    queueSpray(
                         xStart + dx,
                         py,
                         (game.randomInt(4632) & 3) + sz,
-                        -10 - hp,
+                        -10 - runSpeed,
                         true
                     );
                 }
-                int xEnd2 = basePoint[0] - -17;
+                int xEnd2 = basePoint[0] + 17;
                 int xStart2 = basePoint[0] - 28;
                 int yStart2 = groundY + 14;
                 // groundY is lowered by 4 only for the second burst.
@@ -1945,113 +1932,113 @@ public class BattleState {
                 for (int n = 0; n < 10; n++) {
                     int dx = game.randomInt(n * 232 + 21) % (xEnd2 - xStart2);
                     int py = dx * (groundY - yEnd2) / (xEnd2 - xStart2) + groundY + 15;
-                    int sz = hp - 30;
-                    queueEffects(
+                    int sz = runSpeed - 30;
+                    queueSpray(
                         xStart2 + dx,
                         py,
                         (game.randomInt(4632) & 3) + sz,
-                        hp,
+                        runSpeed,
                         false
                     );
                 }
             } else {
-                queueEffects(basePoint[0] - 22 - 20, groundY - 15, hp - 20, (hp >> 1) - 20, false);
+                queueSpray(basePoint[0] - 22 - 20, groundY - 15, runSpeed - 20, (runSpeed >> 1) - 20, false);
                 int xa = basePoint[0] - 22 - 30;
                 int ya = -10 - (game.randomInt(341) & 7);
-                int wa = hp + ya;
+                int wa = runSpeed + ya;
                 int ha = -10 - (game.randomInt(347) & 7);
-                queueEffects(xa, groundY - 20, wa, (hp >> 1) + ha, false);
+                queueSpray(xa, groundY - 20, wa, (runSpeed >> 1) + ha, false);
             }
         }
-        advanceSprites();
+        advanceSpray();
     }
 
-    private void updateRunning() {
+    private void moveInFlight() {
         int level = findLevelIndex(true);
         // marginY keeps the previous iconIndex.
         marginY = iconIndex;
         iconIndex = level;
-        int newY = hp
-            * (markerPositions[level + 1][1] - basePoint[1])
+        int newY = runSpeed
+            * (flightPath[level + 1][1] - basePoint[1])
             / sqrt(
-                (markerPositions[level + 1][1] - basePoint[1])
-                    * (markerPositions[level + 1][1] - basePoint[1])
-                    + (markerPositions[level + 1][0] - basePoint[0])
-                        * (markerPositions[level + 1][0] - basePoint[0])
+                (flightPath[level + 1][1] - basePoint[1])
+                    * (flightPath[level + 1][1] - basePoint[1])
+                    + (flightPath[level + 1][0] - basePoint[0])
+                        * (flightPath[level + 1][0] - basePoint[0])
             )
             + basePoint[1];
         // Zero divisors are replaced by 1 so vertical or flat segments do not throw.
-        int newX = (newY - markerPositions[level + 1][1])
-            * (markerPositions[level + 1][0] - basePoint[0])
-            / (markerPositions[level + 1][1] - basePoint[1] == 0
+        int newX = (newY - flightPath[level + 1][1])
+            * (flightPath[level + 1][0] - basePoint[0])
+            / (flightPath[level + 1][1] - basePoint[1] == 0
                 ? 1
-                : markerPositions[level + 1][1] - basePoint[1])
-            + markerPositions[level + 1][0];
-        if (newX > markerPositions[level + 1][0] && level + 2 < markerPositions.length) {
-            newY = (markerPositions[level + 2][1] - markerPositions[level + 1][1])
-                * (newX - markerPositions[level + 1][0])
-                / (markerPositions[level + 2][0] != markerPositions[level + 1][0]
-                    ? markerPositions[level + 2][0] - markerPositions[level + 1][0]
+                : flightPath[level + 1][1] - basePoint[1])
+            + flightPath[level + 1][0];
+        if (newX > flightPath[level + 1][0] && level + 2 < flightPath.length) {
+            newY = (flightPath[level + 2][1] - flightPath[level + 1][1])
+                * (newX - flightPath[level + 1][0])
+                / (flightPath[level + 2][0] != flightPath[level + 1][0]
+                    ? flightPath[level + 2][0] - flightPath[level + 1][0]
                     : 1)
-                + markerPositions[level + 1][1];
+                + flightPath[level + 1][1];
         }
         if (newX == basePoint[0]) {
-            newX = hp + newX;
-            int seg = (newX - markerPositions[level][0])
-                * (markerPositions[level + 1][1] - markerPositions[level][1])
-                / (markerPositions[level + 1][0] - markerPositions[level][0]);
-            newY = markerPositions[level][1] + seg;
+            newX = runSpeed + newX;
+            int seg = (newX - flightPath[level][0])
+                * (flightPath[level + 1][1] - flightPath[level][1])
+                / (flightPath[level + 1][0] - flightPath[level][0]);
+            newY = flightPath[level][1] + seg;
         }
         offsets[0] += newX - basePoint[0];
         offsets[1] += newY - basePoint[1];
         basePoint[0] = newX;
         basePoint[1] = newY;
-        hoverSlot = computeVerticalOffset();
+        groundGap = gapToGround();
         offset = 0;
-        // indices[0]+4 must be a valid row of markerPositions.
-        if (markerPositions[indices[0] + 4][0] > bounds[4]) {
+        // indices[0]+4 must be a valid row of flightPath.
+        if (flightPath[indices[0] + 4][0] > bounds[4]) {
             offset = 84;
-        } else if (markerPositions[indices[0] + 4][0] < bounds[0]) {
+        } else if (flightPath[indices[0] + 4][0] < bounds[0]) {
             offset = 0;
         } else {
             // Maps the marker x from bounds[0]..bounds[4] onto 0..84. With bounds 1000..2000 and
             // the marker at 1500: 50*84/100 = 42. bounds[4] must differ from bounds[0] whenever
             // the marker lies between them.
-            offset = (markerPositions[indices[0] + 4][0] - bounds[0]) * 100
+            offset = (flightPath[indices[0] + 4][0] - bounds[0]) * 100
                 / (bounds[4] - bounds[0])
                 * 84
                 / 100;
         }
         // flags[4] clears 308 px before the marker plus offset, and state 113 follows at 224 px.
-        if (basePoint[0] > markerPositions[indices[0] + 4][0] + offset - 308
+        if (basePoint[0] > flightPath[indices[0] + 4][0] + offset - 308
             && state == 112) {
             flags[4] = false;
         }
-        if (basePoint[0] > markerPositions[indices[0] + 4][0] + offset - 224
+        if (basePoint[0] > flightPath[indices[0] + 4][0] + offset - 224
             && state == 112) {
             changeState(113);
         }
-        // Once past the threshold and not airborne, a gap below 1 snaps the player to the terrain
+        // Once past the threshold and not landingPressed, a gap below 1 snaps the player to the terrain
         // and enters 114.
-        if (hoverSlot < 1 && basePoint[0] > levelThresholds[indices[0]][0] && !airborne) {
-            basePoint[1] += hoverSlot;
-            offsets[1] += hoverSlot;
+        if (groundGap < 1 && basePoint[0] > hillProfile[indices[0]][0] && !landingPressed) {
+            basePoint[1] += groundGap;
+            offsets[1] += groundGap;
             cooldowns[2] = 99;
             changeState(114);
         }
     }
 
-    private int computeVerticalOffset() {
+    private int gapToGround() {
         int seg = findSegment(basePoint[0]);
         // Returns the terrain y at the player's x minus the current y.
-        int delta = (basePoint[0] - levelThresholds[seg][0])
-            * (levelThresholds[seg + 1][1] - levelThresholds[seg][1])
-            / (levelThresholds[seg + 1][0] - levelThresholds[seg][0]);
-        return levelThresholds[seg][1] + delta - basePoint[1];
+        int delta = (basePoint[0] - hillProfile[seg][0])
+            * (hillProfile[seg + 1][1] - hillProfile[seg][1])
+            / (hillProfile[seg + 1][0] - hillProfile[seg][0]);
+        return hillProfile[seg][1] + delta - basePoint[1];
     }
 
     private void prepareRound() {
-        // Rebuilt from the table every round so frameCounter scaling never compounds.
+        // Rebuilt from the table every round so formPercent scaling never compounds.
         curveScales[0][0] = difficultyTable[0][0];
         curveScales[1][0] = difficultyTable[1][0];
         curveScales[2][0] = difficultyTable[2][0];
@@ -2063,141 +2050,141 @@ public class BattleState {
         // Copies thresholds up to indices[0]. The last point is the current position.
         for (int i = 0; i <= indices[0]; i++) {
             if (i == indices[0]) {
-                markerPositions[i][0] = basePoint[0];
-                markerPositions[i][1] = basePoint[1];
+                flightPath[i][0] = basePoint[0];
+                flightPath[i][1] = basePoint[1];
             } else {
-                markerPositions[i][0] = levelThresholds[i][0];
-                markerPositions[i][1] = levelThresholds[i][1];
+                flightPath[i][0] = hillProfile[i][0];
+                flightPath[i][1] = hillProfile[i][1];
             }
         }
-        curveFactors[0] = bounds[0] - levelThresholds[indices[0]][0];
-        curveFactors[1] = bounds[1] - levelThresholds[indices[0]][1];
-        curveFactors[2] = levelThresholds[indices[0]][0] - basePoint[0];
-        // Percent by which elapsed exceeds speedLevel, scaled by 100/90. With elapsed 130 and
-        // speedLevel 100 this is 30*100/30/3 = 33. speedLevel must be nonzero.
-        int speedDelta = (elapsed * 100 / speedLevel - 100) * 100 / 30 / 3;
-        frameCounter = 100;
+        curveFactors[0] = bounds[0] - hillProfile[indices[0]][0];
+        curveFactors[1] = bounds[1] - hillProfile[indices[0]][1];
+        curveFactors[2] = hillProfile[indices[0]][0] - basePoint[0];
+        // Percent by which hillSize exceeds kPoint, scaled by 100/90. With hillSize 130 and
+        // kPoint 100 this is 30*100/30/3 = 33. kPoint must be nonzero.
+        int speedDelta = (hillSize * 100 / kPoint - 100) * 100 / 30 / 3;
+        formPercent = 100;
         if (mode == 3) {
             // With mode 3, bonuses[4] 90 and a random part of 0: 33*(90+8-70)/104+100 = 108.
             // curveScales[2] then becomes {32, 21} and curveScales[3][0] becomes 108, while
             // curveScales[3][1] keeps its table value.
-            frameCounter = speedDelta
+            formPercent = speedDelta
                 * (game.bonuses[4] + 8 + (game.randomInt(4131) & 3) - 70)
                 / 104
                 + 100;
         } else if (mode == 9 || mode == 10) {
-            frameCounter = speedDelta
-                * (game.multiplayerScores[cameraY] - 3 + (game.randomInt(4131) & 3) - 70)
+            formPercent = speedDelta
+                * (game.multiplayerScores[currentHuman] - 3 + (game.randomInt(4131) & 3) - 70)
                 / 104
                 + 100;
         } else {
-            frameCounter = speedDelta
+            formPercent = speedDelta
                 * (game.bonuses[4] - 3 + (game.randomInt(4131) & 3) - 70)
                 / 104
                 + 100;
         }
-        curveScales[2][0] = difficultyTable[2][0] * frameCounter / 100;
-        curveScales[2][1] = difficultyTable[2][1] * frameCounter / 100;
-        curveScales[3][0] = difficultyTable[3][0] * frameCounter / 100;
+        curveScales[2][0] = difficultyTable[2][0] * formPercent / 100;
+        curveScales[2][1] = difficultyTable[2][1] * formPercent / 100;
+        curveScales[3][0] = difficultyTable[3][0] * formPercent / 100;
         computeCurvePoints(true);
     }
 
     private void updateScore() {
-        int span = bounds[0] - levelThresholds[indices[0]][0];
+        int span = bounds[0] - hillProfile[indices[0]][0];
         int dist = basePoint[0] - bounds[0];
-        int half = speedLevel << 1;
-        // rawScore is 0 at the threshold point and 2*speedLevel at bounds[0]. With speedLevel 50,
+        int half = kPoint << 1;
+        // jumpDistance is 0 at the threshold point and 2*kPoint at bounds[0]. With kPoint 50,
         // span 400 and the player 100 px short of bounds[0]: 100*-100/400+100 = 75. span must be
         // nonzero.
-        rawScore = dist * half / span + half;
-        // Records only in active2, and only above both 2*speedLevel and the stored value.
-        if (active2 && rawScore > speedLevel << 1 && rawScore > game.keyCodes[game.selectedIndex]) {
-            holdingAlt = true;
-            // isConfirming is set only when the stored value first passes twice itemStats[..][1].
-            if (rawScore > game.itemStats[game.selectedIndex][1] << 1
-                && game.keyCodes[game.selectedIndex] < game.itemStats[game.selectedIndex][1] << 1) {
+        jumpDistance = dist * half / span + half;
+        // Records only in notFallen, and only above both 2*kPoint and the stored value.
+        if (notFallen && jumpDistance > kPoint << 1 && jumpDistance > game.bestDistances[game.selectedHill]) {
+            newRecord = true;
+            // isConfirming is set only when the stored value first passes twice hillStats[..][1].
+            if (jumpDistance > game.hillStats[game.selectedHill][1] << 1
+                && game.bestDistances[game.selectedHill] < game.hillStats[game.selectedHill][1] << 1) {
                 isConfirming = true;
             }
             // The short cast truncates values above 32767.
-            game.keyCodes[game.selectedIndex] = (short) rawScore;
-            game.audio.createParticles();
-            game.dirty = true;
+            game.bestDistances[game.selectedHill] = (short) jumpDistance;
+            game.particleEmitter.createParticles();
+            game.particlesActive = true;
         }
-        // dropCounts[3] and effectTimers[3] must be nonzero.
-        pctQ = (dropCounts[3] - dropCounts[4]) * 100 / dropCounts[3];
-        // Peaks at 100 when bestScore is 85; 80 gives 95.
-        blinkTimer = 100 - abs(85 - bestScore);
-        glowTimer = (effectTimers[3] - effectTimers[4]) * 100 / effectTimers[3];
-        flashTimer = 100 - abs(85 - cooldowns[2]);
+        // inrunBalance[3] and flightBalance[3] must be nonzero.
+        inrunRating = (inrunBalance[3] - inrunBalance[4]) * 100 / inrunBalance[3];
+        // Peaks at 100 when takeoffTiming is 85; 80 gives 95.
+        takeoffRating = 100 - abs(85 - takeoffTiming);
+        flightRating = (flightBalance[3] - flightBalance[4]) * 100 / flightBalance[3];
+        landingRating = 100 - abs(85 - cooldowns[2]);
         // Near-misses round up to 100.
-        if (pctQ > 98) pctQ = 100;
-        if (blinkTimer > 96) blinkTimer = 100;
-        if (glowTimer > 98) glowTimer = 100;
-        if (flashTimer > 96) flashTimer = 100;
-        if (!active2) flashTimer = 0;
+        if (inrunRating > 98) inrunRating = 100;
+        if (takeoffRating > 96) takeoffRating = 100;
+        if (flightRating > 98) flightRating = 100;
+        if (landingRating > 96) landingRating = 100;
+        if (!notFallen) landingRating = 0;
     }
 
-    private void computeRankings() {
-        awaitingInput = true;
+    private void scoreJudges() {
+        judgesShown = true;
         int base;
-        if (effectTimers[3] != 0) {
-            // The shift applies after the division. With effectTimers[4] 3 and [3] 10: 30/10 = 3,
+        if (flightBalance[3] != 0) {
+            // The shift applies after the division. With flightBalance[4] 3 and [3] 10: 30/10 = 3,
             // shifted to 6, so base is 34.
-            base = 40 - ((effectTimers[4] * 10) / effectTimers[3] << 1);
+            base = 40 - ((flightBalance[4] * 10) / flightBalance[3] << 1);
         } else {
             base = 40;
         }
         if (state == 114) {
             base -= (game.randomInt(454) & 1) + 18;
-        } else if (!bonus) {
+        } else if (!telemarkLanded) {
             base -= (game.randomInt(234) & 3) + 2;
         }
         int start = base - (game.randomInt(1431) & 1);
-        for (int i = 0; i < barValues.length; i++) {
-            barValues[i] = start - 2 + (game.randomInt(i * 3 + 431) & 3);
+        for (int i = 0; i < judgeScores.length; i++) {
+            judgeScores[i] = start - 2 + (game.randomInt(i * 3 + 431) & 3);
             // The four percentages sum to at most 400. Sums above 360, 370, 380 and 390 add 1 to 4
             // to each bar.
-            if (pctQ + blinkTimer + glowTimer + flashTimer > 390) {
-                barValues[i] = barValues[i] + 4;
-            } else if (pctQ + blinkTimer + glowTimer + flashTimer > 380) {
-                barValues[i] = barValues[i] + 3;
-            } else if (pctQ + blinkTimer + glowTimer + flashTimer > 370) {
-                barValues[i] = barValues[i] + 2;
-            } else if (pctQ + blinkTimer + glowTimer + flashTimer > 360) {
-                barValues[i] = barValues[i] + 1;
+            if (inrunRating + takeoffRating + flightRating + landingRating > 390) {
+                judgeScores[i] = judgeScores[i] + 4;
+            } else if (inrunRating + takeoffRating + flightRating + landingRating > 380) {
+                judgeScores[i] = judgeScores[i] + 3;
+            } else if (inrunRating + takeoffRating + flightRating + landingRating > 370) {
+                judgeScores[i] = judgeScores[i] + 2;
+            } else if (inrunRating + takeoffRating + flightRating + landingRating > 360) {
+                judgeScores[i] = judgeScores[i] + 1;
             }
-            if (barValues[i] > 40) {
-                barValues[i] = 40;
-            } else if (barValues[i] < 0) {
-                barValues[i] = 0;
+            if (judgeScores[i] > 40) {
+                judgeScores[i] = 40;
+            } else if (judgeScores[i] < 0) {
+                judgeScores[i] = 0;
             }
         }
         int max = 0;
         int min = 100;
-        for (int i = 0; i < barValues.length; i++) {
-            if (barValues[i] < min) min = barValues[i];
-            if (barValues[i] > max) max = barValues[i];
+        for (int i = 0; i < judgeScores.length; i++) {
+            if (judgeScores[i] < min) min = judgeScores[i];
+            if (judgeScores[i] > max) max = judgeScores[i];
         }
         // The first minimum goes to barIndex[3] and the first maximum to barIndex[2]. The sentinel
         // 100 never matches again because bars are clamped to 0..40. If all bars are equal, min
         // takes row 0 and max takes row 1.
-        for (int i = 0; i < barValues.length; i++) {
-            if (barValues[i] == min) {
+        for (int i = 0; i < judgeScores.length; i++) {
+            if (judgeScores[i] == min) {
                 barIndex[3] = i;
                 min = 100;
-            } else if (barValues[i] == max) {
+            } else if (judgeScores[i] == max) {
                 barIndex[2] = i;
                 max = 100;
             }
         }
-        for (int i = 0; i < barDone.length; i++) {
-            barDone[i] = true;
+        for (int i = 0; i < judgeShown.length; i++) {
+            judgeShown[i] = true;
         }
     }
 
     private void sortEntries() {
         // Bubble sort, descending by column 5. Ties sort by name ascending, but only when both ids
-        // are nonnegative. Ids above 100 index extraNames offset by 150.
+        // are nonnegative. Ids above 100 index multiplayerNames offset by 150.
         for (int pass = 0; pass < entries.length; pass++) {
             for (int j = 0; j < entries.length - 1; j++) {
                 int swap;
@@ -2207,20 +2194,20 @@ public class BattleState {
                     String nameA;
                     if (entries[j + 1][0] > 100) {
                         int index = entries[j + 1][0] - 150;
-                        nameA = game.extraNames[index];
+                        nameA = game.multiplayerNames[index];
                     } else {
                         nameA = entries[j + 1][0] == playerId
                             ? game.playerName
-                            : game.firstLabels[entries[j + 1][0]];
+                            : game.jumperNames[entries[j + 1][0]];
                     }
                     String nameB;
                     if (entries[j][0] > 100) {
                         int index = entries[j][0] - 150;
-                        nameB = game.extraNames[index];
+                        nameB = game.multiplayerNames[index];
                     } else {
                         nameB = entries[j][0] == playerId
                             ? game.playerName
-                            : game.firstLabels[entries[j][0]];
+                            : game.jumperNames[entries[j][0]];
                     }
                     if (nameA.compareTo(nameB) < 0) {
                         swap = 1;
@@ -2241,13 +2228,13 @@ public class BattleState {
             }
         }
         int highlightCount = 0;
-        // colorIndex is left unchanged when no row matches. In modes 9 and 10 the first row with
-        // an id above 100 gets colorIndex, and later ones fill highlightRows in order.
+        // playerRow is left unchanged when no row matches. In modes 9 and 10 the first row with
+        // an id above 100 gets playerRow, and later ones fill highlightRows in order.
         for (int row = 0; row < entries.length; row++) {
             if (mode == 9 || mode == 10) {
                 if (entries[row][0] > 100) {
                     if (highlightCount == 0) {
-                        colorIndex = row;
+                        playerRow = row;
                         highlightCount++;
                     } else {
                         game.highlightRows[highlightCount - 1] = row;
@@ -2255,7 +2242,7 @@ public class BattleState {
                     }
                 }
             } else if (entries[row][0] == playerId) {
-                colorIndex = row;
+                playerRow = row;
             }
         }
     }
@@ -2268,32 +2255,32 @@ public class BattleState {
      */
     public void release() {
         entries = null;
-        baseScores = null;
-        levelThresholds = null;
-        itemSlots = null;
-        markerPositions = null;
-        if (imageA != null) {
-            imageA = null;
+        aiSkills = null;
+        hillProfile = null;
+        tileSlots = null;
+        flightPath = null;
+        if (skySprite != null) {
+            skySprite = null;
         }
-        if (imageB != null) {
-            imageB = null;
+        if (mountainSprite != null) {
+            mountainSprite = null;
         }
-        if (bottomPanel != null) {
-            bottomPanel.clear();
-            bottomPanel = null;
+        if (jumperAnim != null) {
+            jumperAnim.clear();
+            jumperAnim = null;
         }
-        if (canvas != null) {
-            canvas.clear();
-            canvas = null;
+        if (skisAnim != null) {
+            skisAnim.clear();
+            skisAnim = null;
         }
-        if (imageArray != null) {
-            imageArray = null;
+        if (tileImages != null) {
+            tileImages = null;
         }
-        if (curNote != null) {
-            curNote = null;
+        if (lightSprite != null) {
+            lightSprite = null;
         }
-        if (bonus2 != null) {
-            bonus2 = null;
+        if (windSprite != null) {
+            windSprite = null;
         }
         if (barImage != null) {
             barImage = null;
@@ -2314,17 +2301,17 @@ public class BattleState {
         if (collisionSprite != null) {
             collisionSprite = null;
         }
-        if (bankIcons != null) {
-            bankIcons = null;
+        if (cloudSprites != null) {
+            cloudSprites = null;
         }
         if (buttons != null) {
             buttons = null;
         }
-        if (cursorIcon != null) {
-            cursorIcon = null;
+        if (kPointSprite != null) {
+            kPointSprite = null;
         }
-        if (frameArray != null) {
-            frameArray = null;
+        if (treeSprites != null) {
+            treeSprites = null;
         }
         if (pathImages != null) {
             pathImages = null;
@@ -2353,7 +2340,7 @@ public class BattleState {
      * Commands 0 to 5 pass their own number to loadAssets. Command 8 and anything above 9 are
      * ignored.
      */
-    public void onCommand(int command) {
+    public void loadStep(int command) {
         switch (command) {
             case 0:
             case 1:
@@ -2367,11 +2354,11 @@ public class BattleState {
                 buildTrack();
                 break;
             case 7:
-                sortSpriteLists();
+                sortTreeLayers();
                 break;
             // Maps the current mode to its first state: 1→120, 2→110, 3→125, 4→127, 7→160, 8→150,
             // 9→170, 10→175, 11→180. Modes 7, 8 and 11 also clear their two counters.
-            // selectItem(3) runs even when no mode matches.
+            // playMusic(3) runs even when no mode matches.
             case 9:
                 if (mode == 1) {
                     changeState(120);
@@ -2389,118 +2376,118 @@ public class BattleState {
                     changeState(175);
                 }
                 if (mode == 8) {
-                    countA = 0;
+                    cupRound = 0;
                     countB = 0;
                     changeState(150);
                 }
                 if (mode == 11) {
-                    lastY = 0;
+                    leagueRound = 0;
                     counterE = 0;
                     changeState(180);
                 }
                 if (mode == 7) {
-                    clickCount = 0;
+                    knockoutRound = 0;
                     elapsedTicks = 0;
                     changeState(160);
                 }
-                game.selectItem(3);
+                game.playMusic(3);
                 break;
         }
     }
 
     /**
-     * Adds three notes to the ring buffer indexed by effectCount, one per pass. When the buffer is
-     * full, the oldest slots are overwritten. effectCount must already lie in [0, effectSlots),
-     * and cameraPos must hold at least four entries.
+     * Adds three notes to the ring buffer indexed by nextParticle, one per pass. When the buffer is
+     * full, the oldest slots are overwritten. nextParticle must already lie in [0, particleSlots),
+     * and particleColors must hold at least four entries.
      */
-    public void queueNotes(int startX, int startY, int dxRange, int dyRange) {
-        int baseA = cameraPos[0];
-        int baseB = cameraPos[1];
-        int baseC = cameraPos[2];
-        int baseD = cameraPos[3];
+    public void queueParticles(int startX, int startY, int dxRange, int dyRange) {
+        int baseA = particleColors[0];
+        int baseB = particleColors[1];
+        int baseC = particleColors[2];
+        int baseD = particleColors[3];
         int remaining = 3;
         while (remaining-- > 0) {
             int roll = game.randomInt(256);
             // The roll is split into quarters of 0..255, and each quarter selects one of the four
-            // cameraPos values set in configure.
+            // particleColors values set in configure.
             if (roll < 64) {
-                effectBase[effectCount] = baseA;
+                particleColor[nextParticle] = baseA;
             } else if (roll < 128) {
-                effectBase[effectCount] = baseB;
+                particleColor[nextParticle] = baseB;
             } else if (roll < 192) {
-                effectBase[effectCount] = baseC;
+                particleColor[nextParticle] = baseC;
             } else {
-                effectBase[effectCount] = baseD;
+                particleColor[nextParticle] = baseD;
             }
-            effectX[effectCount] = startX;
-            effectY[effectCount] = startY;
+            particleX[nextParticle] = startX;
+            particleY[nextParticle] = startY;
             int rand1 = game.randomInt(dxRange);
             // A positive range is pushed past the range, and a non-positive range is pushed
             // further below it. With dxRange 8 and rand1 3, dx is 11 and the stored step is 11 >>
             // 2 = 2. The shift rounds negatives down, so -11 gives -3.
             int dx = dxRange > 0 ? rand1 + dxRange : dxRange - rand1;
-            effectDx[effectCount] = dx >> 2;
+            particleDx[nextParticle] = dx >> 2;
             int rand2 = game.randomInt(dyRange);
             int dy = dyRange > 0 ? rand2 + dyRange : dyRange - rand2;
-            colors[effectCount] = dy >> 1;
+            particleDy[nextParticle] = dy >> 1;
             // Lifetime is 5 plus the random draw. With randomInt(10) returning 0 to 9, that gives
             // 5 to 14 ticks.
-            effectTimers2[effectCount] = game.randomInt(10) + 5;
-            effectCount++;
-            // Wrap here, after the increment, so the next write never indexes past effectSlots.
-            if (effectCount >= effectSlots) {
-                effectCount = 0;
+            particleLife[nextParticle] = game.randomInt(10) + 5;
+            nextParticle++;
+            // Wrap here, after the increment, so the next write never indexes past particleSlots.
+            if (nextParticle >= particleSlots) {
+                nextParticle = 0;
             }
         }
     }
 
     /**
-     * Same ring scheme as queueNotes, with two entries per call, indexed by pauseRequest and
-     * wrapping at capacity. Every entry starts with a fixed count of 10.
+     * Same ring scheme as queueParticles, with two entries per call, indexed by nextSpray and
+     * wrapping at spraySlots. Every entry starts with a fixed count of 10.
      */
-    public void queueEffects(int startX, int startY, int dxRange, int dyRange, boolean loop) {
+    public void queueSpray(int startX, int startY, int dxRange, int dyRange, boolean loop) {
         int remaining = 2;
         while (remaining-- > 0) {
-            fxKind[pauseRequest] = startX;
-            dropOffsets[pauseRequest] = startY;
-            fxLoop[pauseRequest] = loop;
+            sprayX[nextSpray] = startX;
+            sprayY[nextSpray] = startY;
+            sprayBehind[nextSpray] = loop;
             int rand1 = game.randomInt(dxRange);
             int dx = dxRange > 0 ? rand1 + dxRange : dxRange - rand1;
-            counts[pauseRequest] = dx >> 2;
+            sprayDx[nextSpray] = dx >> 2;
             int rand2 = game.randomInt(dyRange);
             int dy = dyRange > 0 ? rand2 + dyRange : dyRange - rand2;
             // Integer division truncates toward zero, so the vertical step is not rounded the same
             // way as the shifted horizontal step. For example, -11 / 3 gives -3 but -11 >> 2 also
             // gives -3, while -13 / 3 gives -4 and -13 >> 2 gives -4 only by chance of the values
             // chosen.
-            flags3[pauseRequest] = dy / 3;
-            counts2[pauseRequest] = 10;
-            pauseRequest++;
-            if (pauseRequest >= capacity) {
-                pauseRequest = 0;
+            sprayDy[nextSpray] = dy / 3;
+            sprayLife[nextSpray] = 10;
+            nextSpray++;
+            if (nextSpray >= spraySlots) {
+                nextSpray = 0;
             }
         }
     }
 
-    public void configure(int mode, int speedLevel, int elapsed, int flags2, boolean enabled, int playerId, int centerX, int originY) {
+    public void configure(int mode, int kPoint, int hillSize, int hillStyle, boolean enabled, int playerId, int baseTakeoffSpeed, int windFactor) {
         this.mode = mode;
-        this.speedLevel = speedLevel;
-        this.elapsed = elapsed;
-        this.centerX = centerX;
-        this.originY = originY;
+        this.kPoint = kPoint;
+        this.hillSize = hillSize;
+        this.baseTakeoffSpeed = baseTakeoffSpeed;
+        this.windFactor = windFactor;
         this.playerId = playerId;
-        this.flags2 = flags2;
+        this.hillStyle = hillStyle;
         this.enabled = enabled;
 
-        // These four fixed values are the only ones queueNotes can copy into effectBase.
-        cameraPos[0] = 16711422;
-        cameraPos[1] = 14540543;
-        cameraPos[2] = 11382442;
-        cameraPos[3] = 14606074;
+        // These four fixed values are the only ones queueParticles can copy into particleColor.
+        particleColors[0] = 16711422;
+        particleColors[1] = 14540543;
+        particleColors[2] = 11382442;
+        particleColors[3] = 14606074;
 
         // Sprite, effect, particle and cloud state is reset before the tables below are rebuilt.
-        resetSprites();
-        resetEffects();
+        resetSpray();
+        resetParticles();
         initParticles();
         initClouds();
 
@@ -2512,27 +2499,27 @@ public class BattleState {
             isOpen = false;
         }
 
-        elapsed2 = 0;
+        firstVisibleSlot = 0;
         int[] dims;
 
-        // These four modes get one row more than itemData, together with a random first style. The
+        // These four modes get one row more than jumperData, together with a random first style. The
         // other modes have exactly one row per item. Array.newInstance with {n, 6} yields an n×6
         // int table.
         if (mode == 4 || mode == 3 || mode == 9 || mode == 10) {
-            dims = new int[]{game.itemData.length + 1, 6};
+            dims = new int[]{game.jumperData.length + 1, 6};
             entries = (int[][]) Array.newInstance(int.class, dims);
-            baseScores = new int[game.itemData.length + 1];
-            barStyles[0] = (byte) game.getStat(62);
+            aiSkills = new int[game.jumperData.length + 1];
+            judgeFlags[0] = (byte) game.getStat(62);
         } else {
-            dims = new int[]{game.itemData.length, 6};
+            dims = new int[]{game.jumperData.length, 6};
             entries = (int[][]) Array.newInstance(int.class, dims);
-            baseScores = new int[game.itemData.length];
-            // A player id inside itemData takes its style from column 1 of that item. Any other id
+            aiSkills = new int[game.jumperData.length];
+            // A player id inside jumperData takes its style from column 1 of that item. Any other id
             // falls back to a random style from 0 to 11.
-            if (this.playerId >= 0 && this.playerId < game.itemData.length) {
-                barStyles[0] = (byte) game.itemData[this.playerId][1];
+            if (this.playerId >= 0 && this.playerId < game.jumperData.length) {
+                judgeFlags[0] = (byte) game.jumperData[this.playerId][1];
             } else {
-                barStyles[0] = (byte) (game.randomInt(1456) % 12);
+                judgeFlags[0] = (byte) (game.randomInt(1456) % 12);
             }
         }
 
@@ -2542,18 +2529,18 @@ public class BattleState {
         // slot 2 becomes index 10 (18).
         int[] styleIds = new int[]{0, 2, 3, 4, 5, 7, 11, 12, 14, 17, 18};
         int styleOffset = game.randomInt(mode * 3 + 456) % styleIds.length;
-        for (int slot = 1; slot < barStyles.length; slot++) {
-            barStyles[slot] = (byte) styleIds[(slot + styleOffset) % styleIds.length];
+        for (int slot = 1; slot < judgeFlags.length; slot++) {
+            judgeFlags[slot] = (byte) styleIds[(slot + styleOffset) % styleIds.length];
             for (int prev = 0; prev < slot; prev++) {
-                if (barStyles[slot] == barStyles[prev]) {
-                    barStyles[slot] = (byte) styleIds[(slot + styleOffset + 5) % styleIds.length];
+                if (judgeFlags[slot] == judgeFlags[prev]) {
+                    judgeFlags[slot] = (byte) styleIds[(slot + styleOffset + 5) % styleIds.length];
                 }
             }
         }
 
-        animFrame = 0;
-        animTick = 0;
-        awaitingInput = false;
+        panelHeight = 0;
+        hudSlide = 0;
+        judgesShown = false;
         hasHighRank = false;
 
         baseOffsetY = 0;
@@ -2581,11 +2568,11 @@ public class BattleState {
     }
 
     /**
-     * Only acts while cursorRow is 2 or 3 and the game has focus. Buttons 4 to 7 each drive one
+     * Only acts while soundMode is 2 or 3 and soundOn is set. Buttons 4 to 7 each drive one
      * clip: pressing plays it and releasing resets it. Other button numbers are ignored.
      */
-    public void pressButton(int button, boolean pressed) {
-        if (!(game.cursorRow == 3 || game.cursorRow == 2) || !game.hasFocus) {
+    public void playClip(int button, boolean pressed) {
+        if (!(game.soundMode == 3 || game.soundMode == 2) || !game.soundOn) {
             return;
         }
 
@@ -2603,70 +2590,63 @@ public class BattleState {
             }
         } else if (button == 6) {
             if (pressed) {
-                game.primaryButton.play(-1);
+                game.crowdClip.play(-1);
             } else {
-                game.primaryButton.stop();
+                game.crowdClip.stop();
             }
         } else if (button == 7) {
             if (pressed) {
-                game.downButton.play(-1);
+                game.landingClip.play(-1);
             } else {
-                game.downButton.stop();
+                game.landingClip.stop();
             }
         }
     }
 
     public void draw(CanvasPainter painter) {
         painter.setClip(0, 0, width, height);
-        boolean offscreen = true;
-        if (offscreen) {
-            // Layer order is background, scene, optional indicators and then the panel, so the
-            // state overlay below lands on top. The panel is skipped in game mode 10 and in state
-            // 117.
-            drawBackground(painter);
-            drawScene(painter, cameraOffset[0], cameraOffset[1]);
-            if (isOpen) {
-                drawIndicators(painter);
-            }
-            if (game.mode != 10 && state != 117) {
-                drawHud(painter);
-            }
-        } else {
-            painter.setColor(game.cellValues[0]);
-            painter.fillRect(0, 0, width, height);
-            painter.setClip(0, 0, width, height);
+        // Layer order is background, scene, optional indicators and then the panel, so the
+        // state overlay below lands on top. The panel is skipped in game mode 10 and in state
+        // 117.
+        drawBackground(painter);
+        drawScene(painter, cameraOffset[0], cameraOffset[1]);
+        if (isOpen) {
+            drawIndicators(painter);
+        }
+        if (game.mode != 10 && state != 117) {
+            drawHud(painter);
         }
 
         if (state == 110) {
             if (dialogOpen) {
-                game.handleEvent(painter);
+                game.drawDialog(painter);
             }
         } else if (state == 112 || state == 113) {
             // no-op
         } else if (state == 116) {
             if (dialogOpen) {
-                game.handleEvent(painter);
-            } else if (holdingAlt) {
-                game.handleEvent(painter);
-                // The dirty flag makes the audio reset happen only once, on the first frame after
+                game.drawDialog(painter);
+            } else if (newRecord) {
+                game.drawDialog(painter);
+                // particlesActive makes the particle reset happen only once, on the first frame after
                 // it was cleared. Later frames only draw.
-                if (!game.dirty) {
-                    game.audio.createParticles();
-                    game.dirty = true;
+                if (!game.particlesActive) {
+                    game.particleEmitter.createParticles();
+                    game.particlesActive = true;
                 }
-                if (game.dirty) {
-                    game.audio.updateAndDraw(painter, true);
+                if (game.particlesActive) {
+                    game.particleEmitter.updateAndDraw(painter, true);
                 }
             }
         } else if (state == 117) {
             if (game.mode != 10) {
                 String caption = "";
                 if (mode == 2) {
-                    caption = game.isVolumeKey(20);
+                    caption = game.getText(20);
                 } else if (mode == 3) {
-                    caption = game.isVolumeKey(22);
+                    caption = game.getText(22);
                 } else if (mode == 10) {
-                    caption = game.isVolumeKey(135);
+                    caption = game.getText(135);
                 }
 
                 // The box is centred vertically. Example: height 320, listTop 100, lineHeight 20
@@ -2677,10 +2657,10 @@ public class BattleState {
                 game.drawBorder(painter, 0, left - 0, width, boxH + 0);
                 FrameAnimation.drawGradientLine(painter, 0, left - 0, width, boxH + 0, 11583978, 11583978, false);
                 game.drawEntry(painter, left - 0 - game.marginY, caption, 0, false);
-                game.drawFrame(painter);
+                game.drawMenu(painter);
             }
         } else if (state == 171) {
-            game.handleEvent(painter);
+            game.drawDialog(painter);
         } else if (state == 125 || state == 127 || state == 150 || state == 160 || state == 180 || state == 170 || state == 175) {
             // While scrolling, the table is drawn once more at quarter height with half the
             // height, in addition to the pass at the position drawSidePanel returns. States 127
@@ -2691,67 +2671,67 @@ public class BattleState {
                 weights = new int[]{0, 1100, 0};
                 if (game.isScrolling) {
                     int halfH = height >> 1;
-                    game.drawTable(painter, game.menuTable, game.marginX >> 1, height >> 2, width - game.marginX, halfH, true, true, game.columnCount, 0, weights);
+                    game.drawTable(painter, game.menuTable, game.marginX >> 1, height >> 2, width - game.marginX, halfH, true, true, game.tableRow, 0, weights);
                 }
-                int[] sideSize = drawSidePanel(painter, game.menuTable[0].length, game.dragThreshold, false);
-                game.drawTable(painter, game.menuTable, game.marginX >> 1, sideSize[0], width - game.marginX, sideSize[1], true, true, game.columnCount, 0, weights);
+                int[] sideSize = drawSidePanel(painter, game.menuTable[0].length, game.tableRowHeight, false);
+                game.drawTable(painter, game.menuTable, game.marginX >> 1, sideSize[0], width - game.marginX, sideSize[1], true, true, game.tableRow, 0, weights);
             } else if (state == 125 || state == 150 || state == 180 || state == 175) {
                 weights = new int[]{0, 1100, 0};
                 if (game.isScrolling) {
                     int halfH = height >> 1;
-                    game.drawTable(painter, labelRows, game.marginX >> 1, height >> 2, width - game.marginX, halfH, true, true, game.columnCount, 0, weights);
+                    game.drawTable(painter, labelRows, game.marginX >> 1, height >> 2, width - game.marginX, halfH, true, true, game.tableRow, 0, weights);
                 }
-                int[] sideSize = drawSidePanel(painter, labelRows[0].length, game.dragThreshold, false);
-                game.drawTable(painter, labelRows, game.marginX >> 1, sideSize[0], width - game.marginX, sideSize[1], true, true, game.columnCount, 0, weights);
+                int[] sideSize = drawSidePanel(painter, labelRows[0].length, game.tableRowHeight, false);
+                game.drawTable(painter, labelRows, game.marginX >> 1, sideSize[0], width - game.marginX, sideSize[1], true, true, game.tableRow, 0, weights);
             } else if (state == 160) {
                 weights = new int[]{0, 1100, 0};
                 if (game.isScrolling) {
                     int halfH = height >> 1;
-                    game.drawGrid(painter, labelRows, game.marginX >> 1, height >> 2, width - game.marginX, halfH, true, true, game.columnCount, 4);
+                    game.drawGrid(painter, labelRows, game.marginX >> 1, height >> 2, width - game.marginX, halfH, true, true, game.tableRow, 4);
                 }
-                int[] sideSize = drawSidePanel(painter, labelRows[0].length, game.dragThreshold, false);
-                game.drawGrid(painter, labelRows, game.marginX >> 1, sideSize[0], width - game.marginX, sideSize[1], true, true, game.columnCount, 4);
+                int[] sideSize = drawSidePanel(painter, labelRows[0].length, game.tableRowHeight, false);
+                game.drawGrid(painter, labelRows, game.marginX >> 1, sideSize[0], width - game.marginX, sideSize[1], true, true, game.tableRow, 4);
             }
         } else if (state == 126 || state == 128 || state == 151 || state == 161 || state == 181 || state == 173 || state == 176) {
             // Priority order: an unlocked achievement first, then the active message, then the
             // result grid. The message is set only while no dialog is shown, so an open one is not
             // replaced.
             if (game.achievementUnlocked) {
-                game.handleEvent(painter);
-                if (!game.dirty) {
-                    game.audio.createParticles();
-                    game.dirty = true;
+                game.drawDialog(painter);
+                if (!game.particlesActive) {
+                    game.particleEmitter.createParticles();
+                    game.particlesActive = true;
                 }
-                if (game.dirty) {
-                    game.audio.updateAndDraw(painter, true);
+                if (game.particlesActive) {
+                    game.particleEmitter.updateAndDraw(painter, true);
                 }
             } else if (active) {
                 if (!game.dialogShown) {
-                    game.setMessage(game.isVolumeKey(194), game.isVolumeKey(148), null);
+                    game.setMessage(game.getText(194), game.getText(148), null);
                 }
-                game.handleEvent(painter);
+                game.drawDialog(painter);
             } else if (state == 126 || state == 128 || state == 151 || state == 181 || state == 173 || state == 176) {
                 if (game.isScrolling) {
                     int halfH = height >> 1;
-                    game.drawGrid(painter, labelRows, 0, height >> 2, width, halfH, true, true, colorIndex, 1);
+                    game.drawGrid(painter, labelRows, 0, height >> 2, width, halfH, true, true, playerRow, 1);
                 }
-                int[] sideSize = drawSidePanel(painter, labelRows[0].length, game.dragThreshold, true);
-                game.drawGrid(painter, labelRows, 0, sideSize[0], width, sideSize[1], true, true, colorIndex, 1);
+                int[] sideSize = drawSidePanel(painter, labelRows[0].length, game.tableRowHeight, true);
+                game.drawGrid(painter, labelRows, 0, sideSize[0], width, sideSize[1], true, true, playerRow, 1);
             } else if (state == 161) {
                 if (game.isScrolling) {
                     int halfH = height >> 1;
-                    game.drawGrid(painter, labelRows, 0, height >> 2, width, halfH, true, true, game.columnCount, 4);
+                    game.drawGrid(painter, labelRows, 0, height >> 2, width, halfH, true, true, game.tableRow, 4);
                 }
-                int[] sideSize = drawSidePanel(painter, labelRows[0].length, game.dragThreshold, true);
-                game.drawGrid(painter, labelRows, 0, sideSize[0], width, sideSize[1], true, true, game.columnCount, 4);
+                int[] sideSize = drawSidePanel(painter, labelRows[0].length, game.tableRowHeight, true);
+                game.drawGrid(painter, labelRows, 0, sideSize[0], width, sideSize[1], true, true, game.tableRow, 4);
             }
         } else if (state == 121 || state == 122 || state == 123) {
-            game.handleEvent(painter);
+            game.drawDialog(painter);
         }
 
         // Drawn last so this line stays above every overlay in mode 1.
         if (mode == 1) {
-            game.drawText(painter, game.isVolumeKey(208), game.lineHeight >> 1, height - game.lineHeight - 2, 0, 4, 0, 0);
+            game.drawText(painter, game.getText(208), game.lineHeight >> 1, height - game.lineHeight - 2, 0, 4, 0, 0);
         }
     }
 
@@ -2797,8 +2777,8 @@ public class BattleState {
                 painter.setClip(x - (barW >> 1), y, barW, barH);
                 // The marker is measured in percent of the width. Kinds 1 and 3 skip it while
                 // their score is 0, and kinds 5 and 7 read cooldowns instead.
-                if (barsDotSprite != null && (bestScore > 0 || kind == 5)) {
-                    int markX = (barImage.getWidth() * bestScore) / 100;
+                if (barsDotSprite != null && (takeoffTiming > 0 || kind == 5)) {
+                    int markX = (barImage.getWidth() * takeoffTiming) / 100;
                     if (kind == 5) {
                         markX = (barImage.getWidth() * cooldowns[0]) / 100;
                     }
@@ -2817,8 +2797,8 @@ public class BattleState {
                         }
                     }
                     if (markX >= segX && markX <= segEnd && kind == 1 && mode == 1) {
-                        int textW = game.measureText(game.isVolumeKey(105), 0, false);
-                        game.drawText(painter, game.isVolumeKey(105), x - (textW >> 1), y + barH, 0, 20, 0, 0);
+                        int textW = game.measureText(game.getText(105), 0, false);
+                        game.drawText(painter, game.getText(105), x - (textW >> 1), y + barH, 0, 20, 0, 0);
                     }
                 }
             }
@@ -2841,7 +2821,7 @@ public class BattleState {
                 if (barsDotSprite != null) {
                     // This marker is also measured in per mille, not percent. Kind 6 reads
                     // cooldowns[1].
-                    int markX = (barImage.getWidth() * effectTimers[0]) / 1000;
+                    int markX = (barImage.getWidth() * flightBalance[0]) / 1000;
                     if (kind == 6) {
                         markX = (barImage.getWidth() * cooldowns[1]) / 1000;
                     }
@@ -2865,9 +2845,9 @@ public class BattleState {
                     // In mode 1, once done is set, the text appears only while the value sits
                     // within 50 per mille of either band edge or beyond it. With c = 0, that means
                     // above 580 or below 420.
-                    if (kind == 2 && mode == 1 && done && (effectTimers[0] > (630 + centerOffset) - 50 || effectTimers[0] < (370 - centerOffset) + 50)) {
-                        int textW = game.measureText(game.isVolumeKey(105), 0, false);
-                        game.drawText(painter, game.isVolumeKey(105), x - (textW >> 1), y + barH, 0, 20, 0, 0);
+                    if (kind == 2 && mode == 1 && done && (flightBalance[0] > (630 + centerOffset) - 50 || flightBalance[0] < (370 - centerOffset) + 50)) {
+                        int textW = game.measureText(game.getText(105), 0, false);
+                        game.drawText(painter, game.getText(105), x - (textW >> 1), y + barH, 0, 20, 0, 0);
                     }
                 }
             }
@@ -2884,8 +2864,8 @@ public class BattleState {
                 painter.drawBitmapAt(barImage, x - halfW - (quarterW * 3), y - (barH << 1), 0);
 
                 painter.setClip(x - halfW, y, barW, barH);
-                if (barsDotSprite != null && (lastEffect > 0 || kind == 7)) {
-                    int markX = (barImage.getWidth() * lastEffect) / 100;
+                if (barsDotSprite != null && (landingTiming > 0 || kind == 7)) {
+                    int markX = (barImage.getWidth() * landingTiming) / 100;
                     if (kind == 7) {
                         markX = (cooldowns[2] * barW) / 100;
                     }
@@ -2902,8 +2882,8 @@ public class BattleState {
                         }
                     }
                     if (markX >= segX && markX <= segEnd && kind == 3 && mode == 1) {
-                        int textW = game.measureText(game.isVolumeKey(105), 0, false);
-                        game.drawText(painter, game.isVolumeKey(105), x - (textW >> 1), y + barH, 0, 20, 0, 0);
+                        int textW = game.measureText(game.getText(105), 0, false);
+                        game.drawText(painter, game.getText(105), x - (textW >> 1), y + barH, 0, 20, 0, 0);
                     }
                 }
             }
@@ -2917,13 +2897,13 @@ public class BattleState {
                 painter.drawBitmapAt(barImage, x - halfW, y - barH, 0);
 
                 painter.setClip(x - halfW, y, quarterW, barH);
-                // Kinds 4 and 8 read dropCounts[0] or cooldowns[3] with the same centred band as
+                // Kinds 4 and 8 read inrunBalance[0] or cooldowns[3] with the same centred band as
                 // kinds 2 and 6.
                 painter.drawBitmapAt(barImage, x - halfW, y - (barH << 1), 0);
 
                 painter.setClip(x - halfW, y, barW, barH);
                 if (barsDotSprite != null) {
-                    int markX = (barImage.getWidth() * dropCounts[0]) / 1000;
+                    int markX = (barImage.getWidth() * inrunBalance[0]) / 1000;
                     if (kind == 8) {
                         markX = (barImage.getWidth() * cooldowns[3]) / 1000;
                     }
@@ -2942,9 +2922,9 @@ public class BattleState {
                     if (markX >= segX && markX <= segEnd) {
                         done = true;
                     }
-                    if (kind == 4 && mode == 1 && done && (dropCounts[0] > (630 + centerOffset) - 50 || dropCounts[0] < (370 - centerOffset) + 50)) {
-                        int textW = game.measureText(game.isVolumeKey(105), 0, false);
-                        game.drawText(painter, game.isVolumeKey(105), x - (textW >> 1), y + barH, 0, 20, 0, 0);
+                    if (kind == 4 && mode == 1 && done && (inrunBalance[0] > (630 + centerOffset) - 50 || inrunBalance[0] < (370 - centerOffset) + 50)) {
+                        int textW = game.measureText(game.getText(105), 0, false);
+                        game.drawText(painter, game.getText(105), x - (textW >> 1), y + barH, 0, 20, 0, 0);
                     }
                 }
             }
@@ -3014,7 +2994,7 @@ public class BattleState {
             // Open dialogs must be dismissed before the mode picks the next state.
             if (game.hasNoAds && game.playCount > 1)
             {
-                game.displayType = 11;
+                game.storeOrigin = 11;
                 beginStage(70);
             } else if (dialogOpen)
             {
@@ -3025,13 +3005,13 @@ public class BattleState {
                     dialogOpen = false;
                     game.dialogShown = false;
                 }
-            } else if (holdingAlt)
+            } else if (newRecord)
             {
                 if (game.keySoftRight || game.keyFire
                         || game.key5)
                 {
                     game.keySoftRight = game.keyFire = game.key5 = false;
-                    holdingAlt = false;
+                    newRecord = false;
                     game.dialogShown = false;
                 }
             } else if (mode == 2)
@@ -3061,12 +3041,12 @@ public class BattleState {
             }
         } else if (state == 117)
         {
-            game.updateLayout();
+            game.updateMenu();
             if (game.keySoftRight || game.keyFire || game.key5)
             {
                 game.keySoftRight = game.keyFire = game.key5 = false;
                 // Index 0 stays within this battle. Any other index leaves through beginStage.
-                if (game.selectedIndex2 == 0)
+                if (game.menuCursor == 0)
                 {
                     if (mode == 3)
                     {
@@ -3102,74 +3082,74 @@ public class BattleState {
             // Regenerated every 31 ticks, and only until launch sets flags[0].
             if (game.animTick % 31 == 0 && !flags[0])
             {
-                // The base is twice randomParams[0] plus a random remainder by 3, e.g.
-                // randomParams[0] = 2 gives 4..6. Results outside 0..7 are reset to 0 below.
-                randomParams[1] = randomParams[0] << 1;
-                randomParams[1] += game.randomInt(game.animTick + 23451) % 3;
-                // Runs only while randomParams[3] is still 0 and counters[0] is under a random
+                // The base is twice windParams[0] plus a random remainder by 3, e.g.
+                // windParams[0] = 2 gives 4..6. Results outside 0..7 are reset to 0 below.
+                windParams[1] = windParams[0] << 1;
+                windParams[1] += game.randomInt(game.animTick + 23451) % 3;
+                // Runs only while windParams[3] is still 0 and counters[0] is under a random
                 // limit of 20, 40, 60 or 80.
-                if (randomParams[3] == 0
+                if (windParams[3] == 0
                         && counters[0] < (1 + (game
                                 .randomInt(100 * 5 + 63) & 3)) * 20)
                 {
-                    if (randomParams[0] == 0)
+                    if (windParams[0] == 0)
                     {
-                        randomParams[1] = 0;
-                    } else if (randomParams[0] == 1)
+                        windParams[1] = 0;
+                    } else if (windParams[0] == 1)
                     {
-                        randomParams[1] = 7;
-                    } else if (randomParams[0] == 2)
+                        windParams[1] = 7;
+                    } else if (windParams[0] == 2)
                     {
-                        randomParams[1] = 6;
+                        windParams[1] = 6;
                     }
                 }
-                // Adding 100 makes randomParams[3] fail the < 100 test, so this override fires at
-                // most once until randomParams[3] drops below 100 again.
-                if (randomParams[3] < 100 && randomParams[0] == 3
+                // Adding 100 makes windParams[3] fail the < 100 test, so this override fires at
+                // most once until windParams[3] drops below 100 again.
+                if (windParams[3] < 100 && windParams[0] == 3
                         && (game.randomInt(100 * 5 + 63) & 7) > 5)
                 {
-                    randomParams[1] = 3;
-                    randomParams[3] += 100;
+                    windParams[1] = 3;
+                    windParams[3] += 100;
                 }
-                if (randomParams[1] >= 8 || randomParams[1] < 0)
+                if (windParams[1] >= 8 || windParams[1] < 0)
                 {
-                    randomParams[1] = 0;
+                    windParams[1] = 0;
                 }
-                if (randomParams[1] >= 6 || randomParams[1] == 0)
+                if (windParams[1] >= 6 || windParams[1] == 0)
                 {
-                    randomParams[3]++;
+                    windParams[3]++;
                 }
                 int pr = game.randomInt(100 * 23 + 47);
                 if ((pr & 1) == 0)
                 {
-                    // randomParams[2] takes a random walk of up to 5 per step and stays within
+                    // windParams[2] takes a random walk of up to 5 per step and stays within
                     // 1..29.
-                    randomParams[2] += game
+                    windParams[2] += game
                             .randomInt(game.animTick + 234) % 6;
-                    if (randomParams[2] > 29)
+                    if (windParams[2] > 29)
                     {
-                        randomParams[2] = 29;
+                        windParams[2] = 29;
                     }
                 } else
                 {
-                    randomParams[2] -= game.randomInt(game.animTick + 2345)
+                    windParams[2] -= game.randomInt(game.animTick + 2345)
                             % 6;
-                    if (randomParams[2] < 1)
+                    if (windParams[2] < 1)
                     {
-                        randomParams[2] = 1;
+                        windParams[2] = 1;
                     }
                 }
             }
             // counters[0] falling below 0 ends the first phase. The second phase starts with a
             // 220-tick countdown.
-            if (buttonStates[0] && counters[0] < 0)
+            if (startLights[0] && counters[0] < 0)
             {
-                buttonStates[0] = false;
-                buttonStates[1] = true;
+                startLights[0] = false;
+                startLights[1] = true;
                 counters[0] = 220;
-                pressButton(4, false);
+                playClip(4, false);
             }
-            if (buttonStates[0] || buttonStates[1])
+            if (startLights[0] || startLights[1])
             {
                 counters[0]--;
             }
@@ -3177,29 +3157,29 @@ public class BattleState {
             {
                 // While launched, counters[1] climbs to half the note height. counters[0] is
                 // raised by one to cancel the decrement above, so the countdown holds. A null note
-                // or a finished climb clears buttonStates[1].
-                if (curNote != null && counters[1] <= curNote.getHeight() >> 1)
+                // or a finished climb clears startLights[1].
+                if (lightSprite != null && counters[1] <= lightSprite.getHeight() >> 1)
                 {
                     counters[1]++;
                     counters[0]++;
                 } else
                 {
-                    buttonStates[1] = false;
+                    startLights[1] = false;
                 }
             }
-            if (buttonStates[1] && counters[0] == 0 && !flags[1])
+            if (startLights[1] && counters[0] == 0 && !flags[1])
             {
                 game.animTick = 0;
                 flags[1] = true;
                 flags[0] = true;
                 // Launch starts at 500 or 501 in a random direction at speed baseOffsetY + 9, e.g.
-                // baseOffsetY 3 gives ±12. Resetting animTick keeps the position still for the
-                // first 10 ticks because of the animTick > 10 test below.
-                dropCounts[0] = 500 + (game.randomInt(571) & 1);
-                dropCounts[1] = ((game.randomInt(571) & 1) == 0 ? -1 : 1)
+                // baseOffsetY 3 gives ±12. Resetting hudSlide keeps the position still for the
+                // first 10 ticks because of the hudSlide > 10 test below.
+                inrunBalance[0] = 500 + (game.randomInt(571) & 1);
+                inrunBalance[1] = ((game.randomInt(571) & 1) == 0 ? -1 : 1)
                         * (baseOffsetY + 9);
-                dropCounts[2] = 10;
-                if (game.autoSave)
+                inrunBalance[2] = 10;
+                if (game.vibrationOn)
                 {
                     finished = false;
                     game.vibrateShort();
@@ -3217,85 +3197,85 @@ public class BattleState {
             if ((game.keyFire || game.key5) && !flags[1])
             {
                 game.keyFire = game.key5 = false;
-                if (!flags[1] && buttonStates[1])
+                if (!flags[1] && startLights[1])
                 {
                     // Same launch as above, triggered by a press instead of the countdown reaching
                     // exactly 0.
                     game.animTick = 0;
                     flags[1] = true;
                     flags[0] = true;
-                    dropCounts[0] = 500 + (game.randomInt(571) & 1);
-                    dropCounts[1] = ((game.randomInt(571) & 1) == 0 ? -1
+                    inrunBalance[0] = 500 + (game.randomInt(571) & 1);
+                    inrunBalance[1] = ((game.randomInt(571) & 1) == 0 ? -1
                             : 1)
                             * (baseOffsetY + 9);
-                    dropCounts[2] = 10;
-                    if (game.autoSave)
+                    inrunBalance[2] = 10;
+                    if (game.vibrationOn)
                     {
                         finished = false;
                         game.vibrateShort();
                     }
                 }
             }
-            // dropCounts[0] moves only after launch, before the crossing, and while basePoint[0]
-            // is at least 84 short of limit[0].
+            // inrunBalance[0] moves only after launch, before the crossing, and while basePoint[0]
+            // is at least 84 short of takeoffZone[0].
             if (flags[1] && flags[0] && !flags[2]
-                    && basePoint[0] + 56 + 28 <= limit[0])
+                    && basePoint[0] + 56 + 28 <= takeoffZone[0])
             {
-                dropCounts[2]++;
-                dropCounts[3]++;
+                inrunBalance[2]++;
+                inrunBalance[3]++;
                 if (game.animTick > 10)
                 {
-                    dropCounts[0] += dropCounts[1];
+                    inrunBalance[0] += inrunBalance[1];
                 }
-                // dropCounts[4] counts ticks spent outside the centre band. centerOffset 50 makes
+                // inrunBalance[4] counts ticks spent outside the centre band. centerOffset 50 makes
                 // the band 320..680.
-                if (dropCounts[0] > centerOffset + 630
-                        || dropCounts[0] < 370 - centerOffset)
+                if (inrunBalance[0] > centerOffset + 630
+                        || inrunBalance[0] < 370 - centerOffset)
                 {
-                    dropCounts[4]++;
+                    inrunBalance[4]++;
                 }
                 // Out-of-range positions are put back 10 inside the limit, not onto it.
-                if (dropCounts[0] > 990)
+                if (inrunBalance[0] > 990)
                 {
-                    dropCounts[0] = 980;
+                    inrunBalance[0] = 980;
                 }
-                if (dropCounts[0] < 10)
+                if (inrunBalance[0] < 10)
                 {
-                    dropCounts[0] = 20;
+                    inrunBalance[0] = 20;
                 }
                 if (game.keyFire || game.key5)
                 {
                     game.keyFire = game.key5 = false;
                     // A press reverses direction at baseOffsetY + 10, one more than the launch
-                    // speed, and restarts dropCounts[2] at 0.
-                    dropCounts[1] = (dropCounts[1] > 0 ? -1 : 1)
+                    // speed, and restarts inrunBalance[2] at 0.
+                    inrunBalance[1] = (inrunBalance[1] > 0 ? -1 : 1)
                             * (baseOffsetY + 10);
-                    dropCounts[2] = 0;
+                    inrunBalance[2] = 0;
                 }
 
             }
-            if (mode == 1 && bubbleTimer == 0
-                    && basePoint[0] + 56 >= limit[0])
+            if (mode == 1 && tutorialStep == 0
+                    && basePoint[0] + 56 >= takeoffZone[0])
             {
-                setPhase(1);
+                showTutorialStep(1);
             }
-            if (basePoint[0] >= limit[0])
+            if (basePoint[0] >= takeoffZone[0])
             {
                 flags[2] = true;
             }
             // prevValue keeps the previous tick's score, which is what a press stores in
             // cooldowns[3].
-            prevValue = bestScore;
+            prevValue = takeoffTiming;
             if (flags[2])
             {
-                // Overshoot past limit[0] as a percentage of limit[1]: basePoint[0] = limit[0] +
-                // 30 with limit[1] = 60 gives 50. limit[1] must not be zero, or the division
+                // Overshoot past takeoffZone[0] as a percentage of takeoffZone[1]: basePoint[0] = takeoffZone[0] +
+                // 30 with takeoffZone[1] = 60 gives 50. takeoffZone[1] must not be zero, or the division
                 // throws ArithmeticException.
-                bestScore = (basePoint[0] - limit[0]) * 100 / limit[1];
+                takeoffTiming = (basePoint[0] - takeoffZone[0]) * 100 / takeoffZone[1];
             }
-            // Saves once after the score passes 40. Each launch clears finished so the next throw
-            // can save again.
-            if (game.autoSave && bestScore > 40 && !finished)
+            // Vibrates once after the score passes 40. Each launch clears finished so the next jump
+            // can vibrate again.
+            if (game.vibrationOn && takeoffTiming > 40 && !finished)
             {
                 game.vibrateShort();
                 finished = true;
@@ -3306,17 +3286,17 @@ public class BattleState {
                 cooldowns[3] = prevValue;
                 // Advancing needs both the crossing and a score over 40. Otherwise a press only
                 // records the score.
-                if (flags[2] && bestScore > 40)
+                if (flags[2] && takeoffTiming > 40)
                 {
                     changeState(112);
                 }
             }
         } else if (state == 112)
         {
-            if (mode == 1 && bubbleTimer == 1
-                    && effectTimers[3] > 10)
+            if (mode == 1 && tutorialStep == 1
+                    && flightBalance[3] > 10)
             {
-                setPhase(2);
+                showTutorialStep(2);
             }
             // Camera pan has three phases. Phase 1 moves 7 per tick until past -56. Phase 2
             // returns 2 per tick and becomes phase 3 once above tr. The camera snaps to 0 only if
@@ -3335,8 +3315,8 @@ public class BattleState {
                 camera[0] += 2;
                 camera[1] -= 2;
             }
-            // With speedLevel over 120 the return stops at -42 instead of 0.
-            int tr = speedLevel > 120 ? -42 : 0;
+            // With kPoint over 120 the return stops at -42 instead of 0.
+            int tr = kPoint > 120 ? -42 : 0;
             if (camera[2] == 2 && camera[0] > tr)
             {
                 camera[2] = 3;
@@ -3353,40 +3333,40 @@ public class BattleState {
                 game.touchHeld = true;
                 game.isSelected = false;
             }
-            if (animTick < 40)
+            if (hudSlide < 40)
             {
-                animTick += 2;
+                hudSlide += 2;
             }
-            if (animTick > 40)
+            if (hudSlide > 40)
             {
-                animTick = 40;
+                hudSlide = 40;
             }
-            effectTimers[2]++;
+            flightBalance[2]++;
             if (game.animTick > 10)
             {
-                effectTimers[0] += effectTimers[1];
+                flightBalance[0] += flightBalance[1];
             }
             // Every 16 ticks, the markers shift when the value lies more than 10 outside the
             // centre band.
             if ((game.animTick & 0xF) == 0x1
-                    && (effectTimers[0] > centerOffset + 630 + 10 || effectTimers[0] < 370
+                    && (flightBalance[0] > centerOffset + 630 + 10 || flightBalance[0] < 370
                             - centerOffset - 10))
             {
                 shiftMarkers(5);
             }
-            if (effectTimers[0] > centerOffset + 630
-                    || effectTimers[0] < 370 - centerOffset)
+            if (flightBalance[0] > centerOffset + 630
+                    || flightBalance[0] < 370 - centerOffset)
             {
-                effectTimers[4]++;
+                flightBalance[4]++;
                 flags[3] = false;
             }
-            if (effectTimers[0] > 990)
+            if (flightBalance[0] > 990)
             {
-                effectTimers[0] = 980;
+                flightBalance[0] = 980;
             }
-            if (effectTimers[0] < 10)
+            if (flightBalance[0] < 10)
             {
-                effectTimers[0] = 20;
+                flightBalance[0] = 20;
             }
             if (frame < 20)
             {
@@ -3394,25 +3374,24 @@ public class BattleState {
             }
             if (flags[4])
             {
-                effectTimers[3]++;
-                cooldowns[1] += effectTimers[0];
-                // Maps effectTimers[0] onto bands of 85 starting at 200, clamped to 0..7, e.g. 540
+                flightBalance[3]++;
+                cooldowns[1] += flightBalance[0];
+                // Maps flightBalance[0] onto bands of 85 starting at 200, clamped to 0..7, e.g. 540
                 // gives 4 and 880 would give 8 before the clamp.
-                int grr = (effectTimers[0] - 200) / 85;
-                if (effectTimers[0] < 200 || grr < 0)
+                int grr = (flightBalance[0] - 200) / 85;
+                if (flightBalance[0] < 200 || grr < 0)
                 {
                     grr = 0;
                 }
-                if (effectTimers[0] > 800 || grr > 7)
+                if (flightBalance[0] > 800 || grr > 7)
                 {
                     grr = 7;
                 }
-                int drr = grr;
                 // frame follows the band only while it is already in 17..24. grr + 17 always stays
                 // inside that range.
                 if (frame >= 17 && frame <= 24)
                 {
-                    frame = drr += 17;
+                    frame = grr + 17;
                 }
                 if (game.keyFire || game.key5)
                 {
@@ -3421,22 +3400,22 @@ public class BattleState {
                     {
                         done = false;
                     }
-                    effectTimers[1] = (effectTimers[1] > 0 ? -1 : 1)
+                    flightBalance[1] = (flightBalance[1] > 0 ? -1 : 1)
                             * (baseOffsetY + 9);
-                    effectTimers[2] = 0;
+                    flightBalance[2] = 0;
                 }
             } else 
             {
-                if(mode == 1 && bubbleTimer == 2)
+                if(mode == 1 && tutorialStep == 2)
                 {
-                    setPhase(3);
+                    showTutorialStep(3);
                 }
             }
         } else if (state == 113)
         {
-            if (animTick < 80)
+            if (hudSlide < 80)
             {
-                animTick += 2;
+                hudSlide += 2;
             }
             if (camera[2] == 3)
             {
@@ -3457,62 +3436,62 @@ public class BattleState {
             }
             // As in state 110, cooldowns[2] receives the previous tick's value, not the one
             // computed below.
-            prevValue = lastEffect;
-            if (!airborne)
+            prevValue = landingTiming;
+            if (!landingPressed)
             {
                 // Position inside a window of width 224 - offset that ends at the marker's x plus
                 // offset, scaled to percent. Marker x 500, offset 24 and basePoint[0] 450 give
                 // (450 - 300) * 100 / 200 = 75. offset must never equal 224.
-                lastEffect = (basePoint[0] - ((markerPositions[indices[0] + 4][0]
+                landingTiming = (basePoint[0] - ((flightPath[indices[0] + 4][0]
                         + offset - 224)))
                         * 100 / (224 - offset);
             }
-            if (lastEffect < 0)
+            if (landingTiming < 0)
             {
-                lastEffect = 1;
+                landingTiming = 1;
             }
             // Values 0..19 give frame 24 and 80..99 give 28. Values of 100 or more step past 28.
-            frame = (lastEffect / 20) + 24;
-            if ((game.keyFire || game.key5) && !airborne)
+            frame = (landingTiming / 20) + 24;
+            if ((game.keyFire || game.key5) && !landingPressed)
             {
                 game.keyFire = game.key5 = false;
                 flags[5] = false;
                 cooldowns[2] = prevValue;
-                if (game.autoSave)
+                if (game.vibrationOn)
                 {
                     game.vibrateShort();
                 }
-                // The bonus needs a value strictly inside the band that ends at 95. bandWidth 10
+                // telemarkLanded needs a value strictly inside the band that ends at 95. bandWidth 10
                 // makes it 56..94.
-                if (lastEffect > 95 - (bandWidth + 30) && lastEffect < 95)
+                if (landingTiming > 95 - (bandWidth + 30) && landingTiming < 95)
                 {
-                    bonus = true;
+                    telemarkLanded = true;
                 } else
                 {
-                    bonus = false;
+                    telemarkLanded = false;
                 }
-                airborne = true;
+                landingPressed = true;
                 anchorX = idleSeconds;
             }
-            if (airborne)
+            if (landingPressed)
             {
-                // lastEffect is not recomputed once airborne, so each tick adds 25 until it
+                // landingTiming is not recomputed once landingPressed, so each tick adds 25 until it
                 // passes 73, e.g. 30, 55, 80. The jump is then applied once with idleSeconds.
                 // Until then anchorX keeps the value captured at the press.
-                if (lastEffect > 73)
+                if (landingTiming > 73)
                 {
                     basePoint[0] += (idleSeconds >> 2);
-                    int bounce = computeVerticalOffset();
+                    int bounce = gapToGround();
                     basePoint[1] += (bounce + 2);
                     offsets[0] += idleSeconds >> 2;
                     offsets[1] += (bounce + 2);
                     frame = 29;
                     changeState(115);
-                    // Returning skips the updateRunning call at the end for this tick.
+                    // Returning skips the moveInFlight call at the end for this tick.
                     return;
                 } else
                 {
-                    lastEffect += 25;
+                    landingTiming += 25;
                     basePoint[0] += anchorX >> 4;
                     basePoint[1] += anchorX >> 2;
                     offsets[0] += anchorX >> 4;
@@ -3521,16 +3500,16 @@ public class BattleState {
             }
         } else if (state == 115)
         {
-            if (animTick < 80)
+            if (hudSlide < 80)
             {
-                animTick += 2;
+                hudSlide += 2;
             }
             // Reaching indices[1] advances the tutorial only at step 3.
             if (iconIndex >= indices[1])
             {
-                if (mode == 1 && bubbleTimer == 3)
+                if (mode == 1 && tutorialStep == 3)
                 {
-                    setPhase(4);
+                    showTutorialStep(4);
                 }
             }
             if (iconIndex == (indices[1] - 1) || iconIndex == indices[1]
@@ -3540,17 +3519,17 @@ public class BattleState {
             }
             if (iconIndex == indices[2])
             {
-                if (hp > 5)
+                if (runSpeed > 5)
                 {
-                    // threshold must exceed 90% of twice speedLevel, e.g. speedLevel 50 gives 100
+                    // threshold must exceed 90% of twice kPoint, e.g. kPoint 50 gives 100
                     // - 10 = 90.
-                    if (rawScore > ((speedLevel << 1) - (speedLevel << 1) / 10))
+                    if (jumpDistance > ((kPoint << 1) - (kPoint << 1) / 10))
                     {
                         if (initialized)
                         {
-                            // initialized makes pressButton(6, true) fire once.
+                            // initialized makes playClip(6, true) fire once.
                             initialized = false;
-                            pressButton(6, true);
+                            playClip(6, true);
                         }
                         // Animation steps every fourth tick. Frames 35, 52 and 55 end the sequence
                         // at 55, and frame 33 may branch to 50 or 52.
@@ -3562,13 +3541,13 @@ public class BattleState {
                                 alternate = false;
                                 frame = 55;
                             }
-                            if (hp > 3 && !alternate)
+                            if (runSpeed > 3 && !alternate)
                             {
                                 alternate = true;
                                 frame = 33;
                             }
                             int ddr = game
-                                    .randomInt((game.animTick + 342 + hp));
+                                    .randomInt((game.animTick + 342 + runSpeed));
                             if (frame == 33)
                             {
                                 if (ddr % 3 == 1)
@@ -3590,30 +3569,30 @@ public class BattleState {
                 {
                     if ((game.animTick & 3) == 0x1)
                     {
-                        hp--;
+                        runSpeed--;
                     }
                     frame = 55;
                 }
             }
-            if (!awaitingInput)
+            if (!judgesShown)
             {
                 if (game.keyFire || game.key5)
                 {
                     game.keyFire = game.key5 = false;
-                    computeRankings();
+                    scoreJudges();
                     game.animTick = 0;
                 }
             }
             // Rankings are also computed without a press once iconIndex reaches indices[2], as
-            // long as awaitingInput is false.
-            if (iconIndex == indices[2] && !awaitingInput)
+            // long as judgesShown is false.
+            if (iconIndex == indices[2] && !judgesShown)
             {
-                computeRankings();
+                scoreJudges();
                 game.animTick = 0;
             }
-            if (hp < 1)
+            if (runSpeed < 1)
             {
-                // After hp runs out, the result state follows 61 ticks later.
+                // After runSpeed runs out, the result state follows 61 ticks later.
                 idleTimer++;
                 if (idleTimer > 60)
                 {
@@ -3621,18 +3600,18 @@ public class BattleState {
                     changeState(116);
                 }
             }
-            if (awaitingInput && (game.keyFire || game.key5))
+            if (judgesShown && (game.keyFire || game.key5))
             {
                 game.keyFire = game.key5 = false;
                 changeState(116);
             }
         } else if (state == 114)
         {
-            if (animTick < 80)
+            if (hudSlide < 80)
             {
-                animTick += 2;
+                hudSlide += 2;
             }
-            if (game.autoSave && hp > 10)
+            if (game.vibrationOn && runSpeed > 10)
             {
                 game.vibrateShort();
             }
@@ -3645,7 +3624,7 @@ public class BattleState {
                 {
                     frame = 49;
                 }
-            } else if (hp > 1)
+            } else if (runSpeed > 1)
             {
                 // Frames run up to 42 every tick, then up to 48 every fourth tick, then drop back
                 // 6, so they loop over 42..48.
@@ -3663,21 +3642,21 @@ public class BattleState {
                     frame -= 6;
                 }
             }
-            if (iconIndex == indices[1] && hp > 0)
+            if (iconIndex == indices[1] && runSpeed > 0)
             {
-                if (!awaitingInput)
+                if (!judgesShown)
                 {
-                    computeRankings();
+                    scoreJudges();
                 }
-                // This runs on every tick iconIndex sits on the mark, so hp keeps falling by 3
+                // This runs on every tick iconIndex sits on the mark, so runSpeed keeps falling by 3
                 // here or 5 below while above 0.
-                hp = hp - 3;
+                runSpeed = runSpeed - 3;
             }
-            if (iconIndex == indices[2] && hp > 0)
+            if (iconIndex == indices[2] && runSpeed > 0)
             {
-                hp = hp - 5;
+                runSpeed = runSpeed - 5;
             }
-            if (hp < 1)
+            if (runSpeed < 1)
             {
                 idleTimer++;
                 if (idleTimer > 60)
@@ -3686,7 +3665,7 @@ public class BattleState {
                     changeState(116);
                 }
             }
-            if (awaitingInput && (game.keyFire || game.key5))
+            if (judgesShown && (game.keyFire || game.key5))
             {
                 game.keyFire = game.key5 = false;
                 changeState(116);
@@ -3699,8 +3678,8 @@ public class BattleState {
                 || state == 170
                 || state == 175)
         {
-            game.clearPendingKeys();
-            game.clampScroll();
+            game.scrollTableByTouch();
+            game.scrollTableByKeys();
             if (game.keyFire || game.keySoftRight || game.key5)
             {
                 game.keySoftRight = game.keyFire = game.key5 = false;
@@ -3715,7 +3694,7 @@ public class BattleState {
             }
         } else if (state == 120)
         {
-            setPhase(0);
+            showTutorialStep(0);
         } else if (state == 121)
         {
             // Presses in the first 10 ticks are discarded, so a key still held from the previous
@@ -3727,19 +3706,19 @@ public class BattleState {
             if (game.keyFire || game.keySoftLeft || game.key5)
             {
                 game.keyFire = game.keySoftLeft = game.key5 = false;
-                if (bubbleTimer == -1 || bubbleTimer == 0)
+                if (tutorialStep == -1 || tutorialStep == 0)
                 {
-                    bubbleTimer = 0;
+                    tutorialStep = 0;
                     changeState(110);
-                    // state is also set directly, and bubbleCount records 110 as the state to
+                    // state is also set directly, and resumeState records 110 as the state to
                     // resume.
                     state = 110;
-                    bubbleCount = 110;
+                    resumeState = 110;
                 } else
                 {
-                    // Later tutorial steps resume the state saved in bubbleCount without calling
+                    // Later tutorial steps resume the state saved in resumeState without calling
                     // changeState.
-                    state = bubbleCount;
+                    state = resumeState;
                 }
             }
         } else if (state == 122
@@ -3754,7 +3733,7 @@ public class BattleState {
                 game.keyFire = game.keySoftLeft = game.key5 = false;
                 // Tutorial steps below 3 go back to the tutorial text. Otherwise the battle is
                 // left the same way as the select exit above.
-                if (bubbleTimer < 3)
+                if (tutorialStep < 3)
                 {
                     changeState(121);
                 } else if (game.getStat(64) == 0x1)
@@ -3777,14 +3756,14 @@ public class BattleState {
         {
             if (!armed && !game.achievementUnlocked)
             {
-                game.clearPendingKeys();
-                game.clampScroll();
-                game.updateLayout();
+                game.scrollTableByTouch();
+                game.scrollTableByKeys();
+                game.updateMenu();
             }
             if (game.keyFire || game.keySoftLeft || game.key5)
             {
                 game.keyFire = game.keySoftLeft = game.key5 = false;
-                game.dirty = false;
+                game.particlesActive = false;
                 game.dialogShown = false;
                 // One press closes one layer: the achievement popup first, then the armed state,
                 // then the screen itself.
@@ -3796,17 +3775,17 @@ public class BattleState {
                     if (armed)
                     {
                         armed = false;
-                    } else if (!compact && colorIndex < 30 || state == 181)
+                    } else if (!secondRound && playerRow < 30 || state == 181)
                     {
-                        compact = true;
+                        secondRound = true;
                         if (state == 151)
                         {
                             countB++;
-                            if (countA > 4)
+                            if (cupRound > 4)
                             {
-                                // Only countA 10..14 shuffles the order. Other counts above 4 keep
+                                // Only cupRound 10..14 shuffles the order. Other counts above 4 keep
                                 // entries 0, 1, 2.
-                                if (countA > 9 && countA < 15)
+                                if (cupRound > 9 && cupRound < 15)
                                 {
                                     int rrd = game
                                             .randomInt(entries[0][0] + 5423) % 3;
@@ -3829,12 +3808,12 @@ public class BattleState {
                         } else if (state == 181)
                         {
                             counterE++;
-                            // Each visit costs 3, so budget 10 ends on the third visit (10 - 9 =
-                            // 1). lastY over 99 also ends it.
-                            int btot = budget - counterE * 3;
-                            if (btot < 2 || lastY > 99)
+                            // Each visit costs 3, so leagueSize 10 ends on the third visit (10 - 9 =
+                            // 1). leagueRound over 99 also ends it.
+                            int btot = leagueSize - counterE * 3;
+                            if (btot < 2 || leagueRound > 99)
                             {
-                                if (lastY > 99 && btot > 2)
+                                if (leagueRound > 99 && btot > 2)
                                 {
                                     int rrd = game.randomInt(entries[0][0] + 5423) % 3;
                                     game.standings[0] = entries[rrd][0];
@@ -3854,9 +3833,9 @@ public class BattleState {
                         } else if (state == 161)
                         {
                             elapsedTicks++;
-                            if (clickCount > 3)
+                            if (knockoutRound > 3)
                             {
-                                if (clickCount > 9)
+                                if (knockoutRound > 9)
                                 {
                                     // 100 means none found, and entries of -1 are skipped. Without
                                     // a second candidate, entries[0][0] is used.
@@ -3876,19 +3855,19 @@ public class BattleState {
 
                                     }
                                     int second = cmp2 == 100 ? entries[0][0] : cmp2;
-                                    game.gridLimits[0] = cmp;
-                                    game.gridLimits[1] = second;
+                                    game.duelStandings[0] = cmp;
+                                    game.duelStandings[1] = second;
                                 } else
                                 {
                                     // With 4..9 clicks, the entry with the larger [5] goes first.
                                     if (entries[0][5] > entries[1][5])
                                     {
-                                        game.gridLimits[0] = entries[0][0];
-                                        game.gridLimits[1] = entries[1][0];
+                                        game.duelStandings[0] = entries[0][0];
+                                        game.duelStandings[1] = entries[1][0];
                                     } else
                                     {
-                                        game.gridLimits[0] = entries[1][0];
-                                        game.gridLimits[1] = entries[0][0];
+                                        game.duelStandings[0] = entries[1][0];
+                                        game.duelStandings[1] = entries[0][0];
                                     }
                                 }
                                 beginStage(84);
@@ -3901,10 +3880,10 @@ public class BattleState {
                         {
                             // Round 2 starts with the first player still in (within the first
                             // 30), as 172 moves on to the next one still in.
-                            cameraY = 0;
-                            while (!flagsBuffer[cameraY])
+                            currentHuman = 0;
+                            while (!humansStillIn[currentHuman])
                             {
-                                cameraY++;
+                                currentHuman++;
                             }
                             changeState(171);
                         } else
@@ -3946,12 +3925,12 @@ public class BattleState {
                     || state == 115
                     || state == 114)
             {
-                updatePlayer();
+                moveOnGround();
             }
             if (state == 112
                     || state == 113)
             {
-                updateRunning();
+                moveInFlight();
             }
         }
     }
@@ -3975,111 +3954,111 @@ public class BattleState {
 			// This is the shared reset; cases 125, 127, 150, 170, 171, 175 and 180 run it before
 			// their own setup.
 			case 100: {
-				this.elapsed2 = 0;
+				this.firstVisibleSlot = 0;
 				this.frame = 0;
-				this.smoothedDelay = 0;
+				this.smoothedSkiFrame = 0;
 
 				this.camera[0] = this.camera[1] = this.camera[2] = 0;
 
-				this.game.selectItem(3);
+				this.game.playMusic(3);
 
-				this.animFrame = 0;
+				this.panelHeight = 0;
 
 				flags[1] = false;
 				this.game.animTick = 0;
 				this.offsets[0] = 0;
 				this.offsets[1] = 0;
-				this.basePoint[0] = this.groupX[0];
-				this.basePoint[1] = this.groupX[1];
-				this.animTick = 0;
+				this.basePoint[0] = this.startPoint[0];
+				this.basePoint[1] = this.startPoint[1];
+				this.hudSlide = 0;
 
-				this.awaitingInput = false;
+				this.judgesShown = false;
 
-				this.active2 = true;
+				this.notFallen = true;
 				this.dialogOpen = false;
 
 				break;
 			}
 			case 110: {
-				this.elapsed2 = 0;
+				this.firstVisibleSlot = 0;
 				this.frame = 0;
-				this.smoothedDelay = 0;
+				this.smoothedSkiFrame = 0;
 
 				this.camera[0] = this.camera[1] = this.camera[2] = 0;
 
 				this.initialized = true;
 
-				this.animTick = 0;
+				this.hudSlide = 0;
 				this.subSeq = 0;
 				this.game.animTick = 0;
 				this.offsets[0] = 0;
 				this.offsets[1] = 0;
-				this.basePoint[0] = this.groupX[0];
-				this.basePoint[1] = this.groupX[1];
+				this.basePoint[0] = this.startPoint[0];
+				this.basePoint[1] = this.startPoint[1];
 
 				this.roundNumber = 1;
 
-				this.active2 = true;
-				this.awaitingInput = false;
+				this.notFallen = true;
+				this.judgesShown = false;
 
 				this.phase = 0;
-				for (i = 0; i < this.barValues.length; i++) {
-					barValues[i] = 0;
+				for (i = 0; i < this.judgeScores.length; i++) {
+					judgeScores[i] = 0;
 				}
-				for (i = 0; i < this.barDone.length; i++) {
-					barDone[i] = false;
+				for (i = 0; i < this.judgeShown.length; i++) {
+					judgeShown[i] = false;
 				}
 				this.barIndex[0] = 0;
 
-				for (i = 0; i < effectTimers.length; i++) {
-					effectTimers[i] = 0;
+				for (i = 0; i < flightBalance.length; i++) {
+					flightBalance[i] = 0;
 				}
-				for (i = 0; i < dropCounts.length; i++) {
-					dropCounts[i] = 0;
+				for (i = 0; i < inrunBalance.length; i++) {
+					inrunBalance[i] = 0;
 				}
 
-				this.holdingAlt = false;
+				this.newRecord = false;
 				this.isConfirming = false;
 
-				this.buttonStates[0] = true;
-				this.buttonStates[1] = false;
+				this.startLights[0] = true;
+				this.startLights[1] = false;
 
 				this.counters[0] = 1;
 				this.counters[1] = 0;
 
 				this.flags[0] = this.flags[1] = this.flags[2] = this.flags[3] = this.flags[4] = this.flags[5] = false;
 
-				this.animFrame = 0;
+				this.panelHeight = 0;
 
-				this.bestScore = -1;
+				this.takeoffTiming = -1;
 
-				// After folding, randomParams[0] is at most 3. For a non-negative draw, [1] is
+				// After folding, windParams[0] is at most 3. For a non-negative draw, [1] is
 				// 2*[0] plus 0 to 2, so 0 to 8. The value 8 wraps to 0. [2] is 1 to 25, and [3] is
 				// 0 or 1.
-				this.randomParams[0] = this.game.randomInt(this.game.animTick * 3 + 234) % 5;
-				this.randomParams[0] = this.randomParams[0] > 2 ? 3 : this.randomParams[0];
-				this.randomParams[1] = (this.randomParams[0] << 1) + this.game.randomInt(this.game.animTick + 2351) % 3;
-				this.randomParams[2] = this.game.randomInt(this.game.animTick + 23451) % 25 + 1;
-				if (this.randomParams[1] < 0 || this.randomParams[1] > 7) {
-					this.randomParams[1] = this.randomParams[1] % 8;
+				this.windParams[0] = this.game.randomInt(this.game.animTick * 3 + 234) % 5;
+				this.windParams[0] = this.windParams[0] > 2 ? 3 : this.windParams[0];
+				this.windParams[1] = (this.windParams[0] << 1) + this.game.randomInt(this.game.animTick + 2351) % 3;
+				this.windParams[2] = this.game.randomInt(this.game.animTick + 23451) % 25 + 1;
+				if (this.windParams[1] < 0 || this.windParams[1] > 7) {
+					this.windParams[1] = this.windParams[1] % 8;
 				}
-				this.randomParams[3] = this.game.randomInt(this.counters[0] + 321) & 0x1;
+				this.windParams[3] = this.game.randomInt(this.counters[0] + 321) & 0x1;
 
 				this.isMenuOpen = this.dialogOpen = false;
 
 				// Only a draw of 6 passes the test, so for a non-negative draw this is one value
 				// in seven. dialogOpen records that a message is now on screen.
-				if ((this.compact) && (this.game.randomInt(this.randomParams[2] + 427) % 7) > 5) {
-					if ((this.game.randomInt(this.randomParams[2] + 127) & 0x1) == 1)
-						this.game.setMessage(this.game.isVolumeKey(195), this.game.isVolumeKey(196), null);
-					else this.game.setMessage(this.game.isVolumeKey(197), this.game.isVolumeKey(198), null);
+				if ((this.secondRound) && (this.game.randomInt(this.windParams[2] + 427) % 7) > 5) {
+					if ((this.game.randomInt(this.windParams[2] + 127) & 0x1) == 1)
+						this.game.setMessage(this.game.getText(195), this.game.getText(196), null);
+					else this.game.setMessage(this.game.getText(197), this.game.getText(198), null);
 					this.dialogOpen = true;
 				}
 				break;
 			}
 			case 112: {
-				this.airborne = false;
-				pressButton(5, false);
+				this.landingPressed = false;
+				playClip(5, false);
 				this.game.animTick = 0;
 				if (this.frame < 17) {
 					this.frame += 2;
@@ -4089,43 +4068,43 @@ public class BattleState {
 				this.camera[2] = 1;
 				this.flags[4] = true;
 
-				// The high pattern applies when randomParams[1] is 0 or at least 6.
-				boolean highPattern = !(this.randomParams[1] != 0 && this.randomParams[1] < 6);
+				// The high pattern applies when windParams[1] is 0 or at least 6.
+				boolean highPattern = !(this.windParams[1] != 0 && this.windParams[1] < 6);
 
 				int speed;
 				// Wind up to 20 has the milder effects below, stronger wind the else branch.
-				if (this.randomParams[2] <= 20) {
-					if (this.randomParams[2] > 10) {
-						speed = highPattern ? this.randomParams[2] / 4 : -3;
+				if (this.windParams[2] <= 20) {
+					if (this.windParams[2] > 10) {
+						speed = highPattern ? this.windParams[2] / 4 : -3;
 					} else {
 						speed = highPattern ? 2 : 0;
 					}
 				} else {
-					speed = highPattern ? this.randomParams[2] / 4 : -6;
+					speed = highPattern ? this.windParams[2] / 4 : -6;
 				}
 
-				int hitRate = this.dropCounts[4] * 100 / this.dropCounts[3];
+				int hitRate = this.inrunBalance[4] * 100 / this.inrunBalance[3];
 				if (hitRate > 35) {
 					hitRate = 35;
 				}
-				// The limit is centerX minus 0 to 2, minus the hit rate (at most 35), plus 5 for
+				// takeoffSpeed is baseTakeoffSpeed minus 0 to 2, minus the hit rate (at most 35), plus 5 for
 				// the high pattern. For example, 100 - 1 - 20 + 5 = 84.
-				this.scoreLimit = this.centerX - this.game.randomInt(2421) % 3 - hitRate + (highPattern ? 5 : 0);
-				// The threshold is 65 - bandWidth. With bandWidth 0, a bestScore of 66 or more
+				this.takeoffSpeed = this.baseTakeoffSpeed - this.game.randomInt(2421) % 3 - hitRate + (highPattern ? 5 : 0);
+				// The threshold is 65 - bandWidth. With bandWidth 0, a takeoffTiming of 66 or more
 				// gets the larger boost.
-				if (this.bestScore > 95 - (this.bandWidth + 30)) {
+				if (this.takeoffTiming > 95 - (this.bandWidth + 30)) {
 					speed += 9;
-					this.scoreLimit += this.game.randomInt(245) % 10;
+					this.takeoffSpeed += this.game.randomInt(245) % 10;
 				} else {
 					speed += 3;
 				}
 				prepareRound();
-				this.cooldowns[0] = this.bestScore;
+				this.cooldowns[0] = this.takeoffTiming;
 				// Integer division truncates toward zero. For example, a speed of -3 gives -1 for
 				// each offset.
 				adjustTierLimits(speed / 3, speed / 3);
-				if (this.bestScore != 0) {
-					int bonus = abs((this.bestScore - 85) / 6);
+				if (this.takeoffTiming != 0) {
+					int timingPenalty = abs((this.takeoffTiming - 85) / 6);
 					int extra;
 					if (highPattern) {
 						extra = this.game.randomInt(233) & 1;
@@ -4133,16 +4112,16 @@ public class BattleState {
 						speed += 233;
 						extra = (this.game.randomInt(speed) & 7) + 1;
 					}
-					shrinkTierLimits(extra + bonus + hitRate / 3, abs((this.bestScore - 80) / 9) + hitRate / 3);
+					shrinkTierLimits(extra + timingPenalty + hitRate / 3, abs((this.takeoffTiming - 80) / 9) + hitRate / 3);
 				} else {
 					speed += 231;
-					shrinkTierLimits((this.game.randomInt(speed + this.randomParams[2]) & 7) + 14,
-							(this.game.randomInt(this.randomParams[2] + 2331) & 7) + 14);
+					shrinkTierLimits((this.game.randomInt(speed + this.windParams[2]) & 7) + 14,
+							(this.game.randomInt(this.windParams[2] + 2331) & 7) + 14);
 				}
-				this.effectTimers[0] = 501;
+				this.flightBalance[0] = 501;
 				// The value is baseOffsetY + 8 with a random sign.
-				this.effectTimers[1] = ((this.game.randomInt(571) & 1) == 0 ? -1 : 1) * (this.baseOffsetY + 8);
-				this.effectTimers[2] = 10;
+				this.flightBalance[1] = ((this.game.randomInt(571) & 1) == 0 ? -1 : 1) * (this.baseOffsetY + 8);
+				this.flightBalance[2] = 10;
 				break;
 			}
 			case 113: {
@@ -4155,27 +4134,27 @@ public class BattleState {
 
 				this.flags[5] = true;
 
-				this.airborne = false;
+				this.landingPressed = false;
 
-				// cooldowns[1] is averaged over effectTimers[3]. A count of 0 leaves the sum
+				// cooldowns[1] is averaged over flightBalance[3]. A count of 0 leaves the sum
 				// as it is.
-				if (this.effectTimers[3] != 0) {
-					this.cooldowns[1] = this.cooldowns[1] / this.effectTimers[3];
+				if (this.flightBalance[3] != 0) {
+					this.cooldowns[1] = this.cooldowns[1] / this.flightBalance[3];
 				}
 				break;
 			}
 			case 114: {
-				pressButton(7, false);
+				playClip(7, false);
 
 				this.game.animTick = 0;
 
 				this.frame = 36;
 
-				this.smoothedDelay = -1;
+				this.smoothedSkiFrame = -1;
 
 				this.cooldowns[2] = 99;
 
-				this.active2 = false;
+				this.notFallen = false;
 
 				this.updateScore();
 
@@ -4183,12 +4162,12 @@ public class BattleState {
 			}
 
 			case 115: {
-				pressButton(7, false);
+				playClip(7, false);
 
 				this.intermission = true;
 				this.frame = 29;
 				this.game.animTick = 0;
-				this.active2 = true;
+				this.notFallen = true;
 				this.updateScore();
 
 				break;
@@ -4197,8 +4176,8 @@ public class BattleState {
 				if (this.game.hasNoAds) {
 					this.game.playCount++;
 				}
-				this.labelRows = (String[][]) null;
-				this.game.menuTable = (String[][]) null;
+				this.labelRows = null;
+				this.game.menuTable = null;
 				System.gc();
 
 				if (this.game.music != null) {
@@ -4207,55 +4186,55 @@ public class BattleState {
 
 				this.dialogOpen = false;
 
-				barDone[barIndex[2]] = false;
-				barDone[barIndex[3]] = false;
+				judgeShown[barIndex[2]] = false;
+				judgeShown[barIndex[3]] = false;
 
-				if (this.holdingAlt) {
+				if (this.newRecord) {
 
 					if (this.isConfirming) {
-						this.game.setMessage(this.game.isVolumeKey(140), this.game.isVolumeKey(141), null);
+						this.game.setMessage(this.game.getText(140), this.game.getText(141), null);
 					} else {
-						this.game.setMessage(this.game.isVolumeKey(138), this.game.isVolumeKey(139), null);
+						this.game.setMessage(this.game.getText(138), this.game.getText(139), null);
 					}
 
-					this.game.setStat(this.game.selectedIndex + 13, this.game.keyCodes[this.game.selectedIndex]);
+					this.game.setStat(this.game.selectedHill + 13, this.game.bestDistances[this.game.selectedHill]);
 					this.game.saveScores();
 				}
 
-				if (!this.active2) {
+				if (!this.notFallen) {
 					this.dialogOpen = true;
-					String fMsg = this.game.replaceSegment(this.game.isVolumeKey(206), "<A>", "<B>", true);
+					String fMsg = this.game.replaceSegment(this.game.getText(206), "<A>", "<B>", true);
 
-					if (!this.compact && (this.mode == 4 || this.mode == 3)) {
-						fMsg += this.game.replaceSegment(this.game.isVolumeKey(206), "<B>", "<C>", true);
+					if (!this.secondRound && (this.mode == 4 || this.mode == 3)) {
+						fMsg += this.game.replaceSegment(this.game.getText(206), "<B>", "<C>", true);
 					}
-					this.game.setMessage(this.game.isVolumeKey(205), fMsg, null);
+					this.game.setMessage(this.game.getText(205), fMsg, null);
 				}
 
 				// The draw passes for the low-nibble values 13 to 15, which is 3 chances in 16. It
-				// also needs no other dialog, not compact, no holdingAlt, and a mode other than 7
+				// also needs no other dialog, not secondRound, no newRecord, and a mode other than 7
 				// or 8.
-				if (this.mode != 7 && this.mode != 8 && ((this.game.randomInt(343)) & 0x000f) > 12 && (!this.compact)
-						&& (!this.dialogOpen) && (!this.holdingAlt)) {
+				if (this.mode != 7 && this.mode != 8 && ((this.game.randomInt(343)) & 0x000f) > 12 && (!this.secondRound)
+						&& (!this.dialogOpen) && (!this.newRecord)) {
 					this.isMenuOpen = this.dialogOpen = true;
 
-					this.game.setMessage(this.game.isVolumeKey(199), this.game.isVolumeKey(200), null);
+					this.game.setMessage(this.game.getText(199), this.game.getText(200), null);
 				}
 
 				break;
 			}
 
 			case 117: {
-				final String[] menuList = new String[] {this.game.isVolumeKey(110), null};
+				final String[] menuList = new String[] {this.game.getText(110), null};
 
 				if (mode == 3 || mode == 10) {
-					menuList[0] = game.isVolumeKey(180);
+					menuList[0] = game.getText(180);
 				}
 
 				int[] menuId = this.game.commandIds;
 
 				menuId[0] = 46;
-				menuList[1] = this.game.isVolumeKey(106);
+				menuList[1] = this.game.getText(106);
 				menuId[1] = 44;
 
 				game.headerImage = game.loadImageByKey("MENUB");
@@ -4274,16 +4253,16 @@ public class BattleState {
 			}
 
 			case 120: {
-				this.bubbleTimer = -1;
+				this.tutorialStep = -1;
 				this.guideDone = false;
 				this.frame = 0;
-				this.smoothedDelay = 0;
+				this.smoothedSkiFrame = 0;
 				this.flags[1] = false;
 				this.game.animTick = 0;
 				this.offsets[0] = 0;
 				this.offsets[1] = 0;
-				this.basePoint[0] = this.groupX[0];
-				this.basePoint[1] = this.groupX[1];
+				this.basePoint[0] = this.startPoint[0];
+				this.basePoint[1] = this.startPoint[1];
 				break;
 			}
 
@@ -4296,44 +4275,44 @@ public class BattleState {
 
 				int grade = -1;
 
-				switch (bubbleTimer) {
+				switch (tutorialStep) {
 
 					case -1: {
-						keys = this.game.isVolumeKey(93);
+						keys = this.game.getText(93);
 						msg = "";
 						break;
 					}
 
 					case 0: {
-						keys = "" + this.game.isVolumeKey(95);
+						keys = "" + this.game.getText(95);
 						grade = 8;
-						msg = this.game.isVolumeKey(239);
+						msg = this.game.getText(239);
 						break;
 					}
 
 					case 1: {
-						keys = "" + this.game.isVolumeKey(98);
+						keys = "" + this.game.getText(98);
 						grade = 5;
-						msg = this.game.isVolumeKey(240);
+						msg = this.game.getText(240);
 						break;
 					}
 
 					case 2: {
-						keys = "" + this.game.isVolumeKey(100);
+						keys = "" + this.game.getText(100);
 						grade = 6;
-						msg = this.game.isVolumeKey(241);
+						msg = this.game.getText(241);
 						break;
 					}
 
 					case 3: {
-						keys = "" + this.game.isVolumeKey(102);
+						keys = "" + this.game.getText(102);
 						grade = 7;
-						msg = this.game.isVolumeKey(242);
+						msg = this.game.getText(242);
 						break;
 					}
 
 					case 4: {
-						keys = "" + this.game.isVolumeKey(96);
+						keys = "" + this.game.getText(96);
 						msg = "";
 						break;
 					}
@@ -4359,12 +4338,12 @@ public class BattleState {
 
 				String skillMission;
 
-				switch (this.bubbleTimer) {
+				switch (this.tutorialStep) {
 
 					case 4: {
-						// rawScore counts in halves: 7 shows "3.5" and 8 shows "4.0".
-						skillMission = this.game.replaceSegment(this.game.isVolumeKey(103),
-								"<M>", "" + (this.rawScore >> 1) + ((this.rawScore & 0x01) == 0 ? ".0" : ".5"),
+						// jumpDistance counts in halves: 7 shows "3.5" and 8 shows "4.0".
+						skillMission = this.game.replaceSegment(this.game.getText(103),
+								"<M>", "" + (this.jumpDistance >> 1) + ((this.jumpDistance & 0x01) == 0 ? ".0" : ".5"),
 								false);
 						break;
 					}
@@ -4375,18 +4354,18 @@ public class BattleState {
 					}
 				}
 
-				// bubbleTimer is advanced only after its text is built, so the next guide step uses
+				// tutorialStep is advanced only after its text is built, so the next guide step uses
 				// the next entry.
-				++this.bubbleTimer;
+				++this.tutorialStep;
 
-				this.game.setMessage(this.game.isVolumeKey(243), skillMission, null);
+				this.game.setMessage(this.game.getText(243), skillMission, null);
 				break;
 			}
 			case 125:
 			case 127: {
 				this.changeState(100);
 				this.active = false;
-				this.compact = false;
+				this.secondRound = false;
 
 				this.playerId = 49;
 
@@ -4398,15 +4377,15 @@ public class BattleState {
 				}
 				this.entries[this.entries.length - 1][0] = this.playerId;
 				if (nstate == 125) {
-					this.resetFocus();
+					this.resetSkills();
 					this.prepareRound();
 					this.changeState(110);
 					return;
 				}
 
-				this.game.shouldPause();
-				this.game.stopThread();
-				this.resetFocus();
+				this.game.buildStandings();
+				this.game.resetTableScroll();
+				this.resetSkills();
 				break;
 			}
 
@@ -4414,20 +4393,20 @@ public class BattleState {
 				this.updateRanking(false);
 
 				if (this.isMenuOpen) {
-					this.compact = true;
+					this.secondRound = true;
 					this.isMenuOpen = false;
 				}
 
-				// The ranking becomes final when not yet compact and either the player is out of
-				// the first 30 (row 30 or below) or active2 is false. active is set only for the
-				// first of these while active2 still holds.
-				if ((!this.compact && this.colorIndex > 29) || (!this.active2 && !this.compact)) {
+				// The ranking becomes final when not yet secondRound and either the player is out of
+				// the first 30 (row 30 or below) or notFallen is false. active is set only for the
+				// first of these while notFallen still holds.
+				if ((!this.secondRound && this.playerRow > 29) || (!this.notFallen && !this.secondRound)) {
 
-					if (!this.compact && this.colorIndex > 29 && this.active2) {
+					if (!this.secondRound && this.playerRow > 29 && this.notFallen) {
 						this.active = true;
 					}
 
-					this.compact = true;
+					this.secondRound = true;
 					this.updateRanking(true);
 				}
 
@@ -4437,11 +4416,11 @@ public class BattleState {
 
 					this.labelRows[0][i] = "" + (i + 1);
 
-					int band = MenuScreen.identityIndex[(this.entries[i][0] == this.playerId) ? this.game.difficultyLevel
-							: this.game.itemData[this.entries[i][0]][1]];
+					int band = MenuScreen.identityIndex[(this.entries[i][0] == this.playerId) ? this.game.playerNation
+							: this.game.jumperData[this.entries[i][0]][1]];
 					this.labelRows[1][i] = band + "\\N";
 					this.labelRows[1][i] += (this.entries[i][0] == this.playerId) ? this.game.playerName
-							: this.game.firstLabels[this.entries[i][0]];
+							: this.game.jumperNames[this.entries[i][0]];
 
 					// Scores are kept in tenths: 123 shows "12.3". A value of -1 in column 4 shows
 					// as blank.
@@ -4451,11 +4430,11 @@ public class BattleState {
 							+ ((this.entries[i][4] == -1) ? "" : (this.entries[i][4] / 10) + "." + (this.entries[i][4] % 10));
 				}
 
-				if (this.compact && this.entries[0][0] == this.playerId) {
+				if (this.secondRound && this.entries[0][0] == this.playerId) {
 					this.game.scoreUploader.start();
 					this.game.submitPending = true;
 				}
-				this.game.stopThread();
+				this.game.resetTableScroll();
 				break;
 			}
 
@@ -4463,30 +4442,30 @@ public class BattleState {
 				this.updateRanking(false);
 
 				if (this.isMenuOpen) {
-					this.compact = true;
+					this.secondRound = true;
 					this.isMenuOpen = false;
 				}
 
-				if ((!this.compact && this.colorIndex > 29) || (!this.active2 && !this.compact)) {
+				if ((!this.secondRound && this.playerRow > 29) || (!this.notFallen && !this.secondRound)) {
 
-					if (!this.compact && this.colorIndex > 29 && this.active2) {
+					if (!this.secondRound && this.playerRow > 29 && this.notFallen) {
 						this.active = true;
 					}
 
-					this.compact = true;
+					this.secondRound = true;
 					this.updateRanking(true);
 				}
 
 				this.game.achievementUnlocked = false;
-				String achHeader = "\\N\\N" + this.game.isVolumeKey(216) + " ";
+				String achHeader = "\\N\\N" + this.game.getText(216) + " ";
 				String achStr;
 				String achIcon;
 				int awardSum = 0;
-				for (i = 0; i < barValues.length; i++) {
-					awardSum += barValues[i];
+				for (i = 0; i < judgeScores.length; i++) {
+					awardSum += judgeScores[i];
 				}
 				if (!this.game.achievementDone[7] && awardSum >= 119) {
-					achStr = this.game.isVolumeKey(85) + "\\N ";
+					achStr = this.game.getText(85) + "\\N ";
 					this.game.achievementUnlocked = true;
 					this.game.achievementDone[7] = true;
 					achIcon = "ACH_08";
@@ -4495,25 +4474,25 @@ public class BattleState {
 					achIcon = "";
 				}
 
-				if (!this.game.achievementDone[6] && this.rawScore >= (speedLevel << 1) && active2) {
-					achStr += this.game.isVolumeKey(83) + "\\N ";
+				if (!this.game.achievementDone[6] && this.jumpDistance >= (kPoint << 1) && notFallen) {
+					achStr += this.game.getText(83) + "\\N ";
 					this.game.achievementUnlocked = true;
 					this.game.achievementDone[6] = true;
 					achIcon = "ACH_07";
 				}
 
-				boolean iszv = (bonus && this.active2);
+				boolean iszv = (telemarkLanded && this.notFallen);
 				if (!this.game.achievementDone[3] && iszv) {
-					achStr += this.game.isVolumeKey(77) + "\\N ";
+					achStr += this.game.getText(77) + "\\N ";
 					this.game.achievementUnlocked = true;
 					this.game.achievementDone[3] = true;
 					achIcon = "ACH_04";
 				}
 
 				if (!this.game.achievementDone[8]
-						&& pctQ == 100 && blinkTimer == 100
-						&& glowTimer == 100 && flashTimer == 100) {
-					achStr += this.game.isVolumeKey(87) + "\\N ";
+						&& inrunRating == 100 && takeoffRating == 100
+						&& flightRating == 100 && landingRating == 100) {
+					achStr += this.game.getText(87) + "\\N ";
 					this.game.achievementUnlocked = true;
 					this.game.achievementDone[8] = true;
 					achIcon = "ACH_09";
@@ -4523,7 +4502,7 @@ public class BattleState {
 				// is remembered. The award needs that together with a final ranking with the
 				// player first.
 				if (!this.game.achievementDone[9]) {
-					if (!this.compact) {
+					if (!this.secondRound) {
 						hasHighRank = false;
 						for (int k = 0; k < entries.length; k++) {
 							if (entries[k][0] == this.playerId && (k > 9)) {
@@ -4531,8 +4510,8 @@ public class BattleState {
 							}
 						}
 					}
-					if (this.compact && hasHighRank && this.entries[0][0] == this.playerId) {
-						achStr += this.game.isVolumeKey(89) + "\\N ";
+					if (this.secondRound && hasHighRank && this.entries[0][0] == this.playerId) {
+						achStr += this.game.getText(89) + "\\N ";
 						this.game.achievementUnlocked = true;
 						this.game.achievementDone[9] = true;
 						achIcon = "ACH_10";
@@ -4541,21 +4520,21 @@ public class BattleState {
 
 				if (!this.game.achievementDone[10]) {
 					boolean alltracks = true;
-					// With an empty stageScores this counts as done.
-					for (int k = 0; k < this.game.keyCodes.length; k++) {
-						if (this.game.keyCodes[k] <= 0) {
+					// With an empty bestDistances this counts as done.
+					for (int k = 0; k < this.game.bestDistances.length; k++) {
+						if (this.game.bestDistances[k] <= 0) {
 							alltracks = false;
 						}
 					}
 					if (alltracks) {
-						achStr += this.game.isVolumeKey(91) + "\\N ";
+						achStr += this.game.getText(91) + "\\N ";
 						this.game.achievementUnlocked = true;
 						this.game.achievementDone[10] = true;
 						achIcon = "ACH_11";
 					}
 				}
 
-				if (this.compact) {
+				if (this.secondRound) {
 
 					if (this.entries[0][0] == this.playerId) {
 						this.game.scoreUploader.start();
@@ -4570,7 +4549,7 @@ public class BattleState {
 							int won = this.game.getStat(49) + 1;
 							this.game.setStat(49, won);
 							if (won >= 10) {
-								achStr += this.game.isVolumeKey(75) + "\\N ";
+								achStr += this.game.getText(75) + "\\N ";
 								this.game.achievementUnlocked = true;
 								this.game.achievementDone[2] = true;
 								achIcon = "ACH_03";
@@ -4586,13 +4565,13 @@ public class BattleState {
 					for (i = 0; i < 30; i++) {
 						// add the points for this place to the participant's total
 						int score = this.rankPoints(i);
-						this.game.itemKeys[this.entries[i][0]] += score;
+						this.game.cupPoints[this.entries[i][0]] += score;
 						if (this.entries[i][0] == this.playerId) {
 							this.game.addBonus(i);
-							// The bonus is set when the player wins with key 69 at or above
+							// hintShown is set when the player wins with key 69 at or above
 							// the number of cup events minus 5. Any other place for the player clears it.
-							if ((i == 0) && (this.game.getStat(69) >= (this.game.itemFlags.length - 5))) {
-								if (this.game.getStat(69) >= (this.game.itemFlags.length - 5)) {
+							if ((i == 0) && (this.game.getStat(69) >= (this.game.cupHills.length - 5))) {
+								if (this.game.getStat(69) >= (this.game.cupHills.length - 5)) {
 									this.game.hintShown = true;
 								}
 							} else {
@@ -4610,7 +4589,7 @@ public class BattleState {
 						awardSum += (this.game.achievementDone[k] ? (1 << k) : 0);
 					}
 					this.game.setStat(12, awardSum); // persists achievement flags as a bit mask
-					this.game.setMessage(this.game.isVolumeKey(142),
+					this.game.setMessage(this.game.getText(142),
 							achStr,
 							achIcon
 					);
@@ -4623,11 +4602,11 @@ public class BattleState {
 
 					this.labelRows[0][i] = "" + (i + 1);
 
-					int band = MenuScreen.identityIndex[(this.entries[i][0] == this.playerId) ? this.game.difficultyLevel
-							: this.game.itemData[this.entries[i][0]][1]];
+					int band = MenuScreen.identityIndex[(this.entries[i][0] == this.playerId) ? this.game.playerNation
+							: this.game.jumperData[this.entries[i][0]][1]];
 					this.labelRows[1][i] = band + "\\N";
 					this.labelRows[1][i] += (this.entries[i][0] == this.playerId) ? this.game.playerName
-							: this.game.firstLabels[this.entries[i][0]];
+							: this.game.jumperNames[this.entries[i][0]];
 
 					this.labelRows[2][i] = (this.entries[i][5] / 10) + "." + (this.entries[i][5] % 10);
 					this.labelRows[2][i] += "\\N"
@@ -4635,7 +4614,7 @@ public class BattleState {
 							+ ((this.entries[i][4] == -1) ? "" : (this.entries[i][4] / 10) + "." + (this.entries[i][4] % 10));
 				}
 
-				this.game.stopThread();
+				this.game.resetTableScroll();
 
 				break;
 			}
@@ -4643,12 +4622,12 @@ public class BattleState {
 			case 150: {
 				this.changeState(100);
 				this.active = false;
-				this.compact = false;
+				this.secondRound = false;
 
-				if (this.countA == 0) {
+				if (this.cupRound == 0) {
 					this.playerId = 49;
 
-					// The cup uses 15 rows of 6 columns. The table shows 15 - 3*countA rows: 15,
+					// The cup uses 15 rows of 6 columns. The table shows 15 - 3*cupRound rows: 15,
 					// then 12, then 9.
 					this.entries = (int[][]) Array.newInstance(int.class, new int[]{15, 6});
 					for (i = 0; i < this.entries.length; i++) {
@@ -4656,24 +4635,24 @@ public class BattleState {
 						for (int j = 1; j < this.entries[0].length; j++) this.entries[i][j] = -1;
 					}
 					this.entries[this.entries.length - 1][0] = this.playerId;
-					this.resetFocus();
-					for (i = 0; i < this.game.cellValuesGrid.length; i++) {
-						for (int j = 0; j < this.game.cellValuesGrid[0].length; j++) this.game.cellValuesGrid[i][j] = -1;
+					this.resetSkills();
+					for (i = 0; i < this.game.jumpScores.length; i++) {
+						for (int j = 0; j < this.game.jumpScores[0].length; j++) this.game.jumpScores[i][j] = -1;
 					}
 				}
 				this.prepareRound();
-				this.labelRows = (String[][]) Array.newInstance(String.class, new int[]{3, 15 - this.countA * 3});
+				this.labelRows = (String[][]) Array.newInstance(String.class, new int[]{3, 15 - this.cupRound * 3});
 				for (i = 0; i < this.labelRows[0].length; i++) {
 					int comID = this.entries[i][0];
 					this.labelRows[0][i] = "" + (i + 1);
 					this.labelRows[1][i] = "";
-					this.labelRows[1][i] += MenuScreen.identityIndex[(comID == this.playerId) ? this.game.difficultyLevel : this.game.itemData[comID][1]] + "+";
-					this.labelRows[1][i] += (comID == this.playerId) ? this.game.playerName : this.game.firstLabels[comID];
-					this.labelRows[2][i] = this.game.setKeyState((comID == this.playerId) ? this.game.difficultyLevel : this.game.itemData[comID][1], true);
+					this.labelRows[1][i] += MenuScreen.identityIndex[(comID == this.playerId) ? this.game.playerNation : this.game.jumperData[comID][1]] + "+";
+					this.labelRows[1][i] += (comID == this.playerId) ? this.game.playerName : this.game.jumperNames[comID];
+					this.labelRows[2][i] = this.game.nationName((comID == this.playerId) ? this.game.playerNation : this.game.jumperData[comID][1], true);
 					if (comID == this.playerId)
-						this.game.columnCount = i;
+						this.game.tableRow = i;
 				}
-				this.game.stopThread();
+				this.game.resetTableScroll();
 
 				// clear the scores of everyone still in the cup
 				for (i = 0; i < this.entries.length; i++) {
@@ -4683,12 +4662,12 @@ public class BattleState {
 
 				// The starting id order, with the player last, is written again after prepareRound
 				// and the table layout.
-				if (this.countA == 0) {
+				if (this.cupRound == 0) {
 					for (i = 0; i < this.entries.length; i++) this.entries[i][0] = i;
 					this.entries[this.entries.length - 1][0] = this.playerId;
 				}
 
-				if (this.countA > 0) {
+				if (this.cupRound > 0) {
 					this.changeState(110);
 					this.state = 110;
 					return;
@@ -4697,26 +4676,26 @@ public class BattleState {
 			}
 
 			case 151: {
-				this.compact = false;
+				this.secondRound = false;
 				this.active = false;
 				this.updateRanking(false);
 
-				this.labelRows = (String[][]) Array.newInstance(String.class, new int[]{3, 15 - this.countA * 3});
+				this.labelRows = (String[][]) Array.newInstance(String.class, new int[]{3, 15 - this.cupRound * 3});
 				int band = 0;
 				for (i = 0; i < this.labelRows[0].length; i++) {
 					this.labelRows[0][i] = "" + (i + 1);
 
 					if (this.entries[i][0] == this.playerId) {
-						band = MenuScreen.identityIndex[this.game.difficultyLevel];
+						band = MenuScreen.identityIndex[this.game.playerNation];
 						// The last history row holds the player's score. The column is the cup
 						// round.
-						this.game.cellValuesGrid[this.game.cellValuesGrid.length - 1][this.countA] = this.entries[i][2];
+						this.game.jumpScores[this.game.jumpScores.length - 1][this.cupRound] = this.entries[i][2];
 					} else if (this.entries[i][0] > -1) {
-						band = MenuScreen.identityIndex[this.game.itemData[this.entries[i][0]][1]];
-						this.game.cellValuesGrid[this.entries[i][0]][this.countA] = this.entries[i][2];
+						band = MenuScreen.identityIndex[this.game.jumperData[this.entries[i][0]][1]];
+						this.game.jumpScores[this.entries[i][0]][this.cupRound] = this.entries[i][2];
 					}
 					this.labelRows[1][i] = band + "\\N";
-					this.labelRows[1][i] += (this.entries[i][0] == this.playerId) ? this.game.playerName : this.game.firstLabels[this.entries[i][0]];
+					this.labelRows[1][i] += (this.entries[i][0] == this.playerId) ? this.game.playerName : this.game.jumperNames[this.entries[i][0]];
 
 					this.labelRows[2][i] = (this.entries[i][5] / 10) + "." + (this.entries[i][5] % 10);
 					this.labelRows[2][i] += "\\N"
@@ -4736,23 +4715,23 @@ public class BattleState {
 					}
 				}
 
-				this.game.stopThread();
-				this.countA++;
+				this.game.resetTableScroll();
+				this.cupRound++;
 
-				if (!flag && this.active2) {
+				if (!flag && this.notFallen) {
 					break;
 				}
-				// When the player is out or active2 is false, countA moves 10 past the normal
+				// When the player is out or notFallen is false, cupRound moves 10 past the normal
 				// round count.
-				this.countA += 10;
+				this.cupRound += 10;
 				break;
 			}
 
 			case 160: {
 				this.active = false;
-				this.compact = false;
+				this.secondRound = false;
 
-				if (this.clickCount == 0) {
+				if (this.knockoutRound == 0) {
 
 					this.playerId = 49;
 
@@ -4767,37 +4746,37 @@ public class BattleState {
 					}
 					// The player replaces the rival in one of the first ten rows.
 					this.entries[this.game.randomInt(143) % 10][0] = this.playerId;
-					this.resetFocus();
+					this.resetSkills();
 
-					for (i = 0; i < this.game.cellValuesGrid.length; i++) {
-						for (int j = 0; j < this.game.cellValuesGrid[0].length; j++) this.game.cellValuesGrid[i][j] = -1;
+					for (i = 0; i < this.game.jumpScores.length; i++) {
+						for (int j = 0; j < this.game.jumpScores[0].length; j++) this.game.jumpScores[i][j] = -1;
 					}
 				}
 
-				// 8 >> clickCount gives 8, 4, 2 and 1 pairings for rounds 0 to 3. Row i pairs
+				// 8 >> knockoutRound gives 8, 4, 2 and 1 pairings for rounds 0 to 3. Row i pairs
 				// entries 2i and 2i+1.
-				this.labelRows = (String[][]) Array.newInstance(String.class, new int[]{3, 8 >> this.clickCount});
+				this.labelRows = (String[][]) Array.newInstance(String.class, new int[]{3, 8 >> this.knockoutRound});
 				for (i = 0; i < this.labelRows[0].length; i++) {
 					int comID1 = this.entries[(i << 1)][0];
 					int comID2 = this.entries[(i << 1) + 1][0];
 					this.labelRows[0][i] = "" + (i + 1);
-					this.labelRows[1][i] = MenuScreen.identityIndex[(comID1 == this.playerId) ? this.game.difficultyLevel : this.game.itemData[comID1][1]] + "\\N";
-					this.labelRows[2][i] = MenuScreen.identityIndex[(comID2 == this.playerId) ? this.game.difficultyLevel : this.game.itemData[comID2][1]] + "\\N";
-					this.labelRows[1][i] += (comID1 == this.playerId) ? this.game.playerName : this.game.firstLabels[comID1];
-					this.labelRows[2][i] += (comID2 == this.playerId) ? this.game.playerName : this.game.firstLabels[comID2];
+					this.labelRows[1][i] = MenuScreen.identityIndex[(comID1 == this.playerId) ? this.game.playerNation : this.game.jumperData[comID1][1]] + "\\N";
+					this.labelRows[2][i] = MenuScreen.identityIndex[(comID2 == this.playerId) ? this.game.playerNation : this.game.jumperData[comID2][1]] + "\\N";
+					this.labelRows[1][i] += (comID1 == this.playerId) ? this.game.playerName : this.game.jumperNames[comID1];
+					this.labelRows[2][i] += (comID2 == this.playerId) ? this.game.playerName : this.game.jumperNames[comID2];
 					if (comID1 == this.playerId || comID2 == this.playerId)
-						this.game.columnCount = i;
+						this.game.tableRow = i;
 				}
-				this.game.stopThread();
+				this.game.resetTableScroll();
 				break;
 			}
 			case 161: {
-				this.compact = false;
+				this.secondRound = false;
 				this.active = false;
 				this.updateRanking(false);
 
 				// [3] holds which side won the pairing
-				this.labelRows = (String[][]) Array.newInstance(String.class, new int[]{4, 8 >> this.clickCount});
+				this.labelRows = (String[][]) Array.newInstance(String.class, new int[]{4, 8 >> this.knockoutRound});
 				int comIDwin;
 				for (i = 0; i < this.labelRows[0].length; i++) {
 					int comID1 = this.entries[(i << 1)][0];
@@ -4807,26 +4786,26 @@ public class BattleState {
 
 					this.labelRows[0][i] = "" + (i + 1);
 
-					this.labelRows[1][i] = MenuScreen.identityIndex[(comID1 == this.playerId) ? this.game.difficultyLevel : this.game.itemData[comID1][1]] + "\\N";
-					this.labelRows[2][i] = MenuScreen.identityIndex[(comID2 == this.playerId) ? this.game.difficultyLevel : this.game.itemData[comID2][1]] + "\\N";
-					this.labelRows[1][i] += (comID1 == this.playerId) ? this.game.playerName : this.game.firstLabels[comID1];
+					this.labelRows[1][i] = MenuScreen.identityIndex[(comID1 == this.playerId) ? this.game.playerNation : this.game.jumperData[comID1][1]] + "\\N";
+					this.labelRows[2][i] = MenuScreen.identityIndex[(comID2 == this.playerId) ? this.game.playerNation : this.game.jumperData[comID2][1]] + "\\N";
+					this.labelRows[1][i] += (comID1 == this.playerId) ? this.game.playerName : this.game.jumperNames[comID1];
 					this.labelRows[1][i] += "\\N" +
 							(score1 / 10) + "." + (score1 % 10);
-					this.labelRows[2][i] += (comID2 == this.playerId) ? this.game.playerName : this.game.firstLabels[comID2];
+					this.labelRows[2][i] += (comID2 == this.playerId) ? this.game.playerName : this.game.jumperNames[comID2];
 					this.labelRows[2][i] += "\\N" +
 							(score2 / 10) + "." + (score2 % 10);
 
 					if (comID1 == this.playerId) {
 						// History row 49 is the player's. The column is the knockout round.
-						this.game.cellValuesGrid[49][this.clickCount] = score1;
+						this.game.jumpScores[49][this.knockoutRound] = score1;
 					} else {
-						this.game.cellValuesGrid[comID1][this.clickCount] = score1;
+						this.game.jumpScores[comID1][this.knockoutRound] = score1;
 					}
 
 					if (comID2 == this.playerId) {
-						this.game.cellValuesGrid[49][this.clickCount] = score2;
+						this.game.jumpScores[49][this.knockoutRound] = score2;
 					} else {
-						this.game.cellValuesGrid[comID2][this.clickCount] = score2;
+						this.game.jumpScores[comID2][this.knockoutRound] = score2;
 					}
 
 					// If the scores are equal the marker is "1".
@@ -4836,13 +4815,13 @@ public class BattleState {
 						this.labelRows[3][i] = "1";
 					}
 					if (comID1 == this.playerId || comID2 == this.playerId) {
-						this.game.columnCount = i;
+						this.game.tableRow = i;
 					}
 				}
 
-				this.game.stopThread();
-				if (this.clickCount != 3) { // no pairing after the final
-					for (i = 0; i < 8 >> this.clickCount; i++) {
+				this.game.resetTableScroll();
+				if (this.knockoutRound != 3) { // no pairing after the final
+					for (i = 0; i < 8 >> this.knockoutRound; i++) {
 
 						// Winners are packed into the first half of the table: row i takes the
 						// winner of rows 2i and 2i+1. Row i is never past 2i, so no pair that is
@@ -4864,12 +4843,12 @@ public class BattleState {
 						flag1 = true;
 					}
 				}
-				if (!flag1 || !this.active2) {
-					// As in the cup, clickCount moves 10 past the round count once the player is
+				if (!flag1 || !this.notFallen) {
+					// As in the cup, knockoutRound moves 10 past the round count once the player is
 					// out.
-					this.clickCount += 10;
+					this.knockoutRound += 10;
 				}
-				this.clickCount++;
+				this.knockoutRound++;
 
 				break;
 			}
@@ -4877,7 +4856,7 @@ public class BattleState {
 			case 175: {
 				this.changeState(100);
 				this.active = false;
-				this.compact = false;
+				this.secondRound = false;
 
 				for (i = 0; i < this.entries.length; i++) {
 					this.entries[i][0] = i;
@@ -4889,25 +4868,25 @@ public class BattleState {
 				this.entries[this.entries.length - 1][0] = this.playerId;
 				this.secondPlayerId = 151;
 				this.entries[this.entries.length - 2][0] = this.secondPlayerId;
-				if (this.game.extraCount > 2) {
+				if (this.game.multiplayerCount > 2) {
 					this.thirdPlayerId = 152;
 					this.entries[this.entries.length - 3][0] = this.thirdPlayerId;
 				}
-				if (this.game.extraCount > 3) {
+				if (this.game.multiplayerCount > 3) {
 					this.fourthPlayerId = 153;
 					this.entries[this.entries.length - 4][0] = this.fourthPlayerId;
 				}
-				for (i = 0; i < this.flagsBuffer.length; i++) this.flagsBuffer[i] = true;
+				for (i = 0; i < this.humansStillIn.length; i++) this.humansStillIn[i] = true;
 				int score = 0;
-				for (i = 0; i < this.game.extraCount; i++) {
+				for (i = 0; i < this.game.multiplayerCount; i++) {
 					score += this.game.multiplayerScores[i];
 				}
 
-				// The average skill sets the tier limits. A player count of 0 passes the sum
+				// The average skill sets the AI skills. A player count of 0 passes the sum
 				// through unchanged.
-				this.adjustSkills(this.game.extraCount > 0 ? score / this.game.extraCount : score);
+				this.adjustSkills(this.game.multiplayerCount > 0 ? score / this.game.multiplayerCount : score);
 
-				this.cameraY = 0;
+				this.currentHuman = 0;
 				if (nstate == 175) {
 					this.prepareRound();
 					for (i = 0; i < this.entries.length; i++) {
@@ -4916,18 +4895,18 @@ public class BattleState {
 					}
 					this.entries[this.entries.length - 1][0] = this.playerId;
 					this.entries[this.entries.length - 2][0] = this.secondPlayerId;
-					if (this.game.extraCount > 2) {
+					if (this.game.multiplayerCount > 2) {
 						this.entries[this.entries.length - 3][0] = this.thirdPlayerId;
 					}
-					if (this.game.extraCount > 3) {
+					if (this.game.multiplayerCount > 3) {
 						this.entries[this.entries.length - 4][0] = this.fourthPlayerId;
 					}
 					this.changeState(171);
 					return;
 				}
 				if (nstate == 170) {
-					this.game.shouldPause();
-					this.game.stopThread();
+					this.game.buildStandings();
+					this.game.resetTableScroll();
 				}
 				break;
 			}
@@ -4936,40 +4915,40 @@ public class BattleState {
 
 				// The skin index is 0-based and the resource names are 1-based: skin 0 loads
 				// "PLSKIS1".
-				String panelA = "PLSKIS" + (this.game.multiplayerStyles[this.cameraY] + 1);
-				this.canvas.load("PLSKIS1", this.game.loadImage("PLSKIS1", panelA));
+				String panelA = "PLSKIS" + (this.game.multiplayerStyles[this.currentHuman] + 1);
+				this.skisAnim.load("PLSKIS1", this.game.loadImage("PLSKIS1", panelA));
 
-				String panelB = "PL" + (this.game.multiplayerStyles[this.cameraY] + 1);
-				this.bottomPanel.load("PL1", this.game.loadImage("PL1", panelB));
+				String panelB = "PL" + (this.game.multiplayerStyles[this.currentHuman] + 1);
+				this.jumperAnim.load("PL1", this.game.loadImage("PL1", panelB));
 
-				String title1 = !this.compact ? this.game.isVolumeKey(149) + " " + this.game.isVolumeKey(154)
-						: this.game.isVolumeKey(153) + " " + this.game.isVolumeKey(154);
+				String title1 = !this.secondRound ? this.game.getText(149) + " " + this.game.getText(154)
+						: this.game.getText(153) + " " + this.game.getText(154);
 
-				this.game.setMessage(title1, this.game.extraNames[this.cameraY] + " - " + this.game.isVolumeKey(137), null);
+				this.game.setMessage(title1, this.game.multiplayerNames[this.currentHuman] + " - " + this.game.getText(137), null);
 
 				break;
 			}
 			case 172: {
-				// Row layout of npcBounds: [0] is rawScore, [1] to [5] are barValues, [6] is
-				// randomParams[2] and [7] is randomParams[1].
-				this.npcBounds[this.cameraY][0] = this.rawScore;
-				this.npcBounds[this.cameraY][6] = this.randomParams[2];
-				this.npcBounds[this.cameraY][7] = this.randomParams[1];
+				// Row layout of humanJumps: [0] is jumpDistance, [1] to [5] are judgeScores, [6] is
+				// windParams[2] and [7] is windParams[1].
+				this.humanJumps[this.currentHuman][0] = this.jumpDistance;
+				this.humanJumps[this.currentHuman][6] = this.windParams[2];
+				this.humanJumps[this.currentHuman][7] = this.windParams[1];
 
-				for (i = 0; i < this.barValues.length; i++) {
-					this.npcBounds[this.cameraY][i + 1] = this.barValues[i];
+				for (i = 0; i < this.judgeScores.length; i++) {
+					this.humanJumps[this.currentHuman][i + 1] = this.judgeScores[i];
 				}
 
 				// move on to the next player that still takes part
 				boolean searching = true;
-				// cameraY is bumped even on the step that finds a player, so it ends on that
-				// player's index. It never goes past 3 or playerCount - 1. If no one is left, it
+				// currentHuman is bumped even on the step that finds a player, so it ends on that
+				// player's index. It never goes past 3 or multiplayerCount - 1. If no one is left, it
 				// stops at the last index and the round is scored below.
-				while (searching && this.cameraY < 3 && this.cameraY < this.game.extraCount - 1) {
-					if (this.flagsBuffer[this.cameraY + 1]) {
+				while (searching && this.currentHuman < 3 && this.currentHuman < this.game.multiplayerCount - 1) {
+					if (this.humansStillIn[this.currentHuman + 1]) {
 						searching = false;
 					}
-					this.cameraY++;
+					this.currentHuman++;
 				}
 
 				if (!searching) {
@@ -4993,7 +4972,7 @@ public class BattleState {
 			case 176: {
 				this.updateRanking(false);
 				if (this.isMenuOpen) {
-					this.compact = true;
+					this.secondRound = true;
 					this.isMenuOpen = false;
 				}
 
@@ -5003,22 +4982,22 @@ public class BattleState {
 						int opIndex = this.entries[i][0] - 150;
 
 						if (i < 30) {
-							this.flagsBuffer[opIndex] = true;
+							this.humansStillIn[opIndex] = true;
 						} else {
-							this.flagsBuffer[opIndex] = false;
+							this.humansStillIn[opIndex] = false;
 						}
 					}
 				}
 
 				// Players 3 and 4 count only when that many are playing.
-				boolean flag2 = this.flagsBuffer[0]
-						|| this.flagsBuffer[1]
-						|| ((this.game.extraCount > 2) && this.flagsBuffer[2])
-						|| ((this.game.extraCount > 3) && this.flagsBuffer[3]);
+				boolean flag2 = this.humansStillIn[0]
+						|| this.humansStillIn[1]
+						|| ((this.game.multiplayerCount > 2) && this.humansStillIn[2])
+						|| ((this.game.multiplayerCount > 3) && this.humansStillIn[3]);
 
-				if (!this.compact && !flag2) {
+				if (!this.secondRound && !flag2) {
 					this.active = true;
-					this.compact = true;
+					this.secondRound = true;
 					this.updateRanking(false);
 				}
 
@@ -5030,13 +5009,13 @@ public class BattleState {
 
 					if (this.entries[i][0] > 100) {
 						int opIndex = this.entries[i][0] - 150;
-						int band = MenuScreen.identityIndex[this.game.extraIndices[opIndex]];
+						int band = MenuScreen.identityIndex[this.game.multiplayerNations[opIndex]];
 						this.labelRows[1][i] = band + "\\N";
-						this.labelRows[1][i] += this.game.extraNames[opIndex];
+						this.labelRows[1][i] += this.game.multiplayerNames[opIndex];
 					} else {
-						int band = MenuScreen.identityIndex[this.game.itemData[this.entries[i][0]][1]];
+						int band = MenuScreen.identityIndex[this.game.jumperData[this.entries[i][0]][1]];
 						this.labelRows[1][i] = band + "\\N";
-						this.labelRows[1][i] += this.game.firstLabels[this.entries[i][0]];
+						this.labelRows[1][i] += this.game.jumperNames[this.entries[i][0]];
 					}
 
 					this.labelRows[2][i] = (this.entries[i][5] / 10) + "." + (this.entries[i][5] % 10);
@@ -5044,9 +5023,9 @@ public class BattleState {
 							+ (this.entries[i][2] / 10) + "." + (this.entries[i][2] % 10) + "   "
 							+ ((this.entries[i][4] == -1) ? "" : (this.entries[i][4] / 10) + "." + (this.entries[i][4] % 10));
 				}
-				this.game.stopThread();
+				this.game.resetTableScroll();
 
-				if (this.compact && nstate == 173) {
+				if (this.secondRound && nstate == 173) {
 					this.game.setStat(189, this.game.getStat(189) + 1);
 
 					// Every row is visited, so a player placed past 31st reaches the skill loss
@@ -5055,9 +5034,9 @@ public class BattleState {
 						int score = i < 30 ? this.rankPoints(i) : 0;
 						if (this.entries[i][0] > 100) {
 							final int r = this.entries[i][0] - 150;
-							// Human points fill groupPoints from the end: player 0 uses the last
+							// Human points fill multiplayerCupPoints from the end: player 0 uses the last
 							// slot.
-							this.game.bonusBuffer[this.game.bonusBuffer.length - 1 - r] += score;
+							this.game.multiplayerCupPoints[this.game.multiplayerCupPoints.length - 1 - r] += score;
 
 							// The first 11 places gain one skill point, up to a cap of 100.
 							if (i < 11 && this.game.multiplayerScores[r] < 100) {
@@ -5068,7 +5047,7 @@ public class BattleState {
 								this.game.multiplayerScores[r]--;
 							}
 						} else {
-							this.game.bonusBuffer[this.entries[i][0]] += score;
+							this.game.multiplayerCupPoints[this.entries[i][0]] += score;
 						}
 					}
 
@@ -5084,49 +5063,49 @@ public class BattleState {
 			case 180: {
 				this.changeState(100);
 				this.active = false;
-				this.compact = false;
+				this.secondRound = false;
 
-				if (this.lastY == 0) {
+				if (this.leagueRound == 0) {
 					// The league has the player plus one row per unlocked rival. The rival rows
 					// take unlocked indices in ascending order, and the last row is then given to
 					// the player.
-					this.budget = 1;
-					for (i = 0; i < this.game.highlighted.length; i++) {
-						if (this.game.highlighted[i]) {
-							this.budget++;
+					this.leagueSize = 1;
+					for (i = 0; i < this.game.jumperChecked.length; i++) {
+						if (this.game.jumperChecked[i]) {
+							this.leagueSize++;
 						}
 					}
 					this.playerId = 49;
-					this.entries = (int[][]) Array.newInstance(int.class, new int[]{this.budget, 6});
+					this.entries = (int[][]) Array.newInstance(int.class, new int[]{this.leagueSize, 6});
 					int next = 0;
 					for (i = 0; i < this.entries.length; i++) {
-						while (next < this.game.highlighted.length && !this.game.highlighted[next]) next++;
+						while (next < this.game.jumperChecked.length && !this.game.jumperChecked[next]) next++;
 						this.entries[i][0] = next;
 						next++;
 						for (int j = 1; j < this.entries[0].length; j++) this.entries[i][j] = -1;
 					}
 					this.entries[this.entries.length - 1][0] = this.playerId;
-					this.resetFocus();
-					for (i = 0; i < this.game.cellValuesGrid.length; i++) {
-						for (int j = 0; j < this.game.cellValuesGrid[0].length; j++) this.game.cellValuesGrid[i][j] = -1;
+					this.resetSkills();
+					for (i = 0; i < this.game.jumpScores.length; i++) {
+						for (int j = 0; j < this.game.jumpScores[0].length; j++) this.game.jumpScores[i][j] = -1;
 					}
 				}
 
 				this.prepareRound();
 				// The table loses three rows per league round.
-				this.labelRows = (String[][]) Array.newInstance(String.class, new int[]{3, this.budget - this.lastY * 3});
+				this.labelRows = (String[][]) Array.newInstance(String.class, new int[]{3, this.leagueSize - this.leagueRound * 3});
 				for (i = 0; i < this.labelRows[0].length; i++) {
 					int comID = this.entries[i][0];
 					this.labelRows[0][i] = "" + (i + 1);
 					this.labelRows[1][i] = "";
-					this.labelRows[1][i] += MenuScreen.identityIndex[(comID == this.playerId) ? this.game.difficultyLevel : this.game.itemData[comID][1]] + "+";
-					this.labelRows[1][i] += (comID == this.playerId) ? this.game.playerName : this.game.firstLabels[comID];
+					this.labelRows[1][i] += MenuScreen.identityIndex[(comID == this.playerId) ? this.game.playerNation : this.game.jumperData[comID][1]] + "+";
+					this.labelRows[1][i] += (comID == this.playerId) ? this.game.playerName : this.game.jumperNames[comID];
 
-					this.labelRows[2][i] = this.game.setKeyState((comID == this.playerId) ? this.game.difficultyLevel : this.game.itemData[comID][1], true);
+					this.labelRows[2][i] = this.game.nationName((comID == this.playerId) ? this.game.playerNation : this.game.jumperData[comID][1], true);
 					if (comID == this.playerId)
-						this.game.columnCount = i;
+						this.game.tableRow = i;
 				}
-				this.game.stopThread();
+				this.game.resetTableScroll();
 
 				// clear the scores of everyone still in the league
 				for (i = 0; i < this.entries.length; i++) {
@@ -5134,17 +5113,17 @@ public class BattleState {
 						for (int j = 1; j < this.entries[0].length; j++) this.entries[i][j] = -1;
 				}
 
-				if (this.lastY == 0) {
+				if (this.leagueRound == 0) {
 					int next = 0;
 					for (i = 0; i < this.entries.length; i++) {
-						while (next < this.game.highlighted.length && !this.game.highlighted[next]) next++;
+						while (next < this.game.jumperChecked.length && !this.game.jumperChecked[next]) next++;
 						this.entries[i][0] = next;
 						next++;
 					}
 					this.entries[this.entries.length - 1][0] = this.playerId;
 				}
 
-				if (this.lastY > 0) {
+				if (this.leagueRound > 0) {
 					this.changeState(110);
 					this.state = 110;
 					return;
@@ -5152,43 +5131,43 @@ public class BattleState {
 				break;
 			}
 			case 181: {
-				this.compact = false;
+				this.secondRound = false;
 				this.active = false;
 				this.updateRanking(false);
 
-				this.labelRows = (String[][]) Array.newInstance(String.class, new int[]{3, this.budget - this.lastY * 3});
+				this.labelRows = (String[][]) Array.newInstance(String.class, new int[]{3, this.leagueSize - this.leagueRound * 3});
 				int band = 0;
 				for (i = 0; i < this.labelRows[0].length; i++) {
 					this.labelRows[0][i] = "" + (i + 1);
 
 					if (this.entries[i][0] == this.playerId) {
-						band = MenuScreen.identityIndex[this.game.difficultyLevel];
+						band = MenuScreen.identityIndex[this.game.playerNation];
 						// Once a row's history is full, it shifts left by one and the newest score
 						// goes in the last column.
-						if (this.lastY >= this.game.cellValuesGrid[0].length) {
+						if (this.leagueRound >= this.game.jumpScores[0].length) {
 							// history is full: shift it left and append the new score
-							final int last = this.game.cellValuesGrid[0].length - 1;
+							final int last = this.game.jumpScores[0].length - 1;
 							for (int m = 0; m < last; m++) {
-								this.game.cellValuesGrid[this.game.cellValuesGrid.length - 1][m] = this.game.cellValuesGrid[this.game.cellValuesGrid.length - 1][m + 1];
+								this.game.jumpScores[this.game.jumpScores.length - 1][m] = this.game.jumpScores[this.game.jumpScores.length - 1][m + 1];
 							}
-							this.game.cellValuesGrid[this.game.cellValuesGrid.length - 1][last] = this.entries[i][2];
+							this.game.jumpScores[this.game.jumpScores.length - 1][last] = this.entries[i][2];
 						} else {
-							this.game.cellValuesGrid[this.game.cellValuesGrid.length - 1][this.lastY] = this.entries[i][2];
+							this.game.jumpScores[this.game.jumpScores.length - 1][this.leagueRound] = this.entries[i][2];
 						}
 					} else if (this.entries[i][0] > -1) {
-						band = MenuScreen.identityIndex[this.game.itemData[this.entries[i][0]][1]];
-						if (this.lastY >= this.game.cellValuesGrid[0].length) {
-							final int last = this.game.cellValuesGrid[0].length - 1;
+						band = MenuScreen.identityIndex[this.game.jumperData[this.entries[i][0]][1]];
+						if (this.leagueRound >= this.game.jumpScores[0].length) {
+							final int last = this.game.jumpScores[0].length - 1;
 							for (int m = 0; m < last; m++) {
-								this.game.cellValuesGrid[this.entries[i][0]][m] = this.game.cellValuesGrid[this.entries[i][0]][m + 1];
+								this.game.jumpScores[this.entries[i][0]][m] = this.game.jumpScores[this.entries[i][0]][m + 1];
 							}
-							this.game.cellValuesGrid[this.entries[i][0]][last] = this.entries[i][2];
+							this.game.jumpScores[this.entries[i][0]][last] = this.entries[i][2];
 						} else {
-							this.game.cellValuesGrid[this.entries[i][0]][this.lastY] = this.entries[i][2];
+							this.game.jumpScores[this.entries[i][0]][this.leagueRound] = this.entries[i][2];
 						}
 					}
 					this.labelRows[1][i] = band + "\\N";
-					this.labelRows[1][i] += (this.entries[i][0] == this.playerId) ? this.game.playerName : this.game.firstLabels[this.entries[i][0]];
+					this.labelRows[1][i] += (this.entries[i][0] == this.playerId) ? this.game.playerName : this.game.jumperNames[this.entries[i][0]];
 
 					this.labelRows[2][i] = (this.entries[i][5] / 10) + "." + (this.entries[i][5] % 10);
 					this.labelRows[2][i] += "\\N"
@@ -5211,15 +5190,15 @@ public class BattleState {
 					}
 				}
 
-				this.game.stopThread();
-				this.lastY++;
+				this.game.resetTableScroll();
+				this.leagueRound++;
 
-				if (!flag && this.active2) {
+				if (!flag && this.notFallen) {
 					break;
 				}
-				// When the player is out or active2 is false, lastY moves 100 past the
+				// When the player is out or notFallen is false, leagueRound moves 100 past the
 				// normal round count.
-				this.lastY += 100;
+				this.leagueRound += 100;
 				break;
 			}
 			default:
@@ -5232,12 +5211,12 @@ public class BattleState {
 	 * A slot moves only while its timer is positive. Each call moves it one step and counts the
 	 * timer down, and 0 means idle.
 	 */
-	public void advanceSprites() {
-		for (int i = 0; i < capacity; i++) {
-			if (counts2[i] > 0) {
-				fxKind[i] += counts[i];
-				dropOffsets[i] += flags3[i];
-				counts2[i]--;
+	public void advanceSpray() {
+		for (int i = 0; i < spraySlots; i++) {
+			if (sprayLife[i] > 0) {
+				sprayX[i] += sprayDx[i];
+				sprayY[i] += sprayDy[i];
+				sprayLife[i]--;
 			}
 		}
 	}
@@ -5245,37 +5224,37 @@ public class BattleState {
 	/**
 	 * Every slot becomes idle, with -1 in its position and step.
 	 */
-	public void resetSprites() {
-		effectCount = 0;
-		for (int i = 0; i < capacity; i++) {
-			counts2[i] = 0;
-			fxKind[i] = -1;
-			dropOffsets[i] = -1;
-			counts[i] = -1;
-			flags3[i] = -1;
+	public void resetSpray() {
+		nextParticle = 0;
+		for (int i = 0; i < spraySlots; i++) {
+			sprayLife[i] = 0;
+			sprayX[i] = -1;
+			sprayY[i] = -1;
+			sprayDx[i] = -1;
+			sprayDy[i] = -1;
 		}
 	}
 
-	public void advanceEffects() {
-		for (int i = 0; i < effectSlots; i++) {
-			if (effectTimers2[i] > 0) {
-				effectX[i] += effectDx[i];
-				effectY[i] += colors[i];
-				effectTimers2[i]--;
+	public void advanceParticles() {
+		for (int i = 0; i < particleSlots; i++) {
+			if (particleLife[i] > 0) {
+				particleX[i] += particleDx[i];
+				particleY[i] += particleDy[i];
+				particleLife[i]--;
 			}
 		}
 	}
 
-	public void resetEffects() {
-		pauseRequest = 0;
-		for (int i = 0; i < effectSlots; i++) {
-			// Each effect's base is set to the camera's x at reset time.
-			effectBase[i] = cameraPos[0];
-			effectTimers2[i] = 0;
-			effectX[i] = -1;
-			effectY[i] = -1;
-			effectDx[i] = -1;
-			colors[i] = -1;
+	public void resetParticles() {
+		nextSpray = 0;
+		for (int i = 0; i < particleSlots; i++) {
+			// Each particle's colour is reset to particleColors[0].
+			particleColor[i] = particleColors[0];
+			particleLife[i] = 0;
+			particleX[i] = -1;
+			particleY[i] = -1;
+			particleDx[i] = -1;
+			particleDy[i] = -1;
 		}
 	}
 
@@ -5294,19 +5273,19 @@ public class BattleState {
       int level = this.game.progressLevel;
       penalty = level < 2 ? 0 : level < 6 ? 2 : level < 11 ? 3 : level < 16 ? 4 : level < 21 ? 6 : 8;
     }
-    for (int index = 0; index < this.baseScores.length; index++)
+    for (int index = 0; index < this.aiSkills.length; index++)
     {
-      // Entries beyond skillTable keep their previous value, so the penalty is subtracted from
+      // Entries beyond jumperData keep their previous value, so the penalty is subtracted from
       // that value again.
-      if (index < this.game.itemData.length) {
-        this.baseScores[index] = (this.game.itemData[index][0] + (this.game.randomInt((index << 1) + 231) & 0x3));
+      if (index < this.game.jumperData.length) {
+        this.aiSkills[index] = (this.game.jumperData[index][0] + (this.game.randomInt((index << 1) + 231) & 0x3));
       }
-      this.baseScores[index] -= penalty;
-      if ((this.baseScores[index] > 90) && ((this.game.randomInt((index << 1) + 211) & 0x3) == 0)) {
-        this.baseScores[index] -= (this.game.randomInt(index * 3 + 17) & 0x3) + 2;
+      this.aiSkills[index] -= penalty;
+      if ((this.aiSkills[index] > 90) && ((this.game.randomInt((index << 1) + 211) & 0x3) == 0)) {
+        this.aiSkills[index] -= (this.game.randomInt(index * 3 + 17) & 0x3) + 2;
       }
-      if ((this.baseScores[index] < 75) && ((this.game.randomInt((index << 1) + 161) & 0x3) == 0)) {
-        this.baseScores[index] += (this.game.randomInt(index * 3 + 13) & 0x3) + 3;
+      if ((this.aiSkills[index] < 75) && ((this.game.randomInt((index << 1) + 161) & 0x3) == 0)) {
+        this.aiSkills[index] += (this.game.randomInt(index * 3 + 13) & 0x3) + 3;
       }
     }
   }
@@ -5319,44 +5298,44 @@ public class BattleState {
     painter.fillRect(0, 0, this.width, this.height);
     painter.setColor(14737639);
     painter.fillRect(0, (this.height >> 2) - 80, this.width, (this.height >> 1) + (this.height >> 2) + 80);
-    if (this.imageA != null)
+    if (this.skySprite != null)
     {
       // The sky scrolls at 1/80 of the camera and the mountains at 3/100, which gives parallax.
       // Tiles start from the first x at or right of -width.
       int x = -(this.offsets[0] * 5) / 400;
       int y = -(this.offsets[1] * 5) / 400;
       while (x < -this.width) {
-        x += this.imageA.getWidth();
+        x += this.skySprite.getWidth();
       }
       while (x < this.width)
       {
-        painter.drawBitmapAt(this.imageA, x, y, 0);
-        x += this.imageA.getWidth();
+        painter.drawBitmapAt(this.skySprite, x, y, 0);
+        x += this.skySprite.getWidth();
       }
     }
-    if (this.imageB != null)
+    if (this.mountainSprite != null)
     {
       int x = -(this.offsets[0] * 12) / 400;
       int y = (this.height >> 2) - this.offsets[1] * 12 / 400;
       while (x < -this.width) {
-        x += this.imageB.getWidth();
+        x += this.mountainSprite.getWidth();
       }
       while (x < this.width)
       {
         painter.setColor(14737639);
         // Fills the band below each mountain tile, starting two pixels inside it, so no background
         // shows underneath.
-        painter.fillRect(x, this.imageB.getHeight() + y - 2, this.imageB.getWidth(), (this.height >> 1) + (this.height >> 5));
-        painter.drawBitmapAt(this.imageB, x, y, 0);
-        x += this.imageB.getWidth();
+        painter.fillRect(x, this.mountainSprite.getHeight() + y - 2, this.mountainSprite.getWidth(), (this.height >> 1) + (this.height >> 5));
+        painter.drawBitmapAt(this.mountainSprite, x, y, 0);
+        x += this.mountainSprite.getWidth();
       }
     }
     for (int index = 0; index < 3; index++) {
-      if ((this.bankIcons != null) && (this.bankIcons[index] != null))
+      if ((this.cloudSprites != null) && (this.cloudSprites[index] != null))
       {
-        BitmapWrapper sprite = this.bankIcons[index];
-        int x = this.bankSlots[index][0];
-        int y = this.bankSlots[index][1];
+        BitmapWrapper sprite = this.cloudSprites[index];
+        int x = this.clouds[index][0];
+        int y = this.clouds[index][1];
         painter.drawBitmapAt(sprite, x, y, 0);
       }
     }
@@ -5374,8 +5353,6 @@ public class BattleState {
     }
     int top = y - (3 >> 1);
     painter.drawLine(x, y, x + 3 - 1, y);
-    int halfWidth = 3 >> 1;
-    int halfHeight = 3 >> 1;
     painter.drawLine(x + 1, top, x + 1, 3 + top - 1);
   }
 
@@ -5386,7 +5363,7 @@ public class BattleState {
     {
       // The trajectory points go into the four slots after indices[0], and the first starts from
       // whichever is further left: the jumper or the takeoff point.
-      int startX = this.basePoint[0] < this.levelThresholds[this.indices[0]][0] ? this.basePoint[0] : (int)this.levelThresholds[this.indices[0]][0];
+      int startX = this.basePoint[0] < this.hillProfile[this.indices[0]][0] ? this.basePoint[0] : this.hillProfile[this.indices[0]][0];
       int offset = this.curveScales[0][0] * this.curveFactors[0] / 100;
       if (offset < 56) {
         offset = 56;
@@ -5395,26 +5372,26 @@ public class BattleState {
       if ((this.width < 240) && (offset > (this.width >> 2) - 5)) {
         offset = (this.width >> 2) - 5;
       }
-      this.markerPositions[(this.indices[0] + 1)][0] = (startX + offset);
-      this.markerPositions[(this.indices[0] + 1)][1] = (this.levelThresholds[this.indices[0]][1] - (offset * 3 >> 2));
-      this.markerPositions[(this.indices[0] + 2)][0] = (this.curveScales[1][0] * this.curveFactors[0] / 100 + this.markerPositions[(this.indices[0] + 1)][0]);
-      this.markerPositions[(this.indices[0] + 2)][1] = (this.markerPositions[(this.indices[0] + 1)][1] + this.curveScales[1][1] * this.curveFactors[1] / 100);
-      this.markerPositions[(this.indices[0] + 3)][0] = (this.curveScales[2][0] * this.curveFactors[0] / 100 + this.markerPositions[(this.indices[0] + 2)][0]);
+      this.flightPath[(this.indices[0] + 1)][0] = (startX + offset);
+      this.flightPath[(this.indices[0] + 1)][1] = (this.hillProfile[this.indices[0]][1] - (offset * 3 >> 2));
+      this.flightPath[(this.indices[0] + 2)][0] = (this.curveScales[1][0] * this.curveFactors[0] / 100 + this.flightPath[(this.indices[0] + 1)][0]);
+      this.flightPath[(this.indices[0] + 2)][1] = (this.flightPath[(this.indices[0] + 1)][1] + this.curveScales[1][1] * this.curveFactors[1] / 100);
+      this.flightPath[(this.indices[0] + 3)][0] = (this.curveScales[2][0] * this.curveFactors[0] / 100 + this.flightPath[(this.indices[0] + 2)][0]);
       // This y is measured from the takeoff point, not from the previous point.
-      this.markerPositions[(this.indices[0] + 3)][1] = (this.markerPositions[this.indices[0]][1] + this.curveScales[2][1] * this.curveFactors[1] / 100);
-      this.markerPositions[(this.indices[0] + 4)][0] = (this.curveScales[3][0] * this.bounds[0] / 100 - (this.curveFactors[2] >> 1));
-      int segment = findSegment(this.markerPositions[(this.indices[0] + 4)][0]);
+      this.flightPath[(this.indices[0] + 3)][1] = (this.flightPath[this.indices[0]][1] + this.curveScales[2][1] * this.curveFactors[1] / 100);
+      this.flightPath[(this.indices[0] + 4)][0] = (this.curveScales[3][0] * this.bounds[0] / 100 - (this.curveFactors[2] >> 1));
+      int segment = findSegment(this.flightPath[(this.indices[0] + 4)][0]);
       if (useLandingSegment)
       {
         // The landing height is interpolated linearly between profile points bounds[2] - 1
         // and bounds[2].
-        this.markerPositions[(this.indices[0] + 4)][1] = ((this.levelThresholds[(this.bounds[2] - 1)][1] - this.levelThresholds[this.bounds[2]][1]) * (this.markerPositions[(this.indices[0] + 4)][0] - this.levelThresholds[this.bounds[2]][0]) / (this.levelThresholds[(this.bounds[2] - 1)][0] - this.levelThresholds[this.bounds[2]][0]) + this.levelThresholds[this.bounds[2]][1]);
+        this.flightPath[(this.indices[0] + 4)][1] = ((this.hillProfile[(this.bounds[2] - 1)][1] - this.hillProfile[this.bounds[2]][1]) * (this.flightPath[(this.indices[0] + 4)][0] - this.hillProfile[this.bounds[2]][0]) / (this.hillProfile[(this.bounds[2] - 1)][0] - this.hillProfile[this.bounds[2]][0]) + this.hillProfile[this.bounds[2]][1]);
       }
       else
       {
-        int[] point = this.markerPositions[(this.indices[0] + 4)];
-        int rise = (this.levelThresholds[(segment + 1)][1] - this.levelThresholds[segment][1]) * (this.markerPositions[(this.indices[0] + 4)][0] - this.levelThresholds[segment][0]) / (this.levelThresholds[(segment + 1)][0] - this.levelThresholds[segment][0]);
-        point[1] = (this.levelThresholds[segment][1] + rise);
+        int[] point = this.flightPath[(this.indices[0] + 4)];
+        int rise = (this.hillProfile[(segment + 1)][1] - this.hillProfile[segment][1]) * (this.flightPath[(this.indices[0] + 4)][0] - this.hillProfile[segment][0]) / (this.hillProfile[(segment + 1)][0] - this.hillProfile[segment][0]);
+        point[1] = (this.hillProfile[segment][1] + rise);
       }
     }
     catch (Exception exception) {}
@@ -5428,8 +5405,8 @@ public class BattleState {
   private int findSegment(int x)
   {
     int segment = 0;
-    for (int index = 0; index < this.levelThresholds.length - 1; index++) {
-      if ((x >= this.levelThresholds[index][0]) && (x < this.levelThresholds[(index + 1)][0])) {
+    for (int index = 0; index < this.hillProfile.length - 1; index++) {
+      if ((x >= this.hillProfile[index][0]) && (x < this.hillProfile[(index + 1)][0])) {
         segment = index;
       }
     }
@@ -5444,30 +5421,30 @@ public class BattleState {
     String title;
     if (this.mode == 1)
     {
-      title = this.game.isVolumeKey(23);
+      title = this.game.getText(23);
       subtitle = "";
     }
     else if (this.mode == 2)
     {
-      title = this.game.isVolumeKey(217);
+      title = this.game.getText(217);
       subtitle = "";
     }
     else
     {
-      title = this.game.itemNames[this.game.selectedIndex];
+      title = this.game.hillNames[this.game.selectedHill];
       if (this.mode == 7) {
-        subtitle = this.game.isVolumeKey(this.clickCount + 149) + " " + this.game.isVolumeKey(154);
+        subtitle = this.game.getText(this.knockoutRound + 149) + " " + this.game.getText(154);
       } else if (this.mode == 8) {
-        subtitle = this.game.isVolumeKey(this.countA + 149) + " " + this.game.isVolumeKey(154);
-      } else if (!this.compact) {
-        subtitle = this.game.isVolumeKey(149) + " " + this.game.isVolumeKey(154);
+        subtitle = this.game.getText(this.cupRound + 149) + " " + this.game.getText(154);
+      } else if (!this.secondRound) {
+        subtitle = this.game.getText(149) + " " + this.game.getText(154);
       } else {
-        subtitle = this.game.isVolumeKey(153) + " " + this.game.isVolumeKey(154);
+        subtitle = this.game.getText(153) + " " + this.game.getText(154);
       }
     }
     int iconX = this.game.lineHeight >> 2;
     int iconY = this.game.lineHeight >> 2;
-    this.flagLayer.drawFrame(painter, iconX, iconY, MenuScreen.identityIndex[this.game.itemStats[this.game.selectedIndex][3]]);
+    this.flagLayer.drawFrame(painter, iconX, iconY, MenuScreen.identityIndex[this.game.hillStats[this.game.selectedHill][3]]);
     int textX = this.flagLayer.getWidth(0) + (this.game.lineHeight >> 2) + iconX;
     int titleY = iconY + (this.flagLayer.getHeight(0) - this.game.gap >> 1);
     this.game.drawText(painter, title, textX, titleY, -1, 0, 0, 0);
@@ -5478,50 +5455,50 @@ public class BattleState {
     if ((this.state == 110) || (this.state == 112) || (this.state == 113) || (this.state == 114) || (this.state == 115))
     {
       int lightY = (this.game.gap >> 1) + titleY;
-      if (this.bonus2 != null)
+      if (this.windSprite != null)
       {
-        String text = this.randomParams[2] / 10 + "." + this.randomParams[2] % 10 + "M/S";
-        // While animTick is below 40 the wind is shown. From 40 to 79 the speed slides in
+        String text = this.windParams[2] / 10 + "." + this.windParams[2] % 10 + "M/S";
+        // While hudSlide is below 40 the wind is shown. From 40 to 79 the speed slides in
         // instead.
-        if (this.animTick < 40)
+        if (this.hudSlide < 40)
         {
-          this.game.drawText(painter, text, this.width - this.game.measureText(text, -1, false) - (this.game.lineHeight >> 2), titleY - this.animTick, -1, 16, 0, 0);
+          this.game.drawText(painter, text, this.width - this.game.measureText(text, -1, false) - (this.game.lineHeight >> 2), titleY - this.hudSlide, -1, 16, 0, 0);
           y = this.game.lineHeight + (this.game.lineHeight >> 2) + titleY;
-          int spriteX = this.width - this.bonus2.getWidth() - 3;
+          int spriteX = this.width - this.windSprite.getWidth() - 3;
           // The wind sprite holds eight stacked frames, and the clip shows the frame chosen by
-          // randomParams[1].
-          painter.setClip(spriteX, y - this.animTick, this.bonus2.getWidth(), this.bonus2.getHeight() >> 3);
-          int spriteY = y - this.randomParams[1] * (this.bonus2.getHeight() >> 3) - this.animTick;
-          painter.drawBitmapAt(this.bonus2, spriteX, spriteY, 0);
-          lightY = (this.bonus2.getHeight() >> 3 >> 1) + y;
+          // windParams[1].
+          painter.setClip(spriteX, y - this.hudSlide, this.windSprite.getWidth(), this.windSprite.getHeight() >> 3);
+          int spriteY = y - this.windParams[1] * (this.windSprite.getHeight() >> 3) - this.hudSlide;
+          painter.drawBitmapAt(this.windSprite, spriteX, spriteY, 0);
+          lightY = (this.windSprite.getHeight() >> 3 >> 1) + y;
         }
       }
-      if ((this.buttonStates[0]) || (this.buttonStates[1]))
+      if ((this.startLights[0]) || (this.startLights[1]))
       {
-        if (this.curNote != null)
+        if (this.lightSprite != null)
         {
-          int frameHeight = this.curNote.getHeight() >> 1;
+          int frameHeight = this.lightSprite.getHeight() >> 1;
           y = lightY - (frameHeight >> 1);
-          int spriteX = this.width - this.game.measureText("0.0M/S", 0, false) - (this.game.gap >> 2) - this.curNote.getWidth();
+          int spriteX = this.width - this.game.measureText("0.0M/S", 0, false) - (this.game.gap >> 2) - this.lightSprite.getWidth();
           if ((!this.flags[0]) || (!this.flags[1]))
           {
-            painter.setClip(spriteX, y - this.counters[1], this.curNote.getWidth(), frameHeight);
+            painter.setClip(spriteX, y - this.counters[1], this.lightSprite.getWidth(), frameHeight);
             int spriteY = -frameHeight + y - this.counters[1];
-            painter.drawBitmapAt(this.curNote, spriteX, spriteY, 0);
-            if ((this.buttonStates[1]) && (this.counters[1] == 0))
+            painter.drawBitmapAt(this.lightSprite, spriteX, spriteY, 0);
+            if ((this.startLights[1]) && (this.counters[1] == 0))
             {
               // The countdown is shown in whole units of 20 timer ticks.
               String countdown = "" + this.counters[0] / 20;
-              this.game.drawText(painter, countdown, spriteX + (this.curNote.getWidth() - this.game.measureText(countdown, 0, true) >> 1), y + (frameHeight - this.game.gap >> 1), 0, 0, 0, 0);
+              this.game.drawText(painter, countdown, spriteX + (this.lightSprite.getWidth() - this.game.measureText(countdown, 0, true) >> 1), y + (frameHeight - this.game.gap >> 1), 0, 0, 0, 0);
             }
           }
         }
         else
         {
-          if (this.buttonStates[0]) {
+          if (this.startLights[0]) {
             painter.setColor(15597568);
           }
-          if (this.buttonStates[1])
+          if (this.startLights[1])
           {
             painter.setColor(60928);
             this.game.drawText(painter, "" + this.counters[0] / 20, 20, 3, 0, 0, 0, 0);
@@ -5529,10 +5506,10 @@ public class BattleState {
           painter.setClip(0, 0, this.width, this.height);
         }
       }
-      if ((this.animTick >= 40) && (this.animTick < 80))
+      if ((this.hudSlide >= 40) && (this.hudSlide < 80))
       {
-        String text = this.scoreLimit / 10 + "." + this.scoreLimit % 10 + " KM/H";
-        this.game.drawText(painter, text, this.width - this.game.measureText(text, -1, false) - 2, titleY + (40 - this.animTick), -1, 16, 0, 0);
+        String text = this.takeoffSpeed / 10 + "." + this.takeoffSpeed % 10 + " KM/H";
+        this.game.drawText(painter, text, this.width - this.game.measureText(text, -1, false) - 2, titleY + (40 - this.hudSlide), -1, 16, 0, 0);
       }
     }
     if (this.state < 125)
@@ -5541,12 +5518,12 @@ public class BattleState {
       painter.setClip(0, 0, this.width, this.height);
       if (this.game.mode != 10)
       {
-        if (this.animFrame > 0)
+        if (this.panelHeight > 0)
         {
           if (this.game.animTick > 10)
           {
             int boxHeight = this.game.lineHeight * 3;
-            int boxY = this.height - this.animFrame - boxHeight - this.game.lineHeight;
+            int boxY = this.height - this.panelHeight - boxHeight - this.game.lineHeight;
             this.game.drawBorder(painter, 0, boxY, this.width, boxHeight);
             // The four columns sit at 1/8, 3/8, 5/8 and 7/8 of the width. For example, width 240
             // gives 30, 90, 150 and 210.
@@ -5557,23 +5534,23 @@ public class BattleState {
             {
               if (column == 0)
               {
-                label = this.game.isVolumeKey(239);
-                value = this.pctQ + "%";
+                label = this.game.getText(239);
+                value = this.inrunRating + "%";
               }
               else if (column == 1)
               {
-                label = this.game.isVolumeKey(240);
-                value = this.blinkTimer + "%";
+                label = this.game.getText(240);
+                value = this.takeoffRating + "%";
               }
               else if (column == 2)
               {
-                label = this.game.isVolumeKey(241);
-                value = this.glowTimer + "%";
+                label = this.game.getText(241);
+                value = this.flightRating + "%";
               }
               else if (column == 3)
               {
-                label = this.game.isVolumeKey(242);
-                value = this.flashTimer + "%";
+                label = this.game.getText(242);
+                value = this.landingRating + "%";
               }
               // Long labels that exceed a quarter of the width are cut to nine characters plus a
               // dot.
@@ -5585,34 +5562,34 @@ public class BattleState {
               columnX += (this.width - (this.width << 1) / 8) / 3;
             }
           }
-          y = this.height - this.animFrame;
+          y = this.height - this.panelHeight;
           painter.setColor(this.game.cellValues[4]);
           painter.setClip(0, 0, this.width, this.height);
-          painter.fillRect(0, y, this.width, this.animFrame);
+          painter.fillRect(0, y, this.width, this.panelHeight);
           this.game.drawEntry(painter, y, "", 16, false);
           // Modes 1–4, 7 and 8 show the player's name, modes 5, 9 and 10 show an extra name, and
           // other modes show nothing.
           String name = (this.mode != 4) && (this.mode != 3) && (this.mode != 1) && (this.mode != 2) && (this.mode != 7) && (this.mode != 8)
-              ? (this.mode != 5) && (this.mode != 9) && (this.mode != 10) ? "" : this.game.extraNames[this.cameraY] : this.game.playerName;
+              ? (this.mode != 5) && (this.mode != 9) && (this.mode != 10) ? "" : this.game.multiplayerNames[this.currentHuman] : this.game.playerName;
           this.game.drawText(painter, name, 5, y + (this.game.marginY - this.game.gap >> 1), 0, 4, 0, 0);
         }
-        if ((this.animFrame > 0) && ((this.state == 115) || (this.state == 114) || (this.awaitingInput) || (this.state == 112)))
+        if ((this.panelHeight > 0) && ((this.state == 115) || (this.state == 114) || (this.judgesShown) || (this.state == 112)))
         {
           String text;
           if (this.state == 112) {
-            text = this.scoreLimit / 10 + "." + this.scoreLimit % 10 + " KM/H";
+            text = this.takeoffSpeed / 10 + "." + this.takeoffSpeed % 10 + " KM/H";
           } else {
             // The distance is in half metres, so 251 is shown as 125.5M.
-            text = "" + (this.rawScore >> 1) + "." + ((this.rawScore & 0x1) == 0 ? 0 : 5) + "M";
+            text = "" + (this.jumpDistance >> 1) + "." + ((this.jumpDistance & 0x1) == 0 ? 0 : 5) + "M";
           }
           this.game.drawText(painter, text, this.width - this.game.measureText(text, 0, true) - 15, (this.game.marginY - this.game.gap >> 1) + y, 0, 0, 0, 0);
         }
-        if ((this.awaitingInput) && (this.mode != 1))
+        if ((this.judgesShown) && (this.mode != 1))
         {
-          int judgeY = this.height - this.animFrame + 30 - 3 + 1;
+          int judgeY = this.height - this.panelHeight + 30 - 3 + 1;
           boolean allVisible = true;
-          for (int judge = 0; judge < this.barDone.length; judge++) {
-            if (!this.barDone[judge]) {
+          for (int judge = 0; judge < this.judgeShown.length; judge++) {
+            if (!this.judgeShown[judge]) {
               allVisible = false;
             }
           }
@@ -5631,24 +5608,24 @@ public class BattleState {
             gap = 0;
             iconWidth = 0;
           }
-          for (int judge = 0; judge < this.barValues.length; judge++)
+          for (int judge = 0; judge < this.judgeScores.length; judge++)
           {
             boolean shown;
             // A judge whose mark is cleared is hidden when it is the highest or the lowest (the
             // dropped ones), from frame 67, and otherwise on an eight-frame blink. Scores appear
             // one by one from frame 21 to frame 29.
-            if ((!this.barDone[judge]) && ((this.game.animTick >= 67) || ((judge == this.barIndex[2]) || (judge == this.barIndex[3])) || ((this.game.animTick & 0x7) <= 3))) {
+            if ((!this.judgeShown[judge]) && ((this.game.animTick >= 67) || ((judge == this.barIndex[2]) || (judge == this.barIndex[3])) || ((this.game.animTick & 0x7) <= 3))) {
               shown = false;
             } else {
               shown = true;
             }
             if (shown) {
-              this.flagLayer.drawFrame(painter, (iconWidth + gap) * judge + gap, judgeY, this.barStyles[judge]);
+              this.flagLayer.drawFrame(painter, (iconWidth + gap) * judge + gap, judgeY, this.judgeFlags[judge]);
             }
             if ((shown) && (this.game.animTick > judge * 2 + 20))
             {
-              String score = "" + (this.barValues[judge] >> 1) + "." + ((this.barValues[judge] & 0x1) == 0 ? 0 : 5);
-              if (this.barValues[judge] > 0) {
+              String score = "" + (this.judgeScores[judge] >> 1) + "." + ((this.judgeScores[judge] & 0x1) == 0 ? 0 : 5);
+              if (this.judgeScores[judge] > 0) {
                 this.game.drawText(painter, score, (iconWidth - this.game.measureText(score, 0, false) >> 1) + ((iconWidth + gap) * judge + gap), this.flagLayer.getHeight(0) + judgeY + 2, 0, 16, 0, 0);
               }
             }
@@ -5656,13 +5633,13 @@ public class BattleState {
           // After frame 40 the dropped highest and lowest judges are hidden again.
           if (this.game.animTick > 40)
           {
-            this.barDone[this.barIndex[2]] = false;
-            this.barDone[this.barIndex[3]] = false;
+            this.judgeShown[this.barIndex[2]] = false;
+            this.judgeShown[this.barIndex[3]] = false;
           }
           // Grows the panel once and restarts the frame count, so the reveal timing starts over.
-          if (this.animFrame < 60)
+          if (this.panelHeight < 60)
           {
-            this.animFrame += 60;
+            this.panelHeight += 60;
             this.game.animTick = 0;
           }
         }
@@ -5682,12 +5659,12 @@ public class BattleState {
     // The per-metre rate is in tenths over half metres, so 18 means 1.8 points a metre. For
     // example, K 120 and 250 half metres give 600 + (250 - 240) * 18 / 2 = 690, which is 69.0
     // points.
-    if (this.speedLevel > 150)
+    if (this.kPoint > 150)
     {
       pointsPerMeter = 12;
       baseScore = 120;
     }
-    else if (this.speedLevel < 100)
+    else if (this.kPoint < 100)
     {
       pointsPerMeter = 20;
     }
@@ -5700,11 +5677,11 @@ public class BattleState {
     int fallId;
     // Only the first 30 rows are scored in a large second round. Then one AI id in 0..12 takes a
     // fall penalty and one in 0..9 loses distance.
-    if ((this.compact) && (count > 30))
+    if ((this.secondRound) && (count > 30))
     {
       count = 30;
-      fallId = this.game.randomInt(this.speedLevel + 523) % 13;
-      weakId = this.game.randomInt((this.speedLevel >> 1) + 123) % 10;
+      fallId = this.game.randomInt(this.kPoint + 523) % 13;
+      weakId = this.game.randomInt((this.kPoint >> 1) + 123) % 10;
     }
     else
     {
@@ -5719,7 +5696,7 @@ public class BattleState {
       int column = 1;
       // The second-round columns are used once the first distance is filled in.
       if (this.entries[row][1] != -1) {
-        column = 1 + 2;
+        column = 3;
       }
       int windSpeed;
       int windFrame;
@@ -5727,17 +5704,17 @@ public class BattleState {
       if (this.entries[row][0] > 100)
       {
         int preset = this.entries[row][0] - 150;
-        windSpeed = this.npcBounds[preset][6];
-        windFrame = this.npcBounds[preset][7];
+        windSpeed = this.humanJumps[preset][6];
+        windFrame = this.humanJumps[preset][7];
       }
       else
       {
-        windSpeed = this.randomParams[2];
-        windFrame = this.randomParams[1];
+        windSpeed = this.windParams[2];
+        windFrame = this.windParams[1];
       }
-      int windScaled = windSpeed * (this.originY - 36);
+      int windScaled = windSpeed * (this.windFactor - 36);
       // Wind is in tenths of m/s, and a remainder above 50 rounds up. For example, speed 15 with
-      // originY 56 gives 300 and adds 3 half metres. Wind frame 0 and frames 6 and up add
+      // windFactor 56 gives 300 and adds 3 half metres. Wind frame 0 and frames 6 and up add
       // nothing.
       int windBonus = windScaled % 100 > 50 ? windScaled / 100 + 1 : windScaled / 100;
       if ((windFrame == 0) || (windFrame >= 6)) {
@@ -5746,69 +5723,69 @@ public class BattleState {
       if (this.entries[row][0] > 100)
       {
         int preset = this.entries[row][0] - 150;
-        this.entries[row][column] = this.npcBounds[preset][0];
+        this.entries[row][column] = this.humanJumps[preset][0];
         this.entries[row][column] += windBonus;
-        this.entries[row][(column + 1)] = (baseScore * 10 + ((this.entries[row][column] - (this.speedLevel << 1)) * pointsPerMeter >> 1));
+        this.entries[row][(column + 1)] = (baseScore * 10 + ((this.entries[row][column] - (this.kPoint << 1)) * pointsPerMeter >> 1));
         int highest = 0;
         int lowest = 100;
         // Presets hold distance in [0], five judge scores in [1..5], and wind speed and frame in
         // [6] and [7]. Judge scores are in half points, so * 5 turns them into tenths.
-        for (int judge = 0; judge < this.barValues.length; judge++)
+        for (int judge = 0; judge < this.judgeScores.length; judge++)
         {
-          this.barValues[judge] = this.npcBounds[preset][(judge + 1)];
-          if (this.barValues[judge] < lowest) {
-            lowest = this.barValues[judge];
+          this.judgeScores[judge] = this.humanJumps[preset][(judge + 1)];
+          if (this.judgeScores[judge] < lowest) {
+            lowest = this.judgeScores[judge];
           }
-          if (this.barValues[judge] > highest) {
-            highest = this.barValues[judge];
+          if (this.judgeScores[judge] > highest) {
+            highest = this.judgeScores[judge];
           }
         }
         // Resetting the matched value to 100 lets only one judge be taken as lowest and one as
         // highest. With all scores equal, judge 0 is dropped as lowest and judge 1 as highest.
         // This needs scores below 100.
-        for (int judge = 0; judge < this.barValues.length; judge++) {
-          if (this.barValues[judge] == lowest)
+        for (int judge = 0; judge < this.judgeScores.length; judge++) {
+          if (this.judgeScores[judge] == lowest)
           {
             this.barIndex[3] = judge;
             lowest = 100;
           }
-          else if (this.barValues[judge] == highest)
+          else if (this.judgeScores[judge] == highest)
           {
             this.barIndex[2] = judge;
             highest = 100;
           }
         }
         // the highest and the lowest judge score do not count
-        for (int judge = 0; judge < this.barValues.length; judge++)
+        for (int judge = 0; judge < this.judgeScores.length; judge++)
         {
           if (judge == this.barIndex[2]) {
-            this.barValues[judge] = 0;
+            this.judgeScores[judge] = 0;
           }
           if (judge == this.barIndex[3]) {
-            this.barValues[judge] = 0;
+            this.judgeScores[judge] = 0;
           }
-          this.entries[row][(column + 1)] += this.barValues[judge] * 5;
+          this.entries[row][(column + 1)] += this.judgeScores[judge] * 5;
         }
       }
       else if (this.entries[row][0] == this.playerId)
       {
-        this.entries[row][column] = this.rawScore;
+        this.entries[row][column] = this.jumpDistance;
         this.entries[row][column] += windBonus;
-        this.entries[row][(column + 1)] = (baseScore * 10 + ((this.entries[row][column] - (this.speedLevel << 1)) * pointsPerMeter >> 1));
-        if (!this.bonus) {
+        this.entries[row][(column + 1)] = (baseScore * 10 + ((this.entries[row][column] - (this.kPoint << 1)) * pointsPerMeter >> 1));
+        if (!this.telemarkLanded) {
           this.entries[row][(column + 1)] -= (this.game.randomInt(653) & 0x3) + 7;
         }
         // The player's judge scores and dropped indices are whatever is currently held in
-        // barValues and barIndex.
-        for (int judge = 0; judge < this.barValues.length; judge++)
+        // judgeScores and barIndex.
+        for (int judge = 0; judge < this.judgeScores.length; judge++)
         {
           if (judge == this.barIndex[2]) {
-            this.barValues[judge] = 0;
+            this.judgeScores[judge] = 0;
           }
           if (judge == this.barIndex[3]) {
-            this.barValues[judge] = 0;
+            this.judgeScores[judge] = 0;
           }
-          this.entries[row][(column + 1)] += this.barValues[judge] * 5;
+          this.entries[row][(column + 1)] += this.judgeScores[judge] * 5;
         }
         if (skipPlayer)
         {
@@ -5818,18 +5795,18 @@ public class BattleState {
       }
       else if ((this.entries[row][0] != -1) && (this.entries[row][0] < 100))
       {
-        this.entries[row][column] = ((this.baseScores[this.entries[row][0]] - (this.game.randomInt(row * 3 + 376) & 0x3)) * 11 * this.speedLevel / 500 + (this.game.randomInt((row << 1) + 331) & 0x3));
+        this.entries[row][column] = ((this.aiSkills[this.entries[row][0]] - (this.game.randomInt(row * 3 + 376) & 0x3)) * 11 * this.kPoint / 500 + (this.game.randomInt((row << 1) + 331) & 0x3));
         // Form 100 lands at K metres, since distance = form * K / 50 half metres.
-        int form = (this.baseScores[this.entries[row][0]] * 70 / 100 + 30) * this.frameCounter / (difficultyBonus + 94);
-        this.entries[row][column] = (form * this.speedLevel / 50);
-        // Jumps past twice elapsed half metres are pulled back to within -2..+1 of that limit.
-        if (this.entries[row][column] > this.elapsed << 1) {
-          this.entries[row][column] = ((this.elapsed << 1) - 2 + (this.game.randomInt(row * 3 + 376) & 0x3));
+        int form = (this.aiSkills[this.entries[row][0]] * 70 / 100 + 30) * this.formPercent / (difficultyBonus + 94);
+        this.entries[row][column] = (form * this.kPoint / 50);
+        // Jumps past twice hillSize half metres are pulled back to within -2..+1 of that limit.
+        if (this.entries[row][column] > this.hillSize << 1) {
+          this.entries[row][column] = ((this.hillSize << 1) - 2 + (this.game.randomInt(row * 3 + 376) & 0x3));
         }
         if (this.entries[row][0] == weakId) {
           this.entries[row][column] -= (this.game.randomInt(row + 45) & 0x3) + 5;
         }
-        this.entries[row][(column + 1)] = (baseScore * 10 + ((this.entries[row][column] - (this.speedLevel << 1)) * pointsPerMeter >> 1));
+        this.entries[row][(column + 1)] = (baseScore * 10 + ((this.entries[row][column] - (this.kPoint << 1)) * pointsPerMeter >> 1));
         // Style is 460 to 615 tenths, capped at 595. A fall removes 24.0 points.
         int stylePoints = ((this.game.randomInt(this.entries[row][(column + 1)] + 376) & 0x1F) + 92) * 5;
         if (stylePoints > 595) {
@@ -5866,7 +5843,7 @@ public class BattleState {
     } else {
       for (int row = 0; row < this.entries.length; row++) {
         if (this.entries[row][0] == this.playerId) {
-          this.colorIndex = row;
+          this.playerRow = row;
         }
       }
     }

@@ -17,7 +17,7 @@ public class MenuScreen extends GameView {
 			'\u00e2', 'o', '\u00e6', 'n', '\u00a5', '\u00b9', '\u00ca', '\u00a3', '\u00d1', '\u008c', '\u008f',
 			'\u00af'};
 	/**
-	 * This has 21 entries, the same count as keyCodes.
+	 * This has 21 entries, the same count as bestDistances.
 	 */
 	public static final int[] INDEX_TABLE = {0, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13, 14, 15, 16, 17, 18, 19, 20};
 	private static final int[] DARK_COLORS = {1059912, 1053205, 12375266, 6488583, 1055304};
@@ -38,19 +38,19 @@ public class MenuScreen extends GameView {
 	public String statusText;
 	public boolean soundEnabled;
 	public int[] unlockLevels;
-	public short[] itemCosts;
+	public short[] cupDates;
 	public boolean[] unlocked;
-	public String[] itemNames;
+	public String[] hillNames;
 	public int[] itemValues;
 	public int[] itemTypes;
 	public int[] itemLevels;
 	public int itemTotal;
 	public boolean initialized;
-	public int frameCount;
+	public int playingEffect;
 	public int tick;
-	public SoundClip primaryButton;
+	public SoundClip crowdClip;
 	public SoundClip jumpClip;
-	public SoundClip downButton;
+	public SoundClip landingClip;
 	public SoundClip msClip;
 	public SoundClip maClip;
 	public SoundClip beepClip;
@@ -71,7 +71,7 @@ public class MenuScreen extends GameView {
 	int dragStartX;
 	public boolean showHelp;
 	public boolean showCredits;
-	public int selectedIndex2;
+	public int menuCursor;
 	public int listTop;
 	public BitmapWrapper headerImage;
 	public BitmapWrapper footerImage;
@@ -81,8 +81,8 @@ public class MenuScreen extends GameView {
 	public boolean touchReleased;
 	protected long lastTapTime;
 	protected boolean doubleTap;
-	private SoundClip[] buttons;
-	private int buttonCount;
+	private SoundClip[] musicClips;
+	private int transitionTarget;
 	private BitmapWrapper font;
 	private BitmapWrapper boldFont;
 	private byte[] advances;
@@ -94,7 +94,7 @@ public class MenuScreen extends GameView {
 	private short[] offsetsY;
 	public int[] rewards;
 	public String playerName;
-	public int difficultyLevel;
+	public int playerNation;
 	public int gameMode;
 	public String[][] textTable;
 	public int achievementCount;
@@ -108,7 +108,7 @@ public class MenuScreen extends GameView {
 	public boolean exitPending;
 	public boolean deferredTap;
 	private BitmapWrapper arrowImage;
-	private String[] keyLabels;
+	private String[] dialogTitleLines;
 	private boolean achievementPopupActive;
 	private int ownedMask;
 	private ScrollTextLayout secondaryRenderer;
@@ -126,7 +126,7 @@ public class MenuScreen extends GameView {
 	private int unlockFlagB;
 	private short[] bonusCosts;
 	private boolean isTimedOut;
-	private int delayMs;
+	private int playerRank;
 	private int backScreen;
 	private int globalTimer;
 	private int highlightTimer;
@@ -140,8 +140,8 @@ public class MenuScreen extends GameView {
 	private int languageIndex;
 	private int[] tableOffsets;
 	private DataReader stringReader;
-	private BitmapWrapper highlightImage;
-	private BitmapWrapper shadowImage;
+	private BitmapWrapper softKeyIcons;
+	private BitmapWrapper dialogImage;
 	private BitmapWrapper extraImage;
 	private BitmapWrapper bgTitleImage;
 	private BitmapWrapper barImage;
@@ -189,30 +189,30 @@ public class MenuScreen extends GameView {
 	private int charIndex;
 	private int currentChar;
 	private boolean dragArmed;
-	private int lastKeyCode;
+	private int pausedAnimTick;
 	private String[] itemDisplayLabels;
 	private int gridRows;
 	private int gridCols;
 	private BitmapWrapper titleImage;
 	private int contentTimer;
-	private int columnX;
+	private int listX;
 	private int contentY;
 	private int columnWidth2;
 	private int contentHeight2;
 	private int visibleCount;
-	private int layoutMode2;
+	private int listLayout;
 	private int animFrame;
 	private int drawCount;
 	public int[] cellValues = {0, 0, 0, 0, 0, 0, 0, 0, 0, 0};
-	private int[] hintDirections = {0, 0};
+	private int[] softKeyIconFrames = {0, 0};
 	public int[] highlightRows = new int[3];
-	public int[][] cellValuesGrid;
+	public int[][] jumpScores;
 	public int[] standings;
-	public int[] gridLimits;
+	public int[] duelStandings;
 	public int[] bonuses;
-	private int[] gridSpans;
-	public int[] gridWeights;
-	public int[] buttonBounds;
+	private int[] editState;
+	public int[] tableScroll;
+	public int[] tableBounds;
 	private int defaultSpacing;
 	private int defaultRows;
 	private int arrowOffset;
@@ -221,13 +221,13 @@ public class MenuScreen extends GameView {
 
 	public MenuScreen(Activity ctx) {
 		super(ctx);
-		this.cellValuesGrid = new int[50][6];
+		this.jumpScores = new int[50][6];
 		this.standings = new int[3];
-		this.gridLimits = new int[2];
+		this.duelStandings = new int[2];
 		this.bonuses = new int[]{0, 0, 0, 0, 0};
-		this.gridSpans = new int[]{0, 0, 0};
-		this.gridWeights = new int[]{0, 0, 0};
-		this.buttonBounds = new int[]{0, 0, 0, 0, 0};
+		this.editState = new int[]{0, 0, 0};
+		this.tableScroll = new int[]{0, 0, 0};
+		this.tableBounds = new int[]{0, 0, 0, 0, 0};
 		this.defaultSpacing = 2;
 		this.defaultRows = 50;
 		this.arrowOffset = -1;
@@ -268,21 +268,21 @@ public class MenuScreen extends GameView {
 		}
 	}
 
-	private void drawText(String string, String string2, String string3, String string4, int n, int n2, boolean bl) {
+	private void showDialog(String text, String title, String string3, String string4, int okScreen, int cancelScreen, boolean hideOnExit) {
 		resetKeys();
-		this.customCaption = string2;
+		this.customCaption = title;
 		this.pmImage = loadImageByKey("PM");
 		this.extraImage = null;
 		this.bgTitleImage = loadImageByKey("BGL");
-		this.caption = string;
+		this.caption = text;
 		// The text scrolls across the full width less marginX on each side, from contentTop down
 		// to marginBottom above the bottom edge.
-		this.renderer.startScrolling(string, marginX, contentTop, width - (marginX << 1), height - contentTop - marginBottom, 0, 0, 1, 0);
-		updateHint(0, 2, -1, false);
-		this.okScreen = n;
-		this.cancelScreen = n2;
+		this.renderer.startScrolling(text, marginX, contentTop, width - (marginX << 1), height - contentTop - marginBottom, 0, 0, 1, 0);
+		setSoftKeys(0, 2, -1, false);
+		this.okScreen = okScreen;
+		this.cancelScreen = cancelScreen;
 		this.animTick = 0;
-		this.hideOnExit = bl;
+		this.hideOnExit = hideOnExit;
 		this.mode = 30;
 	}
 
@@ -313,75 +313,75 @@ public class MenuScreen extends GameView {
 	}
 
 	/** Splits a text at its "\N" line markers. */
-	private String[] indexOfSound(String string) {
+	private String[] splitLines(String string) {
 		// Splits at every two-character "\N". Any other backslash is dropped and the character
 		// after it is kept. "A\NB" gives {"A","B"}, "A\N\NB" gives {"A","","B"}, and a trailing
 		// "\N" leaves an empty last line.
 		int n;
-		int n2 = string.length();
-		int n3 = 1;
+		int length = string.length();
+		int lineCount = 1;
 		// This first pass only counts markers so the array can be sized. The result always has at
 		// least one element, which is "" for empty input.
-		for (n = 0; n < n2; ++n) {
+		for (n = 0; n < length; ++n) {
 			char c = string.charAt(n);
 			if (c == '\\') {
-				if (n < n2 - 1 && string.charAt(n + 1) == 'N') {
-					++n3;
+				if (n < length - 1 && string.charAt(n + 1) == 'N') {
+					++lineCount;
 					++n;
 				}
 				continue;
 			}
 		}
-		String[] stringArray = new String[n3];
-		for (int i = 0; i < stringArray.length; ++i) {
-			stringArray[i] = "";
+		String[] lines = new String[lineCount];
+		for (int i = 0; i < lines.length; ++i) {
+			lines[i] = "";
 		}
-		int n4 = 0;
+		int line = 0;
 		n = 0;
-		while (n < n2) {
+		while (n < length) {
 			char c = string.charAt(n);
 			if (c == '\\') {
-				if (n < n2 - 1 && string.charAt(n + 1) == 'N' && n4 < stringArray.length - 1) {
-					++n4;
+				if (n < length - 1 && string.charAt(n + 1) == 'N' && line < lines.length - 1) {
+					++line;
 					++n;
 				}
 				++n;
 				continue;
 			}
-			stringArray[n4] = stringArray[n4] + c;
+			lines[line] = lines[line] + c;
 			++n;
 		}
-		return stringArray;
+		return lines;
 	}
 
 	/** Builds the help text for the given screen. */
-	private String buildHint(int n) {
-		String string = isVolumeKey(33);
+	private String buildHelpText(int n) {
+		String string = getText(33);
 		if (n == 37) {
-			string = isVolumeKey(35);
+			string = getText(35);
 		} else if (n == 38) {
 			String string2;
-			string = isVolumeKey(169) + "\\N\\N";
-			string += isVolumeKey(165);
+			string = getText(169) + "\\N\\N";
+			string += getText(165);
 			string += "\\N\\N";
-			string += isVolumeKey(166);
+			string += getText(166);
 			string += "\\N\\N";
-			string += isVolumeKey(167);
+			string += getText(167);
 			string += "\\N\\N";
 			if (isCompact()) {
 				string2 = this.formatTitle();
 				string += string2;
 				string += "\\N";
-				string2 = isVolumeKey(158);
+				string2 = getText(158);
 				int n2 = string2.indexOf(42);
 				string2 = string2.substring(this.hasNoAds ? n2 + 1 : 0, this.hasNoAds ? string2.length() : n2);
 				string += string2;
 				string += "\\N\\N";
 			}
-			string += isVolumeKey(168);
+			string += getText(168);
 			string += "\\N\\N";
 		} else if (n == 39) {
-			string = isVolumeKey(175);
+			string = getText(175);
 		}
 		return string;
 	}
@@ -423,7 +423,7 @@ public class MenuScreen extends GameView {
 			}
 			result = (string.length() > 16 ? string.substring(0, 16) : string).toUpperCase();
 		} else {
-			String string3 = isVolumeKey(157);
+			String string3 = getText(157);
 			// Text 157 holds two variants split at '*': the part before it is used without
 			// hasNoAds, and the part after it with hasNoAds. When hasNoAds is false, the text must
 			// contain '*'.
@@ -438,7 +438,7 @@ public class MenuScreen extends GameView {
 	}
 
 	/** Loads both bitmap fonts and their glyph tables. */
-	private void loadConfig() {
+	private void loadFonts() {
 		this.font = loadImageByKey("FS1");
 		this.boldFont = loadImage("FS1", "FS2");
 		DataReader d0 = loadResource("FS");
@@ -499,7 +499,7 @@ public class MenuScreen extends GameView {
 			}
 			j = b1 & 255;
 			this.advancesSmall[j] = d1.readByte();
-			// In the bold table, boldCharOffsets holds the row position and boldCharIndex holds
+			// In the small font's table, boldCharOffsets holds the row position and boldCharIndex holds
 			// the column.
 			this.boldCharOffsets[j] = (short) i;
 			i += this.lineHeight;
@@ -533,14 +533,12 @@ public class MenuScreen extends GameView {
 		return n3;
 	}
 
-	public String setKeyState(int n, boolean bl) {
-		String string;
-		String string2 = bl ? isVolumeKey(67) : isVolumeKey(66);
+	public String nationName(int n, boolean bl) {
+		String string2 = bl ? getText(67) : getText(66);
 		String[] stringArray = wrapText(string2, 1000, 4, 0);
 		// Returns line n of text 67 (when bl is set) or text 66, as split by wrapText. A line past
 		// the end gives "".
-		String string3 = string = n < stringArray.length ? stringArray[n] : "";
-		return string3;
+		return n < stringArray.length ? stringArray[n] : "";
 	}
 
 	/** Returns the part of a text that fits into the given width. */
@@ -569,8 +567,7 @@ public class MenuScreen extends GameView {
 				n += n6;
 			}
 		}
-		String string3 = string2;
-		return string3;
+		return string2;
 	}
 
 	/** Either cuts out the text between two markers or replaces the first marker. */
@@ -602,8 +599,7 @@ public class MenuScreen extends GameView {
 				string = string5;
 			}
 		}
-		String string6 = string;
-		return string6;
+		return string;
 	}
 
 	/** Turns horizontal swipes inside the given area into key presses. */
@@ -641,7 +637,7 @@ public class MenuScreen extends GameView {
 	}
 
 	/** Sets the soft-key labels; some keys are shown as icons instead of text. */
-	public void updateHint(int n, int n2, int n3, boolean bl) {
+	public void setSoftKeys(int n, int n2, int n3, boolean bl) {
 		this.isTouchMode = bl;
 		this.actionReady = false;
 		// Every mode from 7 upward except 69 forces touch mode, whatever bl says.
@@ -657,53 +653,53 @@ public class MenuScreen extends GameView {
 				if (n == -1) {
 					this.hintLeft = "";
 				} else {
-					this.hintLeft = isVolumeKey(n);
+					this.hintLeft = getText(n);
 				}
 				if (n2 == -1) {
 					this.hintRight = "";
 				} else {
-					this.hintRight = isVolumeKey(n2);
+					this.hintRight = getText(n2);
 				}
 			}
 		} else {
-			this.centerSoftkey = isVolumeKey(n3);
+			this.centerSoftkey = getText(n3);
 			if (n == -1) {
 				this.hintLeft = "";
 			} else {
-				this.hintLeft = isVolumeKey(n);
+				this.hintLeft = getText(n);
 			}
 			if (n2 == -1) {
 				this.hintRight = "";
 			} else {
-				this.hintRight = isVolumeKey(n2);
+				this.hintRight = getText(n2);
 			}
 			this.actionReady = true;
 		}
-		this.hintDirections[0] = -1;
-		this.hintDirections[1] = -1;
+		this.softKeyIconFrames[0] = -1;
+		this.softKeyIconFrames[1] = -1;
 		// Left keys 3 and 0 and right keys 5, 4 and 2 are drawn as direction icons, except in mode
 		// 69. A key shown as an icon gets an empty text label.
 		if (this.mode != 69) {
 			if (n == 3) {
-				this.hintDirections[0] = 0;
+				this.softKeyIconFrames[0] = 0;
 			}
 			if (n == 0) {
-				this.hintDirections[0] = 0;
+				this.softKeyIconFrames[0] = 0;
 			}
 			if (n2 == 5) {
-				this.hintDirections[1] = 2;
+				this.softKeyIconFrames[1] = 2;
 			}
 			if (n2 == 4) {
-				this.hintDirections[1] = 3;
+				this.softKeyIconFrames[1] = 3;
 			}
 			if (n2 == 2) {
-				this.hintDirections[1] = 1;
+				this.softKeyIconFrames[1] = 1;
 			}
 		}
-		if (this.hintDirections[0] != -1) {
+		if (this.softKeyIconFrames[0] != -1) {
 			this.hintLeft = "";
 		}
-		if (this.hintDirections[1] != -1) {
+		if (this.softKeyIconFrames[1] != -1) {
 			this.hintRight = "";
 		}
 	}
@@ -723,14 +719,14 @@ public class MenuScreen extends GameView {
 				string2 = string;
 			}
 			// itemIconIndexes holds the item's x position. Alignment 1 centres, 2 right-aligns,
-			// and anything else starts at columnX. A 60-pixel text in a 100-pixel column at x 10
+			// and anything else starts at listX. A 60-pixel text in a 100-pixel column at x 10
 			// starts at 30.
 			if (this.alignment == 1) {
-				this.itemIconIndexes[index] = this.columnX + (this.columnWidth2 - this.measureText(string2, this.fontStyle, this.fontSize < 8) >> 1);
+				this.itemIconIndexes[index] = this.listX + (this.columnWidth2 - this.measureText(string2, this.fontStyle, this.fontSize < 8) >> 1);
 			} else if (this.alignment == 2) {
-				this.itemIconIndexes[index] = this.columnX + this.columnWidth2 - this.measureText(string2, this.fontStyle, this.fontSize < 8);
+				this.itemIconIndexes[index] = this.listX + this.columnWidth2 - this.measureText(string2, this.fontStyle, this.fontSize < 8);
 			} else {
-				this.itemIconIndexes[index] = this.columnX;
+				this.itemIconIndexes[index] = this.listX;
 			}
 		}
 	}
@@ -744,7 +740,7 @@ public class MenuScreen extends GameView {
 								 int itemFH, int txtClrIdx, int divClrIdx, int selBgIdx,
 								 BitmapWrapper img1, BitmapWrapper img2, boolean b, int n14, boolean bl) {
 		// The tenth argument sets the alignment and the eleventh sets the selected item.
-		this.columnX = x;
+		this.listX = x;
 		this.contentY = y;
 		this.columnWidth2 = w;
 		this.contentHeight2 = h;
@@ -760,33 +756,33 @@ public class MenuScreen extends GameView {
 		if (n14 == 1 && img1 == null) {
 			this.bottomPadding = itemH << 1;
 		}
-		this.layoutMode2 = n14;
+		this.listLayout = n14;
 		this.arrowOffset = this.columnWidth2 >> 1;
 		// Layout 0 shows a single item between "< " and " >". The column is narrowed by both arrow
 		// widths, and the list is centred on that one row.
-		if (this.layoutMode2 == 0) {
-			this.columnX += this.measureText("< ", this.fontStyle, this.fontSize <= 4);
+		if (this.listLayout == 0) {
+			this.listX += this.measureText("< ", this.fontStyle, this.fontSize <= 4);
 			this.columnWidth2 = this.columnWidth2 - this.measureText("< ", this.fontStyle, this.fontSize <= 4) - this.measureText(" >", this.fontStyle, this.fontSize <= 4);
 		}
 		this.headerImage = img1;
 		this.footerImage = img2;
 		this.isSingleRow = b;
-		this.cellSpacing = fontSize < 8 ? (int) lineHeight : (int) gap;
+		this.cellSpacing = fontSize < 8 ? lineHeight : gap;
 		this.itemHeight = this.cellSpacing + this.bottomPadding;
 		// With a header image, an item is half the image tall, since drawIconCell shows only one
 		// half of it. The column is the screen width less two thirds of the image height, centred.
 		if (this.headerImage != null) {
 			this.iconOffsetX = width - this.headerImage.getWidth();
 			this.columnWidth2 = width - (this.headerImage.getHeight() / 3 << 1);
-			this.columnX = width - this.columnWidth2 >> 1;
-			this.iconOffsetY = (this.headerImage.getHeight() >> 1) - (this.fontSize > 4 ? (int) gap : (int) lineHeight) >> 1;
+			this.listX = width - this.columnWidth2 >> 1;
+			this.iconOffsetY = (this.headerImage.getHeight() >> 1) - (this.fontSize > 4 ? gap : lineHeight) >> 1;
 			this.itemHeight = (this.headerImage.getHeight() >> 1) + this.bottomPadding;
 			if (this.isSingleRow) {
 				this.columnGap = this.columnWidth2 / 3;
-				this.iconOffsetX = this.columnX;
+				this.iconOffsetX = this.listX;
 			}
 		} else {
-			this.iconOffsetX = this.columnX;
+			this.iconOffsetX = this.listX;
 			this.iconOffsetY = 0;
 		}
 		this.bounceOffsets = new int[this.itemLabels.length];
@@ -795,7 +791,7 @@ public class MenuScreen extends GameView {
 			if (bl) {
 				// Sliding items start off to the right of the screen, each one width/8 further out
 				// than the one before it.
-				this.bounceOffsets[i] = width - this.columnX + (width >> 3) * i;
+				this.bounceOffsets[i] = width - this.listX + (width >> 3) * i;
 				continue;
 			}
 			this.bounceOffsets[i] = 0;
@@ -812,7 +808,7 @@ public class MenuScreen extends GameView {
 			this.itemWeights[i] = this.defaultSpacing;
 			this.itemOffsets[i] = 0;
 		}
-		this.selectedIndex2 = divClrIdx;
+		this.menuCursor = divClrIdx;
 		this.visibleCount = 0;
 		this.firstVisible = 0;
 		this.itemIconIndexes = new int[this.itemLabels.length];
@@ -828,7 +824,7 @@ public class MenuScreen extends GameView {
 			this.visibleCount = this.itemLabels.length;
 		}
 		this.listTop = this.contentY + (this.contentHeight2 - this.visibleCount * this.itemHeight + this.bottomPadding >> 1);
-		if (this.layoutMode2 == 0) {
+		if (this.listLayout == 0) {
 			this.listTop = this.contentY + (this.contentHeight2 - this.itemHeight >> 1);
 		}
 		for (int i = 0; i < this.itemLabels.length; ++i) {
@@ -839,23 +835,23 @@ public class MenuScreen extends GameView {
 				string = this.truncateText(string, 0, this.fontStyle, this.fontSize, this.columnWidth2 - n15) + "...";
 			}
 			if (this.alignment == 1) {
-				this.itemIconIndexes[i] = this.columnX + (this.columnWidth2 - this.measureText(string, this.fontStyle, fontSize < 8) >> 1);
+				this.itemIconIndexes[i] = this.listX + (this.columnWidth2 - this.measureText(string, this.fontStyle, fontSize < 8) >> 1);
 				continue;
 			}
 			if (this.alignment == 2) {
-				this.itemIconIndexes[i] = this.columnX + this.columnWidth2 - this.measureText(string, this.fontStyle, fontSize < 8);
+				this.itemIconIndexes[i] = this.listX + this.columnWidth2 - this.measureText(string, this.fontStyle, fontSize < 8);
 				continue;
 			}
-			this.itemIconIndexes[i] = this.columnX;
+			this.itemIconIndexes[i] = this.listX;
 		}
 		// An out-of-range selection falls back to the first item.
-		if (this.selectedIndex2 >= this.itemLabels.length) {
-			this.selectedIndex2 = 0;
+		if (this.menuCursor >= this.itemLabels.length) {
+			this.menuCursor = 0;
 		}
 		// Scrolls so the selected item is the first visible one, but never so far that the last
 		// page is not full. With 10 items, 4 visible and selection 8, firstVisible becomes 6.
-		if (this.selectedIndex2 >= this.visibleCount) {
-			this.firstVisible = this.selectedIndex2;
+		if (this.menuCursor >= this.visibleCount) {
+			this.firstVisible = this.menuCursor;
 			if (this.firstVisible + this.visibleCount >= this.itemLabels.length) {
 				this.firstVisible = this.itemLabels.length - this.visibleCount;
 			}
@@ -866,28 +862,28 @@ public class MenuScreen extends GameView {
 	private int bgOffsetY;
 	private BitmapWrapper levelImage;
 	private BitmapWrapper topImage;
-	public boolean dirty;
+	public boolean particlesActive;
 	public BattleState inputHandler;
 	public boolean hitLeft;
 	public boolean hitCenter;
-	public boolean downPending;
+	public boolean hitRight;
 	private int currentStage;
 	private int layoutMode;
 	private int slotIndex;
 	public String achievementKey;
 
-	public int selectedIndex;
+	public int selectedHill;
 	public boolean dialogShown;
 	public FrameAnimation icon;
-	public short[][] itemStats;
-	public int columnCount;
+	public short[][] hillStats;
+	public int tableRow;
 	public String[][] menuTable;
 	private char[] charSlots;
 	public boolean isSelected;
-	private int lastSelect;
+	private int savedLanguage;
 	public int[] commandIds;
-	public int extraCount;
-	public ParticleEmitter audio;
+	public int multiplayerCount;
+	public ParticleEmitter particleEmitter;
 	public int marginY;
 
 	@Override
@@ -898,7 +894,7 @@ public class MenuScreen extends GameView {
 		if (mode == 11) {
 			if (bgOffsetY < 10) {
 				// loading screen with progress bar
-				drawCaptionBox(canvas, isVolumeKey(107), false);
+				drawCaptionBox(canvas, getText(107), false);
 				renderer.draw(canvas);
 				// Progress is bgOffsetY + 1 capped at 10 tenths of the width. For example,
 				// bgOffsetY 4 on a 240 wide screen gives 5 * 240 / 10 = 120.
@@ -920,7 +916,7 @@ public class MenuScreen extends GameView {
 			} else {
 				inputHandler.draw(canvas);
 				if (inputHandler.state != 117)
-					drawText(canvas, isVolumeKey(17), width - 3 - measureText(isVolumeKey(17), 0, true), height - lineHeight + 2, 0, 4, 0, 0);
+					drawText(canvas, getText(17), width - 3 - measureText(getText(17), 0, true), height - lineHeight + 2, 0, 4, 0, 0);
 			}
 		} else if (mode == 10) {
 			if (bgOffsetY < 10) {
@@ -947,10 +943,10 @@ public class MenuScreen extends GameView {
 			canvas.setColor(0xB0C1EA);
 			canvas.fillRect(0, j1, width, dh);
 
-			drawEntry(canvas, j1 - marginY, isVolumeKey(6), 0, false);
+			drawEntry(canvas, j1 - marginY, getText(6), 0, false);
 			if (isConfirmed) {
 				dh = lineHeight + (lineHeight >> 2);
-				String temp[] = wrapText(isVolumeKey(31), width - marginX, 0, 0);
+				String temp[] = wrapText(getText(31), width - marginX, 0, 0);
 				for (int a = 0; a < temp.length; a++)
 					drawText(canvas, temp[a], (width - measureText(temp[a], 0, true)) >> 1, (height >> 1) - ((temp.length * dh) >> 1) + (a * dh), 0, 0, 1, 0);
 			} else if (currentStage > 10) {
@@ -959,7 +955,7 @@ public class MenuScreen extends GameView {
 				drawEntry(canvas, j1 - marginY, achievementText, 0, false);
 				secondaryRenderer.draw(canvas);
 			} else
-				drawFrame(canvas);
+				drawMenu(canvas);
 
 		} else if (mode == 4) {
 			canvas.setColor(0);
@@ -977,11 +973,11 @@ public class MenuScreen extends GameView {
 			FrameAnimation.drawGradientLine(canvas, 0, height - (marginBottom >> 1), (val * width) / 10, marginBottom, 0xFFC000, 0xFF8000, false);
 
 		} else if (mode == 3) {
-			if (lastSelect != -1)
-				drawCaptionBox(canvas, labelTable[(commandIds[selectedIndex2] << 2) + 1], true);
+			if (savedLanguage != -1)
+				drawCaptionBox(canvas, labelTable[(commandIds[menuCursor] << 2) + 1], true);
 			else
-				drawCaptionBox(canvas, labelTable[(commandIds[selectedIndex2] << 2) + 1], true);
-			drawFrame(canvas);
+				drawCaptionBox(canvas, labelTable[(commandIds[menuCursor] << 2) + 1], true);
+			drawMenu(canvas);
 		} else if (mode == 2 || mode == 1) {
 			canvas.setColor(0xf8f8f7);
 			canvas.fillRect(0, 0, width, height);
@@ -992,7 +988,7 @@ public class MenuScreen extends GameView {
 				drawText(canvas, s, (width - measureText(s, 0, false)) >> 1, (height - gap) >> 1, 0, 20, 0, 0);
 			}
 		} else if (mode == 33 || mode == 79) {
-			drawCaptionBox(canvas, mode == 33 ? isVolumeKey(115) : isVolumeKey(135), false);
+			drawCaptionBox(canvas, mode == 33 ? getText(115) : getText(135), false);
 
 			boolean draw_pars[] = { false, false, false, false };
 			int pos_pars[] = { 0, 0, 0, 0 };
@@ -1035,7 +1031,7 @@ public class MenuScreen extends GameView {
 			int pos;
 			int vph;
 			int rightEdge;
-			// With slotIndex 0 in mode 79, rows 0 to 2 are replaced by a life count row plus row
+			// With slotIndex 0 in mode 79, rows 0 to 2 are replaced by a player count row plus row
 			// 3. h_pars and size were already summed over all rows, so this branch sets its own
 			// step.
 			if (mode == 79 && slotIndex == 0) {
@@ -1047,7 +1043,7 @@ public class MenuScreen extends GameView {
 				pos_pars[0] = (gap << 1) + lineHeight + (gap >> 1);
 				pos_pars[3] = (gap << 1) + lineHeight;
 
-				int widthText = measureText(isVolumeKey(222), 0, false);
+				int widthText = measureText(getText(222), 0, false);
 				int maxWidth = width - (marginX << 1);
 
 				if (widthText > maxWidth)
@@ -1055,19 +1051,19 @@ public class MenuScreen extends GameView {
 
 				int step = (height - contentTop - marginBottom - (lineHeight << 1) - pos_pars[0] - pos_pars[3]) / 4;
 				int y = top + step;
-				drawHeader(canvas, y);
+				drawSeparator(canvas, y);
 				int ty = (step >> 1) + y + (gap >> 1);
 
 				int ly;
 				if (widthText < maxWidth) {
-					// The row whose index equals gridSpans[0] has focus, and its text style gets 4
+					// The row whose index equals editState[0] has focus, and its text style gets 4
 					// added.
-					drawText(canvas, isVolumeKey(222), (width - measureText(isVolumeKey(222), 0, false)) >> 1, ty, 0, (gridSpans[0] == 0 ? 4 : 0) + 8, 0, 0);
+					drawText(canvas, getText(222), (width - measureText(getText(222), 0, false)) >> 1, ty, 0, (editState[0] == 0 ? 4 : 0) + 8, 0, 0);
 					ly = (gap >> 1) + gap + ty;
 				} else {
-					String temp[] = wrapText(isVolumeKey(222), maxWidth - 2, 16, 0);
-					drawText(canvas, temp[0], (width - measureText(temp[0], 0, false)) >> 1, ty, 0, (gridSpans[0] == 0 ? 4 : 0) + 8, 0, 0);
-					drawText(canvas, temp[1], (width - measureText(temp[1], 0, false)) >> 1, gap + ty + (gap >> 1), 0, (gridSpans[0] == 0 ? 4 : 0) + 8, 0, 0);
+					String temp[] = wrapText(getText(222), maxWidth - 2, 16, 0);
+					drawText(canvas, temp[0], (width - measureText(temp[0], 0, false)) >> 1, ty, 0, (editState[0] == 0 ? 4 : 0) + 8, 0, 0);
+					drawText(canvas, temp[1], (width - measureText(temp[1], 0, false)) >> 1, gap + ty + (gap >> 1), 0, (editState[0] == 0 ? 4 : 0) + 8, 0, 0);
 					ly = gap * 3 + ty;
 				}
 
@@ -1076,24 +1072,24 @@ public class MenuScreen extends GameView {
 				int posOff = (width >> 1) + ((measureText("W", 0, true) + 1) >> 1);
 				int posOff2 = posOff - (measureText("W", 0, true) + 1);
 
-				drawText(canvas, "" + extraCount, posOff2, ly, 0, gridSpans[0] == 0 ? 4 : 0, 0, 0);
+				drawText(canvas, "" + multiplayerCount, posOff2, ly, 0, editState[0] == 0 ? 4 : 0, 0, 0);
 				// (animTick & 7) > 3 makes the arrows blink, visible on ticks 4 to 7 of every 8.
-				if (gridSpans[0] == 0 && (animTick & 7) > 3) {
+				if (editState[0] == 0 && (animTick & 7) > 3) {
 					// The arrows show only where the value can still move: "<" above 2 and ">"
 					// below 4.
-					if (extraCount > 2)
+					if (multiplayerCount > 2)
 						drawText(canvas, "<", posOff2 - 10 - measureText("<", 0, true), ly, 0, 0, 0, 0);
-					if (extraCount < 4)
+					if (multiplayerCount < 4)
 						drawText(canvas, ">", posOff + 10, ly, 0, 0, 0, 0);
 				}
-				if (isSelected && gridSpans[0] == 0) {
+				if (isSelected && editState[0] == 0) {
 					// Clearing isSelected here lets only the first matching row take the tap in a
 					// frame. render clears it again at the end, so an unclaimed tap is dropped.
 					isSelected = false;
 					if (touchX < posOff2 && touchY > ly - gap && touchY < gap * 3 + ly)
 						hitLeft = true;
 					if (touchX > posOff2 + 10 && touchY > ly - gap && touchY < gap * 3 + ly)
-						downPending = true;
+						hitRight = true;
 				}
 
 				pos = pos_pars[0] + step + y;
@@ -1108,9 +1104,9 @@ public class MenuScreen extends GameView {
 			int markerRight;
 			int next;
 			if (draw_pars[0]) {
-				drawHeader(canvas, pos);
+				drawSeparator(canvas, pos);
 				int ty = (vph >> 1) + pos + (gap >> 1);
-				drawText(canvas, isVolumeKey(108), (width - measureText(isVolumeKey(108), 0, false)) >> 1, ty, 0, (gridSpans[0] == 0 ? 4 : 0) + 8, 0, 0);
+				drawText(canvas, getText(108), (width - measureText(getText(108), 0, false)) >> 1, ty, 0, (editState[0] == 0 ? 4 : 0) + 8, 0, 0);
 				int ly = ty + ((gap >> 1) + gap);
 
 				int szW = measureText("W", 0, true) + 1;
@@ -1120,18 +1116,18 @@ public class MenuScreen extends GameView {
 				int posOff2 = posOff - szW * 10;
 
 				for (int a = 0; a < 10; a++)
-					drawText(canvas, ' ' == charSlots[a] ? ("" + " ") : ("" + charSlots[a]), posOff2 + szW * a, ly, 0, gridSpans[0] == 0 ? 4 : 0, 0, 0);
+					drawText(canvas, "" + charSlots[a], posOff2 + szW * a, ly, 0, editState[0] == 0 ? 4 : 0, 0, 0);
 
-				if (gridSpans[0] == 0 && (animTick & 7) > 3) {
+				if (editState[0] == 0 && (animTick & 7) > 3) {
 					drawText(canvas, "<", posOff2 - 10 - measureText("<", 0, true), ly, 0, 0, 0, 0);
 					drawText(canvas, ">", posOff + 10, ly, 0, 0, 0, 0);
 				}
-				if (isSelected && gridSpans[0] == 0) {
+				if (isSelected && editState[0] == 0) {
 					isSelected = false;
 					if (touchX < posOff2 && touchY > ly - gap && touchY < gap + ly + lineHeight)
 						hitLeft = true;
 					if (touchX > posOff && touchY > ly - gap && touchY < gap + ly + lineHeight)
-						downPending = true;
+						hitRight = true;
 					if (touchX > posOff2 && touchX < posOff && touchY > ly - gap && touchY < (gap << 2) + ly)
 						hitCenter = true;
 				}
@@ -1140,8 +1136,8 @@ public class MenuScreen extends GameView {
 				int cursorY = ly + ((lineHeight * 3) >> 2);
 				// The "{" cursor sits three quarters of a line below the slot at charIndex and
 				// blinks with the arrows.
-				if (gridSpans[0] == 0 && (animTick & 7) > 3)
-					drawText(canvas, "{", posOff2 + charIndex * szW, cursorY, 0, gridSpans[0] == 0 ? 4 : 0, 0, 0);
+				if (editState[0] == 0 && (animTick & 7) > 3)
+					drawText(canvas, "{", posOff2 + charIndex * szW, cursorY, 0, editState[0] == 0 ? 4 : 0, 0, 0);
 
 				markerRight = posOff;
 				next = pos_pars[0] + vph + pos;
@@ -1151,9 +1147,9 @@ public class MenuScreen extends GameView {
 			}
 
 			if (draw_pars[1]) {
-				drawHeader(canvas, next);
+				drawSeparator(canvas, next);
 				int ty = (vph >> 1) + next + (gap >> 1);
-				drawText(canvas, isVolumeKey(181), (width - measureText(isVolumeKey(181), 0, false)) >> 1, ty, 0, (gridSpans[0] == 1 ? 4 : 0) + 8, 0, 0);
+				drawText(canvas, getText(181), (width - measureText(getText(181), 0, false)) >> 1, ty, 0, (editState[0] == 1 ? 4 : 0) + 8, 0, 0);
 				int ly = (gap >> 1) + gap + ty;
 
 				int posOffX2;
@@ -1163,7 +1159,7 @@ public class MenuScreen extends GameView {
 					posOffX = (width >> 1) + (icon.getWidth(0) >> 1);
 					posOffX2 = posOffX - icon.getWidth(0);
 					// identityIndex maps an index to itself, so a frame index above 20 throws.
-					icon.drawFrame(canvas, posOffX2, ly, identityIndex[gridSpans[2]]);
+					icon.drawFrame(canvas, posOffX2, ly, identityIndex[editState[2]]);
 					posOffY = ly + ((icon.getHeight(0) - lineHeight) >> 1);
 				} else {
 					posOffX2 = markerRight;
@@ -1171,16 +1167,16 @@ public class MenuScreen extends GameView {
 					posOffY = ly;
 				}
 
-				if (gridSpans[0] == 1 && (animTick & 7) > 3) {
+				if (editState[0] == 1 && (animTick & 7) > 3) {
 					drawText(canvas, "<", posOffX2 - 10 - measureText("<", 0, true), posOffY, 0, 0, 0, 0);
 					drawText(canvas, ">", posOffX + 10, posOffY, 0, 0, 0, 0);
 				}
-				if (isSelected && gridSpans[0] == 1) {
+				if (isSelected && editState[0] == 1) {
 					isSelected = false;
 					if (touchX < posOffX2 && touchY > posOffY - gap && touchY < gap * 3 + posOffY)
 						hitLeft = true;
 					if (touchX > posOffX2 + 10 && touchY > posOffY - gap && touchY < gap * 3 + posOffY)
-						downPending = true;
+						hitRight = true;
 				}
 
 				next = pos_pars[1] + vph + next;
@@ -1188,9 +1184,9 @@ public class MenuScreen extends GameView {
 
 			int after;
 			if (draw_pars[2]) {
-				drawHeader(canvas, next);
+				drawSeparator(canvas, next);
 				int ty = (vph >> 1) + next + (gap >> 1);
-				drawText(canvas, isVolumeKey(113), (width - measureText(isVolumeKey(113), 0, false)) >> 1, ty, 0, (gridSpans[0] == 2 ? 4 : 0) + 8, 0, 0);
+				drawText(canvas, getText(113), (width - measureText(getText(113), 0, false)) >> 1, ty, 0, (editState[0] == 2 ? 4 : 0) + 8, 0, 0);
 				int ly = (gap >> 1) + gap + ty;
 
 				int r;
@@ -1211,16 +1207,16 @@ public class MenuScreen extends GameView {
 					r = lineHeight;
 				}
 
-				if (gridSpans[0] == 2 && (animTick & 7) > 3) {
+				if (editState[0] == 2 && (animTick & 7) > 3) {
 					drawText(canvas, "<", posOffX2 - 10 - measureText("<", 0, true), posOffY, 0, 0, 0, 0);
 					drawText(canvas, ">", posOffX + 10, posOffY, 0, 0, 0, 0);
 				}
-				if (isSelected && gridSpans[0] == 2) {
+				if (isSelected && editState[0] == 2) {
 					isSelected = false;
 					if (touchX < posOffX2 && touchY > posOffY - r && touchY < posOffY + r)
 						hitLeft = true;
 					if (touchX > posOffX2 + 10 && touchY > posOffY - r && touchY < posOffY + r)
-						downPending = true;
+						hitRight = true;
 				}
 
 				after = pos_pars[2] + vph + next;
@@ -1230,37 +1226,37 @@ public class MenuScreen extends GameView {
 
 			int last;
 			if (draw_pars[3]) {
-				drawHeader(canvas, after);
+				drawSeparator(canvas, after);
 				int ty = (vph >> 1) + after + (gap >> 1);
-				drawText(canvas, isVolumeKey(244), (width - measureText(isVolumeKey(244), 0, false)) >> 1, ty, 0, (gridSpans[0] == 3 ? 4 : 0) + 8, 0, 0);
+				drawText(canvas, getText(244), (width - measureText(getText(244), 0, false)) >> 1, ty, 0, (editState[0] == 3 ? 4 : 0) + 8, 0, 0);
 				int ly = ty + ((gap >> 1) + gap);
 
-				int maxLabel = measureText(isVolumeKey(236), 0, true);
-				if (maxLabel < measureText(isVolumeKey(237), 0, true))
-					maxLabel = measureText(isVolumeKey(237), 0, true);
-				if (maxLabel < measureText(isVolumeKey(238), 0, true))
-					maxLabel = measureText(isVolumeKey(238), 0, true);
+				int maxLabel = measureText(getText(236), 0, true);
+				if (maxLabel < measureText(getText(237), 0, true))
+					maxLabel = measureText(getText(237), 0, true);
+				if (maxLabel < measureText(getText(238), 0, true))
+					maxLabel = measureText(getText(238), 0, true);
 
 				int choice = getStat(4);
 				int posOffX = (width >> 1) + (maxLabel >> 1);
 				int posOffX2 = (width >> 1) - (maxLabel >> 1);
-				String str = isVolumeKey(236);
+				String str = getText(236);
 				if (choice == 1)
-					str = isVolumeKey(237);
+					str = getText(237);
 				if (choice == 2)
-					str = isVolumeKey(238);
-				drawText(canvas, str, (width - measureText(str, 0, true)) >> 1, ly, 0, gridSpans[0] == 3 ? 4 : 0, 0, 0);
+					str = getText(238);
+				drawText(canvas, str, (width - measureText(str, 0, true)) >> 1, ly, 0, editState[0] == 3 ? 4 : 0, 0, 0);
 
-				if (gridSpans[0] == 3 && (animTick & 7) > 3) {
+				if (editState[0] == 3 && (animTick & 7) > 3) {
 					drawText(canvas, "<", posOffX2 - 10 - measureText("<", 0, true), ly, 0, 0, 0, 0);
 					drawText(canvas, ">", posOffX + 10, ly, 0, 0, 0, 0);
 				}
-				if (isSelected && gridSpans[0] == 3) {
+				if (isSelected && editState[0] == 3) {
 					isSelected = false;
 					if (touchX < posOffX2 && touchY > ly - gap && touchY < gap * 2 + ly)
 						hitLeft = true;
 					if (touchX > posOffX2 + 10 && touchY > ly - gap && touchY < gap * 2 + ly)
-						downPending = true;
+						hitRight = true;
 				}
 
 				last = pos_pars[3] + vph + after;
@@ -1268,19 +1264,19 @@ public class MenuScreen extends GameView {
 				last = after;
 			}
 
-			drawHeader(canvas, last);
+			drawSeparator(canvas, last);
 		} else if (mode == 6) {
-			drawCaptionBox(canvas, isVolumeKey(10), false);
+			drawCaptionBox(canvas, getText(10), false);
 			renderer.draw(canvas);
 		} else if (mode == 5) {
 			canvas.setColor(0);
 			canvas.fillRect(0, 0, width, height);
 			drawCaptionBox(canvas, "", true);
 		} else if (mode == 8) {
-			drawCaption(canvas, isVolumeKey(hasNoAds ? 156 : 19));
-			drawFrame(canvas);
+			drawCaption(canvas, getText(hasNoAds ? 156 : 19));
+			drawMenu(canvas);
 		} else if (mode == 13 || mode == 15) {
-			drawCaptionBox(canvas, isVolumeKey(16), false);
+			drawCaptionBox(canvas, getText(16), false);
 			renderer.draw(canvas);
 		} else if (mode == 14 || mode == 50 || mode == 54 || mode == 78 || mode == 55) {
 			int val = 15;
@@ -1316,10 +1312,9 @@ public class MenuScreen extends GameView {
 				}
 			}
 
-			drawCaption(canvas, val == -1 ? "" : isVolumeKey(val));
-			drawFrame(canvas);
+			drawCaption(canvas, val == -1 ? "" : getText(val));
+			drawMenu(canvas);
 		} else if (mode >= 36 && mode <= 39) {
-			int contentTop = this.contentTop;
 			int val = 34;
 			if (mode == 36)
 				val = 18;
@@ -1327,7 +1322,7 @@ public class MenuScreen extends GameView {
 				val = 164;
 			else if (mode == 39)
 				val = 174;
-			drawCaptionBox(canvas, isVolumeKey(val), false);
+			drawCaptionBox(canvas, getText(val), false);
 			renderer.draw(canvas);
 		} else if (mode == 69) {
 			canvas.setColor(0xf8f8f7);
@@ -1335,30 +1330,30 @@ public class MenuScreen extends GameView {
 			canvas.drawBitmapAt(logoImage, (width - logoImage.getWidth()) >> 1, (renderer.getOffset(true) - logoImage.getHeight()) >> 1, 0);
 			renderer.draw(canvas);
 			if (hintRight != "")
-				drawFrame(canvas);
+				drawMenu(canvas);
 		} else if (mode == 58 || mode == 66 || mode == 53) {
 			if (mode == 53)
-				drawCaptionBox(canvas, isVolumeKey(26), false);
+				drawCaptionBox(canvas, getText(26), false);
 			else if (gameMode == 3)
-				drawCaptionBox(canvas, isVolumeKey(22), false);
+				drawCaptionBox(canvas, getText(22), false);
 			else if (gameMode == 4)
-				drawCaptionBox(canvas, isVolumeKey(70), false);
+				drawCaptionBox(canvas, getText(70), false);
 			else if (gameMode == 7)
-				drawCaptionBox(canvas, isVolumeKey(211), false);
+				drawCaptionBox(canvas, getText(211), false);
 			else if (gameMode == 8)
-				drawCaptionBox(canvas, isVolumeKey(209), false);
+				drawCaptionBox(canvas, getText(209), false);
 			else if (gameMode == 11)
-				drawCaptionBox(canvas, isVolumeKey(210), false);
+				drawCaptionBox(canvas, getText(210), false);
 			else if (gameMode != 9 && gameMode != 10)
 				drawCaptionBox(canvas, "", false);
 			else
-				drawCaptionBox(canvas, isVolumeKey(135), false);
+				drawCaptionBox(canvas, getText(135), false);
 
-			// In mode 58 selectedIndex follows selectedIndex2 before the frame is drawn. The owned
+			// In mode 58 selectedHill follows menuCursor before the frame is drawn. The owned
 			// check and the medal row then use the same index.
 			if (mode == 58)
-				selectedIndex = selectedIndex2;
-			drawFrame(canvas);
+				selectedHill = menuCursor;
+			drawMenu(canvas);
 
 			int posOffY = contentTop + lineHeight;
 			int belowImage;
@@ -1366,9 +1361,9 @@ public class MenuScreen extends GameView {
 				canvas.setClip(0, 0, width, height);
 				int posOffX = (width - levelImage.getWidth()) >> 1;
 				canvas.drawBitmapAt(levelImage, posOffX, posOffY, 0);
-				// Bit selectedIndex of ownedMask clear means the item is not owned. Java uses only
+				// Bit selectedHill of ownedMask clear means the item is not owned. Java uses only
 				// the low five bits of a shift count, so indexes from 32 up alias lower bits.
-				if (mode == 58 && topImage != null && (ownedMask & (1 << selectedIndex)) == 0) {
+				if (mode == 58 && topImage != null && (ownedMask & (1 << selectedHill)) == 0) {
 					// hatch over the locked item
 					int w = levelImage.getWidth();
 					int h = levelImage.getHeight();
@@ -1385,63 +1380,63 @@ public class MenuScreen extends GameView {
 				}
 				belowImage = posOffY + levelImage.getHeight() + lineHeight;
 			} else {
-				if (mode == 58 && topImage != null && (ownedMask & (1 << selectedIndex)) == 0) {
+				if (mode == 58 && topImage != null && (ownedMask & (1 << selectedHill)) == 0) {
 					canvas.setClip(0, 0, width, height);
 					canvas.drawBitmapAt(topImage, (width - topImage.getWidth()) >> 1, listTop + (bottomPadding >> 1) + ((lineHeight - topImage.getHeight()) >> 1), 0);
 				}
 				belowImage = posOffY;
 			}
 
-			int row = mode == 66 ? selectedIndex : selectedIndex2;
-			// itemStats[row][3] is the icon frame, and row depends on the mode while the x
-			// position always comes from selectedIndex2.
-			icon.drawFrameTransformed(canvas, itemIconIndexes[selectedIndex2], listTop + (bottomPadding >> 1) + ((lineHeight - icon.getHeight(0)) >> 1), itemStats[row][3], 0);
+			int row = mode == 66 ? selectedHill : menuCursor;
+			// hillStats[row][3] is the icon frame, and row depends on the mode while the x
+			// position always comes from menuCursor.
+			icon.drawFrameTransformed(canvas, itemIconIndexes[menuCursor], listTop + (bottomPadding >> 1) + ((lineHeight - icon.getHeight(0)) >> 1), hillStats[row][3], 0);
 
 			int sepY = (lineHeight << 1) + belowImage;
-			drawHeader(canvas, sepY);
+			drawSeparator(canvas, sepY);
 
 			if (mode == 53) {
 				int rest = height - sepY - marginBottom;
 				boolean oneLine = true;
 				// "999.9M" stands in for the widest value, so the label and value go on one line
 				// only if the widest case fits.
-				if (measureText(isVolumeKey(58) + ": 999.9M", 0, false) > width)
+				if (measureText(getText(58) + ": 999.9M", 0, false) > width)
 					oneLine = false;
-				if (oneLine && measureText(isVolumeKey(138) + ": 999.9M", 0, false) > width)
+				if (oneLine && measureText(getText(138) + ": 999.9M", 0, false) > width)
 					oneLine = false;
 
 				if (oneLine) {
 					int ly = sepY + (rest / 3 - (gap >> 1));
-					String s = isVolumeKey(58);
-					String s1 = " " + (int) itemStats[selectedIndex2][1] + "M";
+					String s = getText(58);
+					String s1 = " " + hillStats[menuCursor][1] + "M";
 					int tx = (width - measureText(s + s1, 0, false)) >> 1;
 					drawText(canvas, s, tx, ly, 0, 16, 0, 0);
 					drawText(canvas, s1, tx + measureText(s, 0, false), ly, 0, 20, 0, 0);
 
 					int ly2 = ly + rest / 3;
-					String s2 = isVolumeKey(138) + ":";
+					String s2 = getText(138) + ":";
 					String s3;
-					if (keyCodes[selectedIndex2] == -1)
+					if (bestDistances[menuCursor] == -1)
 						s3 = "";
 					else
-						s3 = " " + (keyCodes[selectedIndex2] >> 1) + ((keyCodes[selectedIndex2] & 1) == 1 ? ".5" : ".0") + "M";
+						s3 = " " + (bestDistances[menuCursor] >> 1) + ((bestDistances[menuCursor] & 1) == 1 ? ".5" : ".0") + "M";
 					int tx2 = (width - measureText(s2 + s3, 0, false)) >> 1;
 					drawText(canvas, s2, tx2, ly2, 0, 16, 0, 0);
 					drawText(canvas, s3, tx2 + measureText(s2, 0, false), ly2, 0, 20, 0, 0);
 				} else {
 					int ly = sepY + (rest / 3 - gap);
-					String s = isVolumeKey(58);
-					String s1 = " " + (int) itemStats[selectedIndex2][1] + "M";
+					String s = getText(58);
+					String s1 = " " + hillStats[menuCursor][1] + "M";
 					drawText(canvas, s, (width - measureText(s, 0, false)) >> 1, ly, 0, 16, 0, 0);
 					drawText(canvas, s1, (width - measureText(s1, 0, false)) >> 1, ly + gap, 0, 20, 0, 0);
 
 					int ly2 = ly + rest / 3;
-					String s2 = isVolumeKey(138) + ":";
+					String s2 = getText(138) + ":";
 					String s3;
-					if (keyCodes[selectedIndex2] == -1)
+					if (bestDistances[menuCursor] == -1)
 						s3 = "";
 					else
-						s3 = " " + (keyCodes[selectedIndex2] >> 1) + ((keyCodes[selectedIndex2] & 1) == 1 ? ".5" : ".0") + "M";
+						s3 = " " + (bestDistances[menuCursor] >> 1) + ((bestDistances[menuCursor] & 1) == 1 ? ".5" : ".0") + "M";
 					drawText(canvas, s2, (width - measureText(s2, 0, false)) >> 1, ly2, 0, 16, 0, 0);
 					drawText(canvas, s3, (width - measureText(s3, 0, false)) >> 1, ly2 + gap, 0, 20, 0, 0);
 				}
@@ -1450,29 +1445,29 @@ public class MenuScreen extends GameView {
 
 			if (isConfirmed) {
 				if (!dialogShown)
-					setMessage("", isVolumeKey(143), null);
-				handleEvent(canvas);
+					setMessage("", getText(143), null);
+				drawDialog(canvas);
 			}
 		} else if (mode == 65) {
-			drawCaptionBox(canvas, isVolumeKey(176), false);
-			drawGrid(canvas, menuTable, marginX >> 1, contentTop + lineHeight, width - marginX, height - marginBottom - contentTop - (lineHeight << 1), true, true, columnCount, 3);
+			drawCaptionBox(canvas, getText(176), false);
+			drawGrid(canvas, menuTable, marginX >> 1, contentTop + lineHeight, width - marginX, height - marginBottom - contentTop - (lineHeight << 1), true, true, tableRow, 3);
 		} else if (mode == 64 || mode == 81) {
-			drawCaptionBox(canvas, isVolumeKey(131), false);
+			drawCaptionBox(canvas, getText(131), false);
 			int temp[] = { 0, 1100, 0 };
-			drawTable(canvas, menuTable, marginX >> 1, contentTop + lineHeight, width - marginX, height - marginBottom - contentTop - (lineHeight << 1), true, true, columnCount, 0, temp);
+			drawTable(canvas, menuTable, marginX >> 1, contentTop + lineHeight, width - marginX, height - marginBottom - contentTop - (lineHeight << 1), true, true, tableRow, 0, temp);
 		} else if (mode == 67 || mode == 86 || mode == 84 || mode == 89) {
 			int note = mode == 86 ? 209 : 70;
 			note = mode == 84 ? 211 : note;
-			drawCaptionBox(canvas, isVolumeKey(mode == 89 ? 210 : note), false);
+			drawCaptionBox(canvas, getText(mode == 89 ? 210 : note), false);
 
 			if (mode == 86 || mode == 84 || mode == 89) {
 				int posOffY = contentTop + (lineHeight >> 1);
-				String s = itemNames[selectedIndex];
+				String s = hillNames[selectedHill];
 				int posOffX = (width - measureText(s, 0, false)) >> 1;
 				if (icon != null) {
 					int half = gap >> 1;
 					posOffX += (icon.getWidth(0) + half) >> 1;
-					icon.drawFrame(canvas, posOffX - icon.getWidth(0) - half, gap - icon.getHeight(0) + posOffY, identityIndex[itemStats[selectedIndex][3]]);
+					icon.drawFrame(canvas, posOffX - icon.getWidth(0) - half, gap - icon.getHeight(0) + posOffY, identityIndex[hillStats[selectedHill][3]]);
 				}
 				drawText(canvas, s, posOffX, posOffY, 0, 16, 0, 0);
 			}
@@ -1502,7 +1497,7 @@ public class MenuScreen extends GameView {
 			}
 
 			int tpd3;
-			if (gridSpans[0] == 1 && isConfirmed) {
+			if (editState[0] == 1 && isConfirmed) {
 				int need = lineHeight << 2;
 				if (topImage != null)
 					need += topImage.getHeight() >> 1;
@@ -1513,21 +1508,21 @@ public class MenuScreen extends GameView {
 			ty += tpd3;
 
 			int infoY;
-			if (gridSpans[0] == 0) {
-				drawText(canvas, isVolumeKey(147), (width - measureText(isVolumeKey(147), 0, true)) >> 1, ty - 4, 0, 0, 0, 0);
+			if (editState[0] == 0) {
+				drawText(canvas, getText(147), (width - measureText(getText(147), 0, true)) >> 1, ty - 4, 0, 0, 0, 0);
 
 				if (mode == 67) {
 					int colonsTemp[] = { 0, 1100, 0 };
-					drawTable(canvas, menuTable, marginX >> 1, ty + lineHeight, width - marginX, (lineHeight + (lineHeight >> 1)) * 3, true, false, columnCount, 0, colonsTemp);
+					drawTable(canvas, menuTable, marginX >> 1, ty + lineHeight, width - marginX, (lineHeight + (lineHeight >> 1)) * 3, true, false, tableRow, 0, colonsTemp);
 				} else
-					drawGrid(canvas, menuTable, marginX >> 1, ty + lineHeight, width - marginX, (lineHeight << 1) * 3 - (mode == 84 ? (int) lineHeight : -(lineHeight + (lineHeight >> 1) + 4)), true, false, columnCount, 1);
+					drawGrid(canvas, menuTable, marginX >> 1, ty + lineHeight, width - marginX, (lineHeight << 1) * 3 - (mode == 84 ? lineHeight : -(lineHeight + (lineHeight >> 1) + 4)), true, false, tableRow, 1);
 
 				infoY = (lineHeight << 1) * 4 + tpd3 + (lineHeight >> 1) + ty;
 			} else
 				infoY = ty;
 
-			if (layoutMode == 1 && (gridSpans[0] == 0 && !isConfirmed || gridSpans[0] == 1 && isConfirmed)) {
-				drawText(canvas, isVolumeKey(132), (width - measureText(isVolumeKey(132), 0, true)) >> 1, infoY, 0, 4, 0, 0);
+			if (layoutMode == 1 && (editState[0] == 0 && !isConfirmed || editState[0] == 1 && isConfirmed)) {
+				drawText(canvas, getText(132), (width - measureText(getText(132), 0, true)) >> 1, infoY, 0, 4, 0, 0);
 				int iy = (lineHeight << 1) + infoY;
 				if (topImage != null) {
 					canvas.setClip(0, iy, width, topImage.getHeight() >> 1);
@@ -1535,11 +1530,11 @@ public class MenuScreen extends GameView {
 					iy += (topImage.getHeight() >> 1) + lineHeight;
 				}
 
-				if (measureText(isVolumeKey(214), 0, false) < width - marginX)
-					drawText(canvas, isVolumeKey(214), (width - measureText(isVolumeKey(214), 0, false)) >> 1, iy, 0, 16, 0, 0);
+				if (measureText(getText(214), 0, false) < width - marginX)
+					drawText(canvas, getText(214), (width - measureText(getText(214), 0, false)) >> 1, iy, 0, 16, 0, 0);
 				else {
 					iy -= gap >> 1;
-					String temp[] = wrapText(isVolumeKey(214), width - (marginX >> 1), 16, 0);
+					String temp[] = wrapText(getText(214), width - (marginX >> 1), 16, 0);
 					for (int a = 0; a < temp.length; a++) {
 						drawText(canvas, temp[a], (width - measureText(temp[a], 0, false)) >> 1, iy, 0, 16, 0, 0);
 						iy += gap;
@@ -1547,25 +1542,25 @@ public class MenuScreen extends GameView {
 				}
 			}
 		} else if (mode == 88) {
-			drawCaptionBox(canvas, isVolumeKey(231), false);
+			drawCaptionBox(canvas, getText(231), false);
 			int temp[] = { 0, 1100, 0 };
-			drawTable(canvas, menuTable, marginX >> 1, contentTop + lineHeight, width - marginX, height - marginBottom - contentTop - (lineHeight << 1), true, true, columnCount, 5, temp);
+			drawTable(canvas, menuTable, marginX >> 1, contentTop + lineHeight, width - marginX, height - marginBottom - contentTop - (lineHeight << 1), true, true, tableRow, 5, temp);
 			if (dialogShown)
-				handleEvent(canvas);
+				drawDialog(canvas);
 		} else if (mode == 72) {
-			drawCaptionBox(canvas, isVolumeKey(178), false);
+			drawCaptionBox(canvas, getText(178), false);
 			int temp[] = { 0, 1100, 0 };
-			drawTable(canvas, menuTable, marginX >> 1, contentTop + lineHeight, width - marginX, height - marginBottom - contentTop - (lineHeight << 1), true, true, columnCount, 0, temp);
+			drawTable(canvas, menuTable, marginX >> 1, contentTop + lineHeight, width - marginX, height - marginBottom - contentTop - (lineHeight << 1), true, true, tableRow, 0, temp);
 
-			if (selectedIndex2 == 1) {
+			if (menuCursor == 1) {
 				// name entry popup
 				drawBorder(canvas, 0, (height >> 1) - (lineHeight << 1), width, lineHeight << 2);
-				drawText(canvas, isVolumeKey(179), (width - measureText(isVolumeKey(179), 0, false)) >> 1, (height >> 1) - lineHeight - (lineHeight >> 1), 0, 16, 0, 0);
+				drawText(canvas, getText(179), (width - measureText(getText(179), 0, false)) >> 1, (height >> 1) - lineHeight - (lineHeight >> 1), 0, 16, 0, 0);
 				int midY = height >> 1;
 				int rowW = measureText("WWWWWWWWWW", 2, true);
 				int szW = measureText("W", 0, true);
 				for (int a = 0; a < 10; a++) {
-					String s = ' ' == charSlots[a] ? ("" + " ") : ("" + charSlots[a]);
+					String s = "" + charSlots[a];
 					// Each character is centered inside a cell szW wide, and cells are szW + 2
 					// apart.
 					drawText(canvas, s, ((width - rowW) >> 1) + (szW + 2) * a + ((szW - measureText(s, 0, true)) >> 1), height >> 1, 0, charIndex == a ? 4 : 0, 0, 0);
@@ -1586,13 +1581,13 @@ public class MenuScreen extends GameView {
 					if (touchX < left && touchY > cy - (gap << 1) && touchY < (gap << 1) + cy + gap)
 						hitLeft = true;
 					if (touchX > right && touchY > cy - (gap << 1) && touchY < (gap << 1) + cy + gap)
-						downPending = true;
+						hitRight = true;
 					if (touchX > left && touchX < right && touchY > cy - (gap >> 1) && touchY < cy + lineHeight + (gap << 1))
 						hitCenter = true;
 				}
 			}
 		} else if (mode == 35) {
-			drawCaptionBox(canvas, isVolumeKey(177), false);
+			drawCaptionBox(canvas, getText(177), false);
 			canvas.setClip(0, 0, width, height);
 			int blockH = lineHeight * 3 + (gap << 1);
 			int blockH2 = topImage != null ? blockH + topImage.getHeight() : blockH;
@@ -1602,7 +1597,7 @@ public class MenuScreen extends GameView {
 			int textX;
 			if (icon != null) {
 				int iconX = nameX - ((icon.getWidth(0) * 3) >> 2);
-				icon.drawFrame(canvas, iconX, nameY - ((icon.getHeight(0) - lineHeight) >> 1), identityIndex[difficultyLevel]);
+				icon.drawFrame(canvas, iconX, nameY - ((icon.getHeight(0) - lineHeight) >> 1), identityIndex[playerNation]);
 				textX = iconX + ((icon.getWidth(0) * 3) >> 1);
 			} else
 				textX = nameX;
@@ -1624,8 +1619,8 @@ public class MenuScreen extends GameView {
 				rowH = rowSpace;
 			else
 				rowH = minRow;
-			int labelW = measureText(isVolumeKey(129), 0, false);
-			drawHeader(canvas, y);
+			int labelW = measureText(getText(129), 0, false);
+			drawSeparator(canvas, y);
 
 			// one row per bonus with its percentage bar
 			int row = 0;
@@ -1644,7 +1639,7 @@ public class MenuScreen extends GameView {
 					label = 128;
 					percent = bonuses[2];
 				}
-				drawText(canvas, isVolumeKey(label), marginX, rowY + textOff, 0, 16, 0, 0);
+				drawText(canvas, getText(label), marginX, rowY + textOff, 0, 16, 0, 0);
 				String pct = "" + percent + "%";
 				drawText(canvas, pct, width - marginX - measureText(pct, 0, false), rowY + textOff, 0, 20, 0, 0);
 
@@ -1686,16 +1681,16 @@ public class MenuScreen extends GameView {
 				}
 
 				rowY += rowH;
-				drawHeader(canvas, rowY);
+				drawSeparator(canvas, rowY);
 				row++;
 			}
 		} else if (mode == 52 || mode == 51) {
-			drawCaptionBox(canvas, mode == 52 ? isVolumeKey(25) : isVolumeKey(24), false);
-			drawFrame(canvas);
+			drawCaptionBox(canvas, mode == 52 ? getText(25) : getText(24), false);
+			drawMenu(canvas);
 
 			int posOffY = contentTop + lineHeight;
 			if (topImage != null) {
-				boolean flag = mode == 52 ? achievementDone[selectedIndex2] : bonusFlags[selectedIndex2];
+				boolean flag = mode == 52 ? achievementDone[menuCursor] : bonusFlags[menuCursor];
 				int w = topImage.getWidth();
 				int h = topImage.getHeight();
 				int posOffX = (width - w) >> 1;
@@ -1712,7 +1707,7 @@ public class MenuScreen extends GameView {
 			if (height < 160)
 				posOffY -= lineHeight - 2;
 
-			drawHeader(canvas, posOffY);
+			drawSeparator(canvas, posOffY);
 
 			if (mode == 52) {
 				renderer.draw(canvas);
@@ -1720,13 +1715,13 @@ public class MenuScreen extends GameView {
 
 			if (mode == 51) {
 				int ww = 0;
-				if (selectedIndex2 == 0)
+				if (menuCursor == 0)
 					ww = getStat(250);
-				if (selectedIndex2 == 1)
+				if (menuCursor == 1)
 					ww = getStat(251);
-				if (selectedIndex2 == 2)
+				if (menuCursor == 2)
 					ww = getStat(252);
-				if (selectedIndex2 == 3)
+				if (menuCursor == 3)
 					ww = getStat(253);
 
 				int sl = getStat(250) + getStat(251) + getStat(252) + getStat(253);
@@ -1739,7 +1734,7 @@ public class MenuScreen extends GameView {
 
 				int y = (height - marginBottom - posOffY) >> 1;
 
-				String snt = isVolumeKey(235) + ": ";
+				String snt = getText(235) + ": ";
 				String scu = "" + ww;
 				int textX = (width - measureText(snt, 0, true) - measureText(scu, 0, true)) >> 1;
 				int ty = (y >> 1) + posOffY - (lineHeight >> 1);
@@ -1748,9 +1743,9 @@ public class MenuScreen extends GameView {
 				drawText(canvas, scu, textX + measureText(snt, 0, true), ty, 0, 4, 0, 0);
 
 				int av = posOffY + y;
-				drawHeader(canvas, av);
+				drawSeparator(canvas, av);
 
-				snt = isVolumeKey(234) + ": ";
+				snt = getText(234) + ": ";
 				scu = "" + sl;
 				textX = (width - measureText(snt, 0, true) - measureText(scu, 0, true)) >> 1;
 
@@ -1774,14 +1769,14 @@ public class MenuScreen extends GameView {
 			if (customCaption != null)
 				drawCaptionBox(canvas, customCaption, false);
 			else
-				drawCaptionBox(canvas, isVolumeKey(233), false);
+				drawCaptionBox(canvas, getText(233), false);
 			renderer.draw(canvas);
 		} else if (mode == 9) {
-			drawCaption(canvas, isVolumeKey(9));
-			drawFrame(canvas);
+			drawCaption(canvas, getText(9));
+			drawMenu(canvas);
 		} else if (mode == 40) {
-			drawCaption(canvas, isVolumeKey(245));
-			drawFrame(canvas);
+			drawCaption(canvas, getText(245));
+			drawMenu(canvas);
 		} else if (mode == 7) {
 			canvas.setClip(0, height - marginBottom, width, marginBottom);
 		}
@@ -1789,24 +1784,24 @@ public class MenuScreen extends GameView {
 		// Modes 10 and 11 draw their own confirm text and loading screen, so the dialog overlay is
 		// skipped there. isConfirmed takes priority over the achievement popup.
 		if (isConfirmed && mode != 10 && mode != 11) {
-			handleEvent(canvas);
+			drawDialog(canvas);
 		} else if (achievementUnlocked && mode != 10 && mode != 11) {
 			// dialogShown guards setMessage so the popup text is set only once while it stays
 			// open.
 			if (!dialogShown) {
-				setMessage(isVolumeKey(142), achievementText, achievementKey);
+				setMessage(getText(142), achievementText, achievementKey);
 			}
-			// Particles are created only once per popup. dirty then keeps them updating every
+			// Particles are created only once per popup. particlesActive then keeps them updating every
 			// frame below, on top of the dialog.
-			if (!dirty) {
-				audio.createParticles();
-				dirty = true;
+			if (!particlesActive) {
+				particleEmitter.createParticles();
+				particlesActive = true;
 			}
-			handleEvent(canvas);
+			drawDialog(canvas);
 		}
 
-		if (dirty)
-			audio.updateAndDraw(canvas, true);
+		if (particlesActive)
+			particleEmitter.updateAndDraw(canvas, true);
 
 		// soft key bar
 		if (actionReady) {
@@ -1839,36 +1834,36 @@ public class MenuScreen extends GameView {
 			if (centerSoftkey != "")
 				drawText(canvas, centerSoftkey, (width - measureText(centerSoftkey, 0, false)) >> 1, ty, 0, 20, 0, 0);
 
-			if (highlightImage != null) {
-				// highlightImage is a strip of square frames bmH wide. The clip shows one square,
-				// and shifting left by hintDirections[i] * bmH picks frame i; -1 hides that side.
+			if (softKeyIcons != null) {
+				// softKeyIcons is a strip of square frames bmH wide. The clip shows one square,
+				// and shifting left by softKeyIconFrames[i] * bmH picks frame i; -1 hides that side.
 				int bmX = marginX >> 1;
-				int iy = height - marginBottom + ((marginBottom - highlightImage.getHeight()) >> 1);
-				int bmH = highlightImage.getHeight();
-				if (hintDirections[0] > -1) {
+				int iy = height - marginBottom + ((marginBottom - softKeyIcons.getHeight()) >> 1);
+				int bmH = softKeyIcons.getHeight();
+				if (softKeyIconFrames[0] > -1) {
 					canvas.setClip(bmX, 0, bmH, height);
-					canvas.drawBitmapAt(highlightImage, bmX - (hintDirections[0] * bmH), iy, 0);
+					canvas.drawBitmapAt(softKeyIcons, bmX - (softKeyIconFrames[0] * bmH), iy, 0);
 				}
 				bmX = width - (marginX >> 1) - bmH;
-				if (hintDirections[1] > -1) {
+				if (softKeyIconFrames[1] > -1) {
 					canvas.setClip(bmX, 0, bmH, height);
-					canvas.drawBitmapAt(highlightImage, bmX - (bmH * hintDirections[1]), iy, 0);
+					canvas.drawBitmapAt(softKeyIcons, bmX - (bmH * softKeyIconFrames[1]), iy, 0);
 				}
 			}
 		}
 
 		// The medal row is drawn last, over the soft key bar.
 		if (mode == 58 || mode == 53 || mode == 52 || mode == 51)
-			drawMedalRow(canvas, mode == 58 ? selectedIndex : selectedIndex2, itemLabels.length);
+			drawMedalRow(canvas, mode == 58 ? selectedHill : menuCursor, itemLabels.length);
 
 		// Touch and key flags are cleared each frame, so input not consumed during this render is
 		// dropped.
 		isSelected = false;
 	}
 
-    private int contentX;
+    private int titleBarHeight;
 
-    public void drawHeader(CanvasPainter cp, int y) {
+    public void drawSeparator(CanvasPainter cp, int y) {
         cp.setClip(0, 0, width, height);
         cp.setColor(2368548);
         cp.fillRect(2, y, width - 4, 1);
@@ -2022,10 +2017,10 @@ public class MenuScreen extends GameView {
         // The header is drawn only when there is room above the entry bar.
         if (contentTop > marginY) {
             if (bgTitleImage != null) {
-                FrameAnimation.drawGradientLine(cp, 0, 0, width, contentX, 6055538, 2305085, false);
-                cp.drawBitmapAt(bgTitleImage, (width - bgTitleImage.getWidth()) >> 1, (contentX - bgTitleImage.getHeight()) >> 1, 0);
+                FrameAnimation.drawGradientLine(cp, 0, 0, width, titleBarHeight, 6055538, 2305085, false);
+                cp.drawBitmapAt(bgTitleImage, (width - bgTitleImage.getWidth()) >> 1, (titleBarHeight - bgTitleImage.getHeight()) >> 1, 0);
             } else {
-                FrameAnimation.drawGradientLine(cp, 0, 0, width, contentX, 6055538, 2305085, false);
+                FrameAnimation.drawGradientLine(cp, 0, 0, width, titleBarHeight, 6055538, 2305085, false);
                 String label = "SKI JUMPING 2012";
                 drawText(cp, label, (width - measureText(label, 0, true)) >> 1, 2, 0, 0, 0, 0);
             }
@@ -2038,19 +2033,19 @@ public class MenuScreen extends GameView {
         drawTable(cp, rows, x, y, cellW, cellH, hasHeader, drawLines, padX, padY, null);
     }
 
-    public String[] firstLabels;
-    public int dragThreshold;
+    public String[] jumperNames;
+    public int tableRowHeight;
     public boolean isScrolling;
-    public boolean[] highlighted;
+    public boolean[] jumperChecked;
     private int focusIndex;
     private boolean[][] cellFlags;
     private boolean canScrollRight;
     private char[] alignments;
     public void drawTable(CanvasPainter painter, String[][] cells, int left, int top, int extent, int viewHeight, boolean firstFlag, boolean secondFlag, int selectedRow, int layout, int[] weights) {
-        buttonBounds[0] = left;
-        buttonBounds[1] = top;
-        buttonBounds[2] = extent;
-        buttonBounds[3] = viewHeight;
+        tableBounds[0] = left;
+        tableBounds[1] = top;
+        tableBounds[2] = extent;
+        tableBounds[3] = viewHeight;
         painter.setColor(65793);
         painter.setClip(0, 0, width, height);
         int textWidth = ((width) << 1) * 3;
@@ -2059,32 +2054,28 @@ public class MenuScreen extends GameView {
             isScrolling = false;
             touchY = 0;
             touchX = 0;
-            int contentWidth = width - ((marginX) << 1);
             int availableWidth = width - marginX - 4;
-            this.dragThreshold = 0;
+            this.tableRowHeight = 0;
             if (layout == 0 || layout == 5) {
                 this.caretPositions = new int[cells.length];
-                {
-                    int[] dims = {cells.length, cells[0].length};
-                    cellFlags = (boolean[][]) java.lang.reflect.Array.newInstance(boolean.class, dims);
-                }
+                cellFlags = new boolean[cells.length][cells[0].length];
                 for (int row = 0; row < cells.length; row++) {
                     int maxWidth = 0;
                     for (int col = 0; col < cells[row].length; col++) {
                         cellFlags[row][col] = false;
                         if (!cells[row][col].equals("")) {
-                            String[] lines = wrapText(cells[row][col], textWidth, 16, 0 - 0);
+                            String[] lines = wrapText(cells[row][col], textWidth, 16, 0);
                             int cellHeight = lines.length * ((gap) + 2) + 2;
-                            if (cellHeight <= this.dragThreshold) {
-                                cellHeight = this.dragThreshold;
+                            if (cellHeight <= this.tableRowHeight) {
+                                cellHeight = this.tableRowHeight;
                             }
-                            this.dragThreshold = cellHeight;
+                            this.tableRowHeight = cellHeight;
                             if (lines.length > 1) {
                                 cellFlags[row][col] = true;
                             }
                             for (int part = 0; part < lines.length; part++) {
-                                if (!lines[part].equals("") && maxWidth < measureText(lines[part], 0 - 0, false)) {
-                                    maxWidth = measureText(lines[part], 0 - 0, false);
+                                if (!lines[part].equals("") && maxWidth < measureText(lines[part], 0, false)) {
+                                    maxWidth = measureText(lines[part], 0, false);
                                 }
                             }
                         }
@@ -2112,12 +2103,9 @@ public class MenuScreen extends GameView {
                 }
             }
             if (layout == 1) {
-                {
-                    int[] dims = {cells.length, cells[0].length};
-                    cellFlags = (boolean[][]) java.lang.reflect.Array.newInstance(boolean.class, dims);
-                }
+                cellFlags = new boolean[cells.length][cells[0].length];
                 this.caretPositions = new int[cells.length];
-                this.dragThreshold = ((gap << 1) + 6) > (lineHeight + 4) ? ((gap << 1) + 6) : (lineHeight + 4);
+                this.tableRowHeight = ((gap << 1) + 6) > (lineHeight + 4) ? ((gap << 1) + 6) : (lineHeight + 4);
                 for (int row = 0; row < cells.length; row++) {
                     for (int col = 0; col < cells[row].length; col++) {
                         cellFlags[row][col] = false;
@@ -2128,14 +2116,14 @@ public class MenuScreen extends GameView {
                 }
                 if (mode == 67 || mode == 86 || mode == 84 || mode == 89) {
                     caretPositions[0] = measureText("9", 0, true) + 4;
-                    this.dragThreshold += 4;
+                    this.tableRowHeight += 4;
                 }
                 caretPositions[1] = measureText("999.9", 0, true) + 4;
                 {
                     int maxLabel = 0;
-                    for (int k = 0; k < firstLabels.length; k++) {
-                        if (maxLabel < measureText(firstLabels[k], 0 - 0, false)) {
-                            maxLabel = measureText(firstLabels[k], 0 - 0, false);
+                    for (int k = 0; k < jumperNames.length; k++) {
+                        if (maxLabel < measureText(jumperNames[k], 0, false)) {
+                            maxLabel = measureText(jumperNames[k], 0, false);
                         }
                     }
                     {
@@ -2143,7 +2131,7 @@ public class MenuScreen extends GameView {
                         if (icon != null) {
                             labelWidth += icon.getWidth(0) + 2;
                         }
-                        int minWidth = (measureText("999.9", 0 - 0, false) << 1) + 4;
+                        int minWidth = (measureText("999.9", 0, false) << 1) + 4;
                         caretPositions[1] += labelWidth > minWidth ? labelWidth : minWidth;
                     }
                 }
@@ -2160,12 +2148,9 @@ public class MenuScreen extends GameView {
                 }
             }
             if (layout == 2) {
-                {
-                    int[] dims = {cells.length, cells[0].length};
-                    cellFlags = (boolean[][]) java.lang.reflect.Array.newInstance(boolean.class, dims);
-                }
+                cellFlags = new boolean[cells.length][cells[0].length];
                 this.caretPositions = new int[cells.length];
-                this.dragThreshold = lineHeight + ((gap) << 1) + ((2) << 2) + gap;
+                this.tableRowHeight = lineHeight + ((gap) << 1) + ((2) << 2) + gap;
                 for (int row = 0; row < cells.length; row++) {
                     for (int col = 0; col < cells[row].length; col++) {
                         if (row == -1) {
@@ -2181,12 +2166,9 @@ public class MenuScreen extends GameView {
                 caretPositions[2] = 0;
             }
             if (layout == 3) {
-                {
-                    int[] dims = {cells.length, cells[0].length};
-                    cellFlags = (boolean[][]) java.lang.reflect.Array.newInstance(boolean.class, dims);
-                }
+                cellFlags = new boolean[cells.length][cells[0].length];
                 this.caretPositions = new int[cells.length];
-                this.dragThreshold = ((gap << 1) + 6) > (lineHeight + 4) ? ((gap << 1) + 6) : (lineHeight + 4);
+                this.tableRowHeight = ((gap << 1) + 6) > (lineHeight + 4) ? ((gap << 1) + 6) : (lineHeight + 4);
                 for (int row = 0; row < cells.length; row++) {
                     for (int col = 0; col < cells[row].length; col++) {
                         if (row == 1) {
@@ -2203,9 +2185,9 @@ public class MenuScreen extends GameView {
                 caretPositions[2] = 0;
                 {
                     int maxLabel = 0;
-                    for (int k = 0; k < itemNames.length; k++) {
-                        if (maxLabel < measureText(itemNames[k], 0 - 0, false)) {
-                            maxLabel = measureText(itemNames[k], 0 - 0, false);
+                    for (int k = 0; k < hillNames.length; k++) {
+                        if (maxLabel < measureText(hillNames[k], 0, false)) {
+                            maxLabel = measureText(hillNames[k], 0, false);
                         }
                     }
                     caretPositions[1] = maxLabel;
@@ -2223,13 +2205,10 @@ public class MenuScreen extends GameView {
 
             }
             if (layout == 4) {
-                {
-                    int[] dims = {cells.length, cells[0].length};
-                    cellFlags = (boolean[][]) java.lang.reflect.Array.newInstance(boolean.class, dims);
-                }
+                cellFlags = new boolean[cells.length][cells[0].length];
                 this.caretPositions = new int[cells.length];
                 drawCount = 0;
-                this.dragThreshold = (gap + 4 + gap + 2) + 4;
+                this.tableRowHeight = (gap + 4 + gap + 2) + 4;
                 for (int row = 0; row < cellFlags.length; row++) {
                     for (int col = 0; col < cellFlags[row].length; col++) {
                         if (row == 1) {
@@ -2242,9 +2221,9 @@ public class MenuScreen extends GameView {
                 }
                 {
                     int maxLabel = 0;
-                    for (int k = 0; k < firstLabels.length; k++) {
-                        if (maxLabel < measureText(firstLabels[k], 0 - 0, false)) {
-                            maxLabel = measureText(firstLabels[k], 0 - 0, false);
+                    for (int k = 0; k < jumperNames.length; k++) {
+                        if (maxLabel < measureText(jumperNames[k], 0, false)) {
+                            maxLabel = measureText(jumperNames[k], 0, false);
                         }
                     }
                     {
@@ -2271,7 +2250,7 @@ public class MenuScreen extends GameView {
                     }
                 }
             }
-            dragThreshold += 1;
+            tableRowHeight += 1;
             this.alignments = new char[caretPositions.length];
             for (int col = 0; col < alignments.length; col++) {
                 int align = 0;
@@ -2281,16 +2260,16 @@ public class MenuScreen extends GameView {
                 alignments[col] = (char) align;
             }
             {
-                int rows = viewHeight / dragThreshold;
+                int rows = viewHeight / tableRowHeight;
                 if (selectedRow >= rows) {
-                    gridWeights[2] = selectedRow - rows + 1;
+                    tableScroll[2] = selectedRow - rows + 1;
                 }
             }
             if (mode == 11) {
                 return;
             }
         }
-        int rowSize = dragThreshold;
+        int rowSize = tableRowHeight;
         {
             int totalWidth = 0;
             for (int c = 0; c < caretPositions.length; c++) {
@@ -2299,7 +2278,7 @@ public class MenuScreen extends GameView {
             {
                 int originX = width - totalWidth >> 1;
                 int limitX = layout != 2 ? (width - ((originX) << 1) + 4 + 4) : extent;
-                if (gridWeights[1] > 0 && (animTick & 7) < 3) {
+                if (tableScroll[1] > 0 && (animTick & 7) < 3) {
                     drawText(painter, "<", originX - 2 - measureText("<", 0, true), (viewHeight >> 1) + top - (lineHeight >> 1), 1, 0, 0, 0);
                 }
                 if (canScrollRight && (animTick & 7) < 3) {
@@ -2310,24 +2289,24 @@ public class MenuScreen extends GameView {
                     for (int r = 0; r < cells.length; r++) {
                         maxCols = maxCols < cells[r].length ? cells[r].length : maxCols;
                     }
-                    if (cells[0].length - gridWeights[2] < viewHeight / rowSize && maxCols * rowSize > viewHeight) {
-                        gridWeights[2] = maxCols - viewHeight / rowSize;
+                    if (cells[0].length - tableScroll[2] < viewHeight / rowSize && maxCols * rowSize > viewHeight) {
+                        tableScroll[2] = maxCols - viewHeight / rowSize;
                     }
                     else if (maxCols * rowSize < viewHeight) {
-                        gridWeights[2] = 0;
+                        tableScroll[2] = 0;
                     }
                     if (true) {
                         if (cells[0].length * rowSize < viewHeight) {
-                            top += (viewHeight - (cells[0].length - gridWeights[2]) * rowSize) >> 1;
+                            top += (viewHeight - (cells[0].length - tableScroll[2]) * rowSize) >> 1;
                         }
                         else {
                             top += (viewHeight - (viewHeight / rowSize) * rowSize) >> 1;
                         }
                     }
-                    if (gridWeights[2] > 0 && (animTick & 7) < 3) {
+                    if (tableScroll[2] > 0 && (animTick & 7) < 3) {
                         drawText(painter, "{", width - measureText("{", 0, true) >> 1, top - 1 - lineHeight, 1, 0, 0, 0);
                     }
-                    if (maxCols * rowSize > viewHeight && viewHeight / rowSize + gridWeights[2] < maxCols) {
+                    if (maxCols * rowSize > viewHeight && viewHeight / rowSize + tableScroll[2] < maxCols) {
                         int scrollEnd = (viewHeight / rowSize) * rowSize;
                         if ((animTick & 7) < 3) {
                             drawText(painter, "}", width - measureText("}", 0, true) >> 1, top + 1 + scrollEnd, 1, 0, 0, 0);
@@ -2335,35 +2314,35 @@ public class MenuScreen extends GameView {
                     }
                     drawCount += 1;
                     {
-                        int row = gridWeights[1] + 1;
+                        int row = tableScroll[1] + 1;
                         int rowTop = 0;
                         int highlightIndex = selectedRow;
                         while (row < cells.length + 1) {
                             int rowHeight = caretPositions[row - 1];
-                            rowSize = dragThreshold;
+                            rowSize = tableRowHeight;
                             if (rowTop + rowHeight < limitX && rowHeight > 0) {
                                 canScrollRight = false;
                                 if (row > 0) {
-                                    for (int col = 0; col < cells[row - 1].length - gridWeights[2]; col++) {
+                                    for (int col = 0; col < cells[row - 1].length - tableScroll[2]; col++) {
                                         if ((col + 1) * rowSize < viewHeight + 1) {
                                             String[] lines;
                                             boolean isSelected;
-                                            gridWeights[0] = col;
-                                            if (cellFlags[row - 1][gridWeights[2] + col]) {
-                                                lines = indexOfSound(cells[row - 1][gridWeights[2] + col]);
+                                            tableScroll[0] = col;
+                                            if (cellFlags[row - 1][tableScroll[2] + col]) {
+                                                lines = splitLines(cells[row - 1][tableScroll[2] + col]);
                                             }
                                             else {
-                                                lines = new String[]{cells[row - 1][gridWeights[2] + col]};
+                                                lines = new String[]{cells[row - 1][tableScroll[2] + col]};
                                             }
-                                            if (gridWeights[2] + col == selectedRow) {
+                                            if (tableScroll[2] + col == selectedRow) {
                                                 highlightIndex = selectedRow;
                                             }
                                             for (int slot = 0; slot < highlightRows.length; slot++) {
-                                                highlightIndex = gridWeights[2] + col == highlightRows[slot] ? gridWeights[2] + col : highlightIndex;
+                                                highlightIndex = tableScroll[2] + col == highlightRows[slot] ? tableScroll[2] + col : highlightIndex;
                                             }
-                                            isSelected = gridWeights[2] + col == highlightIndex && highlightIndex > -1 && (animTick & 7) < 3;
+                                            isSelected = tableScroll[2] + col == highlightIndex && highlightIndex > -1 && (animTick & 7) < 3;
                                             if (layout == 5 && !isSelected) {
-                                                isSelected = highlighted[gridWeights[2] + col];
+                                                isSelected = jumperChecked[tableScroll[2] + col];
                                             }
                                             for (int line = 0; line < lines.length; line++) {
                                                 if (layout == 0 || layout == 5) {
@@ -2381,30 +2360,30 @@ public class MenuScreen extends GameView {
                                                         parsedValue = 0;
                                                     }
                                                     {
-                                                        int textX = rowHeight - indent - measureText(lines[line], 0 - 0, false) >> 1;
+                                                        int textX = rowHeight - indent - measureText(lines[line], 0, false) >> 1;
                                                         int gapY = (rowSize - lines.length * gap) / (lines.length + 1);
                                                         if (alignments[row - 1] == '\u0001') {
                                                             textX = 2;
                                                         }
                                                         else if (alignments[row - 1] == '\u0002') {
-                                                            textX = rowHeight - indent - measureText(lines[line], 0 - 0, false) - 2;
+                                                            textX = rowHeight - indent - measureText(lines[line], 0, false) - 2;
                                                         }
                                                         if (weights != null && icon != null && weights.length >= row && weights[row - 1] > 999) {
                                                             icon.drawFrame(painter, originX + rowTop + textX, rowSize * col + top + 2 + (gap - icon.getHeight(0) >> 1), parsedValue);
                                                             textX += icon.getWidth(0) + 4;
                                                         }
-                                                        if (isSelected || 0 != 0 && col == 0) {
-                                                            drawText(painter, lines[line], originX + rowTop + textX, rowSize * col + gapY + top + (gapY + gap) * line, 0 - 0, 12, 0, 0);
+                                                        if (isSelected) {
+                                                            drawText(painter, lines[line], originX + rowTop + textX, rowSize * col + gapY + top + (gapY + gap) * line, 0, 12, 0, 0);
                                                         }
                                                         else {
-                                                            drawText(painter, lines[line], originX + rowTop + textX, rowSize * col + gapY + top + (gapY + gap) * line, 0 - 0, 16, 0, 0);
+                                                            drawText(painter, lines[line], originX + rowTop + textX, rowSize * col + gapY + top + (gapY + gap) * line, 0, 16, 0, 0);
                                                         }
                                                     }
                                                 }
                                                 if (layout == 1 && row - 1 == 1) {
                                                     {
                                                         int iconX = originX + rowTop + 4;
-                                                        String[] parts = indexOfSound(lines[0]);
+                                                        String[] parts = splitLines(lines[0]);
                                                         int cellY = rowSize * col + top + 2;
                                                         if (mode == 11 && (focusIndex == 8 || focusIndex == 11)) {
                                                             cellY = rowSize * col + top + (rowSize - gap >> 1);
@@ -2413,17 +2392,17 @@ public class MenuScreen extends GameView {
                                                             icon.drawFrame(painter, iconX, cellY + (gap - icon.getHeight(0) >> 1), Integer.parseInt(parts[0]));
                                                             iconX += icon.getWidth(0) + 4;
                                                         }
-                                                        drawText(painter, parts[1], iconX, cellY, 0 - 0, isSelected ? 12 : 16, 0, 0);
+                                                        drawText(painter, parts[1], iconX, cellY, 0, isSelected ? 12 : 16, 0, 0);
                                                         {
-                                                            String[] parts2 = indexOfSound(cells[row][gridWeights[2] + col]);
+                                                            String[] parts2 = splitLines(cells[row][tableScroll[2] + col]);
                                                             if (mode == 84 || mode == 86 || mode == 89) {
-                                                                drawText(painter, parts2[0], originX + rowTop + rowHeight - measureText(parts2[0], 0 - 0, true) - ((2) << 1), rowSize * col + top + 2, 0 - 0, isSelected ? 4 : 0, 0, 0);
+                                                                drawText(painter, parts2[0], originX + rowTop + rowHeight - measureText(parts2[0], 0, true) - ((2) << 1), rowSize * col + top + 2, 0, isSelected ? 4 : 0, 0, 0);
                                                             }
                                                             else {
-                                                                drawText(painter, parts2[0], originX + rowTop + rowHeight - measureText(parts2[0], 0 - 0, true) - ((2) << 1), rowSize * col + top + (rowSize - lineHeight >> 1), 0 - 0, isSelected ? 4 : 0, 0, 0);
+                                                                drawText(painter, parts2[0], originX + rowTop + rowHeight - measureText(parts2[0], 0, true) - ((2) << 1), rowSize * col + top + (rowSize - lineHeight >> 1), 0, isSelected ? 4 : 0, 0, 0);
                                                             }
                                                             if (focusIndex != 8 && focusIndex != 11 || mode == 86 || mode == 89) {
-                                                                drawText(painter, parts2[1], originX + rowTop + 4, rowSize * col + top + rowSize - 2 - gap - 1, 0 - 0, isSelected ? 12 : 16, 0, 0);
+                                                                drawText(painter, parts2[1], originX + rowTop + 4, rowSize * col + top + rowSize - 2 - gap - 1, 0, isSelected ? 12 : 16, 0, 0);
                                                             }
                                                         }
                                                     }
@@ -2436,26 +2415,25 @@ public class MenuScreen extends GameView {
                                                         if (line == 0) {
                                                             if (icon != null) {
                                                                 FrameAnimation frame = icon;
-                                                                int iconY = rowSize * col + top + 2 + valueOffset + (0 != 0 ? lineHeight + 2 : 0);
+                                                                int iconY = rowSize * col + top + 2 + valueOffset;
                                                                 frame.drawFrame(painter, labelX, iconY, Integer.parseInt(lines[line]));
                                                             }
                                                         }
                                                         else {
                                                             if (line > 0) {
                                                                 labelOffset += 1;
-                                                                if (icon != null && 0 == 0) {
+                                                                if (icon != null) {
                                                                     labelX = icon.getWidth(0) + 4 + labelX;
                                                                 }
                                                             }
                                                             {
-                                                                drawText(painter, lines[labelOffset], labelX, rowSize * col + top + 2 + valueOffset, 0 - 0, 4, 0, 0);
-                                                                labelX = icon != null && 0 != 0 ? icon.getWidth(0) + 2 + labelX : labelX;
+                                                                drawText(painter, lines[labelOffset], labelX, rowSize * col + top + 2 + valueOffset, 0, 4, 0, 0);
                                                                 {
                                                                     int rowY = rowSize * col + top + 4 + lineHeight + valueOffset;
                                                                     for (int pair = 0; pair < 2; pair++) {
-                                                                        String[] parts = indexOfSound(cells[pair + 1][gridWeights[2] + col]);
-                                                                        drawText(painter, parts[0], labelX, rowY, 0 - 0, 16, 0, 0);
-                                                                        drawText(painter, parts[1], originX + rowTop + rowHeight - ((2) << 1) - measureText(parts[1], 0 - 0, false), rowY, 0 - 0, 16, 0, 0);
+                                                                        String[] parts = splitLines(cells[pair + 1][tableScroll[2] + col]);
+                                                                        drawText(painter, parts[0], labelX, rowY, 0, 16, 0, 0);
+                                                                        drawText(painter, parts[1], originX + rowTop + rowHeight - ((2) << 1) - measureText(parts[1], 0, false), rowY, 0, 16, 0, 0);
                                                                         rowY += gap + 2;
                                                                     }
                                                                 }
@@ -2466,58 +2444,58 @@ public class MenuScreen extends GameView {
                                                 else if (layout == 3 && row - 1 > 0) {
                                                     int labelX = originX + rowTop + 4;
                                                     if (line == 0) {
-                                                        drawText(painter, lines[0], labelX, rowSize * col + top + 2, 0 - 0, isSelected ? 12 : 16, 0, 0);
+                                                        drawText(painter, lines[0], labelX, rowSize * col + top + 2, 0, isSelected ? 12 : 16, 0, 0);
                                                     }
                                                     else {
-                                                        drawText(painter, lines[1], labelX, rowSize * col + top + ((2) << 1) + gap, 0 - 0, isSelected ? 12 : 16, 0, 0);
+                                                        drawText(painter, lines[1], labelX, rowSize * col + top + ((2) << 1) + gap, 0, isSelected ? 12 : 16, 0, 0);
                                                         if (icon != null) {
-                                                            icon.drawFrame(painter, originX + rowTop + rowHeight - ((2) << 1) - icon.getWidth(0), rowSize * col + top + (rowSize - icon.getHeight(0) >> 1), Integer.parseInt(cells[row][gridWeights[2] + col]));
+                                                            icon.drawFrame(painter, originX + rowTop + rowHeight - ((2) << 1) - icon.getWidth(0), rowSize * col + top + (rowSize - icon.getHeight(0) >> 1), Integer.parseInt(cells[row][tableScroll[2] + col]));
                                                         }
                                                     }
                                                 }
                                                 else if (layout == 4 && row - 1 == 1) {
                                                     {
                                                         int labelX = originX + rowTop + 4;
-                                                        String[] parts = indexOfSound(cells[row - 1][gridWeights[2] + col]);
-                                                        String[] parts2 = indexOfSound(cells[row][gridWeights[2] + col]);
-                                                        int flag = parts.length > 2 && parts2.length > 2 && cells.length > 3 ? Integer.parseInt(cells[row + 1][gridWeights[2] + col]) : 0;
+                                                        String[] parts = splitLines(cells[row - 1][tableScroll[2] + col]);
+                                                        String[] parts2 = splitLines(cells[row][tableScroll[2] + col]);
+                                                        int flag = parts.length > 2 && parts2.length > 2 && cells.length > 3 ? Integer.parseInt(cells[row + 1][tableScroll[2] + col]) : 0;
                                                         if (drawCount <= 40 || drawCount > 40 && flag != 1) {
                                                             if (icon != null) {
                                                                 icon.drawFrame(painter, labelX, rowSize * col + top + 2 + (gap - icon.getHeight(0) >> 1), Integer.parseInt(parts[0]));
                                                                 labelX += icon.getWidth(0) + 4;
                                                             }
-                                                            drawText(painter, parts[1], labelX, rowSize * col + top + 2, 0 - 0, isSelected ? 12 : 16, 0, 0);
+                                                            drawText(painter, parts[1], labelX, rowSize * col + top + 2, 0, isSelected ? 12 : 16, 0, 0);
                                                             if (parts.length > 2) {
-                                                                drawText(painter, parts[2], labelX, rowSize * col + top + 2 + gap, 0 - 0, isSelected ? 12 : 16, 0, 0);
+                                                                drawText(painter, parts[2], labelX, rowSize * col + top + 2 + gap, 0, isSelected ? 12 : 16, 0, 0);
                                                             }
                                                         }
                                                         if (drawCount <= 40 || drawCount > 40 && flag != 2) {
                                                             {
-                                                                int valueX = originX + rowTop + (rowHeight >> 1) + (measureText("VS.", 0 - 0, false) >> 1) + 2 + 2;
+                                                                int valueX = originX + rowTop + (rowHeight >> 1) + (measureText("VS.", 0, false) >> 1) + 2 + 2;
                                                                 if (icon != null) {
                                                                     valueX += icon.getWidth(0) + 4;
                                                                 }
-                                                                drawText(painter, parts2[1], valueX, rowSize * col + top + rowSize - gap - 2 - 1, 0 - 0, isSelected ? 12 : 16, 0, 0);
+                                                                drawText(painter, parts2[1], valueX, rowSize * col + top + rowSize - gap - 2 - 1, 0, isSelected ? 12 : 16, 0, 0);
                                                                 if (parts2.length > 2) {
-                                                                    drawText(painter, parts2[2], valueX, rowSize * col + top + rowSize - ((gap) << 1) - 2 - 1, 0 - 0, isSelected ? 12 : 16, 0, 0);
+                                                                    drawText(painter, parts2[2], valueX, rowSize * col + top + rowSize - ((gap) << 1) - 2 - 1, 0, isSelected ? 12 : 16, 0, 0);
                                                                 }
                                                                 if (icon != null) {
                                                                     icon.drawFrame(painter, valueX - (icon.getWidth(0) + 4), rowSize * col + top + rowSize - gap + (gap - icon.getHeight(0) >> 1) - 2 - 1, Integer.parseInt(parts2[0]));
                                                                 }
                                                             }
                                                         }
-                                                        drawText(painter, "VS.", originX + rowTop + (rowHeight - measureText("VS.", 0 - 0, false) >> 1), rowSize * col + top + (rowSize - gap >> 1), 0 - 0, (isSelected ? 4 : 0) + 16, 0, 0);
+                                                        drawText(painter, "VS.", originX + rowTop + (rowHeight - measureText("VS.", 0, false) >> 1), rowSize * col + top + (rowSize - gap >> 1), 0, (isSelected ? 4 : 0) + 16, 0, 0);
                                                     }
                                                 }
                                                 else if (layout != 0 && layout != 5 && row - 1 == 0) {
                                                     {
-                                                        int indentY = rowHeight - measureText(lines[line], 0 - 0, true) >> 1;
+                                                        int indentY = rowHeight - measureText(lines[line], 0, true) >> 1;
                                                         int gapY = (rowSize - lines.length * lineHeight) / (lines.length + 1);
-                                                        if (isSelected || 0 != 0 && col == 0) {
-                                                            drawText(painter, lines[line], originX + rowTop + indentY, rowSize * col + gapY + top + (gapY + lineHeight) * line, 0 - 0, 4, 0, 0);
+                                                        if (isSelected) {
+                                                            drawText(painter, lines[line], originX + rowTop + indentY, rowSize * col + gapY + top + (gapY + lineHeight) * line, 0, 4, 0, 0);
                                                         }
                                                         else {
-                                                            drawText(painter, lines[line], originX + rowTop + indentY, rowSize * col + gapY + top + (gapY + lineHeight) * line, 0 - 0, 0, 0, 0);
+                                                            drawText(painter, lines[line], originX + rowTop + indentY, rowSize * col + gapY + top + (gapY + lineHeight) * line, 0, 0, 0, 0);
                                                         }
                                                     }
                                                 }
@@ -2537,8 +2515,8 @@ public class MenuScreen extends GameView {
                         }
                         painter.setClip(0, 0, width, height);
                         if (layout != 12) {
-                            for (int r = 0; r < maxCols + 1 - gridWeights[2]; r++) {
-                                if (maxCols - gridWeights[2] != 0 && r * rowSize < viewHeight + 1) {
+                            for (int r = 0; r < maxCols + 1 - tableScroll[2]; r++) {
+                                if (maxCols - tableScroll[2] != 0 && r * rowSize < viewHeight + 1) {
                                     painter.drawLine(originX, r * rowSize + top - 1, originX + rowTop, r * rowSize + top - 1);
                                 }
                             }
@@ -2549,11 +2527,11 @@ public class MenuScreen extends GameView {
         }
     }
 
-	int[] keyBuffer;
+	int[] sortOrder;
 	public boolean isCompact;
 	private int bgOffsetX;
-	private int selectionStart;
-	private int contentHeight;
+	private int dialogTop;
+	private int dialogHeight;
 	private int actionCode;
 
     public void setMessage(String keys, String content, String shadowImageKey) {
@@ -2570,14 +2548,14 @@ public class MenuScreen extends GameView {
             this.isCompact = false;
 
             if(keys != null && !keys.equals("")) {
-                    this.keyLabels = this.wrapText(keys, this.width - (this.marginX << 1), 0, 0);
+                    this.dialogTitleLines = this.wrapText(keys, this.width - (this.marginX << 1), 0, 0);
                     // One row per key line plus one blank row below them.
-                    headerHeight = 5 + (this.lineHeight * this.keyLabels.length + this.lineHeight);
+                    headerHeight = 5 + (this.lineHeight * this.dialogTitleLines.length + this.lineHeight);
             } else {
-                    this.keyLabels = null;
+                    this.dialogTitleLines = null;
             }
 
-            this.shadowImage = null;
+            this.dialogImage = null;
             // small screens show no image
             if(this.height < 160) {
                     shadowImageKey = null;
@@ -2585,20 +2563,20 @@ public class MenuScreen extends GameView {
 
             if(shadowImageKey != null) {
                     // A key containing "ACH" marks a compact image. Only its top half is reserved
-                    // here, and only that half is drawn in handleEvent.
+                    // here, and only that half is drawn in drawDialog.
                     if(shadowImageKey.indexOf("ACH") > -1) {
                             this.isCompact = true;
                     }
 
-                    this.shadowImage = this.loadImageByKey(shadowImageKey);
+                    this.dialogImage = this.loadImageByKey(shadowImageKey);
             }
 
-            if(this.shadowImage != null) {
+            if(this.dialogImage != null) {
                     int imageHeight;
                     if(this.isCompact) {
-                            imageHeight = this.shadowImage.getHeight() >> 1;
+                            imageHeight = this.dialogImage.getHeight() >> 1;
                     } else {
-                            imageHeight = this.shadowImage.getHeight();
+                            imageHeight = this.dialogImage.getHeight();
                     }
 
                     imageHeight += 5;
@@ -2618,22 +2596,22 @@ public class MenuScreen extends GameView {
             // top, and the scroller has to move it.
             if(topHeight + textHeight > this.height - (this.marginBottom << 1)) {
                     textHeight = this.height - (this.marginBottom << 1) - topHeight;
-                    this.selectionStart = this.marginBottom - 2;
-                    this.contentHeight = this.height - (this.marginBottom << 1);
+                    this.dialogTop = this.marginBottom - 2;
+                    this.dialogHeight = this.height - (this.marginBottom << 1);
             } else {
                     // The shift binds looser than the minus, so this is (height - total) / 2,
                     // which centres the box. For example, height 200, topHeight 40 and textHeight
                     // 80 give 40.
-                    this.selectionStart = this.height - (topHeight + textHeight) >> 1;
-                    this.contentHeight = topHeight + textHeight;
+                    this.dialogTop = this.height - (topHeight + textHeight) >> 1;
+                    this.dialogHeight = topHeight + textHeight;
             }
 
-            // Modes 10 and 11 use renderer and all others use secondaryRenderer. handleEvent
+            // Modes 10 and 11 use renderer and all others use secondaryRenderer. drawDialog
             // picks the same way, so the two checks must stay in step.
             if(this.mode != 11 && this.mode != 10) {
-                    this.secondaryRenderer.startScrolling(content, this.marginX, this.selectionStart + headerHeight, this.width - (this.marginX << 1), textHeight, 8, 0, 1, 0);
+                    this.secondaryRenderer.startScrolling(content, this.marginX, this.dialogTop + headerHeight, this.width - (this.marginX << 1), textHeight, 8, 0, 1, 0);
             } else {
-                    this.renderer.startScrolling(content, this.marginX, this.selectionStart + headerHeight, this.width - (this.marginX << 1), textHeight, 8, 0, 1, 0);
+                    this.renderer.startScrolling(content, this.marginX, this.dialogTop + headerHeight, this.width - (this.marginX << 1), textHeight, 8, 0, 1, 0);
             }
 
     }
@@ -2806,26 +2784,26 @@ public class MenuScreen extends GameView {
      */
     public String[] sortStrings(String[] strings) {
             String[] keys = new String[strings.length];
-            this.keyBuffer = new int[keys.length];
+            this.sortOrder = new int[keys.length];
 
-            for(int i = 0; i < this.keyBuffer.length; ++i) {
-                    this.keyBuffer[i] = i;
+            for(int i = 0; i < this.sortOrder.length; ++i) {
+                    this.sortOrder[i] = i;
                     keys[i] = strings[i];
             }
 
-            // Bubble sort; keyBuffer keeps the original index of each key
+            // Bubble sort; sortOrder keeps the original index of each key
             for(int pass = 0; pass < keys.length - 1; ++pass) {
                     // Swaps only when strictly greater, so equal strings keep their original
-                    // order. keyBuffer[i] ends as the original index of sorted keys[i]. A null
+                    // order. sortOrder[i] ends as the original index of sorted keys[i]. A null
                     // entry throws.
                     for(int c = 0; c < keys.length - 1; ++c) {
                             if(keys[c].compareTo(keys[c + 1]) > 0) {
                                     String tmp = keys[c];
-                                    int saved = this.keyBuffer[c];
+                                    int saved = this.sortOrder[c];
                                     keys[c] = keys[c + 1];
-                                    this.keyBuffer[c] = this.keyBuffer[c + 1];
+                                    this.sortOrder[c] = this.sortOrder[c + 1];
                                     keys[c + 1] = tmp;
-                                    this.keyBuffer[c + 1] = saved;
+                                    this.sortOrder[c + 1] = saved;
                             }
                     }
             }
@@ -2866,9 +2844,9 @@ public class MenuScreen extends GameView {
      * Draws the dialog set by setMessageWithAction, clipped to its box. Nothing is drawn while no
      * dialog is shown.
      */
-    public void handleEvent(CanvasPainter painter) {
+    public void drawDialog(CanvasPainter painter) {
             if(this.dialogShown) {
-                    this.setClip(painter, 0, this.selectionStart, this.width, this.contentHeight);
+                    this.setClip(painter, 0, this.dialogTop, this.width, this.dialogHeight);
                     if(this.mode != 11 && this.mode != 10) {
                             this.secondaryRenderer.updateScroll();
                     } else {
@@ -2876,28 +2854,28 @@ public class MenuScreen extends GameView {
                     }
 
                     // The first baseline sits three quarters of a row into the box.
-                    int verticaloffset = this.selectionStart + (this.lineHeight * 3 >> 2);
-                    if(this.keyLabels != null) {
-                            for(int index = 0; index < this.keyLabels.length; ++index) {
-                                    this.drawText(painter, this.keyLabels[index], this.width - this.measureText(this.keyLabels[index], 0, true) >> 1, verticaloffset + this.lineHeight * index, 0, 0, 0, 0);
+                    int verticaloffset = this.dialogTop + (this.lineHeight * 3 >> 2);
+                    if(this.dialogTitleLines != null) {
+                            for(int index = 0; index < this.dialogTitleLines.length; ++index) {
+                                    this.drawText(painter, this.dialogTitleLines[index], this.width - this.measureText(this.dialogTitleLines[index], 0, true) >> 1, verticaloffset + this.lineHeight * index, 0, 0, 0, 0);
                             }
 
-                            verticaloffset = this.keyLabels.length * this.lineHeight + 5 + (this.lineHeight >> 2) + verticaloffset;
+                            verticaloffset = this.dialogTitleLines.length * this.lineHeight + 5 + (this.lineHeight >> 2) + verticaloffset;
                     }
 
                     // The still image is drawn here only for a negative actionCode. Codes above 4
                     // draw it blinking under the bar, and codes 0 to 4 draw none.
-                    if(this.shadowImage != null && this.actionCode < 0) {
+                    if(this.dialogImage != null && this.actionCode < 0) {
                             int imageWidth;
                             if(this.mode == 120) {
-                                    imageWidth = this.shadowImage.getWidth() >> 1;
+                                    imageWidth = this.dialogImage.getWidth() >> 1;
                             } else {
-                                    imageWidth = this.shadowImage.getWidth();
+                                    imageWidth = this.dialogImage.getWidth();
                             }
 
                             // For a compact image the clip height keeps only its top half.
-                            painter.setClip(this.width - imageWidth >> 1, verticaloffset, imageWidth, this.isCompact ? this.shadowImage.getHeight() >> 1 : this.shadowImage.getHeight());
-                            painter.drawBitmapAt(this.shadowImage, this.width - imageWidth >> 1, verticaloffset, 0);
+                            painter.setClip(this.width - imageWidth >> 1, verticaloffset, imageWidth, this.isCompact ? this.dialogImage.getHeight() >> 1 : this.dialogImage.getHeight());
+                            painter.drawBitmapAt(this.dialogImage, this.width - imageWidth >> 1, verticaloffset, 0);
                     }
 
                     if(this.actionCode > 4 && this.inputHandler != null) {
@@ -2917,11 +2895,11 @@ public class MenuScreen extends GameView {
                             this.inputHandler.drawBarAt(painter, this.width >> 1, verticaloffset, this.actionCode, blink);
                             this.inputHandler.cooldowns[this.actionCode - 5] = savedCooldown;
                             int iconY = this.lineHeight + (this.lineHeight >> 1) + verticaloffset;
-                            if(this.shadowImage != null && blink) {
+                            if(this.dialogImage != null && blink) {
                                     // Opens the clip to the whole screen, because the earlier
                                     // clips may not cover the row below the bar.
                                     painter.setClip(0, 0, this.width, this.height);
-                                    painter.drawBitmapAt(this.shadowImage, this.width - this.shadowImage.getWidth() >> 1, iconY, 0);
+                                    painter.drawBitmapAt(this.dialogImage, this.width - this.dialogImage.getWidth() >> 1, iconY, 0);
                             }
                     }
 
@@ -2931,7 +2909,7 @@ public class MenuScreen extends GameView {
                             this.renderer.draw(painter);
                     }
 
-                    this.drawEntry(painter, this.selectionStart + this.contentHeight - this.marginY, this.isVolumeKey(145), 16, true);
+                    this.drawEntry(painter, this.dialogTop + this.dialogHeight - this.marginY, this.getText(145), 16, true);
             }
 
     }
@@ -2939,31 +2917,31 @@ public class MenuScreen extends GameView {
     /**
      * Throws if the index is outside labels.
      */
-    public String isVolumeKey(int textToFind) {
+    public String getText(int textToFind) {
             return this.labels[textToFind];
     }
 
-    public void drawFrame(CanvasPainter painter) {
-            if(this.layoutMode2 == 0) {
-                    String itemText = this.itemLabels[this.selectedIndex2];
+    public void drawMenu(CanvasPainter painter) {
+            if(this.listLayout == 0) {
+                    String itemText = this.itemLabels[this.menuCursor];
                     int xAdjust = 0;
                     int textY = this.listTop + (this.bottomPadding >> 1);
                     // Labels wider than the column are scrolled by lastPos. calcLines gives the
                     // leftover pixel shift and truncateText the visible part.
-                    if(this.itemLengths[this.selectedIndex2] > this.columnWidth2) {
+                    if(this.itemLengths[this.menuCursor] > this.columnWidth2) {
                             xAdjust = this.calcLines(itemText, this.lastPos, this.fontStyle, this.fontSize, this.columnWidth2 - this.dragPos);
-                            itemText = this.truncateText(this.itemLabels[this.selectedIndex2], this.lastPos, this.fontStyle, this.fontSize, this.columnWidth2 - this.dragPos);
+                            itemText = this.truncateText(this.itemLabels[this.menuCursor], this.lastPos, this.fontStyle, this.fontSize, this.columnWidth2 - this.dragPos);
                     }
 
-                    this.drawText(painter, itemText, this.itemIconIndexes[this.selectedIndex2] + xAdjust, textY, this.fontStyle, this.itemHeight2, 0, 0);
+                    this.drawText(painter, itemText, this.itemIconIndexes[this.menuCursor] + xAdjust, textY, this.fontStyle, this.itemHeight2, 0, 0);
                     // The side arrows blink, shown for 4 of every 8 ticks, and are hidden at the
                     // first and last item.
-                    if((this.animTick & 7) > 3 && this.selectedIndex2 != 0) {
-                            this.drawText(painter, "<", this.columnX - this.measureText("< ", this.fontStyle, this.fontSize <= 4), textY, 0, this.fontSize, 0, 0);
+                    if((this.animTick & 7) > 3 && this.menuCursor != 0) {
+                            this.drawText(painter, "<", this.listX - this.measureText("< ", this.fontStyle, this.fontSize <= 4), textY, 0, this.fontSize, 0, 0);
                     }
 
-                    if((this.animTick & 7) > 3 && this.itemLabels.length - 1 > this.selectedIndex2) {
-                            this.drawText(painter, ">", this.columnX + this.columnWidth2 + this.measureText(" ", this.fontStyle, this.fontSize <= 4), textY, 0, this.fontSize, 0, 0);
+                    if((this.animTick & 7) > 3 && this.itemLabels.length - 1 > this.menuCursor) {
+                            this.drawText(painter, ">", this.listX + this.columnWidth2 + this.measureText(" ", this.fontStyle, this.fontSize <= 4), textY, 0, this.fontSize, 0, 0);
                     }
             } else {
                     // Rows firstVisible to firstVisible + visibleCount - 1 must all exist in
@@ -2980,9 +2958,9 @@ public class MenuScreen extends GameView {
                                     xAdjust = 0;
                             }
 
-                            // The selected row gets the highlighted cell, the itemHeight2 size and
+                            // The selected row gets the jumperChecked cell, the itemHeight2 size and
                             // the scroll shift.
-                            if(oIndex == this.selectedIndex2) {
+                            if(oIndex == this.menuCursor) {
                                     this.drawIconCell(painter, this.iconOffsetX - this.bounceOffsets[oIndex], currentY, this.headerImage, true);
                                     int textY = this.iconOffsetY + currentY;
                                     this.drawText(painter, columnText, this.itemIconIndexes[oIndex] + xAdjust + this.bounceOffsets[oIndex], textY + 0, this.fontStyle, this.itemHeight2, 0, 0);
@@ -2998,17 +2976,17 @@ public class MenuScreen extends GameView {
                             // -1 centres the arrow in the column. Any other value centres it on a
                             // spot arrowOffset / 2 left of the column's right edge.
                             if(this.arrowOffset == -1) {
-                                    this.drawText(painter, "{", this.columnX + (this.columnWidth2 - this.measureText("{", this.fontStyle, this.fontSize <= 4) >> 1), this.listTop - this.cellSpacing, 0, this.fontSize, 0, 0);
+                                    this.drawText(painter, "{", this.listX + (this.columnWidth2 - this.measureText("{", this.fontStyle, this.fontSize <= 4) >> 1), this.listTop - this.cellSpacing, 0, this.fontSize, 0, 0);
                             } else {
-                                    this.drawText(painter, "{", this.columnX + this.columnWidth2 - (this.arrowOffset >> 1) - (this.measureText("{", this.fontStyle, this.fontSize <= 4) >> 1), this.listTop - this.cellSpacing, 0, this.fontSize, 0, 0);
+                                    this.drawText(painter, "{", this.listX + this.columnWidth2 - (this.arrowOffset >> 1) - (this.measureText("{", this.fontStyle, this.fontSize <= 4) >> 1), this.listTop - this.cellSpacing, 0, this.fontSize, 0, 0);
                             }
                     }
 
                     if(this.firstVisible + this.visibleCount < this.itemLabels.length && (this.animTick & 7) > 3) {
                             if(this.arrowOffset == -1) {
-                                    this.drawText(painter, "}", this.columnX + (this.columnWidth2 - this.measureText("{", this.fontStyle, this.fontSize <= 4) >> 1), this.listTop + this.visibleCount * this.itemHeight - this.bottomPadding, 0, this.fontSize, 0, 0);
+                                    this.drawText(painter, "}", this.listX + (this.columnWidth2 - this.measureText("{", this.fontStyle, this.fontSize <= 4) >> 1), this.listTop + this.visibleCount * this.itemHeight - this.bottomPadding, 0, this.fontSize, 0, 0);
                             } else {
-                                    this.drawText(painter, "}", this.columnX + this.columnWidth2 - (this.arrowOffset >> 1) - (this.measureText("{", this.fontStyle, this.fontSize <= 4) >> 1), this.listTop + this.visibleCount * this.itemHeight - this.bottomPadding, 0, this.fontSize, 0, 0);
+                                    this.drawText(painter, "}", this.listX + this.columnWidth2 - (this.arrowOffset >> 1) - (this.measureText("{", this.fontStyle, this.fontSize <= 4) >> 1), this.listTop + this.visibleCount * this.itemHeight - this.bottomPadding, 0, this.fontSize, 0, 0);
                             }
                     }
             }
@@ -3019,28 +2997,28 @@ public class MenuScreen extends GameView {
      * Setting 2 stores an index into this table.
      */
     protected static String[] LOCALE_TAGS = {"en-GB", "fr-FR", "de-DE", "es-ES", "pt-PT", "it-IT", "pl-PL"};
-    public short[][] itemData;
+    public short[][] jumperData;
     public boolean hintShown;
-    public int[] itemKeys;
-    public short[] itemFlags;
+    public int[] cupPoints;
+    public short[] cupHills;
     public boolean[] itemEnabled;
-    public String[] extraNames;
+    public String[] multiplayerNames;
     public int[] multiplayerStyles;
-    public int[] extraIndices;
+    public int[] multiplayerNations;
     public int[] multiplayerScores;
-    public boolean hasFocus;
-    public int cursorRow;
-    public boolean autoSave;
-    public boolean isDirty;
+    public boolean soundOn;
+    public int soundMode;
+    public boolean vibrationOn;
+    public boolean showTransition;
     public byte headerHeight;
     public boolean pendingFire;
     protected int touchStartX;
     protected int touchStartY;
     protected long touchStartTime;
     protected boolean longPress;
-    public int[] bonusBuffer;
+    public int[] multiplayerCupPoints;
     public int storeState;
-    public int displayType;
+    public int storeOrigin;
     public boolean pendingUp;
     private int commandPos;
     private String nameTemplate;
@@ -3051,7 +3029,7 @@ public class MenuScreen extends GameView {
     private BitmapWrapper menuTitle;
     private BitmapWrapper menuBackground;
     private boolean softKeysEnabled;
-    private boolean editingName;
+    private boolean clearNameOnKey;
     private int keyRepeatTimer;
     private int keyCharIndex;
     /**
@@ -3065,7 +3043,7 @@ public class MenuScreen extends GameView {
     /**
      * One setting per entry, settings 13–33, in half metres, with -1 when unset.
      */
-    public short[] keyCodes = new short[21];
+    public short[] bestDistances = new short[21];
 
     /**
      * Runs once per frame and dispatches on screen. It clears the per-frame press flags, turns
@@ -3093,8 +3071,8 @@ public class MenuScreen extends GameView {
                 if (inputHandler.state == 117) {
                     inputHandler.changeState(117);
                 }
-                animTick = lastKeyCode;
-                selectItem(3);
+                animTick = pausedAnimTick;
+                playMusic(3);
             }
         } else if (mode == 11) {
             if (keySoftLeft) {
@@ -3102,7 +3080,7 @@ public class MenuScreen extends GameView {
                 // While bgOffsetY is below 10 the game is still loading, and the pause menu stays
                 // closed.
                 if (bgOffsetY >= 10) {
-                    init();
+                    showPauseMenu();
                 }
             }
         }
@@ -3119,13 +3097,13 @@ public class MenuScreen extends GameView {
                 if (inputHandler.state == 117) {
                     inputHandler.changeState(117);
                 }
-                animTick = lastKeyCode;
-                selectItem(3);
+                animTick = pausedAnimTick;
+                playMusic(3);
             }
         } else if (mode == 11 && keySoftRight) {
             keySoftRight = false;
             if (bgOffsetY >= 10) {
-                init();
+                showPauseMenu();
             }
         }
         // Key presses queued from touch input
@@ -3133,8 +3111,8 @@ public class MenuScreen extends GameView {
             hitLeft = false;
             keyLeft = true;
         }
-        if (downPending) {
-            downPending = false;
+        if (hitRight) {
+            hitRight = false;
             keyRight = true;
         }
         if (pendingUp) {
@@ -3212,14 +3190,14 @@ public class MenuScreen extends GameView {
             // and the soft-key flags.
             if (keySoftRight && bgOffsetY >= 10 && inputHandler.state != 117) {
                 keySoftRight = false;
-                init();
+                showPauseMenu();
                 return;
             }
             if (inputHandler != null) {
                 // This loads one game step per frame, steps 0–9, while keeping the loading text
                 // animated.
                 if (bgOffsetY < 10) {
-                    inputHandler.onCommand(bgOffsetY);
+                    inputHandler.loadStep(bgOffsetY);
                     bgOffsetY++;
                     renderer.updateScroll();
                 } else {
@@ -3243,7 +3221,7 @@ public class MenuScreen extends GameView {
             // is an open help text. The menu is updated only for the two list panels; the help
             // text scrolls through secondaryRenderer instead.
             if (currentStage < 10) {
-                updateLayout();
+                updateMenu();
             }
             // Quit confirmation. Confirming releases the game, stops all sound and returns to the
             // main menu; cancelling reopens the top pause panel.
@@ -3252,11 +3230,11 @@ public class MenuScreen extends GameView {
                     key5 = false;
                     keyFire = false;
                     keySoftLeft = false;
-                    isDirty = true;
+                    showTransition = true;
                     isConfirmed = false;
                     inputHandler.release();
-                    if (audio != null) {
-                        audio.stopAll();
+                    if (particleEmitter != null) {
+                        particleEmitter.stopAll();
                     }
                     setState(8);
                 }
@@ -3264,25 +3242,25 @@ public class MenuScreen extends GameView {
                     keySoftRight = false;
                     isConfirmed = false;
                     currentStage = 0;
-                    init();
-                    updateHint(3, 5, -1, false);
+                    showPauseMenu();
+                    setSoftKeys(3, 5, -1, false);
                 }
             } else if (currentStage == 1) {
                 if (keySoftLeft || keyFire || key5) {
                     key5 = false;
                     keyFire = false;
                     keySoftLeft = false;
-                    updateHint(-1, 5, -1, false);
+                    setSoftKeys(-1, 5, -1, false);
                     int titleId = 34;
-                    if (this.commandIds[this.selectedIndex2] == 36) {
+                    if (this.commandIds[this.menuCursor] == 36) {
                         titleId = 18;
-                    } else if (this.commandIds[this.selectedIndex2] == 38) {
+                    } else if (this.commandIds[this.menuCursor] == 38) {
                         titleId = 164;
-                    } else if (this.commandIds[this.selectedIndex2] == 39) {
+                    } else if (this.commandIds[this.menuCursor] == 39) {
                         titleId = 174;
                     }
-                    achievementText = isVolumeKey(titleId);
-                    String helpText = buildHint(this.commandIds[this.selectedIndex2]);
+                    achievementText = getText(titleId);
+                    String helpText = buildHelpText(this.commandIds[this.menuCursor]);
                     // For a help text, currentStage stops being a panel number and holds the text
                     // height in pixels: lines × (gap + 5) + gap. With 12 lines and
                     // gap 14 that is 12 × 19 + 14 = 242. It is then capped at the screen
@@ -3298,8 +3276,8 @@ public class MenuScreen extends GameView {
                     keySoftRight = false;
                     isConfirmed = false;
                     currentStage = 0;
-                    init();
-                    updateHint(3, 5, -1, false);
+                    showPauseMenu();
+                    setSoftKeys(3, 5, -1, false);
                 }
             } else if (currentStage > 10) {
                 secondaryRenderer.updateScroll();
@@ -3311,17 +3289,17 @@ public class MenuScreen extends GameView {
                     // topic branch picks: 36 → text 18, 37 → 34, 39 → 174 and 38 → 164. commandIds is
                     // shared by every menu, so both places overwrite its first four entries.
                     String[] items = new String[4];
-                    items[0] = isVolumeKey(18);
+                    items[0] = getText(18);
                     this.commandIds[0] = 36;
-                    items[1] = isVolumeKey(34);
+                    items[1] = getText(34);
                     this.commandIds[1] = 37;
-                    items[2] = isVolumeKey(174);
+                    items[2] = getText(174);
                     this.commandIds[2] = 39;
-                    items[3] = isVolumeKey(164);
+                    items[3] = getText(164);
                     this.commandIds[3] = 38;
                     setItemsAnimated(marginX, marginBottom, this.width - marginX, height - (marginBottom << 1), items, 18, 0, 0, 4, 2, 0, 0,
                             headerImage, footerImage, false, 1, false);
-                    updateHint(3, 5, -1, false);
+                    setSoftKeys(3, 5, -1, false);
                 }
             } else if (!keySoftLeft && !keyFire && !key5) {
                 if (keySoftRight) {
@@ -3333,66 +3311,66 @@ public class MenuScreen extends GameView {
                     if (inputHandler.state == 117) {
                         inputHandler.changeState(117);
                     }
-                    animTick = lastKeyCode;
-                    selectItem(3);
+                    animTick = pausedAnimTick;
+                    playMusic(3);
                 }
             } else {
                 key5 = false;
                 keyFire = false;
                 keySoftLeft = false;
                 // Sound cycles off → mode 1 → mode 2 → off, and mode 3 steps to mode 1. Only
-                // cursorRow is written to setting 3, so turning sound off stores 1.
-                switch (this.commandIds[this.selectedIndex2]) {
+                // soundMode is written to setting 3, so turning sound off stores 1.
+                switch (this.commandIds[this.menuCursor]) {
                     case 6:
                         {
-                            if (!hasFocus) {
-                                hasFocus = true;
-                                cursorRow = 1;
-                                selectItem(3);
-                            } else if (cursorRow == 3) {
-                                if (audio != null) {
-                                    audio.stopAll();
+                            if (!soundOn) {
+                                soundOn = true;
+                                soundMode = 1;
+                                playMusic(3);
+                            } else if (soundMode == 3) {
+                                if (particleEmitter != null) {
+                                    particleEmitter.stopAll();
                                 }
-                                cursorRow = 1;
-                            } else if (cursorRow == 1) {
-                                loadData();
-                                cursorRow = 2;
-                            } else if (cursorRow == 2) {
-                                loadData();
-                                if (audio != null) {
-                                    audio.stopAll();
+                                soundMode = 1;
+                            } else if (soundMode == 1) {
+                                stopMusic();
+                                soundMode = 2;
+                            } else if (soundMode == 2) {
+                                stopMusic();
+                                if (particleEmitter != null) {
+                                    particleEmitter.stopAll();
                                 }
-                                cursorRow = 1;
-                                hasFocus = false;
+                                soundMode = 1;
+                                soundOn = false;
                             }
-                            setStat(3, cursorRow);
+                            setStat(3, soundMode);
                             saveScores();
                             String label;
-                            if (!hasFocus) {
-                                label = isVolumeKey(10) + ": " + isVolumeKey(14);
+                            if (!soundOn) {
+                                label = getText(10) + ": " + getText(14);
                             } else {
-                                label = isVolumeKey(11);
-                                if (cursorRow == 2) {
-                                    label = isVolumeKey(12);
+                                label = getText(11);
+                                if (soundMode == 2) {
+                                    label = getText(12);
                                 }
-                                if (cursorRow == 3) {
-                                    label = isVolumeKey(146);
+                                if (soundMode == 3) {
+                                    label = getText(146);
                                 }
                             }
-                            setItemText(this.selectedIndex2, label);
+                            setItemText(this.menuCursor, label);
                             break;
                         }
                     case 14:
                         {
                             currentStage = 1;
                             String[] items = new String[4];
-                            items[0] = isVolumeKey(18);
+                            items[0] = getText(18);
                             this.commandIds[0] = 36;
-                            items[1] = isVolumeKey(34);
+                            items[1] = getText(34);
                             this.commandIds[1] = 37;
-                            items[2] = isVolumeKey(174);
+                            items[2] = getText(174);
                             this.commandIds[2] = 39;
-                            items[3] = isVolumeKey(164);
+                            items[3] = getText(164);
                             this.commandIds[3] = 38;
                             setItemsAnimated(marginX, marginBottom, this.width - marginX, height - (marginBottom << 1), items, 18, 0, 0, 4, 2, 0,
                                     0, headerImage, footerImage, false, 1, false);
@@ -3405,10 +3383,10 @@ public class MenuScreen extends GameView {
                         exitPending = false;
                         softKeysEnabled = false;
                         mode = 11;
-                        selectItem(3);
-                        animTick = lastKeyCode;
+                        playMusic(3);
+                        animTick = pausedAnimTick;
                         bgOffsetY = 11;
-                        if (this.commandIds[this.selectedIndex2] == 46) {
+                        if (this.commandIds[this.menuCursor] == 46) {
                             inputHandler.changeState(100);
                             break;
                         }
@@ -3420,13 +3398,13 @@ public class MenuScreen extends GameView {
                         // Asks for confirmation. The soft keys switch to the yes/no pair until it
                         // is answered.
                         isConfirmed = true;
-                        updateHint(0, 2, -1, false);
+                        setSoftKeys(0, 2, -1, false);
                         break;
                     case 47:
-                        isDirty = true;
+                        showTransition = true;
                         inputHandler.release();
-                        if (audio != null) {
-                            audio.stopAll();
+                        if (particleEmitter != null) {
+                            particleEmitter.stopAll();
                         }
                         // Setting 64 is 1 only after the first game launched from name entry. That
                         // first exit raises it to 2 and opens screen 54; later exits open screen
@@ -3440,11 +3418,11 @@ public class MenuScreen extends GameView {
                         setState(14);
                         break;
                     case 74:
-                        autoSave = !autoSave;
-                        setItemText(this.selectedIndex2, isVolumeKey(215) + " " + isVolumeKey(autoSave ? 13 : 14));
-                        setStat(63, autoSave ? 1 : 0);
+                        vibrationOn = !vibrationOn;
+                        setItemText(this.menuCursor, getText(215) + " " + getText(vibrationOn ? 13 : 14));
+                        setStat(63, vibrationOn ? 1 : 0);
                         saveScores();
-                        if (autoSave) {
+                        if (vibrationOn) {
                             vibrateShort();
                         }
                         break;
@@ -3460,7 +3438,6 @@ public class MenuScreen extends GameView {
                 int delay = bgOffsetY == 11 ? 60 : 2;
                 if (animTick > delay) {
                     animTick = 0;
-                    // Start-up loading, one step per frame
                     if (bgOffsetY == 0) {
                         hasNoAds = false;
                         storeState = 0;
@@ -3503,10 +3480,10 @@ public class MenuScreen extends GameView {
                                 achievementDone[i] = false;
                             }
                             setStat(49, 0);
-                            // keyCodes maps to settings 13–33, and -1 marks a hill without a
+                            // bestDistances maps to settings 13–33, and -1 marks a hill without a
                             // distance.
-                            for (int i = 0; i < keyCodes.length; i++) {
-                                keyCodes[i] = -1;
+                            for (int i = 0; i < bestDistances.length; i++) {
+                                bestDistances[i] = -1;
                                 setStat(i + 13, -1);
                             }
                             setStat(45, 0);
@@ -3516,7 +3493,7 @@ public class MenuScreen extends GameView {
                             setStat(46, 0);
                             hintShown = false;
                             setStat(63, 1);
-                            autoSave = true;
+                            vibrationOn = true;
                             setStat(64, 0);
                             bonuses[0] = 0;
                             bonuses[1] = 0;
@@ -3528,28 +3505,28 @@ public class MenuScreen extends GameView {
                             setStat(42, bonuses[2]);
                             setStat(43, bonuses[3]);
                             setStat(44, bonuses[4]);
-                            // itemKeys uses settings 70–119 and bonusBuffer uses 190–239; each
+                            // cupPoints uses settings 70–119 and multiplayerCupPoints uses 190–239; each
                             // holds 50 entries.
-                            itemKeys = new int[50];
-                            for (int i = 0; i < itemKeys.length; i++) {
-                                itemKeys[i] = 0;
+                            cupPoints = new int[50];
+                            for (int i = 0; i < cupPoints.length; i++) {
+                                cupPoints[i] = 0;
                                 setStat(i + 70, 0);
                             }
                             setStat(69, 0);
-                            bonusBuffer = new int[50];
-                            for (int i = 0; i < bonusBuffer.length; i++) {
-                                bonusBuffer[i] = 0;
+                            multiplayerCupPoints = new int[50];
+                            for (int i = 0; i < multiplayerCupPoints.length; i++) {
+                                multiplayerCupPoints[i] = 0;
                                 setStat(i + 190, 0);
                             }
-                            extraIndices = new int[4];
+                            multiplayerNations = new int[4];
                             multiplayerStyles = new int[4];
-                            for (int i = 0; i < extraIndices.length; i++) {
+                            for (int i = 0; i < multiplayerNations.length; i++) {
                                 multiplayerStyles[i] = 0;
                                 setStat(i + 132, 0);
-                                extraIndices[i] = 1;
+                                multiplayerNations[i] = 1;
                                 setStat(i + 136, 1);
                             }
-                            this.extraNames = new String[4];
+                            this.multiplayerNames = new String[4];
                             // ownedMask is a bit mask with bit i for hill i. A fresh install
                             // stores 3, which unlocks hills 0 and 1.
                             setStat(47, 3);
@@ -3559,7 +3536,7 @@ public class MenuScreen extends GameView {
                             for (int i = 0; i < 490; i++) {
                                 setStat(i + 260, -1);
                             }
-                            difficultyLevel = 1;
+                            playerNation = 1;
                             setStat(62, 1);
                         } else {
                             // Achievements and trophies are packed one bit each: bit i of setting
@@ -3572,94 +3549,94 @@ public class MenuScreen extends GameView {
                             for (int i = 0; i < bonusFlags.length; i++) {
                                 bonusFlags[i] = (1 << i & trophyBits) != 0;
                             }
-                            for (int i = 0; i < keyCodes.length; i++) {
-                                keyCodes[i] = (short) getStat(i + 13);
+                            for (int i = 0; i < bestDistances.length; i++) {
+                                bestDistances[i] = (short) getStat(i + 13);
                             }
                             setStat(46, 0);
                             hintShown = getStat(46) == 1;
-                            autoSave = getStat(63) == 1;
+                            vibrationOn = getStat(63) == 1;
                             bonuses[0] = getStat(40);
                             bonuses[1] = getStat(41);
                             bonuses[2] = getStat(42);
                             bonuses[3] = getStat(43);
                             bonuses[4] = getStat(44);
-                            itemKeys = new int[50];
-                            for (int i = 0; i < itemKeys.length; i++) {
-                                itemKeys[i] = getStat(i + 70);
+                            cupPoints = new int[50];
+                            for (int i = 0; i < cupPoints.length; i++) {
+                                cupPoints[i] = getStat(i + 70);
                             }
                             ownedMask = getStat(47);
-                            bonusBuffer = new int[50];
-                            for (int i = 0; i < bonusBuffer.length; i++) {
-                                bonusBuffer[i] = getStat(i + 190);
+                            multiplayerCupPoints = new int[50];
+                            for (int i = 0; i < multiplayerCupPoints.length; i++) {
+                                multiplayerCupPoints[i] = getStat(i + 190);
                             }
-                            extraCount = getStat(249);
-                            extraIndices = new int[4];
+                            multiplayerCount = getStat(249);
+                            multiplayerNations = new int[4];
                             multiplayerStyles = new int[4];
                             multiplayerScores = new int[4];
-                            for (int i = 0; i < extraIndices.length; i++) {
-                                extraIndices[i] = getStat(i + 136);
+                            for (int i = 0; i < multiplayerNations.length; i++) {
+                                multiplayerNations[i] = getStat(i + 136);
                                 multiplayerStyles[i] = getStat(i + 132);
                                 multiplayerScores[i] = getStat(i + 245);
                             }
-                            this.extraNames = new String[4];
+                            this.multiplayerNames = new String[4];
                             // Multiplayer names live in settings 145 + slot × 10 + i, ten
                             // characters per slot, which gives 145–184 for the four slots. '\0'
                             // characters are skipped. charSlots only serves as scratch here, so
                             // its previous contents are lost.
                             for (int slot = 0; slot < 4; slot++) {
-                                this.extraNames[slot] = "";
+                                this.multiplayerNames[slot] = "";
                                 for (int i = 0; i < 10; i++) {
                                     if (i >= 0 && i < 10) {
                                         charSlots[i] = (char) getStat(slot * 10 + 145 + i);
                                         if (charSlots[i] != '\0') {
-                                            this.extraNames[slot] = this.extraNames[slot] + charSlots[i];
+                                            this.multiplayerNames[slot] = this.multiplayerNames[slot] + charSlots[i];
                                         }
                                     }
                                 }
                             }
-                            difficultyLevel = getStat(62);
+                            playerNation = getStat(62);
                         }
                         saveScores();
                     }
                     if (bgOffsetY == 1) {
-                        audio = new ParticleEmitter(this);
-                        dirty = false;
+                        particleEmitter = new ParticleEmitter(this);
+                        particlesActive = false;
                     }
                     if (bgOffsetY == 2) {
-                        updateHint(-1, -1, -1, true);
+                        setSoftKeys(-1, -1, -1, true);
                         // Each hill record is a name followed by six shorts. Fields 0, 1 and 5 are
                         // shown with an "M" on the hill screens.
                         DataReader reader = loadResource("JI");
                         short count = reader.readShort();
-                        itemNames = new String[count];
-                        itemStats = new short[count][6];
+                        hillNames = new String[count];
+                        hillStats = new short[count][6];
                         for (int i = 0; i < count; i++) {
-                            itemNames[i] = reader.readString();
-                            itemStats[i][0] = reader.readShort();
-                            itemStats[i][1] = reader.readShort();
-                            itemStats[i][2] = reader.readShort();
-                            itemStats[i][3] = reader.readShort();
-                            itemStats[i][4] = reader.readShort();
-                            itemStats[i][5] = reader.readShort();
+                            hillNames[i] = reader.readString();
+                            hillStats[i][0] = reader.readShort();
+                            hillStats[i][1] = reader.readShort();
+                            hillStats[i][2] = reader.readShort();
+                            hillStats[i][3] = reader.readShort();
+                            hillStats[i][4] = reader.readShort();
+                            hillStats[i][5] = reader.readShort();
                         }
                     }
                     if (bgOffsetY == 3) {
                         DataReader reader = loadResource("PI");
                         short count = reader.readShort();
-                        this.firstLabels = new String[count];
+                        this.jumperNames = new String[count];
                         // The file stores field 1 before field 0 for each jumper. The reload that
                         // restores the names must read them in this same order.
-                        itemData = new short[count][2];
+                        jumperData = new short[count][2];
                         for (int i = 0; i < count; i++) {
-                            this.firstLabels[i] = reader.readString();
-                            itemData[i][1] = reader.readShort();
-                            itemData[i][0] = reader.readShort();
+                            this.jumperNames[i] = reader.readString();
+                            jumperData[i][1] = reader.readShort();
+                            jumperData[i][0] = reader.readShort();
                         }
                         // The 490 slots hold 49 names, so only the first 49 jumpers can carry an
                         // edited name, or fewer if the file has fewer.
                         int editable = 49;
-                        if (this.firstLabels.length < 49) {
-                            editable = this.firstLabels.length;
+                        if (this.jumperNames.length < 49) {
+                            editable = this.jumperNames.length;
                         }
                         // Replace the names the player has edited
                         for (int jumper = 0; jumper < editable; jumper++) {
@@ -3667,11 +3644,11 @@ public class MenuScreen extends GameView {
                             // codes above 31 are appended, so the -1 padding after a short name is
                             // dropped: slots 66, 79, 66, -1, ... give "BOB".
                             if (getStat(jumper * 10 + 260) != -1) {
-                                this.firstLabels[jumper] = "";
+                                this.jumperNames[jumper] = "";
                                 for (int i = 0; i < 10; i++) {
                                     int code = getStat(jumper * 10 + 260 + i);
                                     if (code > 31) {
-                                        this.firstLabels[jumper] = this.firstLabels[jumper] + (char) code;
+                                        this.jumperNames[jumper] = this.jumperNames[jumper] + (char) code;
                                     }
                                 }
                             }
@@ -3680,12 +3657,12 @@ public class MenuScreen extends GameView {
                         // counts as true.
                         DataReader cupReader = loadResource("WCI");
                         short cupCount = cupReader.readShort();
-                        itemFlags = new short[cupCount];
+                        cupHills = new short[cupCount];
                         itemEnabled = new boolean[cupCount];
-                        itemCosts = new short[cupCount];
+                        cupDates = new short[cupCount];
                         for (int i = 0; i < cupCount; i++) {
-                            itemFlags[i] = cupReader.readShort();
-                            itemCosts[i] = cupReader.readShort();
+                            cupHills[i] = cupReader.readShort();
+                            cupDates[i] = cupReader.readShort();
                             itemEnabled[i] = cupReader.readByte() == 1;
                         }
                         // A stored mask of 0 is rebuilt here. Every hill gets its bit, then the
@@ -3694,12 +3671,12 @@ public class MenuScreen extends GameView {
                         // an int and Java takes shift counts modulo 32, so only hill indexes 0–31
                         // have a bit of their own.
                         if (ownedMask == 0) {
-                            for (int i = 0; i < itemNames.length; i++) {
+                            for (int i = 0; i < hillNames.length; i++) {
                                 ownedMask += 1 << i;
                             }
-                            for (int i = 0; i < itemFlags.length; i++) {
-                                if ((ownedMask & 1 << itemFlags[i]) > 0) {
-                                    ownedMask -= 1 << itemFlags[i];
+                            for (int i = 0; i < cupHills.length; i++) {
+                                if ((ownedMask & 1 << cupHills[i]) > 0) {
+                                    ownedMask -= 1 << cupHills[i];
                                 }
                             }
                             setStat(47, ownedMask);
@@ -3711,7 +3688,7 @@ public class MenuScreen extends GameView {
                         // the default text is copied into the ten-character buffer, cut at ten
                         // characters and padded with spaces.
                         if (getStat(60) == 0) {
-                            playerName = isVolumeKey(130);
+                            playerName = getText(130);
                             int i;
                             for (i = 0; i < playerName.length(); i++) {
                                 if (i >= 0 && i < 10) {
@@ -3736,19 +3713,19 @@ public class MenuScreen extends GameView {
                     }
                     if (bgOffsetY == 5) {
                         // Slots 1 and 2 are not loaded here and stay null.
-                        buttons = new SoundClip[4];
-                        buttons[0] = loadSound("MMENU");
-                        buttons[3] = loadSound("MINGAME");
+                        musicClips = new SoundClip[4];
+                        musicClips[0] = loadSound("MMENU");
+                        musicClips[3] = loadSound("MINGAME");
                     }
                     if (bgOffsetY == 6) {
-                        primaryButton = loadWave("WPUBLIC", 0);
+                        crowdClip = loadWave("WPUBLIC", 0);
                     }
                     if (bgOffsetY == 7) {
                         beepClip = loadWave("WBEEP", 0);
                         jumpClip = loadWave("WJUMP", 0);
                     }
                     if (bgOffsetY == 8) {
-                        downButton = loadWave("WLANDING", 0);
+                        landingClip = loadWave("WLANDING", 0);
                     }
                     if (bgOffsetY == 9) {
                         bannerClip = loadWave("WMB", 0);
@@ -3761,26 +3738,26 @@ public class MenuScreen extends GameView {
                     bgOffsetY++;
                 }
             } else if (mode == 3) {
-                updateLayout();
+                updateMenu();
                 if (keySoftLeft || keyFire || key5) {
                     key5 = false;
                     keyFire = false;
                     keySoftLeft = false;
-                    isDirty = true;
+                    showTransition = true;
                     // On this menu the ids are language indexes, saved in setting 2, and setting 1
-                    // marks that a choice was made. A lastSelect of -1 means first start, which
+                    // marks that a choice was made. A savedLanguage of -1 means first start, which
                     // continues to screen 6; otherwise the choice returns to screen 9.
-                    languageIndex = this.commandIds[this.selectedIndex2];
+                    languageIndex = this.commandIds[this.menuCursor];
                     setStat(1, 1);
                     setStat(2, languageIndex);
                     saveScores();
-                    if (lastSelect == -1) {
-                        lastSelect = languageIndex;
+                    if (savedLanguage == -1) {
+                        savedLanguage = languageIndex;
                         loadStrings(false);
-                        isDirty = false;
+                        showTransition = false;
                         setState(6);
                     } else {
-                        lastSelect = languageIndex;
+                        savedLanguage = languageIndex;
                         loadStrings(false);
                         commandPos = 3;
                         setState(9);
@@ -3790,8 +3767,8 @@ public class MenuScreen extends GameView {
                 // choice is required.
                 if (keySoftRight) {
                     keySoftRight = false;
-                    if (lastSelect != -1) {
-                        languageIndex = lastSelect;
+                    if (savedLanguage != -1) {
+                        languageIndex = savedLanguage;
                         commandPos = 3;
                         setState(9);
                     }
@@ -3803,7 +3780,7 @@ public class MenuScreen extends GameView {
             } else if (mode == 2) {
                 if (animTick > 80) {
                     if (getStat(1) == 0) {
-                        lastSelect = -1;
+                        savedLanguage = -1;
                         // If the current index points at a null entry, the first non-null language
                         // is used instead.
                         if (LOCALE_TAGS[languageIndex] == null) {
@@ -3816,34 +3793,34 @@ public class MenuScreen extends GameView {
                         return;
                     }
                     languageIndex = getStat(2);
-                    lastSelect = languageIndex;
+                    savedLanguage = languageIndex;
                     loadStrings(false);
                     setState(6);
                 }
             } else if (mode == 33 || mode == 79) {
                 if (mode == 79 && slotIndex == 0) {
                     // Choosing the number of players
-                    if (gridSpans[0] == 0) {
+                    if (editState[0] == 0) {
                         if (keyLeft || key4) {
                             key4 = false;
                             keyLeft = false;
-                            extraCount--;
-                            if (extraCount < 2) {
-                                extraCount = 2;
+                            multiplayerCount--;
+                            if (multiplayerCount < 2) {
+                                multiplayerCount = 2;
                             }
                         }
                         if (keyRight || key6) {
                             key6 = false;
                             keyRight = false;
-                            extraCount++;
-                            if (extraCount > 4) {
-                                extraCount = 4;
+                            multiplayerCount++;
+                            if (multiplayerCount > 4) {
+                                multiplayerCount = 4;
                             }
                         }
                         if (keySoftLeft || keyFire) {
                             keyFire = false;
                             keySoftLeft = false;
-                            gridSpans[0] = 3;
+                            editState[0] = 3;
                         }
                         if (keySoftRight) {
                             keySoftRight = false;
@@ -3851,7 +3828,7 @@ public class MenuScreen extends GameView {
                             setState(54);
                         }
                     }
-                    if (gridSpans[0] == 3) {
+                    if (editState[0] == 3) {
                         if (keyLeft || key4) {
                             key4 = false;
                             keyLeft = false;
@@ -3871,15 +3848,15 @@ public class MenuScreen extends GameView {
                             keyFire = false;
                             keySoftLeft = false;
                             slotIndex = 1;
-                            gridSpans[0] = 0;
+                            editState[0] = 0;
                             setState(79);
                         }
                         if (keySoftRight) {
                             keySoftRight = false;
-                            gridSpans[0] = 0;
+                            editState[0] = 0;
                         }
                     }
-                } else if (gridSpans[0] == 0) {
+                } else if (editState[0] == 0) {
                     // Name entry: multi-tap on the number keys
                     int keyRow = -1;
                     if (key0) {
@@ -3928,8 +3905,8 @@ public class MenuScreen extends GameView {
                     }
                     if (keyRow >= 0) {
                         playClick();
-                        if (editingName) {
-                            editingName = false;
+                        if (clearNameOnKey) {
+                            clearNameOnKey = false;
                             for (int i = 0; i < charSlots.length; i++) {
                                 charSlots[i] = ' ';
                             }
@@ -3990,8 +3967,8 @@ public class MenuScreen extends GameView {
                     }
                     if (keyUp) {
                         keyUp = false;
-                        if (editingName) {
-                            editingName = false;
+                        if (clearNameOnKey) {
+                            clearNameOnKey = false;
                             for (int i = 0; i < charSlots.length; i++) {
                                 charSlots[i] = ' ';
                             }
@@ -4006,8 +3983,8 @@ public class MenuScreen extends GameView {
                         }
                     } else if (keyDown) {
                         keyDown = false;
-                        if (editingName) {
-                            editingName = false;
+                        if (clearNameOnKey) {
+                            clearNameOnKey = false;
                             for (int i = 0; i < charSlots.length; i++) {
                                 charSlots[i] = ' ';
                             }
@@ -4031,69 +4008,69 @@ public class MenuScreen extends GameView {
                     if (keySoftLeft || keyFire) {
                         keyFire = false;
                         keySoftLeft = false;
-                        gridSpans[0] = 1;
+                        editState[0] = 1;
                     }
-                } else if (gridSpans[0] == 1) {
+                } else if (editState[0] == 1) {
                     // The level runs from 0 to 20, wraps at both ends and skips 6. Right from 5
                     // gives 7, left from 7 gives 5, and left from 0 gives 20.
                     if (keyLeft || key4) {
                         key4 = false;
                         keyLeft = false;
-                        if (gridSpans[2] > 0) {
-                            gridSpans[2]--;
+                        if (editState[2] > 0) {
+                            editState[2]--;
                         } else {
-                            gridSpans[2] = 20;
+                            editState[2] = 20;
                         }
-                        if (gridSpans[2] == 6) {
-                            gridSpans[2]--;
+                        if (editState[2] == 6) {
+                            editState[2]--;
                         }
                     }
                     if (keyRight || key6) {
                         key6 = false;
                         keyRight = false;
-                        if (gridSpans[2] < 20) {
-                            gridSpans[2]++;
+                        if (editState[2] < 20) {
+                            editState[2]++;
                         } else {
-                            gridSpans[2] = 0;
+                            editState[2] = 0;
                         }
-                        if (gridSpans[2] == 6) {
-                            gridSpans[2]++;
+                        if (editState[2] == 6) {
+                            editState[2]++;
                         }
                     }
                     if (keySoftLeft || keyFire) {
                         key5 = false;
                         keyFire = false;
                         keySoftLeft = false;
-                        gridSpans[0] = 2;
+                        editState[0] = 2;
                     }
-                } else if (gridSpans[0] == 2) {
+                } else if (editState[0] == 2) {
                     if (keyLeft || key4) {
                         key4 = false;
                         keyLeft = false;
                         // The style runs from 0 to 4 and wraps. The preview shows sprites "MJUM1"
                         // to "MJUM5".
-                        if (gridSpans[1] > 0) {
-                            gridSpans[1]--;
+                        if (editState[1] > 0) {
+                            editState[1]--;
                         } else {
-                            gridSpans[1] = 4;
+                            editState[1] = 4;
                         }
-                        topImage = loadImage("MJUM1", "MJUM" + (gridSpans[1] + 1));
+                        topImage = loadImage("MJUM1", "MJUM" + (editState[1] + 1));
                     }
                     if (keyRight || key6) {
                         key6 = false;
                         keyRight = false;
-                        if (gridSpans[1] < 4) {
-                            gridSpans[1]++;
+                        if (editState[1] < 4) {
+                            editState[1]++;
                         } else {
-                            gridSpans[1] = 0;
+                            editState[1] = 0;
                         }
-                        topImage = loadImage("MJUM1", "MJUM" + (gridSpans[1] + 1));
+                        topImage = loadImage("MJUM1", "MJUM" + (editState[1] + 1));
                     }
                     if (keySoftLeft || keyFire) {
                         key5 = false;
                         keyFire = false;
                         keySoftLeft = false;
-                        gridSpans[0] = 3;
+                        editState[0] = 3;
                         if (mode == 79) {
                             keySoftLeft = true;
                         }
@@ -4101,7 +4078,7 @@ public class MenuScreen extends GameView {
                 }
                 // Checked after the stages above, so the select that ends stage 2 on screen 79
                 // (which sets keySoftLeft) also ends stage 3, which 79 does not show.
-                if (gridSpans[0] == 3) {
+                if (editState[0] == 3) {
                     if (keyLeft || key4) {
                         key4 = false;
                         keyLeft = false;
@@ -4119,9 +4096,9 @@ public class MenuScreen extends GameView {
                         keyFire = false;
                         keySoftLeft = false;
                         if (mode == 33) {
-                            setStat(61, gridSpans[1]);
-                            setStat(62, gridSpans[2]);
-                            difficultyLevel = gridSpans[2];
+                            setStat(61, editState[1]);
+                            setStat(62, editState[2]);
+                            playerNation = editState[2];
                             setStat(60, 1);
                             playerName = "";
                             int firstChar;
@@ -4136,7 +4113,7 @@ public class MenuScreen extends GameView {
                                 }
                             } else {
                                 // An empty name falls back to the default one
-                                playerName = isVolumeKey(130);
+                                playerName = getText(130);
                                 int i;
                                 for (i = 0; i < playerName.length(); i++) {
                                     setStat(i + 50, playerName.charAt(i));
@@ -4156,17 +4133,17 @@ public class MenuScreen extends GameView {
                                 setState(54);
                             }
                         } else if (mode == 79) {
-                            this.extraNames[slotIndex - 1] = "";
+                            this.multiplayerNames[slotIndex - 1] = "";
                             // Only mode 9 stores the setup in settings. Mode 10 keeps its players
                             // in memory.
                             if (gameMode == 9) {
-                                setStat(249, extraCount);
-                                setStat(slotIndex - 1 + 132, gridSpans[1]);
-                                setStat(slotIndex - 1 + 136, gridSpans[2]);
+                                setStat(249, multiplayerCount);
+                                setStat(slotIndex - 1 + 132, editState[1]);
+                                setStat(slotIndex - 1 + 136, editState[2]);
                                 setStat(slotIndex - 1 + 245, 70);
                             }
-                            multiplayerStyles[slotIndex - 1] = gridSpans[1];
-                            extraIndices[slotIndex - 1] = gridSpans[2];
+                            multiplayerStyles[slotIndex - 1] = editState[1];
+                            multiplayerNations[slotIndex - 1] = editState[2];
                             multiplayerScores[slotIndex - 1] = 70;
                             playerName = "";
                             int firstChar;
@@ -4178,16 +4155,16 @@ public class MenuScreen extends GameView {
                                     }
                                     if (charSlots[i] != '\0') {
                                         int slot = slotIndex - 1;
-                                        this.extraNames[slot] = this.extraNames[slot] + charSlots[i];
+                                        this.multiplayerNames[slot] = this.multiplayerNames[slot] + charSlots[i];
                                     }
                                 }
                             } else {
                                 // An empty name falls back to the default one for this slot
-                                this.extraNames[slotIndex - 1] = isVolumeKey(130);
+                                this.multiplayerNames[slotIndex - 1] = getText(130);
                                 if (gameMode == 9) {
                                     int i;
-                                    for (i = 0; i < this.extraNames[slotIndex - 1].length(); i++) {
-                                        setStat((slotIndex - 1) * 10 + 145 + i, this.extraNames[slotIndex - 1].charAt(i));
+                                    for (i = 0; i < this.multiplayerNames[slotIndex - 1].length(); i++) {
+                                        setStat((slotIndex - 1) * 10 + 145 + i, this.multiplayerNames[slotIndex - 1].charAt(i));
                                     }
                                     for (; i < 10; i++) {
                                         setStat((slotIndex - 1) * 10 + 145 + i, 32);
@@ -4199,7 +4176,7 @@ public class MenuScreen extends GameView {
                             // and 3 are edited and then setup ends. The slots stop at 4 whatever
                             // the count.
                             slotIndex++;
-                            if (slotIndex < 5 && slotIndex <= extraCount) {
+                            if (slotIndex < 5 && slotIndex <= multiplayerCount) {
                                 setState(79);
                             } else {
                                 // charSlots held the multiplayer names, so the player's own name
@@ -4228,8 +4205,8 @@ public class MenuScreen extends GameView {
                 // it goes back one player slot, and from slot 0 it leaves for screen 54.
                 if (keySoftRight) {
                     keySoftRight = false;
-                    if (gridSpans[0] > 0) {
-                        gridSpans[0]--;
+                    if (editState[0] > 0) {
+                        editState[0]--;
                     } else if (mode == 79) {
                         if (slotIndex > 0) {
                             slotIndex--;
@@ -4249,13 +4226,13 @@ public class MenuScreen extends GameView {
         // can also be handled here in that frame. Clearing the keys above prevents a double
         // select.
         if (mode == 78) {
-            updateLayout();
+            updateMenu();
             if (keySoftLeft || keyFire || key5) {
                 key5 = false;
                 keyFire = false;
                 keySoftLeft = false;
-                isDirty = true;
-                switch (this.commandIds[this.selectedIndex2]) {
+                showTransition = true;
+                switch (this.commandIds[this.menuCursor]) {
                     case 60:
                         gameMode = 10;
                         focusIndex = 10;
@@ -4264,7 +4241,7 @@ public class MenuScreen extends GameView {
                         setState(79);
                         break;
                     case 61:
-                        isDirty = true;
+                        showTransition = true;
                         focusIndex = 9;
                         gameMode = 9;
                         // Without a saved setup (setting 140 is 0), the player setup runs first.
@@ -4274,20 +4251,20 @@ public class MenuScreen extends GameView {
                             setState(79);
                             break;
                         }
-                        extraCount = getStat(249);
-                        for (int i = 0; i < extraIndices.length; i++) {
-                            extraIndices[i] = getStat(i + 136);
+                        multiplayerCount = getStat(249);
+                        for (int i = 0; i < multiplayerNations.length; i++) {
+                            multiplayerNations[i] = getStat(i + 136);
                             multiplayerStyles[i] = getStat(i + 132);
                             multiplayerScores[i] = getStat(i + 245);
                         }
-                        this.extraNames = new String[4];
+                        this.multiplayerNames = new String[4];
                         for (int slot = 0; slot < 4; slot++) {
-                            this.extraNames[slot] = "";
+                            this.multiplayerNames[slot] = "";
                             for (int i = 0; i < 10; i++) {
                                 if (i >= 0 && i < 10) {
                                     charSlots[i] = (char) getStat(slot * 10 + 145 + i);
                                     if (charSlots[i] != '\0') {
-                                        this.extraNames[slot] = this.extraNames[slot] + charSlots[i];
+                                        this.multiplayerNames[slot] = this.multiplayerNames[slot] + charSlots[i];
                                     }
                                 }
                             }
@@ -4300,7 +4277,7 @@ public class MenuScreen extends GameView {
             }
             if (keySoftRight) {
                 keySoftRight = false;
-                isDirty = true;
+                showTransition = true;
                 commandPos = mode;
                 setState(54);
             }
@@ -4310,10 +4287,10 @@ public class MenuScreen extends GameView {
             // continue to the loading screen.
             if (keySoftLeft || keyFire || key5 || keySoftRight) {
                 if (keySoftRight) {
-                    hasFocus = false;
+                    soundOn = false;
                 } else {
-                    hasFocus = true;
-                    cursorRow = 1;
+                    soundOn = true;
+                    soundMode = 1;
                 }
                 keySoftRight = false;
                 key5 = false;
@@ -4327,36 +4304,36 @@ public class MenuScreen extends GameView {
                 setState(8);
             }
         } else if (mode == 7) {
-            // Waits four frames before moving to buttonCount.
+            // Waits four frames before moving to transitionTarget.
             if (animTick > 4) {
-                setState(buttonCount);
+                setState(transitionTarget);
             }
         } else if (mode == 8) {
-            updateLayout();
+            updateMenu();
             if (keySoftLeft || keyFire || key5) {
                 key5 = false;
                 keyFire = false;
                 keySoftLeft = false;
-                switch (this.commandIds[this.selectedIndex2]) {
+                switch (this.commandIds[this.menuCursor]) {
                     case 9:
-                        isDirty = true;
-                        setState(this.commandIds[this.selectedIndex2]);
+                        showTransition = true;
+                        setState(this.commandIds[this.menuCursor]);
                         break;
                     case 13:
                     case 14:
                     case 37:
                     case 50:
-                        isDirty = true;
-                        setState(this.commandIds[this.selectedIndex2]);
+                        showTransition = true;
+                        setState(this.commandIds[this.menuCursor]);
                         break;
                     case 22:
-                        displayType = 22;
+                        storeOrigin = 22;
                         // The dialog's yes target is 70 after a purchase and 69 otherwise.
-                        drawText(isVolumeKey(32), isVolumeKey(4), isVolumeKey(0), isVolumeKey(2), hasNoAds ? 70 : 69, mode, false);
+                        showDialog(getText(32), getText(4), getText(0), getText(2), hasNoAds ? 70 : 69, mode, false);
                         commandPos = 22;
                         break;
                     case 54:
-                        isDirty = true;
+                        showTransition = true;
                         if (getStat(60) == 0) {
                             setState(33);
                             break;
@@ -4364,19 +4341,19 @@ public class MenuScreen extends GameView {
                         setState(54);
                         break;
                     case 60:
-                        isDirty = true;
+                        showTransition = true;
                         focusIndex = 3;
                         gameMode = 3;
                         setState(58);
                         break;
                     case 71:
                         if (hasNoAds) {
-                            isDirty = true;
-                            displayType = 8;
+                            showTransition = true;
+                            storeOrigin = 8;
                             setState(70);
                             break;
                         }
-                        drawText(isVolumeKey(160), isVolumeKey(4), isVolumeKey(0), isVolumeKey(2), 71, 8, false);
+                        showDialog(getText(160), getText(4), getText(0), getText(2), 71, 8, false);
                         commandPos = 71;
                         break;
                     default:
@@ -4387,7 +4364,7 @@ public class MenuScreen extends GameView {
             // application.
             if (keySoftRight) {
                 keySoftRight = false;
-                loadData();
+                stopMusic();
                 cleanUp();
                 stop();
             }
@@ -4409,8 +4386,8 @@ public class MenuScreen extends GameView {
                 setStat(42, bonuses[2]);
                 setStat(43, bonuses[3]);
                 setStat(44, bonuses[4]);
-                for (int i = 0; i < keyCodes.length; i++) {
-                    keyCodes[i] = -1;
+                for (int i = 0; i < bestDistances.length; i++) {
+                    bestDistances[i] = -1;
                     setStat(i + 13, -1);
                 }
                 for (int i = 0; i < achievementDone.length; i++) {
@@ -4424,9 +4401,9 @@ public class MenuScreen extends GameView {
                 setStat(60, 0);
                 setStat(64, 0);
                 setStat(69, 0);
-                for (int i = 0; i < itemKeys.length; i++) {
+                for (int i = 0; i < cupPoints.length; i++) {
                     setStat(i + 70, 0);
-                    itemKeys[i] = 0;
+                    cupPoints[i] = 0;
                 }
                 setStat(48, 0);
                 setStat(49, 0);
@@ -4443,12 +4420,12 @@ public class MenuScreen extends GameView {
                 // must match the one used at start-up.
                 DataReader reader = loadResource("PI");
                 short count = reader.readShort();
-                this.firstLabels = new String[count];
-                itemData = new short[count][2];
+                this.jumperNames = new String[count];
+                jumperData = new short[count][2];
                 for (int i = 0; i < count; i++) {
-                    this.firstLabels[i] = reader.readString();
-                    itemData[i][1] = reader.readShort();
-                    itemData[i][0] = reader.readShort();
+                    this.jumperNames[i] = reader.readString();
+                    jumperData[i][1] = reader.readShort();
+                    jumperData[i][0] = reader.readShort();
                 }
                 saveScores();
                 commandPos = 73;
@@ -4456,10 +4433,9 @@ public class MenuScreen extends GameView {
                 return;
             }
             if (mode == 9) {
-                int previousIndex = this.selectedIndex2;
-                updateLayout();
+                updateMenu();
                 if (keySoftRight) {
-                    isDirty = true;
+                    showTransition = true;
                     commandPos = 9;
                     setState(8);
                 }
@@ -4467,87 +4443,87 @@ public class MenuScreen extends GameView {
                     key5 = false;
                     keyFire = false;
                     keySoftLeft = false;
-                    switch (this.commandIds[this.selectedIndex2]) {
+                    switch (this.commandIds[this.menuCursor]) {
                         case 3:
-                            isDirty = true;
+                            showTransition = true;
                             setState(3);
                             break;
                         case 6:
                             {
-                                if (!hasFocus) {
-                                    hasFocus = true;
-                                    cursorRow = 1;
-                                    selectItem(3);
-                                } else if (cursorRow == 3) {
-                                    if (audio != null) {
-                                        audio.stopAll();
+                                if (!soundOn) {
+                                    soundOn = true;
+                                    soundMode = 1;
+                                    playMusic(3);
+                                } else if (soundMode == 3) {
+                                    if (particleEmitter != null) {
+                                        particleEmitter.stopAll();
                                     }
-                                    cursorRow = 1;
-                                } else if (cursorRow == 1) {
-                                    loadData();
-                                    cursorRow = 2;
-                                } else if (cursorRow == 2) {
-                                    loadData();
-                                    if (audio != null) {
-                                        audio.stopAll();
+                                    soundMode = 1;
+                                } else if (soundMode == 1) {
+                                    stopMusic();
+                                    soundMode = 2;
+                                } else if (soundMode == 2) {
+                                    stopMusic();
+                                    if (particleEmitter != null) {
+                                        particleEmitter.stopAll();
                                     }
-                                    cursorRow = 1;
-                                    hasFocus = false;
+                                    soundMode = 1;
+                                    soundOn = false;
                                 }
-                                setStat(3, cursorRow);
+                                setStat(3, soundMode);
                                 saveScores();
                                 String label;
-                                if (!hasFocus) {
-                                    label = isVolumeKey(10) + ": " + isVolumeKey(14);
+                                if (!soundOn) {
+                                    label = getText(10) + ": " + getText(14);
                                 } else {
-                                    label = isVolumeKey(11);
-                                    if (cursorRow == 2) {
-                                        label = isVolumeKey(12);
+                                    label = getText(11);
+                                    if (soundMode == 2) {
+                                        label = getText(12);
                                     }
-                                    if (cursorRow == 3) {
-                                        label = isVolumeKey(146);
+                                    if (soundMode == 3) {
+                                        label = getText(146);
                                     }
                                 }
-                                setItemText(this.selectedIndex2, label);
+                                setItemText(this.menuCursor, label);
                                 break;
                             }
                         case 31:
                             commandPos = 31;
-                            drawText(isVolumeKey(112), isVolumeKey(111), isVolumeKey(0), isVolumeKey(2), 31, mode, false);
+                            showDialog(getText(112), getText(111), getText(0), getText(2), 31, mode, false);
                             break;
                         case 40:
-                            isDirty = true;
+                            showTransition = true;
                             setState(40);
                             break;
                         case 72:
-                            isDirty = true;
+                            showTransition = true;
                             setState(72);
                             break;
                         case 73:
                             commandPos = 73;
-                            drawText(isVolumeKey(225), isVolumeKey(224), isVolumeKey(0), isVolumeKey(2), 73, mode, false);
+                            showDialog(getText(225), getText(224), getText(0), getText(2), 73, mode, false);
                             break;
                         case 74:
-                            autoSave = !autoSave;
-                            setItemText(this.selectedIndex2, isVolumeKey(215) + " " + isVolumeKey(autoSave ? 13 : 14));
-                            setStat(63, autoSave ? 1 : 0);
+                            vibrationOn = !vibrationOn;
+                            setItemText(this.menuCursor, getText(215) + " " + getText(vibrationOn ? 13 : 14));
+                            setStat(63, vibrationOn ? 1 : 0);
                             saveScores();
-                            if (autoSave) {
+                            if (vibrationOn) {
                                 vibrateShort();
                             }
                             break;
                         case 80:
                             commandPos = 80;
-                            drawText(isVolumeKey(134), isVolumeKey(111), isVolumeKey(0), isVolumeKey(2), 80, mode, false);
+                            showDialog(getText(134), getText(111), getText(0), getText(2), 80, mode, false);
                             break;
                         default:
                             break;
                     }
                 }
             } else if (mode == 40) {
-                updateLayout();
+                updateMenu();
                 if (keySoftRight) {
-                    isDirty = true;
+                    showTransition = true;
                     commandPos = 40;
                     setState(9);
                 }
@@ -4556,53 +4532,53 @@ public class MenuScreen extends GameView {
                     keyFire = false;
                     keySoftLeft = false;
                     // Only the first three entries map to setting 4, which matches its 0–2 range.
-                    if (this.selectedIndex2 >= 0 && this.selectedIndex2 < 3) {
-                        setStat(4, this.selectedIndex2);
+                    if (this.menuCursor >= 0 && this.menuCursor < 3) {
+                        setStat(4, this.menuCursor);
                         saveScores();
                     }
-                    isDirty = true;
+                    showTransition = true;
                     commandPos = 40;
                     setState(9);
                 }
             } else if (mode == 13) {
                 renderer.updateScroll();
                 if (keySoftRight) {
-                    isDirty = true;
+                    showTransition = true;
                     commandPos = mode;
                     closeInfo();
                     setState(14);
                 }
             } else if (mode == 14) {
-                updateLayout();
+                updateMenu();
                 if (keySoftLeft || keyFire || key5) {
                     key5 = false;
                     keyFire = false;
                     keySoftLeft = false;
-                    isDirty = true;
-                    if (this.commandIds[this.selectedIndex2] == 57) {
+                    showTransition = true;
+                    if (this.commandIds[this.menuCursor] == 57) {
                         focusIndex = 1;
                         setStat(64, 2);
                         setState(11);
                     } else {
-                        setState(this.commandIds[this.selectedIndex2]);
+                        setState(this.commandIds[this.menuCursor]);
                     }
                 }
                 if (keySoftRight) {
-                    isDirty = true;
+                    showTransition = true;
                     commandPos = mode;
                     setState(8);
                 }
             } else if (mode >= 36 && mode <= 39) {
                 renderer.updateScroll();
                 if (keySoftRight) {
-                    isDirty = true;
+                    showTransition = true;
                     commandPos = mode;
                     setState(14);
                 }
             } else if (mode == 15) {
                 renderer.updateScroll();
                 if (keySoftRight) {
-                    isDirty = true;
+                    showTransition = true;
                     commandPos = mode;
                     setState(8);
                 }
@@ -4611,7 +4587,7 @@ public class MenuScreen extends GameView {
                 // The screen stays open until the right soft key is pressed or, when it was not
                 // opened from the main menu, until 140 frames pass. It then returns to the main
                 // menu or to screen 69.
-                if (!keySoftRight && (displayType == 8 || animTick <= 140)) {
+                if (!keySoftRight && (storeOrigin == 8 || animTick <= 140)) {
                     if (keySoftLeft) {
                         playClick();
                         if (tryOpenLink()) {
@@ -4620,18 +4596,18 @@ public class MenuScreen extends GameView {
                     }
                 } else {
                     commandPos = 71;
-                    isDirty = true;
-                    setState(displayType == 8 ? 8 : 69);
+                    showTransition = true;
+                    setState(storeOrigin == 8 ? 8 : 69);
                 }
             } else if (mode == 69) {
                 renderer.updateScroll();
-                updateLayout();
+                updateMenu();
                 // After a purchase, nothing is accepted for 80 frames. The screen exits the
                 // application once 70 frames pass (80 after a purchase) or when the right soft key
                 // opens the link.
                 if (!hasNoAds || animTick > 80) {
                     if (keySoftRight && tryOpenLink() || animTick > (hasNoAds ? 80 : 70)) {
-                        loadData();
+                        stopMusic();
                         stop();
                     } else if (keySoftLeft) {
                         playClick();
@@ -4641,18 +4617,18 @@ public class MenuScreen extends GameView {
                     }
                 }
             } else if (mode == 54) {
-                updateLayout();
+                updateMenu();
                 if (keySoftLeft || keyFire || key5) {
                     key5 = false;
                     keyFire = false;
                     keySoftLeft = false;
-                    switch (this.commandIds[this.selectedIndex2]) {
+                    switch (this.commandIds[this.menuCursor]) {
                         case 35:
-                            isDirty = true;
-                            setState(this.commandIds[this.selectedIndex2]);
+                            showTransition = true;
+                            setState(this.commandIds[this.menuCursor]);
                             break;
                         case 61:
-                            isDirty = true;
+                            showTransition = true;
                             gameMode = 4;
                             if (getStat(60) == 0) {
                                 setState(33);
@@ -4661,16 +4637,16 @@ public class MenuScreen extends GameView {
                             setState(55);
                             break;
                         case 78:
-                            isDirty = true;
+                            showTransition = true;
                             setState(78);
                             break;
                         case 83:
                             {
                                 // Start on a random unlocked hill
-                                isDirty = true;
+                                showTransition = true;
                                 gameMode = 7;
                                 int unlockedCount = 0;
-                                for (int i = 0; i < itemNames.length; i++) {
+                                for (int i = 0; i < hillNames.length; i++) {
                                     if ((ownedMask & 1 << i) > 0) {
                                         unlockedCount++;
                                     }
@@ -4682,29 +4658,29 @@ public class MenuScreen extends GameView {
                                     // Having no unlocked hill falls back to 0.
                                     int draw = randomInt(unlockedCount + 435) % unlockedCount;
                                     int seen = 0;
-                                    for (int i = 0; i < itemNames.length; i++) {
+                                    for (int i = 0; i < hillNames.length; i++) {
                                         if ((ownedMask & 1 << i) > 0) {
                                             if (seen == draw) {
-                                                this.selectedIndex2 = i;
+                                                this.menuCursor = i;
                                             }
                                             seen++;
                                         }
                                     }
-                                    if (this.selectedIndex2 > itemNames.length - 1) {
-                                        this.selectedIndex2 = 0;
+                                    if (this.menuCursor > hillNames.length - 1) {
+                                        this.menuCursor = 0;
                                     }
                                 } else {
-                                    this.selectedIndex2 = 0;
+                                    this.menuCursor = 0;
                                 }
                                 setState(66);
                                 break;
                             }
                         case 85:
                             {
-                                isDirty = true;
+                                showTransition = true;
                                 gameMode = 8;
                                 int unlockedCount = 0;
-                                for (int i = 0; i < itemNames.length; i++) {
+                                for (int i = 0; i < hillNames.length; i++) {
                                     if ((ownedMask & 1 << i) > 0) {
                                         unlockedCount++;
                                     }
@@ -4712,25 +4688,25 @@ public class MenuScreen extends GameView {
                                 if (unlockedCount > 0) {
                                     int draw = randomInt(unlockedCount + 435) % unlockedCount;
                                     int seen = 0;
-                                    for (int i = 0; i < itemNames.length; i++) {
+                                    for (int i = 0; i < hillNames.length; i++) {
                                         if ((ownedMask & 1 << i) > 0) {
                                             if (seen == draw) {
-                                                this.selectedIndex2 = i;
+                                                this.menuCursor = i;
                                             }
                                             seen++;
                                         }
                                     }
-                                    if (this.selectedIndex2 > itemNames.length - 1) {
-                                        this.selectedIndex2 = 0;
+                                    if (this.menuCursor > hillNames.length - 1) {
+                                        this.menuCursor = 0;
                                     }
                                 } else {
-                                    this.selectedIndex2 = 0;
+                                    this.menuCursor = 0;
                                 }
                                 setState(66);
                                 break;
                             }
                         case 87:
-                            isDirty = true;
+                            showTransition = true;
                             gameMode = 11;
                             setState(58);
                             break;
@@ -4739,32 +4715,32 @@ public class MenuScreen extends GameView {
                     }
                 }
                 if (keySoftRight) {
-                    isDirty = true;
+                    showTransition = true;
                     commandPos = mode;
                     setState(8);
                 }
             } else if (mode == 55) {
-                updateLayout();
+                updateMenu();
                 if (keySoftLeft || keyFire || key5) {
                     key5 = false;
                     keyFire = false;
                     keySoftLeft = false;
-                    switch (this.commandIds[this.selectedIndex2]) {
+                    switch (this.commandIds[this.menuCursor]) {
                         case 11:
                         case 59:
                             {
                                 // The cup position comes from setting 69 in single play and
-                                // setting 189 in mode 9. It indexes itemFlags and itemEnabled, so it
-                                // must be below itemFlags.length.
+                                // setting 189 in mode 9. It indexes cupHills and itemEnabled, so it
+                                // must be below cupHills.length.
                                 int cupIndex = getStat(69);
                                 if (gameMode == 9) {
                                     cupIndex = getStat(189);
                                 }
-                                selectedIndex = itemFlags[cupIndex];
+                                selectedHill = cupHills[cupIndex];
                                 isTimedOut = itemEnabled[cupIndex];
                                 // Id 11 launches in the current game mode, and id 59 in launch
                                 // mode 2.
-                                if (this.commandIds[this.selectedIndex2] == 11) {
+                                if (this.commandIds[this.menuCursor] == 11) {
                                     focusIndex = gameMode;
                                 } else {
                                     focusIndex = 2;
@@ -4773,11 +4749,11 @@ public class MenuScreen extends GameView {
                                 break;
                             }
                         case 35:
-                            isDirty = true;
-                            setState(this.commandIds[this.selectedIndex2]);
+                            showTransition = true;
+                            setState(this.commandIds[this.menuCursor]);
                             break;
                         case 65:
-                            isDirty = true;
+                            showTransition = true;
                             setState(65);
                             break;
                         default:
@@ -4785,7 +4761,7 @@ public class MenuScreen extends GameView {
                     }
                 }
                 if (keySoftRight) {
-                    isDirty = true;
+                    showTransition = true;
                     commandPos = mode;
                     // Modes 9 and 10 return to the multiplayer menu; other modes return to screen
                     // 54.
@@ -4797,16 +4773,16 @@ public class MenuScreen extends GameView {
                     }
                 }
             } else if (mode == 50) {
-                updateLayout();
+                updateMenu();
                 if (keySoftLeft || keyFire || key5) {
                     key5 = false;
                     keyFire = false;
                     keySoftLeft = false;
-                    isDirty = true;
-                    setState(this.commandIds[this.selectedIndex2]);
+                    showTransition = true;
+                    setState(this.commandIds[this.menuCursor]);
                 }
                 if (keySoftRight) {
-                    isDirty = true;
+                    showTransition = true;
                     commandPos = mode;
                     setState(8);
                 }
@@ -4814,28 +4790,28 @@ public class MenuScreen extends GameView {
                 if (mode != 64 && mode != 65 && mode != 81) {
                     if (mode != 67 && mode != 86 && mode != 84 && mode != 89) {
                         if (mode == 88) {
-                            handleScroll();
+                            moveTableCursor();
                             // The row comes from (touchY - list top) / row height + first visible
                             // row. With the list top at 40, rows 20 high and scroll 3, a tap at y
                             // = 95 selects row 2 + 3 = 5. The tap is then handled as a fire press
                             // on that row.
-                            if (isSelected && touchY > buttonBounds[1] && touchY < buttonBounds[1] + buttonBounds[3]) {
-                                columnCount = (touchY - buttonBounds[1]) / dragThreshold + gridWeights[2];
+                            if (isSelected && touchY > tableBounds[1] && touchY < tableBounds[1] + tableBounds[3]) {
+                                tableRow = (touchY - tableBounds[1]) / tableRowHeight + tableScroll[2];
                                 isSelected = false;
                                 keyFire = true;
                             }
                             int checkedCount = 0;
-                            for (int i = 0; i < highlighted.length; i++) {
-                                if (highlighted[i]) {
+                            for (int i = 0; i < jumperChecked.length; i++) {
+                                if (jumperChecked[i]) {
                                     checkedCount++;
                                 }
                             }
                             // Starting needs at least two checked entries. With fewer, the left
                             // soft key is hidden and ignored.
                             if (checkedCount < 2) {
-                                updateHint(-1, 5, -1, false);
+                                setSoftKeys(-1, 5, -1, false);
                             } else {
-                                updateHint(3, 5, -1, false);
+                                setSoftKeys(3, 5, -1, false);
                             }
                             if (keyFire || key5) {
                                 key5 = false;
@@ -4844,8 +4820,8 @@ public class MenuScreen extends GameView {
                                 // press and is then cleared.
                                 if (dialogShown) {
                                     dialogShown = false;
-                                } else if (columnCount >= 0 && columnCount < highlighted.length) {
-                                    highlighted[columnCount] = !highlighted[columnCount];
+                                } else if (tableRow >= 0 && tableRow < jumperChecked.length) {
+                                    jumperChecked[tableRow] = !jumperChecked[tableRow];
                                 }
                             }
                             if (keySoftLeft) {
@@ -4853,22 +4829,22 @@ public class MenuScreen extends GameView {
                                 if (dialogShown) {
                                     dialogShown = false;
                                 } else if (checkedCount >= 2) {
-                                    isDirty = true;
+                                    showTransition = true;
                                     setState(11);
                                 }
                             }
                             if (keySoftRight) {
                                 keySoftRight = false;
-                                isDirty = true;
+                                showTransition = true;
                                 setState(58);
                             }
                         } else if (mode == 66) {
                             renderer.updateScroll();
-                            updateLayout();
+                            updateMenu();
                             if (keySoftLeft || keyFire) {
                                 keyFire = false;
                                 keySoftLeft = false;
-                                isDirty = true;
+                                showTransition = true;
                                 // Mode 11 goes through the jumper list (screen 88) before play,
                                 // while other modes start directly.
                                 if (mode == 66) {
@@ -4881,7 +4857,7 @@ public class MenuScreen extends GameView {
                                 }
                             }
                             if (keySoftRight) {
-                                isDirty = true;
+                                showTransition = true;
                                 commandPos = mode;
                                 // Modes 7, 8 and 11 return to screen 54, with commandPos set
                                 // to the menu id that started them (83, 85 or 87).
@@ -4912,7 +4888,6 @@ public class MenuScreen extends GameView {
                                         animationStep = 1;
                                     }
                                 }
-                                int previousIndex = this.selectedIndex2;
                                 if (key2 || keyUp) {
                                     keyUp = false;
                                     key2 = false;
@@ -4931,22 +4906,22 @@ public class MenuScreen extends GameView {
                                     keyLeft = false;
                                     key4 = false;
                                     // The selection is kept between minSelection + 1 and 3.
-                                    if (this.selectedIndex2 > minSelection + 1) {
-                                        this.selectedIndex2--;
+                                    if (this.menuCursor > minSelection + 1) {
+                                        this.menuCursor--;
                                     }
                                 }
                                 if (key6 || keyRight) {
                                     keyRight = false;
                                     key6 = false;
-                                    if (this.selectedIndex2 < 3) {
-                                        this.selectedIndex2++;
+                                    if (this.menuCursor < 3) {
+                                        this.menuCursor++;
                                     }
                                 }
                                 if (keySoftRight || key5 || keyFire) {
                                     keyFire = false;
                                     key5 = false;
                                     keySoftRight = false;
-                                    isDirty = true;
+                                    showTransition = true;
                                     commandPos = mode;
                                     setState(54);
                                 }
@@ -4955,54 +4930,54 @@ public class MenuScreen extends GameView {
                                 }
                             }
                         } else {
-                            int previousIndex = this.selectedIndex2;
+                            int previousIndex = this.menuCursor;
                             handleDrag(marginX, listTop, this.width - (marginX << 1), height - listTop - marginBottom);
-                            updateLayout();
-                            if (this.selectedIndex2 != previousIndex) {
+                            updateMenu();
+                            if (this.menuCursor != previousIndex) {
                                 if (mode == 52) {
                                     // These sprites use the same two-digit naming: index 8 loads
                                     // "ACH_09" and index 9 loads "ACH_10". The descriptions use
                                     // every second text id, starting at 72 on this screen and at
                                     // 119 on the other list.
-                                    if (this.selectedIndex2 < 9) {
-                                        topImage = loadImageByKey("ACH_0" + (this.selectedIndex2 + 1));
+                                    if (this.menuCursor < 9) {
+                                        topImage = loadImageByKey("ACH_0" + (this.menuCursor + 1));
                                     } else {
-                                        topImage = loadImageByKey("ACH_" + (this.selectedIndex2 + 1));
+                                        topImage = loadImageByKey("ACH_" + (this.menuCursor + 1));
                                     }
-                                    renderer.setText(isVolumeKey((this.selectedIndex2 << 1) + 72));
+                                    renderer.setText(getText((this.menuCursor << 1) + 72));
                                 } else {
-                                    topImage = loadImageByKey("MTRO" + (this.selectedIndex2 + 1));
-                                    renderer.setText(isVolumeKey((this.selectedIndex2 << 1) + 119));
+                                    topImage = loadImageByKey("MTRO" + (this.menuCursor + 1));
+                                    renderer.setText(getText((this.menuCursor << 1) + 119));
                                 }
                             }
                             renderer.updateScroll();
                             if (keySoftRight) {
-                                isDirty = true;
+                                showTransition = true;
                                 commandPos = mode;
                                 setState(50);
                             }
                         }
                     } else {
-                        updateLayout();
-                        clearPendingKeys();
-                        clampScroll();
+                        updateMenu();
+                        scrollTableByTouch();
+                        scrollTableByKeys();
                         if (keySoftLeft || keyFire || key5) {
                             key5 = false;
                             keyFire = false;
                             keySoftLeft = false;
-                            // With a confirmation pending, the first select moves gridSpans[0] to
+                            // With a confirmation pending, the first select moves editState[0] to
                             // 1, and only the next select leaves.
-                            if (isConfirmed && gridSpans[0] == 0) {
-                                gridSpans[0] = 1;
+                            if (isConfirmed && editState[0] == 0) {
+                                editState[0] = 1;
                             } else {
-                                isDirty = true;
+                                showTransition = true;
                                 setState(54);
                             }
                         }
                     }
                 } else {
-                    clearPendingKeys();
-                    clampScroll();
+                    scrollTableByTouch();
+                    scrollTableByKeys();
                     if (keySoftLeft || keyFire || key5) {
                         key5 = false;
                         keyFire = false;
@@ -5011,7 +4986,7 @@ public class MenuScreen extends GameView {
                         // then the shown message, and only then moves on.
                         if (mode != 64 && mode != 81) {
                             if (mode == 65) {
-                                isDirty = true;
+                                showTransition = true;
                                 if (mode == 65) {
                                     setState(66);
                                 }
@@ -5022,13 +4997,13 @@ public class MenuScreen extends GameView {
                         } else if (achievementUnlocked) {
                             achievementUnlocked = false;
                         } else {
-                            isDirty = true;
+                            showTransition = true;
                             // A cup position that has reached the number of cup hills means the
-                            // cup is finished. Screen 55 would index past itemFlags with it, so
+                            // cup is finished. Screen 55 would index past cupHills with it, so
                             // screen 67 is shown instead.
-                            if (gameMode == 4 && getStat(69) >= itemFlags.length) {
+                            if (gameMode == 4 && getStat(69) >= cupHills.length) {
                                 setState(67);
-                            } else if (gameMode == 9 && getStat(189) >= itemFlags.length) {
+                            } else if (gameMode == 9 && getStat(189) >= cupHills.length) {
                                 setState(67);
                             } else {
                                 setState(55);
@@ -5037,12 +5012,12 @@ public class MenuScreen extends GameView {
                     }
                     if (mode == 65 && keySoftRight) {
                         keySoftRight = false;
-                        isDirty = true;
+                        showTransition = true;
                         setState(55);
                     }
                 }
             } else {
-                int previousIndex = this.selectedIndex2;
+                int previousIndex = this.menuCursor;
                 // Browsing to another hill drops a pending locked-hill confirmation.
                 if (isConfirmed && (key4 || key6 || keyLeft || keyRight)) {
                     isConfirmed = false;
@@ -5059,50 +5034,50 @@ public class MenuScreen extends GameView {
                     }
                 }
                 handleDrag(marginX, headerHeight, this.width - marginX, height - marginBottom - headerHeight);
-                updateLayout();
-                if (this.selectedIndex2 != previousIndex) {
+                updateMenu();
+                if (this.menuCursor != previousIndex) {
                     String text;
                     if (mode == 53) {
-                        // keyCodes holds half metres, and the low bit adds ".5": a stored 231
+                        // bestDistances holds half metres, and the low bit adds ".5": a stored 231
                         // is shown as "115.5M". A value of -1 means no distance and shows a blank.
-                        String recordLine = isVolumeKey(58) + " " + (int) itemStats[this.selectedIndex2][1] + "M\\N";
-                        text = recordLine + "" + isVolumeKey(138)
-                                + (keyCodes[this.selectedIndex2] == -1 ? " "
-                                : " " + (keyCodes[this.selectedIndex2] >> 1) + ((keyCodes[this.selectedIndex2] & 1) == 1 ? ".5" : ".0") + "M")
+                        String recordLine = getText(58) + " " + (int) hillStats[this.menuCursor][1] + "M\\N";
+                        text = recordLine + "" + getText(138)
+                                + (bestDistances[this.menuCursor] == -1 ? " "
+                                : " " + (bestDistances[this.menuCursor] >> 1) + ((bestDistances[this.menuCursor] & 1) == 1 ? ".5" : ".0") + "M")
                                 + "\\N ";
-                        updateHint(-1, 5, -1, false);
+                        setSoftKeys(-1, 5, -1, false);
                     } else {
-                        String[] info = wrapText(isVolumeKey(this.selectedIndex2 + 36), 500, 16, 0);
-                        String line1 = isVolumeKey(57) + " " + (int) itemStats[this.selectedIndex2][0] + "M\\N";
-                        String line2 = line1 + isVolumeKey(60) + " " + (int) itemStats[this.selectedIndex2][5] + "M\\N";
-                        String line3 = line2 + isVolumeKey(58) + " " + (int) itemStats[this.selectedIndex2][1] + "M\\N";
+                        String[] info = wrapText(getText(this.menuCursor + 36), 500, 16, 0);
+                        String line1 = getText(57) + " " + (int) hillStats[this.menuCursor][0] + "M\\N";
+                        String line2 = line1 + getText(60) + " " + (int) hillStats[this.menuCursor][5] + "M\\N";
+                        String line3 = line2 + getText(58) + " " + (int) hillStats[this.menuCursor][1] + "M\\N";
                         String line4 = line3 + "\\N";
                         // info[0] to info[2] are the first three wrapped lines of the hill text.
                         // The text needs at least three lines and a first line that parses as an
                         // int; otherwise parseInt or the array access throws. A record of -1 means
                         // none; any other value is in hundredths, so 12345 is shown as "123.45M".
                         int record = Integer.parseInt(info[0]);
-                        String line5 = (record != -1 ? line4 + isVolumeKey(63) + " " + record / 100 + "." + record % 100 + "M\\N"
-                                : line4 + isVolumeKey(63) + " - \\N") + isVolumeKey(64) + " " + info[1] + "\\N";
-                        text = line5 + isVolumeKey(65) + " " + info[2] + "\\N";
+                        String line5 = (record != -1 ? line4 + getText(63) + " " + record / 100 + "." + record % 100 + "M\\N"
+                                : line4 + getText(63) + " - \\N") + getText(64) + " " + info[1] + "\\N";
+                        text = line5 + getText(65) + " " + info[2] + "\\N";
                         // The start soft key is shown only for unlocked hills.
-                        if ((ownedMask & 1 << this.selectedIndex2) > 0) {
-                            updateHint(3, 5, -1, false);
+                        if ((ownedMask & 1 << this.menuCursor) > 0) {
+                            setSoftKeys(3, 5, -1, false);
                         } else {
-                            updateHint(-1, 5, -1, false);
+                            setSoftKeys(-1, 5, -1, false);
                         }
                     }
                     renderer.setText(text);
                     // Sprite names use two digits, so index 8 loads "MJ09" and index 12 loads
                     // "MJ13". A missing sprite falls back to one of the first five, "MJ0" + (index
                     // % 5 + 1), so index 12 tries "MJ03". The last fallback is "MJ01".
-                    if (this.selectedIndex2 < 9) {
-                        levelImage = loadImageByKey("MJ0" + (this.selectedIndex2 + 1));
+                    if (this.menuCursor < 9) {
+                        levelImage = loadImageByKey("MJ0" + (this.menuCursor + 1));
                     } else {
-                        levelImage = loadImageByKey("MJ" + (this.selectedIndex2 + 1));
+                        levelImage = loadImageByKey("MJ" + (this.menuCursor + 1));
                     }
                     if (levelImage == null) {
-                        levelImage = loadImageByKey("MJ0" + (this.selectedIndex2 % 5 + 1));
+                        levelImage = loadImageByKey("MJ0" + (this.menuCursor % 5 + 1));
                     }
                     if (levelImage == null) {
                         levelImage = loadImageByKey("MJ01");
@@ -5111,7 +5086,7 @@ public class MenuScreen extends GameView {
                 renderer.updateScroll();
                 if (mode == 53) {
                     if (keySoftRight) {
-                        isDirty = true;
+                        showTransition = true;
                         commandPos = mode;
                         setState(50);
                     }
@@ -5119,19 +5094,19 @@ public class MenuScreen extends GameView {
                     if (keySoftLeft || keyFire) {
                         keyFire = false;
                         keySoftLeft = false;
-                        isDirty = true;
-                        selectedIndex = this.selectedIndex2;
+                        showTransition = true;
+                        selectedHill = this.menuCursor;
                         // Selecting a locked hill arms a confirmation, and the next select clears
                         // it. Unlocked hills start play, going through the jumper list first in
                         // mode 11.
                         if (isConfirmed) {
                             isConfirmed = false;
-                        } else if ((ownedMask & 1 << this.selectedIndex2) > 0) {
+                        } else if ((ownedMask & 1 << this.menuCursor) > 0) {
                             setState(11);
                         } else {
                             isConfirmed = true;
                         }
-                        if ((ownedMask & 1 << this.selectedIndex2) > 0) {
+                        if ((ownedMask & 1 << this.menuCursor) > 0) {
                             if (focusIndex != 11 && gameMode != 11) {
                                 setState(11);
                             } else {
@@ -5141,7 +5116,7 @@ public class MenuScreen extends GameView {
                         }
                     }
                     if (keySoftRight) {
-                        isDirty = true;
+                        showTransition = true;
                         commandPos = mode;
                         // The back target follows focusIndex: the main menu for mode 3, the
                         // multiplayer menu for mode 10, and screen 54 otherwise.
@@ -5160,10 +5135,10 @@ public class MenuScreen extends GameView {
         }
         if (mode == 72) {
             // Jumper name editor
-            if (this.selectedIndex2 == 0) {
-                handleScroll();
+            if (this.menuCursor == 0) {
+                moveTableCursor();
             }
-            if (this.selectedIndex2 == 1) {
+            if (this.menuCursor == 1) {
                 int keyRow = -1;
                 if (key0) {
                     key0 = false;
@@ -5211,8 +5186,8 @@ public class MenuScreen extends GameView {
                 }
                 if (keyRow >= 0) {
                     playClick();
-                    if (editingName) {
-                        editingName = false;
+                    if (clearNameOnKey) {
+                        clearNameOnKey = false;
                         for (int i = 0; i < charSlots.length; i++) {
                             charSlots[i] = ' ';
                         }
@@ -5294,14 +5269,14 @@ public class MenuScreen extends GameView {
                 keyFire = false;
                 key5 = false;
                 keySoftLeft = false;
-                isDirty = true;
-                if (this.selectedIndex2 == 0) {
+                showTransition = true;
+                if (this.menuCursor == 0) {
                     // Start editing the chosen jumper's name
-                    this.selectedIndex2 = 1;
+                    this.menuCursor = 1;
                     charIndex = 0;
-                    // keyBuffer maps list rows to jumper indexes. Names longer than the buffer
+                    // sortOrder maps list rows to jumper indexes. Names longer than the buffer
                     // are cut, and shorter ones are padded with spaces.
-                    String name = this.firstLabels[keyBuffer[columnCount]];
+                    String name = this.jumperNames[sortOrder[tableRow]];
                     int length = name.length();
                     if (charSlots.length < length) {
                         length = charSlots.length;
@@ -5315,8 +5290,8 @@ public class MenuScreen extends GameView {
                     }
                 } else {
                     // Store the edited name
-                    this.selectedIndex2 = 0;
-                    int jumperId = keyBuffer[columnCount];
+                    this.menuCursor = 0;
+                    int jumperId = sortOrder[tableRow];
                     // This finds the last non-space position so trailing blanks are trimmed. "ANN"
                     // followed by seven spaces gives nameLength 3; an all-blank buffer gives 0 and
                     // an empty name.
@@ -5346,27 +5321,27 @@ public class MenuScreen extends GameView {
                     for (int i = 0; i < storedLength; i++) {
                         setStat(jumperId * 10 + 260 + i, charSlots[i]);
                     }
-                    this.firstLabels[jumperId] = name;
+                    this.jumperNames[jumperId] = name;
                     // List entries read "prefix+name". Everything before the first '+' is kept and
                     // the new name replaces the rest. An entry without '+' is kept whole and gets
                     // "+name" appended.
-                    String entry = menuTable[1][columnCount];
+                    String entry = menuTable[1][tableRow];
                     String prefix = "";
                     for (int i = 0; i < entry.length() && entry.charAt(i) != '+'; i++) {
                         prefix = prefix + entry.charAt(i);
                     }
-                    menuTable[1][columnCount] = prefix + "+" + name;
+                    menuTable[1][tableRow] = prefix + "+" + name;
                     saveScores();
                 }
             }
             if (keySoftRight) {
                 keySoftRight = false;
-                if (this.selectedIndex2 == 1) {
-                    this.selectedIndex2 = 0;
+                if (this.menuCursor == 1) {
+                    this.menuCursor = 0;
                 } else {
                     keyFire = false;
                     keySoftLeft = false;
-                    isDirty = true;
+                    showTransition = true;
                     setState(9);
                 }
             }
@@ -5379,7 +5354,7 @@ public class MenuScreen extends GameView {
                 key5 = false;
                 keyFire = false;
                 keySoftLeft = false;
-                isDirty = true;
+                showTransition = true;
                 setState(okScreen);
             }
             if (keySoftRight) {
@@ -5451,19 +5426,19 @@ public class MenuScreen extends GameView {
         bgOffsetY = 0;
         bgOffsetX = 0;
         screenFlag = false;
-        updateHint(-1, -1, -1, false);
-        if (isDirty) {
+        setSoftKeys(-1, -1, -1, false);
+        if (showTransition) {
             pmImage = loadImageByKey("PM");
-            isDirty = false;
-            buttonCount = state;
+            showTransition = false;
+            transitionTarget = state;
             mode = 7;
-            updateHint(-1, -1, 8, true);
+            setSoftKeys(-1, -1, 8, true);
 
             initialized = true;
         } else {
             dialogShown = false;
-            contentTop = contentX + marginY;
-            dirty = false;
+            contentTop = titleBarHeight + marginY;
+            particlesActive = false;
             if (mode == 3 || mode == 6 || mode == 8 || mode == 9 || mode == 13 || mode == 14 || mode > 30) {
                 layoutPad = -1;
                 arrowOffset = -1;
@@ -5491,7 +5466,7 @@ public class MenuScreen extends GameView {
 
             if (mode >= 8) {
                 if (getStat(60) == 0) {
-                    playerName = isVolumeKey(130);
+                    playerName = getText(130);
                     int i;
                     for (i = 0; i < playerName.length(); i++) {
                         if (i >= 0 && i < 10) {
@@ -5539,7 +5514,7 @@ public class MenuScreen extends GameView {
                 bgTitleImage = loadImageByKey("BGL");
                 icon = new FrameAnimation(this);
                 icon.load("FLAGSS", loadImage("FLAGSS", "FLAGSS"));
-                int idx = randomInt(567 + selectedIndex) % 7;
+                int idx = randomInt(567 + selectedHill) % 7;
                 if (focusIndex == 7) {
                     idx = 0;
                 }
@@ -5547,7 +5522,7 @@ public class MenuScreen extends GameView {
                     idx = 1;
                 }
                 idx += 183;
-                String tipText = isVolumeKey(idx);
+                String tipText = getText(idx);
                 wrapText(tipText,
                         width - (marginX << 1) - marginX, 16, 0);
                 renderer.startScrolling(tipText,
@@ -5561,16 +5536,16 @@ public class MenuScreen extends GameView {
                             focusIndex, 200, 224, 1, (randomInt(123) & 0x7) > 4, -1, 930, 220);
                 } else if (focusIndex == 4 || focusIndex == 9 || focusIndex == 10) {
                     inputHandler.configure(
-                            focusIndex, itemStats[selectedIndex][0], itemStats[selectedIndex][1],
-                            itemStats[selectedIndex][2],
-                            this.isTimedOut, (columnCount - 1), itemStats[selectedIndex][4],
-                            itemStats[selectedIndex][5]);
+                            focusIndex, hillStats[selectedHill][0], hillStats[selectedHill][1],
+                            hillStats[selectedHill][2],
+                            this.isTimedOut, (tableRow - 1), hillStats[selectedHill][4],
+                            hillStats[selectedHill][5]);
                 } else {
                     inputHandler.configure(
-                            focusIndex, itemStats[selectedIndex][0], itemStats[selectedIndex][1],
-                            itemStats[selectedIndex][2],
-                            (randomInt(123) & 0x7) > 4, (columnCount - 1), itemStats[selectedIndex][4],
-                            itemStats[selectedIndex][5]);
+                            focusIndex, hillStats[selectedHill][0], hillStats[selectedHill][1],
+                            hillStats[selectedHill][2],
+                            (randomInt(123) & 0x7) > 4, (tableRow - 1), hillStats[selectedHill][4],
+                            hillStats[selectedHill][5]);
                 }
             } else if (mode == 12) {
                 setState(11);
@@ -5612,7 +5587,7 @@ public class MenuScreen extends GameView {
                             languageIndex = i;
                         }
                     }
-                    lastSelect = languageIndex;
+                    savedLanguage = languageIndex;
                     setStat(1, 1);
                     setStat(2, languageIndex);
                     saveScores();
@@ -5653,27 +5628,27 @@ public class MenuScreen extends GameView {
                 }
 
                 setCursorToCommand(languageIndex);
-                if (lastSelect != -1) {
+                if (savedLanguage != -1) {
                     setItems(marginX, contentTop + (lineHeight >> 2),
                             width - (marginX << 1),
                             height - (contentTop + (lineHeight >> 2)) - marginBottom,
                             labels, 18, 0, 0, 4, 2, commandPos, 0,
                             headerImage, footerImage, false, 1);
-                    updateHint(3, 5, -1, true);
+                    setSoftKeys(3, 5, -1, true);
                 } else {
                     setItems(marginX, contentTop + (lineHeight >> 2),
                             width - (marginX << 1),
                             height - (contentTop + (lineHeight >> 2)) - marginBottom,
                             labels, 18, 0, 0, 4, 2, commandPos, 0,
                             headerImage, footerImage, false, 1);
-                    updateHint(3, -1, -1, true);
+                    setSoftKeys(3, -1, -1, true);
                 }
 
             } else if (mode == 1) {
 
                 logoImage = loadImageByKey("LC2M");
                 if (logoImage == null) {
-                    loadConfig();
+                    loadFonts();
                 }
 
             } else if (mode == 2) {
@@ -5705,43 +5680,43 @@ public class MenuScreen extends GameView {
                     }
                 }
 
-                if (LOCALE_TAGS[0] != null && (0 == 0 || ((String) null).length() == 0)) {
+                if (LOCALE_TAGS[0] != null) {
                     LOCALE_TAGS[0] = "en-US";
                 }
                 LOCALE_TAGS[6] = null;
 
                 languageIndex = 0;
                 commandIds = new int[16];
-                loadConfig();
+                loadFonts();
                 loadStrings(true);
                 marginBottom = 36;
                 marginX = 10;
                 marginY = 24;
-                this.highlightImage = loadImageByKey("PMI");
+                this.softKeyIcons = loadImageByKey("PMI");
                 bgTitleImage = loadImageByKey("BGL");
                 if (bgTitleImage != null) {
-                    contentX = bgTitleImage.getHeight();
-                    contentX += 8;
+                    titleBarHeight = bgTitleImage.getHeight();
+                    titleBarHeight += 8;
                 } else {
-                    contentX = lineHeight + 8;
+                    titleBarHeight = lineHeight + 8;
                 }
-                contentTop = contentX + marginY;
+                contentTop = titleBarHeight + marginY;
                 logoImage = loadImageByKey("L1");
             } else if (mode == 33) {
 
-                gridSpans[0] = 0;
-                gridSpans[1] = 0;
-                gridSpans[2] = 0;
+                editState[0] = 0;
+                editState[1] = 0;
+                editState[2] = 0;
                 bottomY = measureText(wrapText(
-                        isVolumeKey(66), width, 16, 0)[1], 0, false);
+                        getText(66), width, 16, 0)[1], 0, false);
                 charIndex = 0;
-                editingName = true;
+                clearNameOnKey = true;
 
-                topImage = loadImageByKey("MJUM" + (gridSpans[1] + 1));
+                topImage = loadImageByKey("MJUM" + (editState[1] + 1));
                 icon = new FrameAnimation(this);
                 icon.load("FLAGS", loadImage("FLAGS", "FLAGS"));
 
-                playerName = isVolumeKey(130);
+                playerName = getText(130);
                 for (int i = 0; i < charSlots.length; i++) {
                     charSlots[i] = ' ';
                 }
@@ -5750,68 +5725,67 @@ public class MenuScreen extends GameView {
                         charSlots[i] = playerName.charAt(i);
                     }
                 }
-                updateHint(3, 5, -1, false);
+                setSoftKeys(3, 5, -1, false);
 
             } else if (mode == 6) {
 
                 if (getStat(3) == 0) {
-                    cursorRow = 1;
-                    setStat(3, cursorRow);
+                    soundMode = 1;
+                    setStat(3, soundMode);
                 } else {
-                    cursorRow = getStat(3);
+                    soundMode = getStat(3);
                 }
-                renderer.startScrolling(isVolumeKey(1), marginX >> 1, contentTop,
+                renderer.startScrolling(getText(1), marginX >> 1, contentTop,
                         width - marginX,
                         height - marginBottom - (contentTop),
                         0, 0, 1, 0);
-                updateHint(0, 2, -1, true);
+                setSoftKeys(0, 2, -1, true);
             } else if (mode == 5) {
                 renderer = new ScrollTextLayout(this);
                 if (backgroundImage == null) {
                     setState(8);
                 }
-                selectItem(0);
+                playMusic(0);
             } else if (mode == 8) {
                 achievementIndex = -1;
-                selectItem(0);
+                playMusic(0);
                 if (getStat(60) == 0) {
-                    difficultyLevel = 8;
+                    playerNation = 8;
                     if (languageIndex == 1) {
-                        difficultyLevel = 4;
+                        playerNation = 4;
                     } else if (languageIndex == 2) {
-                        difficultyLevel = 6;
+                        playerNation = 6;
                     } else if (languageIndex == 5) {
-                        difficultyLevel = 12;
+                        playerNation = 12;
                     }
                 }
 
-                // set options
-                int zz = 2 + 1 + 3;
+                int menuLength = 2 + 1 + 3;
                 boolean extra = isCompact();
-                String[] labels = new String[extra ? (zz + 1) : zz];
+                String[] labels = new String[extra ? (menuLength + 1) : menuLength];
                 int i = 0;
-                labels[i] = isVolumeKey(22);
+                labels[i] = getText(22);
                 commandIds[i++] = 60;
 
-                labels[i] = isVolumeKey(27);
+                labels[i] = getText(27);
                 commandIds[i++] = 54;
 
-                labels[i] = isVolumeKey(28);
+                labels[i] = getText(28);
                 commandIds[i++] = 50;
 
-                labels[i] = isVolumeKey(9);
+                labels[i] = getText(9);
                 commandIds[i++] = 9;
 
-                labels[i] = isVolumeKey(15);
+                labels[i] = getText(15);
                 commandIds[i++] = 14;
                 if (extra) {
                     labels[i] = formatTitle();
                     commandIds[i++] = 71;
                 }
 
-                labels[i] = isVolumeKey(4);
+                labels[i] = getText(4);
                 commandIds[i++] = 22;
-                renderer.startScrolling(isVolumeKey(32),
+                renderer.startScrolling(getText(32),
                         0, 0,
                         width, height,
                         16, 0, 1, 0);
@@ -5822,10 +5796,9 @@ public class MenuScreen extends GameView {
                                 - marginBottom - (lineHeight >> 2),
                         labels, 18, 0, 0, 4, 2, commandPos, 0, headerImage, footerImage,
                         false, 1, true);
-                updateHint(3, -1, -1, false);
+                setSoftKeys(3, -1, -1, false);
             } else if (mode == 9) {
-                // set options
-                int zz = 0 + 1 + 1 + 1;
+                int menuLength = 0 + 1 + 1 + 1;
 
                 int langCount = 0;
                 for (int ii = 0; ii < LOCALE_TAGS.length; ii++) {
@@ -5835,41 +5808,41 @@ public class MenuScreen extends GameView {
                 }
 
                 if (langCount > 1) {
-                    zz++;
+                    menuLength++;
                 }
-                zz++;
+                menuLength++;
                 if (!this.hasNoAds) {
-                    zz++;
+                    menuLength++;
                 }
 
-                zz++;
+                menuLength++;
 
-                String[] labels = new String[zz + 1];
+                String[] labels = new String[menuLength + 1];
                 int i = 0;
-                labels[i] = isVolumeKey(245);
+                labels[i] = getText(245);
                 commandIds[i++] = 40;
-                labels[i] = isVolumeKey(178);
+                labels[i] = getText(178);
                 commandIds[i++] = 72;
 
-                labels[i] = isVolumeKey(224);
+                labels[i] = getText(224);
                 commandIds[i++] = 73;
 
-                if (!hasFocus) {
-                    labels[i] = isVolumeKey(10) + ": " + isVolumeKey(14);
+                if (!soundOn) {
+                    labels[i] = getText(10) + ": " + getText(14);
                 } else {
-                    String txt = isVolumeKey(11);
-                    if (cursorRow == 2) {
-                        txt = isVolumeKey(12);
+                    String txt = getText(11);
+                    if (soundMode == 2) {
+                        txt = getText(12);
                     }
-                    if (cursorRow == 3) {
-                        txt = isVolumeKey(146);
+                    if (soundMode == 3) {
+                        txt = getText(146);
                     }
                     labels[i] = txt;
                 }
                 commandIds[i++] = 6;
 
-                labels[i] = isVolumeKey(215) + ' ';
-                labels[i] += isVolumeKey(autoSave ? 13 : 14);
+                labels[i] = getText(215) + ' ';
+                labels[i] += getText(vibrationOn ? 13 : 14);
                 commandIds[i++] = 74;
                 if (langCount > 1) {
                     languageIndex = getStat(2);
@@ -5878,11 +5851,11 @@ public class MenuScreen extends GameView {
                 }
 
                 if (!hasNoAds) {
-                    labels[i] = isVolumeKey(111);
+                    labels[i] = getText(111);
                     commandIds[i++] = 31;
                 }
 
-                labels[i] = isVolumeKey(133);
+                labels[i] = getText(133);
                 commandIds[i++] = 80;
 
                 setCursorToCommand(commandPos);
@@ -5892,32 +5865,31 @@ public class MenuScreen extends GameView {
                                 - marginBottom - (lineHeight >> 2),
                         labels, 18, 0, 0, 4, 2, commandPos, 0, headerImage, footerImage,
                         false, 1, true);
-                updateHint(3, 5, -1, false);
+                setSoftKeys(3, 5, -1, false);
             } else if (mode == 40) {
-                // set options
-                int zz = 2 + 1;
-                String[] labels = new String[zz];
+                int menuLength = 2 + 1;
+                String[] labels = new String[menuLength];
 
                 int i = 0;
-                labels[i] = isVolumeKey(236);
+                labels[i] = getText(236);
                 commandIds[i++] = 0;
-                labels[i] = isVolumeKey(237);
+                labels[i] = getText(237);
                 commandIds[i++] = 1;
-                labels[i] = isVolumeKey(238);
+                labels[i] = getText(238);
                 commandIds[i++] = 2;
 
-                selectedIndex2 = getStat(4);
+                menuCursor = getStat(4);
                 setItemsAnimated(marginX, contentTop + (lineHeight >> 2),
                         width - (marginX << 1),
                         height - (contentTop + (lineHeight >> 2))
                                 - marginBottom - (lineHeight >> 2),
-                        labels, 18, 0, 0, 4, 2, selectedIndex2, 0, headerImage, footerImage,
+                        labels, 18, 0, 0, 4, 2, menuCursor, 0, headerImage, footerImage,
                         false, 1, true);
-                updateHint(3, 5, -1, false);
+                setSoftKeys(3, 5, -1, false);
             } else if (mode == 13) {
-                String acks = isVolumeKey(116)
+                String acks = getText(116)
                         + " 1.0.0\\N\\N";
-                String[] result = wrapText(isVolumeKey(29),
+                String[] result = wrapText(getText(29),
                         width, 16, 1);
                 boolean t = false;
                 for (int i = 0; i < result.length; i++) {
@@ -5927,7 +5899,7 @@ public class MenuScreen extends GameView {
                 }
                 if (t) {
                     // put a line break after every '@' so long words fit
-                    String err = isVolumeKey(29);
+                    String err = getText(29);
                     String z2 = acks;
                     for (int y = 0; y < err.length(); y++) {
                         if (err.charAt(y) == '@') {
@@ -5938,10 +5910,10 @@ public class MenuScreen extends GameView {
                     }
                     acks = z2;
                 } else {
-                    acks = acks + isVolumeKey(29);
+                    acks = acks + getText(29);
                 }
                 acks = replaceSegment(acks, "<V>", "NORTHWIND", false);
-                updateHint(-1, 5, -1, false);
+                setSoftKeys(-1, 5, -1, false);
                 renderer.startScrolling(acks, marginX,
                         contentTop + (lineHeight >> 1),
                         width - (marginX << 1),
@@ -5949,27 +5921,26 @@ public class MenuScreen extends GameView {
                                 - lineHeight,
                         16, 0, 1, 0);
             } else if (mode == 14) {
-                // set options
-                int zz = 3 + 2 + 1;
-                String[] labels = new String[zz];
+                int menuLength = 3 + 2 + 1;
+                String[] labels = new String[menuLength];
 
                 int i = 0;
-                labels[i] = isVolumeKey(18);
+                labels[i] = getText(18);
                 commandIds[i++] = 36;
 
-                labels[i] = isVolumeKey(34);
+                labels[i] = getText(34);
                 commandIds[i++] = 37;
 
-                labels[i] = isVolumeKey(174);
+                labels[i] = getText(174);
                 commandIds[i++] = 39;
 
-                labels[i] = isVolumeKey(164);
+                labels[i] = getText(164);
                 commandIds[i++] = 38;
 
-                labels[i] = isVolumeKey(23);
+                labels[i] = getText(23);
                 commandIds[i++] = 57;
 
-                labels[i] = isVolumeKey(16);
+                labels[i] = getText(16);
                 commandIds[i++] = 13;
 
                 setCursorToCommand(commandPos);
@@ -5980,10 +5951,10 @@ public class MenuScreen extends GameView {
                         labels, 18, 0, 0, 4, 2, commandPos, 0,
                         headerImage, footerImage,
                         false, 1, true);
-                updateHint(3, 5, -1, false);
+                setSoftKeys(3, 5, -1, false);
             } else if (mode >= 36 && mode <= 39) {
-                updateHint(-1, 5, -1, false);
-                String s = buildHint(mode);
+                setSoftKeys(-1, 5, -1, false);
+                String s = buildHelpText(mode);
                 renderer.startScrolling(s, marginX,
                         contentTop + (lineHeight >> 1),
                         width - (marginX << 1),
@@ -5991,14 +5962,14 @@ public class MenuScreen extends GameView {
                                 - lineHeight,
                         16, 0, 1, 0);
             } else if (mode == 15) {
-                updateHint(-1, 5, -1, false);
-                renderer.startScrolling(isVolumeKey(18), width / 10,
+                setSoftKeys(-1, 5, -1, false);
+                renderer.startScrolling(getText(18), width / 10,
                         contentTop + (marginBottom),
                         width - (width / 5),
                         height - (contentTop) - (marginBottom << 1),
                         16, 0, 1, 0);
             } else if (mode == 70) {
-                String s = isVolumeKey(161);
+                String s = getText(161);
                 int i = s.indexOf('*');
                 int i2 = s.indexOf('#');
                 boolean extra = isCompact();
@@ -6009,11 +5980,11 @@ public class MenuScreen extends GameView {
                         width - (marginX << 1), height - marginBottom - (contentTop), 16,
                         0, 1, 0);
                 caption = s;
-                updateHint(extra ? 163 : -1, displayType == 8 ? 5 : 4, -1, false);
+                setSoftKeys(extra ? 163 : -1, storeOrigin == 8 ? 5 : 4, -1, false);
 
-                loadData();
+                stopMusic();
             } else if (mode == 69) {
-                loadData();
+                stopMusic();
                 logoImage = loadImageByKey("LC2M");
                 renderer.startScrolling("c 2011 NORTHWIND, INC"
                                 + "\\NWWW.NORTHWIND.EXAMPLE", 1,
@@ -6021,43 +5992,42 @@ public class MenuScreen extends GameView {
                         20, 0, 1, 0);
                 splashDone = false;
                 if (!this.hasNoAds && isCompact()) {
-                    updateHint(-1, 4, -1, false);
+                    setSoftKeys(-1, 4, -1, false);
                     String[] labels = {formatTitle()};
                     int s = 4 - measureText("< ", 0, false);
                     int y = height - marginBottom
                             + ((marginBottom - gap) >> 1);
-                    int x = width - 20 - measureText(isVolumeKey(4), 0, false);
+                    int x = width - 20 - measureText(getText(4), 0, false);
                     setItems(s, y, measureText("< ", 0, false) + x,
                             gap, labels, 0, 0, 8, 12, 0,
                             commandPos, 0, null, null, false, 0);
                 }
             } else if (mode == 71) {
-                loadData();
+                stopMusic();
                 try {
                     stop();
                 } catch (Throwable e) {
                     stop();
                 }
             } else if (mode == 54) {
-                selectItem(0);
-                // set options
-                int zz = 2 + 1 + 1 + 1 + 1;
-                String[] labels = new String[zz];
+                playMusic(0);
+                int menuLength = 2 + 1 + 1 + 1 + 1;
+                String[] labels = new String[menuLength];
                 int i = 0;
-                labels[i] = isVolumeKey(70);
+                labels[i] = getText(70);
                 commandIds[i++] = 61;
 
-                labels[i] = isVolumeKey(211);
+                labels[i] = getText(211);
                 commandIds[i++] = 83;
-                labels[i] = isVolumeKey(209);
+                labels[i] = getText(209);
                 commandIds[i++] = 85;
-                labels[i] = isVolumeKey(210);
+                labels[i] = getText(210);
                 commandIds[i++] = 87;
 
-                labels[i] = isVolumeKey(135);
+                labels[i] = getText(135);
                 commandIds[i++] = 78;
 
-                labels[i] = isVolumeKey(177);
+                labels[i] = getText(177);
                 commandIds[i++] = 35;
                 setCursorToCommand(commandPos);
                 setItemsAnimated(marginX, contentTop + (lineHeight >> 2),
@@ -6067,17 +6037,17 @@ public class MenuScreen extends GameView {
                         labels, 18, 0, 0, 4, 2, commandPos, 0,
                         headerImage, footerImage,
                         false, 1, true);
-                updateHint(3, 5, -1, false);
+                setSoftKeys(3, 5, -1, false);
 
             } else if (mode == 55) {
-                selectItem(0);
+                playMusic(0);
                 String[] labels = new String[3];
                 int i = 0;
-                labels[i] = isVolumeKey(27);
+                labels[i] = getText(27);
                 commandIds[i++] = 11;
-                labels[i] = isVolumeKey(176);
+                labels[i] = getText(176);
                 commandIds[i++] = 65;
-                labels[i] = isVolumeKey(20);
+                labels[i] = getText(20);
                 commandIds[i++] = 59;
                 setCursorToCommand(commandPos);
                 setItemsAnimated(marginX, contentTop + (lineHeight >> 2),
@@ -6088,16 +6058,16 @@ public class MenuScreen extends GameView {
                         headerImage, footerImage,
                         false, 1, true);
 
-                updateHint(3, 5, -1, false);
+                setSoftKeys(3, 5, -1, false);
             } else if (mode == 50) {
-                int zz = 1 + 2;
-                String[] labels = new String[zz];
+                int menuLength = 1 + 2;
+                String[] labels = new String[menuLength];
                 int i = 0;
-                labels[i] = isVolumeKey(24);
+                labels[i] = getText(24);
                 commandIds[i++] = 51;
-                labels[i] = isVolumeKey(25);
+                labels[i] = getText(25);
                 commandIds[i++] = 52;
-                labels[i] = isVolumeKey(26);
+                labels[i] = getText(26);
                 commandIds[i++] = 53;
                 setCursorToCommand(commandPos);
                 setItemsAnimated(marginX, contentTop + (lineHeight >> 2),
@@ -6107,17 +6077,17 @@ public class MenuScreen extends GameView {
                         labels, 18, 0, 0, 4, 2, commandPos, 0,
                         headerImage, footerImage,
                         false, 1, true);
-                updateHint(3, 5, -1, false);
+                setSoftKeys(3, 5, -1, false);
             } else if (mode == 65) {
                 icon = new FrameAnimation(this);
                 icon.load("FLAGS", loadImage("FLAGS", "FLAGS"));
                 int length = 0;
                 if (mode == 65 && gameMode == 4) {
-                    length = itemFlags.length;
-                    columnCount = getStat(69);
+                    length = cupHills.length;
+                    tableRow = getStat(69);
                 } else if (gameMode == 9) {
-                    length = itemFlags.length;
-                    columnCount = getStat(189);
+                    length = cupHills.length;
+                    tableRow = getStat(189);
                 }
 
                 menuTable = new String[3][length];
@@ -6126,13 +6096,13 @@ public class MenuScreen extends GameView {
                 for (int i = 0; i < menuTable[0].length; i++) {
                     menuTable[0][i] = "" + (i + 1);
                     if (mode == 65 && gameMode == 4) {
-                        item = itemFlags[i];
-                        stamp = itemCosts[i];
+                        item = cupHills[i];
+                        stamp = cupDates[i];
                     } else if (gameMode == 9) {
-                        item = itemFlags[i];
-                        stamp = itemCosts[i];
+                        item = cupHills[i];
+                        stamp = cupDates[i];
                     }
-                    menuTable[1][i] = itemNames[item];
+                    menuTable[1][i] = hillNames[item];
                     if (menuTable[1][i].length() > 14) {
                         String s = menuTable[1][i];
                         menuTable[1][i] = "";
@@ -6144,51 +6114,51 @@ public class MenuScreen extends GameView {
                     menuTable[1][i] += '\\' + "N"
                             + (stamp / 100) + '.' + (stamp % 100) + '.'
                             + ((stamp % 100 < 5) ? "2012" : "2011");
-                    menuTable[2][i] = "" + identity[itemStats[item][3]];
+                    menuTable[2][i] = "" + identity[hillStats[item][3]];
                 }
 
-                stopThread();
-                updateHint(3, 5, -1, false);
+                resetTableScroll();
+                setSoftKeys(3, 5, -1, false);
             } else if (mode == 64) {
-                selectItem(0);
+                playMusic(0);
                 icon = new FrameAnimation(this);
                 icon.load("FLAGSS", loadImage("FLAGSS", "FLAGSS"));
 
-                for (int i = 0; i < itemKeys.length; i++) {
-                    setStat(70 + i, itemKeys[i]);
+                for (int i = 0; i < cupPoints.length; i++) {
+                    setStat(70 + i, cupPoints[i]);
                 }
                 int n = hintShown ? 1 : 0;
                 setStat(46, n);
 
-                short item = itemFlags[getStat(69) - 1];
+                short item = cupHills[getStat(69) - 1];
                 if ((ownedMask & (1 << item)) == 0) {
                     ownedMask += (1 << item);
                 }
                 setStat(47, ownedMask);
-                int previousRank = delayMs;
-                shouldPause();
-                if (previousRank > 0 && delayMs == 0) {
-                    setMessage(isVolumeKey(201), isVolumeKey(202), null);
+                int previousRank = playerRank;
+                buildStandings();
+                if (previousRank > 0 && playerRank == 0) {
+                    setMessage(getText(201), getText(202), null);
                     isConfirmed = true;
                 }
-                if (previousRank == 0 && delayMs > 0) {
+                if (previousRank == 0 && playerRank > 0) {
                     String x1 = replaceSegment(menuTable[1][0] + "-", "+", "-", true);
-                    String x2 = replaceSegment(replaceSegment(isVolumeKey(204), "<N>", x1, false),
+                    String x2 = replaceSegment(replaceSegment(getText(204), "<N>", x1, false),
                             "<P>", menuTable[2][0], false);
-                    setMessage(isVolumeKey(203), x2, null);
+                    setMessage(getText(203), x2, null);
                     isConfirmed = true;
                 }
 
                 achievementUnlocked = false;
                 achievementText = "";
 
-                String title = "\\N\\N" + isVolumeKey(216) + ' ';
+                String title = "\\N\\N" + getText(216) + ' ';
 
-                if (columnCount == 0) {
+                if (tableRow == 0) {
                     if (!achievementDone[0] && getStat(4) == 0
-                            && getStat(69) == itemFlags.length) {
+                            && getStat(69) == cupHills.length) {
                         achievementText
-                                += "\\N" + isVolumeKey(71);
+                                += "\\N" + getText(71);
                         achievementUnlocked = true;
                         achievementDone[0] = true;
                         achievementKey = "ACH_01";
@@ -6196,9 +6166,9 @@ public class MenuScreen extends GameView {
 
                     if (!achievementDone[1]
                             && getStat(4) == 2
-                            && getStat(69) == itemFlags.length) {
+                            && getStat(69) == cupHills.length) {
                         achievementText
-                                += "\\N" + isVolumeKey(73);
+                                += "\\N" + getText(73);
                         achievementUnlocked = true;
                         achievementDone[1] = true;
                         achievementKey = "ACH_02";
@@ -6214,36 +6184,36 @@ public class MenuScreen extends GameView {
                     saveScores();
                 }
 
-                stopThread();
+                resetTableScroll();
                 saveScores();
-                updateHint(3, -1, -1, false);
+                setSoftKeys(3, -1, -1, false);
 
             } else if (mode == 81) {
 
-                selectItem(0);
+                playMusic(0);
                 icon = new FrameAnimation(this);
                 icon.load("FLAGSS", loadImage("FLAGSS", "FLAGSS"));
-                for (int i = 0; i < bonusBuffer.length; i++) {
-                    setStat(190 + i, bonusBuffer[i]);
+                for (int i = 0; i < multiplayerCupPoints.length; i++) {
+                    setStat(190 + i, multiplayerCupPoints[i]);
                 }
-                short item = itemFlags[getStat(189) - 1];
+                short item = cupHills[getStat(189) - 1];
                 if ((ownedMask & (1 << item)) == 0) {
                     ownedMask += (1 << item);
                 }
                 setStat(47, ownedMask);
                 saveScores();
 
-                shouldPause();
-                stopThread();
+                buildStandings();
+                resetTableScroll();
 
-                updateHint(3, -1, -1, false);
+                setSoftKeys(3, -1, -1, false);
             } else if (mode == 78) {
                 String[] labels = new String[2];
                 int i = 0;
-                labels[i] = isVolumeKey(22);
+                labels[i] = getText(22);
                 commandIds[i++] = 60;
 
-                labels[i] = isVolumeKey(70);
+                labels[i] = getText(70);
                 commandIds[i++] = 61;
 
                 setCursorToCommand(commandPos);
@@ -6254,7 +6224,7 @@ public class MenuScreen extends GameView {
                         labels, 18, 0, 0, 4, 2, commandPos, 0,
                         headerImage, footerImage,
                         false, 1, true);
-                updateHint(3, 5, -1, false);
+                setSoftKeys(3, 5, -1, false);
             } else if (mode == 80) {
 
                 for (int i = 0; i < 4; i++) {
@@ -6265,9 +6235,9 @@ public class MenuScreen extends GameView {
                 setStat(140, 0);
                 setStat(189, 0);
                 // The points in memory are cleared too, or the next cup would start from them.
-                for (int ii = 0; ii < bonusBuffer.length; ii++) {
+                for (int ii = 0; ii < multiplayerCupPoints.length; ii++) {
                     setStat(190 + ii, 0);
-                    bonusBuffer[ii] = 0;
+                    multiplayerCupPoints[ii] = 0;
                 }
 
                 saveScores();
@@ -6275,22 +6245,22 @@ public class MenuScreen extends GameView {
                 return;
             } else if (mode == 67) {
 
-                gridSpans[0] = 0;
+                editState[0] = 0;
                 isConfirmed = false;
                 icon = new FrameAnimation(this);
                 icon.load("FLAGSS", loadImage("FLAGSS", "FLAGSS"));
 
                 topImage = loadImageByKey("MTRO1");
-                columnCount = -10;
-                shouldPause();
-                stopThread();
-                if (columnCount > -1) {
-                    layoutMode = columnCount + 1;
+                tableRow = -10;
+                buildStandings();
+                resetTableScroll();
+                if (tableRow > -1) {
+                    layoutMode = tableRow + 1;
                 } else {
                     layoutMode = 0;
                 }
 
-                int mremax = itemKeys[itemKeys
+                int mremax = cupPoints[cupPoints
                         .length
                         - 1];
                 if (mremax > getStat(250)) {
@@ -6299,8 +6269,8 @@ public class MenuScreen extends GameView {
 
                 if (layoutMode == 1) {
                     bonusFlags[0] = true;
-                    audio.createParticles();
-                    dirty = true;
+                    particleEmitter.createParticles();
+                    particlesActive = true;
                 }
 
                 int k = 0;
@@ -6311,42 +6281,42 @@ public class MenuScreen extends GameView {
 
                 // clear the stored run
                 if (gameMode == 9) {
-                    for (int i = 0; i < bonusBuffer.length; i++) {
+                    for (int i = 0; i < multiplayerCupPoints.length; i++) {
                         setStat(190 + i, 0);
-                        bonusBuffer[i] = 0;
+                        multiplayerCupPoints[i] = 0;
                     }
                     setStat(189, 0);
                 } else {
-                    for (int i = 0; i < itemKeys.length; i++) {
+                    for (int i = 0; i < cupPoints.length; i++) {
                         setStat(70 + i, 0);
-                        itemKeys[i] = 0;
+                        cupPoints[i] = 0;
                     }
                     setStat(69, 0);
                 }
 
                 saveScores();
-                updateHint(3, -1, -1, false);
+                setSoftKeys(3, -1, -1, false);
 
             } else if (mode == 88) {
 
-                columnCount = 0;
+                tableRow = 0;
                 icon = new FrameAnimation(this);
                 icon.load("FLAGSS", loadImage("FLAGSS", "FLAGSS"));
-                highlighted = new boolean[firstLabels.length];
-                for (int i = 0; i < highlighted.length; i++) {
-                    highlighted[i] = false;
+                jumperChecked = new boolean[jumperNames.length];
+                for (int i = 0; i < jumperChecked.length; i++) {
+                    jumperChecked[i] = false;
                 }
-                menuTable = new String[3][firstLabels.length];
+                menuTable = new String[3][jumperNames.length];
                 for (int i = 0; i < menuTable[0].length; i++) {
                     menuTable[0][i] = "" + (i + 1);
                     menuTable[1][i] = "";
-                    menuTable[1][i] = identity[itemData[i][1]] + "+";
-                    menuTable[1][i] += firstLabels[i];
-                    menuTable[2][i] = setKeyState(itemData[i][1], true);
+                    menuTable[1][i] = identity[jumperData[i][1]] + "+";
+                    menuTable[1][i] += jumperNames[i];
+                    menuTable[2][i] = nationName(jumperData[i][1], true);
                 }
 
-                stopThread();
-                updateHint(-1, 5, -1, false);
+                resetTableScroll();
+                setSoftKeys(-1, 5, -1, false);
             } else if (mode == 35) {
 
                 topImage = loadImage("MJUM1",
@@ -6359,42 +6329,42 @@ public class MenuScreen extends GameView {
                 introRunning = true;
                 introStep = 1;
 
-                gridSpans[0] = -1;
+                editState[0] = -1;
 
                 bonuses[0] = getStat(40);
                 bonuses[1] = getStat(41);
                 bonuses[2] = getStat(42);
-                updateHint(-1, 5, -1, false);
+                setSoftKeys(-1, 5, -1, false);
             } else if (mode == 79) {
 
-                bottomY = measureText(wrapText(isVolumeKey(66),
+                bottomY = measureText(wrapText(getText(66),
                         width, 16, 0)[1], 0, false);
-                gridSpans[0] = 0;
-                gridSpans[1] = 0;
-                gridSpans[2] = 0;
+                editState[0] = 0;
+                editState[1] = 0;
+                editState[2] = 0;
                 charIndex = 0;
-                editingName = true;
+                clearNameOnKey = true;
 
-                topImage = loadImageByKey("MJUM" + (gridSpans[1] + 1));
+                topImage = loadImageByKey("MJUM" + (editState[1] + 1));
                 icon = new FrameAnimation(this);
                 icon.load("FLAGS", loadImage("FLAGS", "FLAGS"));
                 if (slotIndex == 0) {
-                    extraNames = new String[4];
+                    multiplayerNames = new String[4];
                     multiplayerScores = new int[4];
-                    extraIndices = new int[4];
+                    multiplayerNations = new int[4];
                     multiplayerStyles = new int[4];
 
-                    extraNames = new String[4];
-                    extraCount = 2;
+                    multiplayerNames = new String[4];
+                    multiplayerCount = 2;
                 }
 
                 if (slotIndex > 0) {
                     charIndex = 0;
                     if (slotIndex > 1) {
-                        if (extraNames[slotIndex - 1] == null) {
-                            playerName = isVolumeKey(130) + slotIndex;
+                        if (multiplayerNames[slotIndex - 1] == null) {
+                            playerName = getText(130) + slotIndex;
                         } else {
-                            playerName = extraNames[slotIndex - 1];
+                            playerName = multiplayerNames[slotIndex - 1];
                         }
                     }
                     for (int i = 0; i < charSlots.length; i++) {
@@ -6406,19 +6376,19 @@ public class MenuScreen extends GameView {
                         }
                     }
                 }
-                updateHint(3, 5, -1, false);
+                setSoftKeys(3, 5, -1, false);
             } else if (mode == 86 || mode == 84 || mode == 89) {
                 icon = new FrameAnimation(this);
                 icon.load("FLAGSS", loadImage("FLAGSS", "FLAGSS"));
 
-                gridSpans[0] = 0;
+                editState[0] = 0;
                 isConfirmed = false;
-                columnCount = -1;
+                tableRow = -1;
                 layoutMode = 0;
                 achievementUnlocked = false;
 
                 String unlockedText = "";
-                String title = "\\N\\N" + isVolumeKey(216) + ' ';
+                String title = "\\N\\N" + getText(216) + ' ';
                 if (mode == 86 || mode == 89) {
 
                     topImage = loadImageByKey("MTRO3");
@@ -6439,17 +6409,17 @@ public class MenuScreen extends GameView {
                         menuTable[0][i] = "" + (i + 1);
                         // 49 marks the player's own entry
                         if (standings[i] == 49) {
-                            delayMs = i;
-                            int nameIdx = identity[difficultyLevel];
+                            playerRank = i;
+                            int nameIdx = identity[playerNation];
                             menuTable[1][i] = nameIdx + "\\N" + playerName;
-                            columnCount = i;
+                            tableRow = i;
                             if (i == 0 && mode == 86) {
                                 bonusFlags[2] = true;
-                                audio.createParticles();
-                                dirty = true;
+                                particleEmitter.createParticles();
+                                particlesActive = true;
                                 if (!achievementDone[4]) {
                                     unlockedText
-                                            += "\\N" + isVolumeKey(79);
+                                            += "\\N" + getText(79);
                                     achievementUnlocked = true;
                                     achievementDone[4] = true;
                                     achievementKey = "ACH_05";
@@ -6458,14 +6428,14 @@ public class MenuScreen extends GameView {
 
                             if (i == 0 && mode == 89) {
                                 bonusFlags[3] = true;
-                                audio.createParticles();
-                                dirty = true;
+                                particleEmitter.createParticles();
+                                particlesActive = true;
                             }
 
                             String dat = "";
                             int total = 0;
-                            for (int jj = 0; jj < cellValuesGrid[49].length; jj++) {
-                                int iii = cellValuesGrid[49][jj];
+                            for (int jj = 0; jj < jumpScores[49].length; jj++) {
+                                int iii = jumpScores[49][jj];
                                 if (iii > -1) {
                                     total += iii;
                                     dat += (iii / 10) + "." + (iii % 10) + " ";
@@ -6485,12 +6455,12 @@ public class MenuScreen extends GameView {
                                 setStat(253, e);
                             }
                         } else if (standings[i] > -1) {
-                            int nameIdx = identity[itemData[standings[i]][1]];
-                            menuTable[1][i] = nameIdx + "\\N" + firstLabels[standings[i]];
+                            int nameIdx = identity[jumperData[standings[i]][1]];
+                            menuTable[1][i] = nameIdx + "\\N" + jumperNames[standings[i]];
                             String dat = "";
                             int total = 0;
-                            for (int jj = 0; jj < cellValuesGrid[standings[i]].length; jj++) {
-                                int iii = cellValuesGrid[standings[i]][jj];
+                            for (int jj = 0; jj < jumpScores[standings[i]].length; jj++) {
+                                int iii = jumpScores[standings[i]][jj];
                                 if (iii > 0) {
                                     total += iii;
                                     dat += (iii / 10) + "." + (iii % 10) + " ";
@@ -6508,18 +6478,18 @@ public class MenuScreen extends GameView {
                     menuTable = new String[3][2];
                     for (int i = 0; i < menuTable[0].length; i++) {
                         menuTable[0][i] = "" + (i + 1);
-                        if (gridLimits[i] == 49) {
-                            delayMs = i;
-                            int nameIdx = identity[difficultyLevel];
+                        if (duelStandings[i] == 49) {
+                            playerRank = i;
+                            int nameIdx = identity[playerNation];
                             menuTable[1][i] = nameIdx + "\\N" + playerName;
-                            columnCount = i;
+                            tableRow = i;
                             if (i == 0) {
                                 bonusFlags[1] = true;
-                                audio.createParticles();
-                                dirty = true;
+                                particleEmitter.createParticles();
+                                particlesActive = true;
                                 if (!achievementDone[5]) {
                                     unlockedText
-                                            += "\\N" + isVolumeKey(81);
+                                            += "\\N" + getText(81);
                                     achievementUnlocked = true;
                                     achievementDone[5] = true;
                                     achievementKey = "ACH_06";
@@ -6528,8 +6498,8 @@ public class MenuScreen extends GameView {
 
                             String dat = "";
                             int total = 0;
-                            for (int jj = 0; jj < cellValuesGrid[49].length; jj++) {
-                                int iii = cellValuesGrid[49][jj];
+                            for (int jj = 0; jj < jumpScores[49].length; jj++) {
+                                int iii = jumpScores[49][jj];
                                 if (iii > -1) {
                                     total += iii;
                                     dat += (iii / 10) + "." + (iii % 10) + " ";
@@ -6546,12 +6516,12 @@ public class MenuScreen extends GameView {
                             }
 
                         } else {
-                            int nameIdx = identity[itemData[gridLimits[i]][1]];
-                            menuTable[1][i] = nameIdx + "\\N" + firstLabels[gridLimits[i]];
+                            int nameIdx = identity[jumperData[duelStandings[i]][1]];
+                            menuTable[1][i] = nameIdx + "\\N" + jumperNames[duelStandings[i]];
                             String dat = "";
                             int total = 0;
-                            for (int jj = 0; jj < cellValuesGrid[gridLimits[i]].length; jj++) {
-                                int iii = cellValuesGrid[gridLimits[i]][jj];
+                            for (int jj = 0; jj < jumpScores[duelStandings[i]].length; jj++) {
+                                int iii = jumpScores[duelStandings[i]][jj];
                                 if (iii > -1) {
                                     total += iii;
                                     dat += (iii / 10) + "." + (iii % 10) + " ";
@@ -6563,11 +6533,11 @@ public class MenuScreen extends GameView {
                     }
                 }
 
-                if (columnCount > -1) {
-                    layoutMode = columnCount + 1;
+                if (tableRow > -1) {
+                    layoutMode = tableRow + 1;
                 }
 
-                stopThread();
+                resetTableScroll();
                 int k = 0;
                 for (int i = 0; i < bonusFlags.length; i++) {
                     k += (bonusFlags[i] ? (1 << i) : 0);
@@ -6582,7 +6552,7 @@ public class MenuScreen extends GameView {
                     setStat(12, i);
                 }
                 saveScores();
-                updateHint(3, -1, -1, false);
+                setSoftKeys(3, -1, -1, false);
 
             }
 
@@ -6596,25 +6566,25 @@ public class MenuScreen extends GameView {
                         if (achievementIndex == -1) {
                             labels = new String[achievementDone.length];
                             for (int i = 0; i < labels.length; i++) {
-                                labels[i] = isVolumeKey((i << 1) + 71);
+                                labels[i] = getText((i << 1) + 71);
                                 commandIds[i] = 52;
                             }
-                            desc = isVolumeKey(72);
+                            desc = getText(72);
                         } else {
-                            labels = new String[]{isVolumeKey((achievementIndex << 1) + 71)};
-                            desc = isVolumeKey((achievementIndex << 1) + 72);
+                            labels = new String[]{getText((achievementIndex << 1) + 71)};
+                            desc = getText((achievementIndex << 1) + 72);
                         }
                     } else {
                         topImage = loadImageByKey("MTRO1");
                         labels = new String[1 + 1 + 1 + 1];
                         int i = 0;
-                        labels[i] = isVolumeKey(118);
+                        labels[i] = getText(118);
                         commandIds[i++] = 52;
-                        labels[i] = isVolumeKey(120);
+                        labels[i] = getText(120);
                         commandIds[i++] = 52;
-                        labels[i] = isVolumeKey(122);
+                        labels[i] = getText(122);
                         commandIds[i++] = 52;
-                        labels[i] = isVolumeKey(124);
+                        labels[i] = getText(124);
                         commandIds[i++] = 52;
                         desc = "";
                     }
@@ -6639,7 +6609,7 @@ public class MenuScreen extends GameView {
                     }
 
                     int descHeight = (mode == 52
-                            ? wrapText(isVolumeKey(90), width - (marginX << 1), 16, 0)
+                            ? wrapText(getText(90), width - (marginX << 1), 16, 0)
                             : wrapText(desc, width - (marginX << 1), 16, 0)).length
                             * (gap + 5);
 
@@ -6654,7 +6624,7 @@ public class MenuScreen extends GameView {
                                     - (contDesc + (bottomY >> 1))
                                     - (bottomY >> 1),
                             16, 0, 1, 0);
-                    updateHint(-1, 5, -1, false);
+                    setSoftKeys(-1, 5, -1, false);
                 }
             } else {
                 isConfirmed = false;
@@ -6675,15 +6645,15 @@ public class MenuScreen extends GameView {
                 contY += (lineHeight);
 
                 if (mode == 58 || mode == 53) {
-                    selectedIndex2 = 0;
+                    menuCursor = 0;
                 }
-                if (selectedIndex2 < 9) {
-                    levelImage = loadImageByKey("MJ0" + (selectedIndex2 + 1));
+                if (menuCursor < 9) {
+                    levelImage = loadImageByKey("MJ0" + (menuCursor + 1));
                 } else {
-                    levelImage = loadImageByKey("MJ" + (selectedIndex2 + 1));
+                    levelImage = loadImageByKey("MJ" + (menuCursor + 1));
                 }
                 if (levelImage == null) {
-                    levelImage = loadImageByKey("MJ0" + (1 + (selectedIndex2 % 5)));
+                    levelImage = loadImageByKey("MJ0" + (1 + (menuCursor % 5)));
                 }
                 if (levelImage == null) {
                     levelImage = loadImageByKey("MJ01");
@@ -6695,24 +6665,24 @@ public class MenuScreen extends GameView {
                 }
 
                 if (mode == 58 || mode == 53) {
-                    selectedIndex2 = 0;
-                    selectedIndex = selectedIndex2;
+                    menuCursor = 0;
+                    selectedHill = menuCursor;
 
                     setCursorToCommand(commandPos);
-                    String[] labels = new String[itemNames.length];
-                    for (int i = 0; i < itemNames.length; i++) {
-                        labels[i] = spaces + itemNames[i];
+                    String[] labels = new String[hillNames.length];
+                    for (int i = 0; i < hillNames.length; i++) {
+                        labels[i] = spaces + hillNames[i];
                     }
                     setItems(marginX >> 1, contY, width - (marginX), lineHeight,
                             labels, 18, 0, 0, 0, 1, 0, 0, null, null,
                             true, 0);
                 } else if (mode == 66) {
                     if (mode == 66 && gameMode == 4) {
-                        selectedIndex2 = itemFlags[getStat(69)];
+                        menuCursor = cupHills[getStat(69)];
                         isTimedOut = itemEnabled[getStat(69)];
                     }
-                    selectedIndex = selectedIndex2;
-                    String[] labels = {spaces + itemNames[selectedIndex2]};
+                    selectedHill = menuCursor;
+                    String[] labels = {spaces + hillNames[menuCursor]};
                     setItems(marginX >> 1, contY,
                             width - (marginX), lineHeight, labels,
                             18, 0, 0, 0, 1, 0, 0, null, null, true, 0);
@@ -6723,39 +6693,39 @@ public class MenuScreen extends GameView {
 
                 String chapterDesc;
                 if (mode == 53) {
-                    String lock = isVolumeKey(58) + " " + itemStats[0][1] + "M\\N";
+                    String lock = getText(58) + " " + hillStats[0][1] + "M\\N";
                     chapterDesc = lock
                             + ""
-                            + isVolumeKey(138)
-                            + (keyCodes[0] == -1 ? " "
-                            : " " + (keyCodes[0] >> 1)
-                            + ((keyCodes[0] & 1) == 1 ? ".5" : ".0")
+                            + getText(138)
+                            + (bestDistances[0] == -1 ? " "
+                            : " " + (bestDistances[0] >> 1)
+                            + ((bestDistances[0] & 1) == 1 ? ".5" : ".0")
                             + "M")
                             + "\\N ";
 
-                    updateHint(-1, 5, -1, false);
+                    setSoftKeys(-1, 5, -1, false);
                 } else {
                     String digest = "";
                     String[] lines = wrapText(
-                            isVolumeKey(selectedIndex + 36),
+                            getText(selectedHill + 36),
                             500, 16, 0);
-                    String stat = isVolumeKey(57) + ' ' + itemStats[selectedIndex][0] + "M\\N";
-                    stat += isVolumeKey(60) + ' ' + itemStats[selectedIndex][5] + "M\\N";
-                    stat += isVolumeKey(58) + ' ' + itemStats[selectedIndex][1] + "M\\N";
+                    String stat = getText(57) + ' ' + hillStats[selectedHill][0] + "M\\N";
+                    stat += getText(60) + ' ' + hillStats[selectedHill][5] + "M\\N";
+                    stat += getText(58) + ' ' + hillStats[selectedHill][1] + "M\\N";
                     digest += stat + "\\N";
                     int maxScore = Integer.parseInt(lines[0]);
-                    digest += maxScore == -1 ? (isVolumeKey(63) + " - \\N")
-                            : (isVolumeKey(63) + ' ' + (maxScore / 100) + '.'
+                    digest += maxScore == -1 ? (getText(63) + " - \\N")
+                            : (getText(63) + ' ' + (maxScore / 100) + '.'
                             + (maxScore % 100) + "M\\N");
-                    digest += isVolumeKey(64) + ' ' + lines[1] + "\\N";
-                    digest += isVolumeKey(65) + ' ' + lines[2] + "\\N";
-                    if ((ownedMask & (1 << selectedIndex)) <= 0
+                    digest += getText(64) + ' ' + lines[1] + "\\N";
+                    digest += getText(65) + ' ' + lines[2] + "\\N";
+                    if ((ownedMask & (1 << selectedHill)) <= 0
                             && mode == 58) {
                         chapterDesc = digest;
-                        updateHint(-1, 5, -1, false);
+                        setSoftKeys(-1, 5, -1, false);
                     } else {
                         chapterDesc = digest;
-                        updateHint(3, 5, -1, false);
+                        setSoftKeys(3, 5, -1, false);
                     }
                 }
 
@@ -6783,23 +6753,23 @@ public class MenuScreen extends GameView {
 
                 icon = new FrameAnimation(this);
                 icon.load("FLAGSS", loadImage("FLAGSS", "FLAGSS"));
-                selectedIndex2 = 0;
+                menuCursor = 0;
 
-                columnCount = 0;
+                tableRow = 0;
 
-                String[] names = sortStrings(firstLabels);
-                menuTable = new String[3][firstLabels.length];
+                String[] names = sortStrings(jumperNames);
+                menuTable = new String[3][jumperNames.length];
                 for (int i = 0; i < menuTable[0].length; i++) {
-                    int order = keyBuffer[i];
+                    int order = sortOrder[i];
                     menuTable[0][i] = "" + (i + 1);
                     menuTable[1][i] = "";
-                    menuTable[1][i] = identity[itemData[order][1]] + "+";
+                    menuTable[1][i] = identity[jumperData[order][1]] + "+";
                     menuTable[1][i] += names[i];
-                    menuTable[2][i] = setKeyState(itemData[order][1], true);
+                    menuTable[2][i] = nationName(jumperData[order][1], true);
                 }
 
-                stopThread();
-                updateHint(3, 5, -1, false);
+                resetTableScroll();
+                setSoftKeys(3, 5, -1, false);
 
             } else if (mode == 22) {
                 stop();
@@ -6820,23 +6790,23 @@ public class MenuScreen extends GameView {
     public void onStart()
     {
         // -1 means no button clip is active, so loadData stops nothing.
-        this.activeIndex = -1;
+        this.playingMusic = -1;
         setState(1);
     }
 
-    public void selectItem(int index)
+    public void playMusic(int index)
     {
         // Re-selecting the playing index does nothing; -1 always passes and just stops the current
         // clip.
-        if (index != this.activeIndex || index == -1)
+        if (index != this.playingMusic || index == -1)
         {
-            loadData();
-            // After loadData activeIndex is always -1, so a clip plays only in cursorRow 1 with
+            stopMusic();
+            // After stopMusic playingMusic is always -1, so a clip plays only in soundMode 1 with
             // focus. Indices 0 and 3 pass -1 to play, all others 1.
-            if ((this.activeIndex == -1) && (this.cursorRow == 1) && (index != -1) && (this.hasFocus))
+            if ((this.playingMusic == -1) && (this.soundMode == 1) && (index != -1) && (this.soundOn))
             {
-                this.buttons[index].play(index != 0 && index != 3 ? 1 : -1);
-                this.activeIndex = index;
+                this.musicClips[index].play(index != 0 && index != 3 ? 1 : -1);
+                this.playingMusic = index;
             }
         }
     }
@@ -6845,32 +6815,33 @@ public class MenuScreen extends GameView {
     public void onStop()
     {
         resetKeys();
-        // && binds tighter: re-init when mode is 10, or when mode is 11 with bgOffsetY at least
-        // 10. Otherwise selectItem(0) starts clip 0, and leaves it alone if it is already active.
+        // && binds tighter: the pause menu is rebuilt when mode is 10, or when mode is 11 with
+        // bgOffsetY at least 10. Otherwise playMusic(0) starts clip 0, and leaves it alone if it
+        // is already active.
         if ((this.mode == 11) && (this.bgOffsetY >= 10) || this.mode == 10)
         {
-            loadData();
+            stopMusic();
             this.exitPending = true;
-            init();
+            showPauseMenu();
         } else
         {
-            selectItem(0);
+            playMusic(0);
         }
     }
 
     public void playSound(int sound)
     {
-        // The clip recorded in frameCount is stopped before any new one starts, so at most one of
+        // The clip recorded in playingEffect is stopped before any new one starts, so at most one of
         // the three plays.
-        gameLoop();
+        stopEffect();
         try
         {
-            // Outside cursorRow 2 or 3, or without focus, nothing plays and frameCount becomes -1
-            // so gameLoop stops nothing. Any other sound value is still recorded, though only 8, 9
+            // Outside soundMode 2 or 3, or with soundOn false, nothing plays and playingEffect becomes -1
+            // so stopEffect stops nothing. Any other sound value is still recorded, though only 8, 9
             // and 10 have clips. Exceptions from the clips are swallowed.
-            if (this.cursorRow != 3 && this.cursorRow != 2 || !this.hasFocus)
+            if (this.soundMode != 3 && this.soundMode != 2 || !this.soundOn)
             {
-                this.frameCount = -1;
+                this.playingEffect = -1;
             } else
             {
                 if (sound == 8)
@@ -6885,7 +6856,7 @@ public class MenuScreen extends GameView {
                 {
                     this.bannerClip.play();
                 }
-                this.frameCount = sound;
+                this.playingEffect = sound;
             }
         } catch (Throwable throwable)
         {
@@ -6897,11 +6868,11 @@ public class MenuScreen extends GameView {
     {
         resetKeys();
         // Unlike onStop, the button clip is stopped on every pause, before the mode check.
-        loadData();
+        stopMusic();
         if ((this.mode == 11) && (this.bgOffsetY >= 10) || this.mode == 10)
         {
             this.exitPending = true;
-            init();
+            showPauseMenu();
         }
     }
 
@@ -6954,15 +6925,15 @@ public class MenuScreen extends GameView {
         this.dragging = false;
     }
 
-    public void init()
+    public void showPauseMenu()
     {
         resetKeys();
         this.pmImage = loadImageByKey("PM");
         this.headerImage = loadImageByKey("MENUB");
         this.isConfirmed = false;
         this.currentStage = 0;
-        this.lastKeyCode = this.animTick;
-        loadData();
+        this.pausedAnimTick = this.animTick;
+        stopMusic();
         if (this.sfx != null)
         {
             this.sfx.stop();
@@ -6973,77 +6944,77 @@ public class MenuScreen extends GameView {
         // keeps each label paired with its command slot.
         String[] items = new String[this.focusIndex == 3 || this.focusIndex == 1 ? count + 1 : count];
         int idx = 0;
-        items[idx] = isVolumeKey(7);
+        items[idx] = getText(7);
         this.commandIds[idx++] = 43;
         if (this.focusIndex == 1)
         {
-            items[idx] = isVolumeKey(207);
+            items[idx] = getText(207);
             this.commandIds[idx++] = 47;
         } else if (this.focusIndex == 3)
         {
-            items[idx] = isVolumeKey(110);
+            items[idx] = getText(110);
             this.commandIds[idx++] = 46;
         }
-        items[idx] = isVolumeKey(15);
+        items[idx] = getText(15);
         this.commandIds[idx++] = 14;
-        if (!this.hasFocus)
+        if (!this.soundOn)
         {
-            // Without focus the sound row shows a fixed label; with focus, cursorRow 2 and 3
+            // With soundOn false the sound row shows a fixed label; otherwise soundMode 2 and 3
             // select other labels.
-            items[idx] = isVolumeKey(10) + ": " + isVolumeKey(14);
+            items[idx] = getText(10) + ": " + getText(14);
         } else
         {
-            String label = isVolumeKey(11);
-            if (this.cursorRow == 2)
+            String label = getText(11);
+            if (this.soundMode == 2)
             {
-                label = isVolumeKey(12);
+                label = getText(12);
             }
-            if (this.cursorRow == 3)
+            if (this.soundMode == 3)
             {
-                label = isVolumeKey(146);
+                label = getText(146);
             }
             items[idx] = label;
         }
         this.commandIds[idx++] = 6;
-        items[idx] = isVolumeKey(215) + " " + isVolumeKey(this.autoSave ? 13 : 14);
+        items[idx] = getText(215) + " " + getText(this.vibrationOn ? 13 : 14);
         this.commandIds[idx++] = 74;
-        items[idx] = isVolumeKey(106);
+        items[idx] = getText(106);
         this.commandIds[idx++] = 44;
 
         setCursorToCommand(this.commandPos);
         // The margins apply on both sides, hence the shifts by one.
         setItemsAnimated(this.marginX, this.marginBottom, this.width - (this.marginX << 1), this.height - (this.marginBottom << 1), items, 18, 0, 0, 4, 2, 0, 0, this.headerImage, this.footerImage, false, 1, false);
-        updateHint(3, 5, -1, false);
+        setSoftKeys(3, 5, -1, false);
         // mode 10 marks this menu as showing; onStop and onPause rebuild it while it is.
         this.mode = 10;
     }
 
-    public void loadData()
+    public void stopMusic()
     {
         // With no active clip this does nothing.
-        if (this.activeIndex != -1)
+        if (this.playingMusic != -1)
         {
-            this.buttons[this.activeIndex].stop();
-            this.activeIndex = -1;
+            this.musicClips[this.playingMusic].stop();
+            this.playingMusic = -1;
         }
     }
 
-    public void gameLoop()
+    public void stopEffect()
     {
-        // frameCount is not cleared here, so a second call stops the same clip again.
-        if (this.frameCount > -1)
+        // playingEffect is not cleared here, so a second call stops the same clip again.
+        if (this.playingEffect > -1)
         {
             try
             {
-                if (this.frameCount == 8)
+                if (this.playingEffect == 8)
                 {
                     this.msClip.stop();
                 }
-                if (this.frameCount == 9)
+                if (this.playingEffect == 9)
                 {
                     this.maClip.stop();
                 }
-                if (this.frameCount == 10)
+                if (this.playingEffect == 10)
                 {
                     this.bannerClip.stop();
                 }
@@ -7053,42 +7024,42 @@ public class MenuScreen extends GameView {
         }
     }
 
-    public void shouldPause()
+    public void buildStandings()
     {
         int[][] pairs;
         if (this.gameMode != 9)
         {
-            pairs = new int[this.itemKeys.length][2];
+            pairs = new int[this.cupPoints.length][2];
         } else
         {
-            pairs = new int[this.bonusBuffer.length][2];
+            pairs = new int[this.multiplayerCupPoints.length][2];
         }
         for (int row = 0; row < pairs.length; row++)
         {
-            // itemKeys is read for every row even in gameMode 9, so there it must be at least as
-            // long as bonusBuffer.
-            pairs[row][0] = this.itemKeys[row];
+            // cupPoints is read for every row even in gameMode 9, so there it must be at least as
+            // long as multiplayerCupPoints.
+            pairs[row][0] = this.cupPoints[row];
             if (this.gameMode == 9)
             {
-                pairs[row][0] = this.bonusBuffer[row];
+                pairs[row][0] = this.multiplayerCupPoints[row];
             }
 
             pairs[row][1] = row;
         }
         // The last row is the player, id 49. In gameMode 9 it is retagged 150, and the last two to
-        // four rows become extras 150 to 153 according to extraCount, so pairs needs at least two
+        // four rows become extras 150 to 153 according to multiplayerCount, so pairs needs at least two
         // rows there.
         pairs[pairs.length - 1][1] = 49;
         if (this.gameMode == 9)
         {
             pairs[pairs.length - 1][1] = 150;
             pairs[pairs.length - 2][1] = 151;
-            if (this.extraCount > 2)
+            if (this.multiplayerCount > 2)
             {
                 pairs[pairs.length - 3][1] = 152;
             }
 
-            if (this.extraCount > 3)
+            if (this.multiplayerCount > 3)
             {
                 pairs[pairs.length - 4][1] = 153;
             }
@@ -7107,28 +7078,28 @@ public class MenuScreen extends GameView {
                 if (pairs[j + 1][0] == pairs[j][0])
                 {
                     String nameA;
-                    // Ids above 100 are extras at extraNames[id - 150]; 49 is playerName; any
-                    // other id indexes firstLabels.
+                    // Ids above 100 are extras at multiplayerNames[id - 150]; 49 is playerName; any
+                    // other id indexes jumperNames.
                     if ((this.gameMode == 9) && (pairs[j + 1][1] > 100))
                     {
-                        nameA = this.extraNames[pairs[j + 1][1] - 150];
+                        nameA = this.multiplayerNames[pairs[j + 1][1] - 150];
                     } else
                     {
                         if (pairs[j + 1][1] == 49)
                             nameA = this.playerName;
                         else
-                            nameA = this.firstLabels[pairs[j + 1][1]];
+                            nameA = this.jumperNames[pairs[j + 1][1]];
                     }
                     if ((this.gameMode == 9) && (pairs[j][1] > 100))
                     {
-                        nameB = this.extraNames[pairs[j][1] - 150];
+                        nameB = this.multiplayerNames[pairs[j][1] - 150];
                     } else if (pairs[j][1] == 49)
                     {
                         nameB = this.playerName;
 
                     } else
                     {
-                        nameB = this.firstLabels[pairs[j][1]];
+                        nameB = this.jumperNames[pairs[j][1]];
                     }
                     if (nameA.compareTo(nameB) < 0)
                         swapNames = true;
@@ -7161,15 +7132,15 @@ public class MenuScreen extends GameView {
         {
             this.menuTable[0][col] = "" + (col + 1);
 
-            // In gameMode 9 the first extra's position goes to delayMs and columnCount, and later
+            // In gameMode 9 the first extra's position goes to playerRank and tableRow, and later
             // extras fill highlightRows, which has room for the three after it.
             if ((this.gameMode == 9) && (pairs[col][1] > 100))
             {
                 if (slot == 0)
                 {
-                    this.delayMs = col;
+                    this.playerRank = col;
 
-                    this.columnCount = col;
+                    this.tableRow = col;
                     slot++;
                 } else
                 {
@@ -7179,75 +7150,75 @@ public class MenuScreen extends GameView {
 
                 this.menuTable[1][col] = "";
 
-                this.menuTable[1][col] = (this.numberValues[this.extraIndices[(pairs[col][1] - 150)]] + "+");
+                this.menuTable[1][col] = (this.numberValues[this.multiplayerNations[(pairs[col][1] - 150)]] + "+");
                 String[] labels = this.menuTable[1];
-                labels[col] += this.extraNames[(pairs[col][1] - 150)];
+                labels[col] += this.multiplayerNames[(pairs[col][1] - 150)];
             } else if (pairs[col][1] == 49)
             {
-                // columnCount, the cursor handleScroll moves, starts on the player's position.
-                this.delayMs = col;
+                // tableRow, the cursor moveTableCursor moves, starts on the player's position.
+                this.playerRank = col;
                 this.menuTable[1][col] = "";
 
-                this.menuTable[1][col] = (this.numberValues[this.difficultyLevel] + "+");
+                this.menuTable[1][col] = (this.numberValues[this.playerNation] + "+");
                 String[] labels = this.menuTable[1];
                 labels[col] += this.playerName;
-                this.columnCount = col;
+                this.tableRow = col;
             } else
             {
                 this.menuTable[1][col] = "";
 
-                this.menuTable[1][col] = (this.numberValues[this.itemData[pairs[col][1]][1]] + "+");
+                this.menuTable[1][col] = (this.numberValues[this.jumperData[pairs[col][1]][1]] + "+");
                 String[] labels = this.menuTable[1];
-                labels[col] += this.firstLabels[pairs[col][1]];
+                labels[col] += this.jumperNames[pairs[col][1]];
             }
             this.menuTable[2][col] = "" + pairs[col][0];
         }
     }
 
-    public void stopThread()
+    public void resetTableScroll()
     {
-        this.gridWeights[1] = 0;
-        this.gridWeights[2] = 0;
-        this.gridWeights[0] = 0;
+        this.tableScroll[1] = 0;
+        this.tableScroll[2] = 0;
+        this.tableScroll[0] = 0;
         this.canScrollRight = false;
-        // A drag divides its movement by dragThreshold, so it must be above zero again before any
+        // A drag divides its movement by tableRowHeight, so it must be above zero again before any
         // drag moves.
-        this.dragThreshold = 0;
+        this.tableRowHeight = 0;
         this.isScrolling = true;
         this.animTick = 0;
     }
     protected boolean dragging;
 
-    public void clearPendingKeys() {
+    public void scrollTableByTouch() {
         this.key2 = false;
         this.key8 = false;
-        if ((this.touchX > this.buttonBounds[0] - this.lineHeight) && (this.touchX < this.buttonBounds[0] + this.buttonBounds[2] + this.lineHeight)) {
+        if ((this.touchX > this.tableBounds[0] - this.lineHeight) && (this.touchX < this.tableBounds[0] + this.tableBounds[2] + this.lineHeight)) {
             // A zone fires only when both the current touch and the press position touchStartY lie in
             // it, so a drag crossing the zone does not scroll. A tap fires at once and is
-            // consumed. A hold fires on every sixth call through the counter in buttonBounds[4],
+            // consumed. A hold fires on every sixth call through the counter in tableBounds[4],
             // which both arrows share.
-            if (((this.isSelected) || (this.touchDown)) && (this.touchY > this.buttonBounds[1] - (this.lineHeight << 1)) && (this.touchY < this.buttonBounds[1] + this.lineHeight) && (this.touchStartY > this.buttonBounds[1] - (this.lineHeight << 1)) && (this.touchStartY < this.buttonBounds[1] + this.lineHeight)) {
+            if (((this.isSelected) || (this.touchDown)) && (this.touchY > this.tableBounds[1] - (this.lineHeight << 1)) && (this.touchY < this.tableBounds[1] + this.lineHeight) && (this.touchStartY > this.tableBounds[1] - (this.lineHeight << 1)) && (this.touchStartY < this.tableBounds[1] + this.lineHeight)) {
                 if (this.isSelected) {
                     this.key2 = true;
                     this.isSelected = false;
                     this.touchDown = false;
                 } else {
-                    this.buttonBounds[4] += 1;
-                    if (this.buttonBounds[4] > 5) {
-                        this.buttonBounds[4] = 0;
+                    this.tableBounds[4] += 1;
+                    if (this.tableBounds[4] > 5) {
+                        this.tableBounds[4] = 0;
                         this.key2 = true;
                     }
                 }
             }
-            if (((this.isSelected) || (this.touchDown)) && (this.touchY > this.buttonBounds[1] + this.buttonBounds[3] - (this.lineHeight << 1)) && (this.touchY < this.buttonBounds[1] + this.buttonBounds[3] + this.lineHeight) && (this.touchStartY > this.buttonBounds[1] + this.buttonBounds[3] - (this.lineHeight << 1)) && (this.touchStartY < this.buttonBounds[1] + this.buttonBounds[3] + this.lineHeight)) {
+            if (((this.isSelected) || (this.touchDown)) && (this.touchY > this.tableBounds[1] + this.tableBounds[3] - (this.lineHeight << 1)) && (this.touchY < this.tableBounds[1] + this.tableBounds[3] + this.lineHeight) && (this.touchStartY > this.tableBounds[1] + this.tableBounds[3] - (this.lineHeight << 1)) && (this.touchStartY < this.tableBounds[1] + this.tableBounds[3] + this.lineHeight)) {
                 if (this.isSelected) {
                     this.key8 = true;
                     this.isSelected = false;
                     this.touchDown = false;
                 } else {
-                    this.buttonBounds[4] += 1;
-                    if (this.buttonBounds[4] > 5) {
-                        this.buttonBounds[4] = 0;
+                    this.tableBounds[4] += 1;
+                    if (this.tableBounds[4] > 5) {
+                        this.tableBounds[4] = 0;
                         this.key8 = true;
                     }
                 }
@@ -7259,7 +7230,7 @@ public class MenuScreen extends GameView {
         if ((!this.touchDown) && (this.touchHeld)) {
             this.dragArmed = false;
         }
-        if ((this.touchDown) && (this.touchX > this.buttonBounds[0]) && (this.touchX < this.buttonBounds[0] + this.buttonBounds[2]) && (this.touchY > this.buttonBounds[1]) && (this.touchY < this.buttonBounds[1] + this.buttonBounds[3])) {
+        if ((this.touchDown) && (this.touchX > this.tableBounds[0]) && (this.touchX < this.tableBounds[0] + this.tableBounds[2]) && (this.touchY > this.tableBounds[1]) && (this.touchY < this.tableBounds[1] + this.tableBounds[3])) {
             // dragArmed stays set from the press until the touch enters the box. A drag that
             // starts outside therefore takes its start point at its first position inside, instead
             // of jumping.
@@ -7269,36 +7240,36 @@ public class MenuScreen extends GameView {
             }
             if ((this.touchDown) && (this.touchHeld)) {
                 int delta = this.dragStartY - this.touchY;
-                if ((delta > this.dragThreshold) || (delta < -this.dragThreshold)) {
+                if ((delta > this.tableRowHeight) || (delta < -this.tableRowHeight)) {
                     // delta is positive when the finger moves up. Division truncates toward zero:
                     // with threshold 20, a 47 px move gives 2 steps. Since dragStartY restarts at
                     // the current touch, the leftover 7 px are dropped.
-                    int steps = delta / this.dragThreshold;
+                    int steps = delta / this.tableRowHeight;
                     this.dragStartY = this.touchY;
-                    int[] weights = this.gridWeights;
+                    int[] weights = this.tableScroll;
                     weights[2] += steps;
-                    if (this.gridWeights[2] < 0) {
-                        this.gridWeights[2] = 0;
+                    if (this.tableScroll[2] < 0) {
+                        this.tableScroll[2] = 0;
                     }
                 }
             }
         }
     }
 
-    public void handleScroll()
+    public void moveTableCursor()
     {
         this.key2 = false;
         this.key8 = false;
         // Any frame with the finger in an arrow zone sets key2 or key8, with no press-position
         // check or repeat counter. The rate comes from the animTick > 3 gates below. The lower
         // zone here reaches one line height above and two below the box's bottom edge.
-        if ((this.touchDown) && (this.touchX > this.buttonBounds[0] - this.lineHeight) && (this.touchX < this.buttonBounds[0] + this.buttonBounds[2] + this.lineHeight))
+        if ((this.touchDown) && (this.touchX > this.tableBounds[0] - this.lineHeight) && (this.touchX < this.tableBounds[0] + this.tableBounds[2] + this.lineHeight))
         {
-            if ((this.touchY > this.buttonBounds[1] - (this.lineHeight << 1)) && (this.touchY < this.buttonBounds[1] + this.lineHeight))
+            if ((this.touchY > this.tableBounds[1] - (this.lineHeight << 1)) && (this.touchY < this.tableBounds[1] + this.lineHeight))
             {
                 this.key2 = true;
             }
-            if ((this.touchY > this.buttonBounds[1] + this.buttonBounds[3] - this.lineHeight) && (this.touchY < this.buttonBounds[1] + this.buttonBounds[3] + (this.lineHeight << 1)))
+            if ((this.touchY > this.tableBounds[1] + this.tableBounds[3] - this.lineHeight) && (this.touchY < this.tableBounds[1] + this.tableBounds[3] + (this.lineHeight << 1)))
             {
                 this.key8 = true;
             }
@@ -7311,7 +7282,7 @@ public class MenuScreen extends GameView {
         {
             this.dragArmed = false;
         }
-        if ((this.touchDown) && (this.touchX > this.buttonBounds[0]) && (this.touchX < this.buttonBounds[0] + this.buttonBounds[2]) && (this.touchY > this.buttonBounds[1]) && (this.touchY < this.buttonBounds[1] + this.buttonBounds[3]))
+        if ((this.touchDown) && (this.touchX > this.tableBounds[0]) && (this.touchX < this.tableBounds[0] + this.tableBounds[2]) && (this.touchY > this.tableBounds[1]) && (this.touchY < this.tableBounds[1] + this.tableBounds[3]))
         {
             if ((this.touchDown) && ((!this.touchHeld) || (this.dragArmed)))
             {
@@ -7321,111 +7292,111 @@ public class MenuScreen extends GameView {
             if ((this.touchDown) && (this.touchHeld))
             {
                 int delta = this.dragStartY - this.touchY;
-                if ((delta > this.dragThreshold) || (delta < -this.dragThreshold))
+                if ((delta > this.tableRowHeight) || (delta < -this.tableRowHeight))
                 {
-                    int steps = delta / this.dragThreshold;
+                    int steps = delta / this.tableRowHeight;
                     this.dragStartY = this.touchY;
-                    this.gridWeights[2] += steps;
-                    if (this.gridWeights[2] < 0)
+                    this.tableScroll[2] += steps;
+                    if (this.tableScroll[2] < 0)
                     {
-                        this.gridWeights[2] = 0;
+                        this.tableScroll[2] = 0;
                     }
                     // A drag moves the cursor by the same steps as the window, kept between 0 and
                     // the last table column.
-                    this.columnCount += steps;
-                    if (this.columnCount > this.menuTable[0].length - 1)
+                    this.tableRow += steps;
+                    if (this.tableRow > this.menuTable[0].length - 1)
                     {
-                        this.columnCount = (this.menuTable[0].length - 1);
+                        this.tableRow = (this.menuTable[0].length - 1);
                     }
-                    if (this.columnCount < 0)
+                    if (this.tableRow < 0)
                     {
-                        this.columnCount = 0;
+                        this.tableRow = 0;
                     }
                 }
             }
         }
         if ((this.animTick > 3) && ((this.keyDown) || (this.key8)))
         {
-            // The timer is reset only while the cursor is above row gridWeights[2] +
-            // gridWeights[0] - 1. At that row animTick stays above 3, so clampScroll below also
+            // The timer is reset only while the cursor is above row tableScroll[2] +
+            // tableScroll[0] - 1. At that row animTick stays above 3, so scrollTableByKeys below also
             // moves the window down, and cursor and window move together. The check runs before
             // the cursor moves.
-            if (this.columnCount < this.gridWeights[2] + this.gridWeights[0] - 1)
+            if (this.tableRow < this.tableScroll[2] + this.tableScroll[0] - 1)
             {
                 this.animTick = 0;
             }
-            if (this.columnCount < this.menuTable[0].length - 1)
+            if (this.tableRow < this.menuTable[0].length - 1)
             {
-                this.columnCount += 1;
+                this.tableRow += 1;
             }
         }
         if ((this.animTick > 3) && ((this.keyUp) || (this.key2)))
         {
-            // Same for moving up: at row gridWeights[2] + 1 or less the timer is left running, so
-            // clampScroll also scrolls the window up.
-            if (this.columnCount > this.gridWeights[2] + 1)
+            // Same for moving up: at row tableScroll[2] + 1 or less the timer is left running, so
+            // scrollTableByKeys also scrolls the window up.
+            if (this.tableRow > this.tableScroll[2] + 1)
             {
                 this.animTick = 0;
             }
-            if (this.columnCount > 0)
+            if (this.tableRow > 0)
             {
-                this.columnCount -= 1;
+                this.tableRow -= 1;
             }
         }
-        clampScroll();
+        scrollTableByKeys();
     }
 
-    public void clampScroll()
+    public void scrollTableByKeys()
     {
         // Left and right consume their keys, one column per press, and right also needs
         // canScrollRight. Up and down are not consumed; they repeat while held, each time animTick
         // passes 3.
         if ((this.keyLeft) || (this.key4))
         {
-            this.gridWeights[1] -= 1;
+            this.tableScroll[1] -= 1;
             this.key4 = false;
             this.keyLeft = false;
         }
         if (((this.keyRight) || (this.key6)) && (this.canScrollRight))
         {
-            this.gridWeights[1] += 1;
+            this.tableScroll[1] += 1;
             this.key6 = false;
             this.keyRight = false;
         }
         if (((this.keyUp) || (this.key2)) && (this.animTick > 3))
         {
-            this.gridWeights[2] -= 1;
+            this.tableScroll[2] -= 1;
             this.animTick = 0;
         }
         if (((this.keyDown) || (this.key8)) && (this.animTick > 3))
         {
-            this.gridWeights[2] += 1;
+            this.tableScroll[2] += 1;
             this.animTick = 0;
         }
         // Only lower bounds are clamped here.
-        if (this.gridWeights[1] < 0)
+        if (this.tableScroll[1] < 0)
         {
-            this.gridWeights[1] = 0;
+            this.tableScroll[1] = 0;
         }
-        if (this.gridWeights[2] < 0)
+        if (this.tableScroll[2] < 0)
         {
-            this.gridWeights[2] = 0;
+            this.tableScroll[2] = 0;
         }
     }
 
-    public void updateLayout()
+    public void updateMenu()
     {
-        int prevSelected = this.selectedIndex2;
-        if (this.layoutMode2 == 0)
+        int prevSelected = this.menuCursor;
+        if (this.listLayout == 0)
         {
             // In horizontal mode a tap within two line heights of the row becomes keyLeft near the
             // left edge and keyRight near the right edge.
             if ((this.isSelected) && (this.touchY > this.contentY - (this.lineHeight << 1)) && (this.touchY < this.contentY + this.itemHeight + (this.lineHeight << 1)))
             {
-                if (this.touchX < this.columnX + (this.lineHeight << 1))
+                if (this.touchX < this.listX + (this.lineHeight << 1))
                 {
                     this.keyLeft = true;
-                } else if (this.touchX > this.columnX - (this.lineHeight << 1) + this.columnWidth2)
+                } else if (this.touchX > this.listX - (this.lineHeight << 1) + this.columnWidth2)
                 {
                     this.keyRight = true;
                 }
@@ -7436,35 +7407,35 @@ public class MenuScreen extends GameView {
                 this.key4 = false;
                 // The click sounds only when the move will change the selection, and never in
                 // modes 69 or 10.
-                if ((this.itemLabels.length > 1) && (this.selectedIndex2 > 0) && (this.mode != 69) && (this.mode != 10))
+                if ((this.itemLabels.length > 1) && (this.menuCursor > 0) && (this.mode != 69) && (this.mode != 10))
                 {
                     playSound(8);
                 }
-                this.selectedIndex2 -= 1;
+                this.menuCursor -= 1;
                 // Any move restarts the selected label's marquee from its start in the default
                 // direction.
                 this.holdTicks = 0;
                 this.lastPos = 0;
                 this.defaultWeight = this.defaultSpacing;
-                if (this.selectedIndex2 < 0)
+                if (this.menuCursor < 0)
                 {
-                    this.selectedIndex2 = 0;
+                    this.menuCursor = 0;
                 }
             } else if ((this.keyRight) || (this.key6))
             {
                 this.keyRight = false;
                 this.key6 = false;
-                if ((this.itemLabels.length > 1) && (this.selectedIndex2 < this.itemLabels.length - 1) && (this.mode != 69) && (this.mode != 10))
+                if ((this.itemLabels.length > 1) && (this.menuCursor < this.itemLabels.length - 1) && (this.mode != 69) && (this.mode != 10))
                 {
                     playSound(8);
                 }
-                this.selectedIndex2 += 1;
+                this.menuCursor += 1;
                 this.holdTicks = 0;
                 this.lastPos = 0;
                 this.defaultWeight = this.defaultSpacing;
-                if (this.selectedIndex2 >= this.itemLabels.length)
+                if (this.menuCursor >= this.itemLabels.length)
                 {
-                    this.selectedIndex2 = (this.itemLabels.length - 1);
+                    this.menuCursor = (this.itemLabels.length - 1);
                 }
             }
         } else
@@ -7477,10 +7448,10 @@ public class MenuScreen extends GameView {
                     // half of bottomPadding.
                     if ((this.touchY >= this.listTop + this.itemHeight * i - (this.bottomPadding >> 1)) && (this.touchY <= this.listTop + (i + 1) * this.itemHeight - (this.bottomPadding >> 1)))
                     {
-                        this.selectedIndex2 = (this.firstVisible + i);
+                        this.menuCursor = (this.firstVisible + i);
                     }
                 }
-            } else if ((this.touchHeld) && (!this.touchDown) && (this.touchX > this.columnX) && (this.touchX < this.columnX + this.columnWidth2) && (this.touchY > this.listTop) && (this.touchY < this.listTop + this.visibleCount * this.itemHeight))
+            } else if ((this.touchHeld) && (!this.touchDown) && (this.touchX > this.listX) && (this.touchX < this.listX + this.columnWidth2) && (this.touchY > this.listTop) && (this.touchY < this.listTop + this.visibleCount * this.itemHeight))
             {
                 this.key5 = true;
             }
@@ -7498,7 +7469,7 @@ public class MenuScreen extends GameView {
                     this.isSelected = false;
                 }
             }
-            if ((this.isSelected) && (this.touchX > this.columnX) && (this.touchX < this.columnX + this.columnWidth2) && (this.touchY > this.listTop) && (this.touchY < this.listTop + this.visibleCount * this.itemHeight))
+            if ((this.isSelected) && (this.touchX > this.listX) && (this.touchX < this.listX + this.columnWidth2) && (this.touchY > this.listTop) && (this.touchY < this.listTop + this.visibleCount * this.itemHeight))
             {
                 this.key5 = true;
                 this.isSelected = false;
@@ -7508,53 +7479,53 @@ public class MenuScreen extends GameView {
             {
                 this.keyUp = false;
                 this.key2 = false;
-                if ((this.itemLabels.length > 1) && (this.selectedIndex2 > 0) && (this.mode != 69) && (this.mode != 10))
+                if ((this.itemLabels.length > 1) && (this.menuCursor > 0) && (this.mode != 69) && (this.mode != 10))
                 {
                     playSound(8);
                 }
-                this.selectedIndex2 -= 1;
+                this.menuCursor -= 1;
                 this.holdTicks = 0;
                 this.lastPos = 0;
                 this.defaultWeight = this.defaultSpacing;
                 // firstVisible follows the selection up one row; at the top both reset to 0.
-                if (this.selectedIndex2 < this.firstVisible)
+                if (this.menuCursor < this.firstVisible)
                 {
                     this.firstVisible -= 1;
                 }
-                if (this.selectedIndex2 < 0)
+                if (this.menuCursor < 0)
                 {
-                    this.selectedIndex2 = 0;
+                    this.menuCursor = 0;
                     this.firstVisible = 0;
                 }
-                if (this.selectedIndex2 < this.firstVisible)
+                if (this.menuCursor < this.firstVisible)
                 {
-                    this.selectedIndex2 = this.firstVisible;
+                    this.menuCursor = this.firstVisible;
                 }
             } else if ((this.keyDown) || (this.key8))
             {
                 this.keyDown = false;
                 this.key8 = false;
-                if ((this.itemLabels.length > 1) && (this.selectedIndex2 < this.itemLabels.length - 1) && (this.mode != 69) && (this.mode != 10))
+                if ((this.itemLabels.length > 1) && (this.menuCursor < this.itemLabels.length - 1) && (this.mode != 69) && (this.mode != 10))
                 {
                     playSound(8);
                 }
-                this.selectedIndex2 += 1;
+                this.menuCursor += 1;
                 this.holdTicks = 0;
                 this.lastPos = 0;
                 this.defaultWeight = this.defaultSpacing;
-                if (this.selectedIndex2 - this.firstVisible >= this.visibleCount)
+                if (this.menuCursor - this.firstVisible >= this.visibleCount)
                 {
                     this.firstVisible += 1;
                 }
-                if (this.selectedIndex2 >= this.itemLabels.length)
+                if (this.menuCursor >= this.itemLabels.length)
                 {
-                    this.selectedIndex2 = (this.itemLabels.length - 1);
+                    this.menuCursor = (this.itemLabels.length - 1);
                     // Past the end the window is pinned so the last visibleCount labels show.
                     this.firstVisible = (this.itemLabels.length - this.visibleCount);
                 }
-                if (this.selectedIndex2 >= this.firstVisible + this.visibleCount)
+                if (this.menuCursor >= this.firstVisible + this.visibleCount)
                 {
-                    this.selectedIndex2 = (this.firstVisible + this.visibleCount - 1);
+                    this.menuCursor = (this.firstVisible + this.visibleCount - 1);
                 }
             }
         }
@@ -7577,9 +7548,9 @@ public class MenuScreen extends GameView {
                 offsets[i] -= 1;
             }
         }
-        if (prevSelected != this.selectedIndex2)
+        if (prevSelected != this.menuCursor)
         {
-            this.bounceActive[this.selectedIndex2] = true;
+            this.bounceActive[this.menuCursor] = true;
         }
         // While active, an offset below -2 triples each tick and one from -2 up to 2 drops by 2.
         // Once it passes -(width / 15) the bounce ends, and inactive negatives shrink back toward
@@ -7617,10 +7588,10 @@ public class MenuScreen extends GameView {
         // holdTicks counts only while the label overflows. After defaultRows ticks it scrolls by
         // defaultWeight and reverses at either end, pausing again. With a label 150 wide, column
         // 100 and weight 2, lastPos runs 0, -2, and so on to -52, then back toward 0.
-        if ((this.itemLengths[this.selectedIndex2] > this.columnWidth2) && (this.holdTicks++ > this.defaultRows))
+        if ((this.itemLengths[this.menuCursor] > this.columnWidth2) && (this.holdTicks++ > this.defaultRows))
         {
             this.lastPos -= this.defaultWeight;
-            if (((this.defaultWeight > 0) && (this.lastPos < -(this.itemLengths[this.selectedIndex2] - this.columnWidth2))) || ((this.defaultWeight < 0) && (this.lastPos > 0)))
+            if (((this.defaultWeight > 0) && (this.lastPos < -(this.itemLengths[this.menuCursor] - this.columnWidth2))) || ((this.defaultWeight < 0) && (this.lastPos > 0)))
             {
                 this.defaultWeight = (-this.defaultWeight);
                 this.holdTicks = 0;
@@ -7641,7 +7612,7 @@ public class MenuScreen extends GameView {
             }
         }
     }
-    public int activeIndex;
+    public int playingMusic;
 
 	/** Key codes waiting to be handled, -1 for an empty slot. BattleState empties it on every state change. */
 	public int[] pendingKeys = {-1, -1, -1, -1};

@@ -101,21 +101,21 @@ public class CupTest
             int state = host.game().state;
             landing += state == 113 ? 1 : 0;
             boolean[] flags = (boolean[])battle("flags");
-            int[] bar = (int[])battle(state == 110 ? "dropCounts" : "effectTimers");
+            int[] bar = (int[])battle(state == 110 ? "inrunBalance" : "flightBalance");
             boolean drifting = bar[0] > 600 && bar[1] > 0 || bar[0] < 400 && bar[1] < 0;
-            if(state == 110 && !flags[1] && (((boolean[])battle("buttonStates"))[1] || (Boolean)battle("dialogOpen"))
+            if(state == 110 && !flags[1] && (((boolean[])battle("startLights"))[1] || (Boolean)battle("dialogOpen"))
                     || state == 110 && flags[1] && !flags[2] && drifting || state == 112 && flags[4] && drifting
-                    || state == 110 && value("bestScore") >= 80 || state == 113 && land && landing > 1 && value("lastEffect") >= 70)
+                    || state == 110 && value("takeoffTiming") >= 80 || state == 113 && land && landing > 1 && value("landingTiming") >= 70)
                 host.fire();
             else
                 host.frame();
         }
         int judges = 0;
-        for(int judge : (int[])battle("barValues"))
+        for(int judge : (int[])battle("judgeScores"))
             judges += judge;
-        telemark |= (Boolean)battle("bonus");
+        telemark |= (Boolean)battle("telemarkLanded");
         style |= judges >= 119;
-        beyondK |= value("rawScore") >= 2 * view.itemStats[view.selectedIndex][0];
+        beyondK |= value("jumpDistance") >= 2 * view.hillStats[view.selectedHill][0];
         for(int i = 0; i < 20 && host.game().state == 116; i++)
         {
             host.frame();
@@ -177,7 +177,7 @@ public class CupTest
     private int best()
     {
         int total = 0;
-        for(int score : view.cellValuesGrid[49])
+        for(int score : view.jumpScores[49])
             total += score > -1 ? score : 0;
         return total / 10 + (total % 10 >= 5 ? 1 : 0);
     }
@@ -206,28 +206,28 @@ public class CupTest
     private int cupEvent(int held)
     {
         host.choose(11, 11);
-        int hill = view.itemFlags[held];
-        assertEquals(hill, view.selectedIndex);
+        int hill = view.cupHills[held];
+        assertEquals(hill, view.selectedHill);
         host.frames(20);
         assertEquals(127, host.game().state);
-        int[] before = view.itemKeys.clone(), sorted = before.clone();
+        int[] before = view.cupPoints.clone(), sorted = before.clone();
         Arrays.sort(sorted);
         assertEquals("" + sorted[49], view.menuTable[2][0]);
         int bonus = view.getStat(43), streak = view.getStat(49);
         // Round two is left out when the first ranks the player past 30th, or at random after
         // the "judges are watching" message.
         assertEquals(128, round());
-        if(!(Boolean)battle("compact"))
+        if(!(Boolean)battle("secondRound"))
             assertEquals(128, round());
         int[][] table = entries();
-        int place = value("colorIndex");
+        int place = value("playerRow");
         assertEquals(49, table[place][0]);
         for(int i = 1; i < table.length; i++)
             assertTrue(table[i - 1][5] >= table[i][5]);
         int[] expected = before.clone();
         for(int i = 0; i < 30; i++)
             expected[table[i][0]] += POINTS[i];
-        assertArrayEquals(expected, view.itemKeys);
+        assertArrayEquals(expected, view.cupPoints);
         assertEquals(held + 1, view.getStat(69));
         assertEquals(place == 0 ? streak + 1 : 0, view.getStat(49));
         assertEquals(bonus + (place == 0 ? 4 : place < 3 ? 3 : place < 10 ? 2 : place < 20 ? 1 : 0), view.getStat(43));
@@ -238,15 +238,15 @@ public class CupTest
 
         leave(64);
         // The bonus of setting 46 is for a win in the last five events.
-        assertEquals(place == 0 && held + 1 >= view.itemFlags.length - 5 ? 1 : 0, view.getStat(46));
-        sorted = view.itemKeys.clone();
+        assertEquals(place == 0 && held + 1 >= view.cupHills.length - 5 ? 1 : 0, view.getStat(46));
+        sorted = view.cupPoints.clone();
         Arrays.sort(sorted);
         for(int i = 0; i < 50; i++)
         {
-            assertEquals(view.itemKeys[i], view.getStat(70 + i));
+            assertEquals(view.cupPoints[i], view.getStat(70 + i));
             assertEquals("" + sorted[49 - i], view.menuTable[2][i]);
         }
-        assertEquals("" + view.itemKeys[49], view.menuTable[2][view.columnCount]);
+        assertEquals("" + view.cupPoints[49], view.menuTable[2][view.tableRow]);
         assertTrue((view.getStat(47) >> hill & 1) == 1);
         return place;
     }
@@ -262,15 +262,15 @@ public class CupTest
         view.setStat(70 + 49, 400);
         view.saveScores();
         restart(2);
-        assertEquals(440, view.itemKeys[0]);
+        assertEquals(440, view.cupPoints[0]);
         host.choose(54, 54);
         host.choose(61, 55);
         host.choose(65, 65);
         assertEquals(12, view.menuTable[0].length);
-        assertEquals(5, view.columnCount);
+        assertEquals(5, view.tableRow);
         host.press(FIRE);
         assertTrue(host.until(66, 60));
-        assertEquals(view.itemFlags[5], view.selectedIndex);
+        assertEquals(view.cupHills[5], view.selectedHill);
         host.press(BACK);
         assertTrue(host.until(65, 60));
         host.press(BACK);
@@ -283,9 +283,9 @@ public class CupTest
         // On to the last event, as a cup saved there resumes.
         view.setStat(69, 11);
         cupEvent(11);
-        boolean won = view.columnCount == 0;
+        boolean won = view.tableRow == 0;
         assertEquals(won, (view.getStat(12) & 1) == 1);
-        int points = view.itemKeys[49];
+        int points = view.cupPoints[49];
         String[][] standings = view.menuTable;
         for(int i = 0; i < 4 && view.mode == 64; i++)
             host.press(FIRE);
@@ -297,7 +297,7 @@ public class CupTest
         assertEquals(points, view.getStat(250));
         assertEquals(0, view.getStat(69));
         for(int i = 0; i < 50; i++)
-            assertEquals(0, view.getStat(70 + i) + view.itemKeys[i]);
+            assertEquals(0, view.getStat(70 + i) + view.cupPoints[i]);
         toModes();
         records(2);
     }
@@ -309,7 +309,7 @@ public class CupTest
         // Thirty jumpers who reach the hill record and nineteen too weak to score: a landed jump
         // below the record puts the player 31st.
         for(int i = 0; i < 49; i++)
-            view.itemData[i][0] = (short)(i < 30 ? 150 : -100);
+            view.jumperData[i][0] = (short)(i < 30 ? 150 : -100);
         host.choose(54, 54);
         host.choose(61, 55);
         assertEquals(30, cupEvent(0));
@@ -326,7 +326,7 @@ public class CupTest
         for(int i = 0; i < 8; i++)
         {
             host.choose(83, 66);
-            hills.add(view.selectedIndex);
+            hills.add(view.selectedHill);
             host.press(BACK);
             assertTrue(host.until(54, 60));
         }
@@ -356,7 +356,7 @@ public class CupTest
             for(int i = 0; i < pairs.length / 2; i++)
             {
                 int a = pairs[2 * i], b = pairs[2 * i + 1];
-                winner = view.cellValuesGrid[a][round] > view.cellValuesGrid[b][round] ? a : b;
+                winner = view.jumpScores[a][round] > view.jumpScores[b][round] ? a : b;
                 if(round < 3)
                     assertEquals(winner, table[i][0]);
                 in |= winner == 49;
@@ -365,10 +365,10 @@ public class CupTest
             if(!in || round == 3)
                 leave(84);
         }
-        boolean won = view.gridLimits[0] == 49, finalist = won || view.gridLimits[1] == 49;
+        boolean won = view.duelStandings[0] == 49, finalist = won || view.duelStandings[1] == 49;
         assertEquals(last == 3, finalist);
         if(finalist)
-            assertEquals(winner, view.gridLimits[0]);
+            assertEquals(winner, view.duelStandings[0]);
         assertEquals(won ? 2 : 0, view.getStat(45) & 2);
         assertEquals(won ? 1 << 5 : 0, view.getStat(12) & 1 << 5);
         assertEquals(finalist ? best() : 0, view.getStat(251));
@@ -386,8 +386,8 @@ public class CupTest
         assertEquals(161, round());
         int[] left = Arrays.stream(entries()).mapToInt(row -> row[0]).filter(id -> id > -1).sorted().toArray();
         leave(84);
-        assertEquals(left[0], view.gridLimits[0]);
-        assertEquals(left[1], view.gridLimits[1]);
+        assertEquals(left[0], view.duelStandings[0]);
+        assertEquals(left[1], view.duelStandings[1]);
     }
 
     @Test
@@ -415,7 +415,7 @@ public class CupTest
                     assertTrue(table[i - 1][5] >= table[i][5] || table[i][0] == -1);
             }
             assertEquals(round < 4 ? 12 - 3 * round : 3, left);
-            assertTrue(view.cellValuesGrid[49][round] > 0);
+            assertTrue(view.jumpScores[49][round] > 0);
         }
         leave(86);
         // The player still in after five rounds, the top three are the last ranking's; out
@@ -445,12 +445,12 @@ public class CupTest
         host.press(FIRE);
         tap(20, Host.HEIGHT - 5);
         assertEquals(88, view.mode);
-        int rowHeight = view.dragThreshold, y = view.buttonBounds[1];
+        int rowHeight = view.tableRowHeight, y = view.tableBounds[1];
         for(int row = 1; row < 6; row++)
             tap(Host.WIDTH / 2, y + row * rowHeight + rowHeight / 2);
         host.press(FIRE);
         host.press(FIRE);
-        boolean[] ticked = view.highlighted.clone();
+        boolean[] ticked = view.jumperChecked.clone();
         for(int i = 0; i < ticked.length; i++)
             assertEquals(i < 6, ticked[i]);
         // A ticked row's text is drawn in the highlight font's gold, an unticked one's is not
@@ -470,11 +470,11 @@ public class CupTest
         {
             assertEquals(181, round());
             table = entries();
-            int left = 0, place = value("colorIndex");
+            int left = 0, place = value("playerRow");
             for(int[] row : table)
                 left += row[0] > -1 ? 1 : 0;
             assertEquals(Math.max(3, rows - 3), left);
-            assertTrue(view.cellValuesGrid[49][round] > 0);
+            assertTrue(view.jumpScores[49][round] > 0);
             if(rows - 3 < 2 || place > rows - 4)
                 leave(89);
         }

@@ -148,7 +148,7 @@ public class Host extends ShadowSurfaceView
     /** Moves the list cursor to the entry with this command id (down, then up) and selects it. */
     public void pick(int id)
     {
-        for(int i = 0; i < 20 && view.commandIds[view.selectedIndex2] != id; i++)
+        for(int i = 0; i < 20 && view.commandIds[view.menuCursor] != id; i++)
             press(i < 10 ? KeyEvent.KEYCODE_DPAD_DOWN : KeyEvent.KEYCODE_DPAD_UP);
         press(KeyEvent.KEYCODE_DPAD_CENTER);
     }

@@ -84,13 +84,13 @@ public class JumpTest
             landing += before == 113 ? 1 : 0;
             reading = before == 121 || before == 122 ? reading + 1 : 0;
             boolean[] flags = (boolean[])get(BattleState.class, host.game(), "flags");
-            boolean green = ((boolean[])get(BattleState.class, host.game(), "buttonStates"))[1];
-            int[] bar = values(before == 110 ? "dropCounts" : "effectTimers");
+            boolean green = ((boolean[])get(BattleState.class, host.game(), "startLights"))[1];
+            int[] bar = values(before == 110 ? "inrunBalance" : "flightBalance");
             boolean drifting = bar[0] > 600 && bar[1] > 0 || bar[0] < 400 && bar[1] < 0;
             if(before == 110 && start && green && !flags[1] || reading > 15
                     || before == 110 && flags[1] && !flags[2] && drifting || before == 112 && flags[4] && drifting
-                    || before == 110 && takeoff != NONE && value("bestScore") >= takeoff
-                    || before == 113 && land != NONE && landing > 1 && value("lastEffect") >= land)
+                    || before == 110 && takeoff != NONE && value("takeoffTiming") >= takeoff
+                    || before == 113 && land != NONE && landing > 1 && value("landingTiming") >= land)
                 host.fire();
             else
                 host.frame();
@@ -145,9 +145,9 @@ public class JumpTest
             assertEquals(step + 1, (int)(Integer)get(MenuScreen.class, host.view, "bgOffsetY"));
         }
         assertEquals(110, host.game().state);
-        assertEquals(3, host.view.activeIndex);
+        assertEquals(3, host.view.playingMusic);
         host.frames(20);
-        assertTrue(((boolean[])get(BattleState.class, host.game(), "buttonStates"))[1]);
+        assertTrue(((boolean[])get(BattleState.class, host.game(), "startLights"))[1]);
         Set<Integer> colours = new HashSet<>();
         for(int y = 0; y < Host.HEIGHT; y += 4)
             colours.add(Host.screen.getPixel(Host.WIDTH / 2, y));
@@ -158,22 +158,22 @@ public class JumpTest
     public void aJumpGoesStateByStateFromTheInputAndAFallIsJudgedLow()
     {
         toMainMenu(true);
-        host.view.autoSave = true;
-        host.view.cursorRow = 2;
+        host.view.vibrationOn = true;
+        host.view.soundMode = 2;
         host.choose(54, 54);
         host.choose(61, 55);
         host.choose(59, 11);
-        int hill = host.view.selectedIndex, k = host.view.itemStats[hill][0];
+        int hill = host.view.selectedHill, k = host.view.hillStats[hill][0];
 
         assertTrue(untilState(110, 60));
         assertEquals(Arrays.asList(110, 112, 113, 115, 116), jump(true, TAKEOFF, LAND));
         assertEquals(Arrays.asList(110, 110, 113), shakes);
-        int distance = value("rawScore");
-        assertEquals(distance > 2 * k - 2 * k / 10, host.view.sfx == host.view.primaryButton);
+        int distance = value("jumpDistance");
+        assertEquals(distance > 2 * k - 2 * k / 10, host.view.sfx == host.view.crowdClip);
         assertTrue(distance + " half metres on K " + k, distance > 2 * k - 30 && distance < 2 * k + 40);
-        assertTrue((Boolean)get(BattleState.class, host.game(), "bonus"));
-        assertTrue(value("blinkTimer") > 90);
-        int[] judges = values("barValues"), dropped = values("barIndex");
+        assertTrue((Boolean)get(BattleState.class, host.game(), "telemarkLanded"));
+        assertTrue(value("takeoffRating") > 90);
+        int[] judges = values("judgeScores"), dropped = values("barIndex");
         assertNotEquals(dropped[2], dropped[3]);
         for(int judge : judges)
             assertTrue(judge >= judges[dropped[3]] && judge <= judges[dropped[2]] && judge > 30);
@@ -184,8 +184,8 @@ public class JumpTest
         host.fire();
         assertEquals(Arrays.asList(110, 112, 113, 114, 116), jump(true, TAKEOFF, NONE));
         assertEquals(114, (int)shakes.get(shakes.size() - 1));
-        assertEquals(0, value("flashTimer"));
-        for(int judge : values("barValues"))
+        assertEquals(0, value("landingRating"));
+        for(int judge : values("judgeScores"))
             assertTrue(judge <= 23);
         assertEquals(distance > 2 * k ? distance : -1, host.view.getStat(13 + hill));
     }
@@ -204,7 +204,7 @@ public class JumpTest
         assertEquals(Arrays.asList(121, 110, 121, 110, 112, 121, 112, 121, 112, 113, 115, 122),
                 jump(true, TAKEOFF, LAND));
         assertEquals(Arrays.asList(5, 6, 7, -1), guides);
-        assertTrue(value("rawScore") > 2 * 150);
+        assertTrue(value("jumpDistance") > 2 * 150);
         assertTrue(host.until(54, 60));
         assertEquals(2, host.view.getStat(64));
 
@@ -225,18 +225,18 @@ public class JumpTest
         host.choose(54, 54);
         host.choose(61, 55);
         host.choose(59, 11);
-        int k = host.view.itemStats[host.view.selectedIndex][0];
+        int k = host.view.hillStats[host.view.selectedHill][0];
         assertTrue(untilState(110, 60));
         assertEquals(Arrays.asList(110, 112, 113, 115, 116), jump(true, NONE, LAND));
-        assertEquals(15, value("blinkTimer"));
-        assertTrue(value("rawScore") < 2 * k - 30);
+        assertEquals(15, value("takeoffRating"));
+        assertTrue(value("jumpDistance") < 2 * k - 30);
         results();
         assertEquals(117, host.game().state);
 
         host.fire();
         assertEquals(110, host.game().state);
-        assertEquals(-1, value("bestScore"));
-        assertEquals(0, value("animTick"));
+        assertEquals(-1, value("takeoffTiming"));
+        assertEquals(0, value("hudSlide"));
         assertEquals(Arrays.asList(110, 112, 113, 114, 116), jump(false, NONE, NONE));
         results();
         host.press(DOWN);
@@ -258,19 +258,19 @@ public class JumpTest
         host.press(KeyEvent.KEYCODE_DPAD_LEFT);
         host.press(FIRE);
         assertTrue(host.until(11, 60));
-        int hill = host.view.selectedIndex, k = host.view.itemStats[hill][0];
+        int hill = host.view.selectedHill, k = host.view.hillStats[hill][0];
         assertEquals(1, hill);
 
         assertTrue(untilState(110, 60));
         jump(true, TAKEOFF, LAND);
-        int first = value("rawScore");
+        int first = value("jumpDistance");
         results();
         assertEquals(126, host.game().state);
         int[][] table = (int[][])get(BattleState.class, host.game(), "entries");
-        int row = value("colorIndex");
+        int row = value("playerRow");
         assertEquals(49, table[row][0]);
         int judges = 0;
-        for(int judge : values("barValues"))
+        for(int judge : values("judgeScores"))
             judges += judge;
         assertTrue(table[row][1] >= first);
         assertEquals(600 + (table[row][1] - 2 * k) * 10 + judges * 5, table[row][2]);
@@ -294,8 +294,8 @@ public class JumpTest
         host.choose(50, 50);
         host.choose(53, 53);
         host.press(KeyEvent.KEYCODE_DPAD_RIGHT);
-        assertEquals(hill, host.view.selectedIndex2);
-        assertEquals(best, host.view.keyCodes[hill]);
+        assertEquals(hill, host.view.menuCursor);
+        assertEquals(best, host.view.bestDistances[hill]);
     }
 
     @Test
@@ -319,7 +319,7 @@ public class JumpTest
         assertEquals(11, host.view.mode);
         assertEquals(110, host.game().state);
         assertTrue(values("basePoint")[0] > x && values("basePoint")[0] < x + 40);
-        assertEquals(3, host.view.activeIndex);
+        assertEquals(3, host.view.playingMusic);
 
         host.tap(Host.WIDTH - 5, Host.HEIGHT - 5);
         assertEquals(10, host.view.mode);
@@ -333,12 +333,12 @@ public class JumpTest
         host.pick(6);
         assertEquals(2, host.view.getStat(3));
         host.pick(6);
-        assertFalse(host.view.hasFocus);
+        assertFalse(host.view.soundOn);
         host.pick(6);
-        assertTrue(host.view.hasFocus);
-        boolean vibration = host.view.autoSave;
+        assertTrue(host.view.soundOn);
+        boolean vibration = host.view.vibrationOn;
         host.pick(74);
-        assertEquals(!vibration, host.view.autoSave);
+        assertEquals(!vibration, host.view.vibrationOn);
         assertEquals(vibration ? 0 : 1, host.view.getStat(63));
 
         // The game loop runs on its own thread in the app; here the test calls the hooks it calls
@@ -351,13 +351,13 @@ public class JumpTest
         assertTrue((Boolean)shouldPause.invoke(host.view));
         host.view.onPause();
         assertEquals(10, host.view.mode);
-        assertEquals(-1, host.view.activeIndex);
+        assertEquals(-1, host.view.playingMusic);
         host.controller.resume();
         assertFalse((Boolean)shouldPause.invoke(host.view));
         host.view.onStop();
         assertEquals(10, host.view.mode);
         host.press(KeyEvent.KEYCODE_P);
-        assertEquals(3, host.view.activeIndex);
+        assertEquals(3, host.view.playingMusic);
 
         host.press(KeyEvent.KEYCODE_P);
         host.pick(44);

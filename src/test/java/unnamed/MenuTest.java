@@ -47,9 +47,9 @@ public class MenuTest
         int index = 0;
         while(view.commandIds[index] != id)
             index++;
-        while(view.selectedIndex2 < index)
+        while(view.menuCursor < index)
             host.press(KEYCODE_DPAD_DOWN);
-        while(view.selectedIndex2 > index)
+        while(view.menuCursor > index)
             host.press(KEYCODE_DPAD_UP);
     }
 
@@ -88,11 +88,11 @@ public class MenuTest
     {
         start();
         host.press(KEYCODE_DPAD_DOWN);
-        assertEquals(1, view.selectedIndex2);
+        assertEquals(1, view.menuCursor);
         host.press(KEYCODE_8);
-        assertEquals(2, view.selectedIndex2);
+        assertEquals(2, view.menuCursor);
         host.press(KEYCODE_2);
-        assertEquals(1, view.selectedIndex2);
+        assertEquals(1, view.menuCursor);
         host.press(KEYCODE_Q);                   // the left soft key selects: no player yet, so 33
         assertTrue(host.until(33, 30));
         host.press(KEYCODE_3);                   // multi-tap: 3 3 gives E, 5 5 5 gives L
@@ -126,7 +126,7 @@ public class MenuTest
         choose(50, 50);
         assertArrayEquals(new int[] {51, 52, 53}, Arrays.copyOf(view.commandIds, 3));
         back(8);
-        assertEquals(2, view.selectedIndex2);    // the cursor returns to the item left
+        assertEquals(2, view.menuCursor);    // the cursor returns to the item left
         choose(9, 9);
         back(8);
         choose(14, 14);
@@ -136,7 +136,7 @@ public class MenuTest
         choose(22, 30);
         host.press(KEYCODE_P);                   // "no"
         assertEquals(8, view.mode);
-        assertEquals(5, view.selectedIndex2);
+        assertEquals(5, view.menuCursor);
         tap(120, 232);                           // a tap on the visible EXIT item
         assertEquals(30, view.mode);
         tap(220, 300);                           // "no" by the band, right third
@@ -154,11 +154,11 @@ public class MenuTest
         host.press(KEYCODE_DPAD_CENTER);
         assertTrue(host.until(9, 30));
         assertEquals(2, view.getStat(4));
-        assertEquals(0, view.activeIndex);       // menu music on, sound mode 1
+        assertEquals(0, view.playingMusic);       // menu music on, sound mode 1
         moveTo(6);
         host.press(KEYCODE_DPAD_CENTER);         // sound mode 1 -> 2: effects only
         assertEquals(2, view.getStat(3));
-        assertEquals(-1, view.activeIndex);
+        assertEquals(-1, view.playingMusic);
         moveTo(74);
         Vibrator vibrator = (Vibrator)view.getContext().getSystemService(Context.VIBRATOR_SERVICE);
         host.press(KEYCODE_DPAD_CENTER);         // vibration off
@@ -174,12 +174,12 @@ public class MenuTest
         assertTrue(host.until(9, 30));
         assertEquals(1, view.getStat(1));
         assertEquals(2, view.getStat(2));
-        assertEquals("SPRACHE", ((String[])Host.get(MenuScreen.class, view, "itemLabels"))[view.selectedIndex2]);
+        assertEquals("SPRACHE", ((String[])Host.get(MenuScreen.class, view, "itemLabels"))[view.menuCursor]);
 
         restart();
         assertEquals(2, view.getStat(4));
         assertEquals(2, view.getStat(3));
-        assertTrue(view.autoSave);
+        assertTrue(view.vibrationOn);
         choose(9, 9);
         assertEquals("SPRACHE", ((String[])Host.get(MenuScreen.class, view, "itemLabels"))[5]);
     }
@@ -190,17 +190,17 @@ public class MenuTest
         start();
         choose(9, 9);
         choose(72, 72);
-        int jumper = view.keyBuffer[view.columnCount];
+        int jumper = view.sortOrder[view.tableRow];
         host.press(KEYCODE_DPAD_CENTER);         // edit the first name in the list
-        assertEquals(1, view.selectedIndex2);
+        assertEquals(1, view.menuCursor);
         host.press(KEYCODE_9);                   // Z by the digit 9 key
         host.press(KEYCODE_9);
         host.press(KEYCODE_9);
         host.press(KEYCODE_9);
         host.press(KEYCODE_DPAD_CENTER);
-        assertEquals(0, view.selectedIndex2);
+        assertEquals(0, view.menuCursor);
         assertEquals('Z', view.getStat(260 + jumper * 10));
-        assertEquals('Z', view.firstLabels[jumper].charAt(0));
+        assertEquals('Z', view.jumperNames[jumper].charAt(0));
         back(9);
         choose(73, 30);
         host.press(KEYCODE_P);                   // "no": the name stays
@@ -210,7 +210,7 @@ public class MenuTest
         host.press(KEYCODE_DPAD_CENTER);
         assertTrue(host.until(9, 30));
         assertEquals(-1, view.getStat(260 + jumper * 10));
-        assertNotEquals('Z', view.firstLabels[jumper].charAt(0));
+        assertNotEquals('Z', view.jumperNames[jumper].charAt(0));
 
         view.setStat(13, 200);                   // a best distance and a saved multiplayer cup
         view.setStat(140, 1);
@@ -240,7 +240,7 @@ public class MenuTest
         host.press(KEYCODE_DPAD_RIGHT);          // difficulty NORMAL
         host.press(KEYCODE_DPAD_CENTER);
         assertTrue(host.until(11, 30));
-        assertEquals(view.isVolumeKey(130), name(50));
+        assertEquals(view.getText(130), name(50));
         assertEquals(1, view.getStat(60));
         assertEquals(1, view.getStat(61));
         assertEquals(20, view.getStat(62));
@@ -249,7 +249,7 @@ public class MenuTest
         assertEquals(1, Host.get(MenuScreen.class, view, "focusIndex"));
 
         restart();
-        assertEquals(view.isVolumeKey(130), view.playerName.trim());
+        assertEquals(view.getText(130), view.playerName.trim());
         choose(54, 54);                          // a player exists now
     }
 
@@ -271,17 +271,17 @@ public class MenuTest
         choose(50, 50);
         choose(51, 51);
         host.press(KEYCODE_DPAD_RIGHT);
-        assertEquals(1, view.selectedIndex2);
+        assertEquals(1, view.menuCursor);
         assertTrue(view.bonusFlags[1]);
         back(50);
         choose(52, 52);
         tap(225, 150);                           // the ">" arrow
-        assertEquals(1, view.selectedIndex2);
+        assertEquals(1, view.menuCursor);
         assertTrue(view.achievementDone[3]);
         back(50);
         choose(53, 53);
         host.press(KEYCODE_DPAD_RIGHT);
-        assertEquals(1, view.selectedIndex2);
+        assertEquals(1, view.menuCursor);
         assertTrue(Arrays.toString((String[])Host.get(ScrollTextLayout.class, view.renderer, "lines")).contains("115.5M"));
         host.press(KEYCODE_DPAD_RIGHT);          // hill 2 has no distance of its own
         assertFalse(Arrays.toString((String[])Host.get(ScrollTextLayout.class, view.renderer, "lines")).contains("115.5M"));
@@ -290,7 +290,7 @@ public class MenuTest
         choose(54, 54);
         choose(35, 35);
         assertEquals("AN", view.playerName);
-        assertEquals(5, view.difficultyLevel);
+        assertEquals(5, view.playerNation);
         assertEquals(40, view.bonuses[3]);
         host.press(KEYCODE_DPAD_CENTER);
         assertTrue(host.until(54, 30));
@@ -334,7 +334,7 @@ public class MenuTest
         assertEquals(30, view.mode);
         host.press(KEYCODE_Q);                   // "yes"
         assertTrue(host.until(69, 30));
-        assertEquals(-1, view.activeIndex);      // the menu music stopped
+        assertEquals(-1, view.playingMusic);      // the menu music stopped
         host.press(KEYCODE_Q);
         Intent link = shadowOf(host.controller.get()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, link.getAction());
@@ -357,28 +357,28 @@ public class MenuTest
     public void menuMusicAndTheListClickFollowTheSoundMode()
     {
         start();
-        assertEquals(0, view.activeIndex);       // MMENU, sound mode 1: music, no effects
+        assertEquals(0, view.playingMusic);       // MMENU, sound mode 1: music, no effects
         host.press(KEYCODE_DPAD_DOWN);
-        assertEquals(-1, view.frameCount);
+        assertEquals(-1, view.playingEffect);
         choose(9, 9);
         moveTo(6);
         host.press(KEYCODE_DPAD_CENTER);         // mode 2: effects
-        assertEquals(-1, view.activeIndex);
-        view.primaryButton.play(-1);             // the crowd of a long jump holds the effect slot
+        assertEquals(-1, view.playingMusic);
+        view.crowdClip.play(-1);             // the crowd of a long jump holds the effect slot
         host.press(KEYCODE_DPAD_UP);
-        assertEquals(8, view.frameCount);        // the list click
-        assertFalse(((android.media.MediaPlayer)Host.get(SoundClip.class, view.primaryButton, "player")).isPlaying());
+        assertEquals(8, view.playingEffect);        // the list click
+        assertFalse(((android.media.MediaPlayer)Host.get(SoundClip.class, view.crowdClip, "player")).isPlaying());
         host.press(KEYCODE_DPAD_DOWN);
         host.press(KEYCODE_DPAD_CENTER);         // off
-        assertFalse(view.hasFocus);
+        assertFalse(view.soundOn);
         host.press(KEYCODE_DPAD_UP);
-        assertEquals(-1, view.frameCount);
+        assertEquals(-1, view.playingEffect);
         host.press(KEYCODE_DPAD_DOWN);
         host.press(KEYCODE_DPAD_CENTER);         // mode 1 again: music
         back(8);
-        assertEquals(0, view.activeIndex);
+        assertEquals(0, view.playingMusic);
         host.press(KEYCODE_P);                   // back on the main menu: music off, the game stops
-        assertEquals(-1, view.activeIndex);
+        assertEquals(-1, view.playingMusic);
         assertTrue(view.stopped);
     }
 
@@ -399,6 +399,6 @@ public class MenuTest
         for(int stage = 0; stage < 4; stage++)
             host.press(KEYCODE_DPAD_CENTER);
         assertTrue(host.until(79, 30));
-        assertEquals(view.isVolumeKey(130), view.extraNames[0]);
+        assertEquals(view.getText(130), view.multiplayerNames[0]);
     }
 }

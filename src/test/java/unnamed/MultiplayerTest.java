@@ -31,7 +31,7 @@ public class MultiplayerTest
     private static final int FIRE = KeyEvent.KEYCODE_DPAD_CENTER, DOWN = KeyEvent.KEYCODE_DPAD_DOWN,
             RIGHT = KeyEvent.KEYCODE_DPAD_RIGHT, BACK = KeyEvent.KEYCODE_P;
     private Host host;
-    /** The player (cameraY) announced by each "your turn" (state 171), in order. */
+    /** The player (currentHuman) announced by each "your turn" (state 171), in order. */
     private final List<Integer> turns = new ArrayList<>();
     /** The player who lets his jumps run without a press. */
     private int idle;
@@ -62,7 +62,7 @@ public class MultiplayerTest
         host.press(FIRE);
         host.press(RIGHT);
         host.press(FIRE);
-        assertEquals(3, host.view.extraCount);
+        assertEquals(3, host.view.multiplayerCount);
         assertEquals((difficulty + 1) % 3, host.view.getStat(4));
         for(int slot = 1; slot <= 2; slot++)
         {
@@ -103,20 +103,20 @@ public class MultiplayerTest
             int state = host.game().state;
             if(state == 171)
             {
-                turns.add(host.game().cameraY);
+                turns.add(host.game().currentHuman);
                 host.fire();
             }
             else if(state == 110 && (Boolean)get(BattleState.class, host.game(), "dialogOpen"))
                 host.fire();
-            else if(state >= 110 && state <= 115 && host.game().cameraY != idle)
+            else if(state >= 110 && state <= 115 && host.game().currentHuman != idle)
             {
                 boolean[] flags = (boolean[])get(BattleState.class, host.game(), "flags");
-                int[] bar = (int[])get(BattleState.class, host.game(), state == 110 ? "dropCounts" : "effectTimers");
+                int[] bar = (int[])get(BattleState.class, host.game(), state == 110 ? "inrunBalance" : "flightBalance");
                 boolean drifting = bar[0] > 600 && bar[1] > 0 || bar[0] < 400 && bar[1] < 0;
-                if(state == 110 && ((boolean[])get(BattleState.class, host.game(), "buttonStates"))[1] && !flags[1]
+                if(state == 110 && ((boolean[])get(BattleState.class, host.game(), "startLights"))[1] && !flags[1]
                         || state == 110 && flags[1] && !flags[2] && drifting || state == 112 && flags[4] && drifting
-                        || state == 110 && (Integer)get(BattleState.class, host.game(), "bestScore") >= 80
-                        || state == 113 && (Integer)get(BattleState.class, host.game(), "lastEffect") >= 70)
+                        || state == 110 && (Integer)get(BattleState.class, host.game(), "takeoffTiming") >= 80
+                        || state == 113 && (Integer)get(BattleState.class, host.game(), "landingTiming") >= 70)
                     host.fire();
                 else
                     host.frame();
@@ -175,7 +175,7 @@ public class MultiplayerTest
         host.choose(60, 79);
         setUpThreePlayers(58);
         assertEquals(Arrays.asList("ALEX", "PLAYER2", "PLAYER"), Arrays.asList(
-                host.view.extraNames[0].trim(), host.view.extraNames[1].trim(), host.view.extraNames[2].trim()));
+                host.view.multiplayerNames[0].trim(), host.view.multiplayerNames[1].trim(), host.view.multiplayerNames[2].trim()));
         assertEquals("ALEX", host.view.playerName.trim());
         assertEquals(0, host.view.getStat(140));
         assertEquals(0, host.view.getStat(145));
@@ -238,7 +238,7 @@ public class MultiplayerTest
         host.choose(54, 54);
         host.choose(78, 78);
         host.choose(61, 55);
-        assertEquals("PLAYER", host.view.extraNames[2].trim());
+        assertEquals("PLAYER", host.view.multiplayerNames[2].trim());
         assertEquals(69, host.view.multiplayerScores[0]);
         assertEquals(1, host.view.getStat(189));
 
@@ -262,12 +262,12 @@ public class MultiplayerTest
         host.choose(78, 78);
         host.choose(61, 79);
         setUpThreePlayers(55);
-        host.view.setStat(189, host.view.itemFlags.length - 1);
+        host.view.setStat(189, host.view.cupHills.length - 1);
         host.choose(11, 11);
         turns.clear();
         compete(173);
         // Without a player in the first 30 the first ranking is already the final one.
-        if(!(Boolean)get(BattleState.class, host.game(), "compact"))
+        if(!(Boolean)get(BattleState.class, host.game(), "secondRound"))
         {
             host.fire();
             compete(173);
