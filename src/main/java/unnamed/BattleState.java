@@ -346,47 +346,47 @@ public class BattleState {
         int camY1 = this.basePoint[1] + camY - this.offsets[1];
         int scrollX = camX - this.offsets[0];
         int scrollY = camY - this.offsets[1];
-        int n = 0;
-        int n1 = 0;
+        int jumperFrame = 0;
+        int skiFrame = 0;
         // A change of 1 or 2 from the last drawn value moves one step per frame, and a jump of 3
         // or more is taken at once. Example: smoothed 3, table 5 draws 4. Once frame is past the
         // table, the smoothed value is left as it was.
         if (this.frame < jumperFrames.length) {
-            n = jumperFrames[this.frame];
-            if (n != this.smoothedJumperFrame) {
-                int n2 = n - this.smoothedJumperFrame;
-                if (n2 > 0 && n2 < 3) {
-                    n = this.smoothedJumperFrame + 1;
+            jumperFrame = jumperFrames[this.frame];
+            if (jumperFrame != this.smoothedJumperFrame) {
+                int diff = jumperFrame - this.smoothedJumperFrame;
+                if (diff > 0 && diff < 3) {
+                    jumperFrame = this.smoothedJumperFrame + 1;
                 } else {
-                    if (n2 < 0) {
-                        if (n2 > -3) {
-                            n = this.smoothedJumperFrame - 1;
+                    if (diff < 0) {
+                        if (diff > -3) {
+                            jumperFrame = this.smoothedJumperFrame - 1;
                         }
                     }
                 }
             }
 
-            this.smoothedJumperFrame = n;
+            this.smoothedJumperFrame = jumperFrame;
         }
 
         if (this.frame < skiFrames.length) {
-            n1 = skiFrames[this.frame];
+            skiFrame = skiFrames[this.frame];
             // In state 115 the raw table value is used unsmoothed. Otherwise gaps of up to 6 move
             // one step per frame, e.g. smoothed 9 and table 15 give 10.
-            if (n1 != this.smoothedSkiFrame && this.state != 115) {
-                int n2 = n1 - this.smoothedSkiFrame;
-                if (n2 > 0 && n2 < ((this.state == 115) ? 3 : 7)) {
-                    n1 = this.smoothedSkiFrame + 1;
+            if (skiFrame != this.smoothedSkiFrame && this.state != 115) {
+                int diff = skiFrame - this.smoothedSkiFrame;
+                if (diff > 0 && diff < ((this.state == 115) ? 3 : 7)) {
+                    skiFrame = this.smoothedSkiFrame + 1;
                 } else {
-                    if (n2 < 0) {
-                        if (n2 > ((this.state == 115) ? -3 : -7)) {
-                            n1 = this.smoothedSkiFrame - 1;
+                    if (diff < 0) {
+                        if (diff > ((this.state == 115) ? -3 : -7)) {
+                            skiFrame = this.smoothedSkiFrame - 1;
                         }
                     }
                 }
             }
 
-            this.smoothedSkiFrame = n1;
+            this.smoothedSkiFrame = skiFrame;
         }
 
         // Looping effects are drawn here, behind the panels; the others are drawn after the
@@ -422,7 +422,7 @@ public class BattleState {
                 // The skisAnim uses the smoothed delay frame, while jumperAnim uses the speed
                 // frame. The skisAnim sits one pixel lower and is skipped in state 114.
                 if (this.notFallen && this.skisAnim != null) {
-                    this.skisAnim.drawFrame(g, camX1 - 34, camY1 - 34 + 1, n1);
+                    this.skisAnim.drawFrame(g, camX1 - 34, camY1 - 34 + 1, skiFrame);
                 }
             }
 
@@ -443,7 +443,7 @@ public class BattleState {
             }
 
             // Drawn after the icons so the panel covers them.
-            this.jumperAnim.drawFrame(g, camX1 - 34, camY1 - 34, n);
+            this.jumperAnim.drawFrame(g, camX1 - 34, camY1 - 34, jumperFrame);
         }
 
         g.setClip(0, 0, this.width, this.height);
@@ -822,40 +822,39 @@ public class BattleState {
      * on layer 3.
      */
     private void drawTreeLayer(CanvasPainter g, int camX, int camY, int layer) {
-        int n = 0;
-        int n1 = 0;
-        int n2 = 0;
-        int n3 = 0;
-        int n4 = 145;
+        int first = 0;
+        int end = 0;
+        int maxWidth = 0;
+        int fillTop = 0;
+        int parallaxPercent = 145;
 
         for (int idx = 0; idx < this.treeSprites.length; idx++) {
-            if (this.treeSprites[idx].getWidth() > n2) {
-                n2 = this.treeSprites[idx].getWidth();
+            if (this.treeSprites[idx].getWidth() > maxWidth) {
+                maxWidth = this.treeSprites[idx].getWidth();
             }
         }
 
-        // n4 is the layer's parallax factor in percent
         if (layer == 3) {
-            n = this.firstFreeBack;
-            n1 = this.backTrees.length;
+            first = this.firstFreeBack;
+            end = this.backTrees.length;
             if (this.treeSprites[3] != null) {
-                n2 = this.treeSprites[3].getWidth();
-                n3 = 3 * this.treeSprites[3].getHeight() >> 2;
+                maxWidth = this.treeSprites[3].getWidth();
+                fillTop = 3 * this.treeSprites[3].getHeight() >> 2;
             }
-            n4 = 50;
+            parallaxPercent = 50;
         } else if (layer == 2) {
-            n = this.firstFreeMid;
-            n1 = this.midTrees.length;
-            n4 = 85;
+            first = this.firstFreeMid;
+            end = this.midTrees.length;
+            parallaxPercent = 85;
         } else {
-            n = this.firstFreeFront;
-            n1 = this.frontTrees.length;
+            first = this.firstFreeFront;
+            end = this.frontTrees.length;
         }
 
         g.setColor(0xd8dae4);
         int length = this.treeSprites.length;
 
-        for (int idx = n; idx < n1; idx++) {
+        for (int idx = first; idx < end; idx++) {
             int image;
             int x;
             int y;
@@ -875,16 +874,16 @@ public class BattleState {
 
             // Image ids outside treeSprites are skipped rather than drawn.
             if (image > -1 && image < length) {
-                int basePoint = x + (camX - this.offsets[0]) * n4 / 100;
-                int basePoint1 = y + (camY - this.offsets[1]) * n4 / 100;
+                int drawX = x + (camX - this.offsets[0]) * parallaxPercent / 100;
+                int drawY = y + (camY - this.offsets[1]) * parallaxPercent / 100;
                 if (layer == 3) {
                     // The back layer fills from three quarters down treeSprites[3] to below the
                     // screen bottom.
-                    g.fillRect(basePoint, basePoint1 + n3, n2, this.height - basePoint1);
+                    g.fillRect(drawX, drawY + fillTop, maxWidth, this.height - drawY);
                 }
 
-                if (basePoint > 0 - n2 && basePoint <= this.width) {
-                    g.drawBitmapAt(this.treeSprites[image], basePoint, basePoint1, 0);
+                if (drawX > 0 - maxWidth && drawX <= this.width) {
+                    g.drawBitmapAt(this.treeSprites[image], drawX, drawY, 0);
                 }
             }
         }
@@ -893,18 +892,18 @@ public class BattleState {
     private void buildTrack() {
         int totalLength = kPoint * 42;
         DataReader dr = game.loadData("L1");
-        short levelNum = dr.readShort();
-        this.tileImages = new BitmapWrapper[levelNum];
+        short tileCount = dr.readShort();
+        this.tileImages = new BitmapWrapper[tileCount];
         short spriteCols = dr.readShort();
         short patternLength = dr.readShort();
         short alternatePattern = dr.readShort();
         this.indices[1] = dr.readShort();
         this.indices[2] = dr.readShort();
-        // Rows hold x, y and the segment's gr value. Each pass of the segment loop advances
-        // levelGental once, and the gr == alternatePattern branch advances it once more, while
-        // writes go to levelGental + 1. So levelNum + 2 rows leave room for exactly one such
+        // Rows hold x, y and the segment's kind value. Each pass of the segment loop advances
+        // profileRow once, and the kind == alternatePattern branch advances it once more, while
+        // writes go to profileRow + 1. So tileCount + 2 rows leave room for exactly one such
         // segment.
-        this.hillProfile = (short[][]) Array.newInstance(Short.TYPE, new int[]{levelNum + 2, 3});
+        this.hillProfile = (short[][]) Array.newInstance(Short.TYPE, new int[]{tileCount + 2, 3});
         for (int i = 0; i < this.hillProfile.length; i++) {
             this.hillProfile[0][0] = 0;
             this.hillProfile[0][1] = 0;
@@ -946,42 +945,42 @@ public class BattleState {
         this.tileSlots[0][1] = (short) 0;
         this.tileSlots[0][2] = (short) 0;
         int markerIndex = 0;
-        int levelGental = 0;
+        int profileRow = 0;
         int cJ = 0;
         int cSp = 0;
-        int levelSteeper = 0;
+        int slotCount = 0;
         int cAB = 0;
         int cBB = 0;
         int cF = 0;
-        for (int c = 0; c < levelNum; c++) {
+        for (int c = 0; c < tileCount; c++) {
             // Base names switch to L10R once hillStyle exceeds 9; the second name carries the hillStyle
             // number. A null result falls back to the L1R sprite.
             String prefix = "L" + this.hillStyle + "R";
-            String nn = dr.readString();
+            String tileName = dr.readString();
             if (this.hillStyle > 9) {
-                this.tileImages[c] = this.game.loadImage(new StringBuilder("L10R").append(nn).toString(), new StringBuilder(prefix).append(nn).toString());
+                this.tileImages[c] = this.game.loadImage(new StringBuilder("L10R").append(tileName).toString(), new StringBuilder(prefix).append(tileName).toString());
             } else {
-                this.tileImages[c] = this.game.loadImage(new StringBuilder("L1R").append(nn).toString(), new StringBuilder(prefix).append(nn).toString());
+                this.tileImages[c] = this.game.loadImage(new StringBuilder("L1R").append(tileName).toString(), new StringBuilder(prefix).append(tileName).toString());
             }
             if (this.tileImages[c] == null) {
-                this.tileImages[c] = this.game.loadImageByKey(new StringBuilder("L1R").append(nn).toString());
+                this.tileImages[c] = this.game.loadImageByKey(new StringBuilder("L1R").append(tileName).toString());
             }
-            int gr = dr.readShort();
-            short L1 = dr.readShort();
-            short L2 = dr.readShort();
-            short lvl = dr.readShort();
-            if (gr > alternatePattern) {
+            int kind = dr.readShort();
+            short entryY = dr.readShort();
+            short exitY = dr.readShort();
+            short lengthPercent = dr.readShort();
+            if (kind > alternatePattern) {
                 if (this.mode == 8) {
-                    this.bumpSprites[cJ] = this.game.loadImageByKey(new StringBuilder("BS").append(nn).toString());
+                    this.bumpSprites[cJ] = this.game.loadImageByKey(new StringBuilder("BS").append(tileName).toString());
                 } else {
-                    this.bumpSprites[cJ] = this.game.loadImageByKey(new StringBuilder("B").append(nn).toString());
+                    this.bumpSprites[cJ] = this.game.loadImageByKey(new StringBuilder("B").append(tileName).toString());
                 }
             }
-            // Reads the width of bumpSprites[cJ], which is only loaded when gr > alternatePattern.
+            // Reads the width of bumpSprites[cJ], which is only loaded when kind > alternatePattern.
             // So indices[2] must be above alternatePattern, or this dereferences null. The nine
             // extra sprites fill cJ + 1..cJ + 9, which is why bumpSprites has spriteCols + 10
             // entries.
-            if (gr == this.indices[2]) {
+            if (kind == this.indices[2]) {
                 this.indices[4] = this.bumpSprites[cJ].getWidth();
                 this.bumpSprites[cJ + 1] = this.game.loadImageByKey("B50");
                 this.bumpSprites[cJ + 2] = this.game.loadImageByKey("B51");
@@ -998,40 +997,40 @@ public class BattleState {
                 this.activeNpcIds[1] = cJ + 5;
                 this.activeNpcIds[2] = cJ + 6;
             }
-            if (gr > alternatePattern) {
+            if (kind > alternatePattern) {
                 if (this.hillStyle > 9) {
-                    this.fenceSprites[cF] = this.game.loadImageByKey(new StringBuilder("L10F").append(nn).toString());
+                    this.fenceSprites[cF] = this.game.loadImageByKey(new StringBuilder("L10F").append(tileName).toString());
                 } else {
-                    this.fenceSprites[cF] = this.game.loadImageByKey(new StringBuilder("F").append(nn).toString());
+                    this.fenceSprites[cF] = this.game.loadImageByKey(new StringBuilder("F").append(tileName).toString());
                 }
             }
-            if (gr > alternatePattern) {
-                this.pathImages[cSp] = this.game.loadImageByKey(new StringBuilder("S").append(nn).toString());
+            if (kind > alternatePattern) {
+                this.pathImages[cSp] = this.game.loadImageByKey(new StringBuilder("S").append(tileName).toString());
                 cSp++;
             }
-            if (lvl == 0) {
-                this.hillProfile[levelGental + 1][0] = (short) (this.hillProfile[levelGental][0] + this.tileImages[c].getWidth());
-                this.hillProfile[levelGental + 1][1] = (short) (L2 + this.hillProfile[levelGental][1] - L1);
-                this.hillProfile[levelGental][2] = (short) gr;
-                this.tileSlots[levelSteeper][0] = (short) c;
-                this.tileSlots[levelSteeper][1] = this.hillProfile[levelGental][0];
-                // Slot layout is image index, x, and y minus L1.
-                this.tileSlots[levelSteeper][2] = (short) (this.hillProfile[levelGental][1] - L1);
-                levelSteeper++;
-                if (gr > alternatePattern) {
+            if (lengthPercent == 0) {
+                this.hillProfile[profileRow + 1][0] = (short) (this.hillProfile[profileRow][0] + this.tileImages[c].getWidth());
+                this.hillProfile[profileRow + 1][1] = (short) (exitY + this.hillProfile[profileRow][1] - entryY);
+                this.hillProfile[profileRow][2] = (short) kind;
+                this.tileSlots[slotCount][0] = (short) c;
+                this.tileSlots[slotCount][1] = this.hillProfile[profileRow][0];
+                // Slot layout is image index, x, and y minus entryY.
+                this.tileSlots[slotCount][2] = (short) (this.hillProfile[profileRow][1] - entryY);
+                slotCount++;
+                if (kind > alternatePattern) {
                     this.bumpBounds[cAB][0] = (short) cJ;
                     if (this.bumpSprites[this.bumpBounds[cAB][0]] != null) {
-                        this.bumpBounds[cAB][1] = this.tileSlots[levelSteeper - 1][1];
-                        this.bumpBounds[cAB][2] = (short) (this.tileSlots[levelSteeper - 1][2] - 24);
+                        this.bumpBounds[cAB][1] = this.tileSlots[slotCount - 1][1];
+                        this.bumpBounds[cAB][2] = (short) (this.tileSlots[slotCount - 1][2] - 24);
                     }
                     cJ++;
                     cAB++;
                 }
-                if (gr > alternatePattern) {
+                if (kind > alternatePattern) {
                     this.fenceBounds[cBB][0] = (short) cF;
                     if (this.fenceSprites[this.fenceBounds[cBB][0]] != null) {
-                        this.fenceBounds[cBB][1] = this.tileSlots[levelSteeper - 1][1];
-                        this.fenceBounds[cBB][2] = (short) (this.tileSlots[levelSteeper - 1][2] + 34);
+                        this.fenceBounds[cBB][1] = this.tileSlots[slotCount - 1][1];
+                        this.fenceBounds[cBB][2] = (short) (this.tileSlots[slotCount - 1][2] + 34);
                         // Fence coordinates are scaled by 134 / 100, e.g. 100 becomes 134. In
                         // landscape (width > height) y gets 14 more.
                         this.fenceBounds[cBB][1] = (short) ((this.fenceBounds[cBB][1] * 134) / 100);
@@ -1044,55 +1043,54 @@ public class BattleState {
                     cBB++;
                 }
                 // Pulls the segment's end back by a quarter of its width, e.g. 0..400 becomes
-                // 0..300, and tags the next row gr + 1. The following row keeps the old end and
+                // 0..300, and tags the next row kind + 1. The following row keeps the old end and
                 // sits 70 higher.
-                if (gr == alternatePattern) {
-                    short oldW = this.hillProfile[levelGental + 1][0];
-                    this.hillProfile[levelGental + 1][0] -= (this.hillProfile[levelGental + 1][0] - this.hillProfile[levelGental][0]) >> 2;
-                    short[] sArr2 = this.hillProfile[levelGental + 1];
-                    gr++;
-                    sArr2[2] = (short) gr;
-                    this.takeoffZone[1] = (this.hillProfile[levelGental + 1][0] - this.hillProfile[levelGental][0]) * 26;
-                    this.takeoffZone[0] = this.hillProfile[levelGental + 1][0] - this.takeoffZone[1];
-                    levelGental++;
+                if (kind == alternatePattern) {
+                    short oldW = this.hillProfile[profileRow + 1][0];
+                    this.hillProfile[profileRow + 1][0] -= (this.hillProfile[profileRow + 1][0] - this.hillProfile[profileRow][0]) >> 2;
+                    kind++;
+                    this.hillProfile[profileRow + 1][2] = (short) kind;
+                    this.takeoffZone[1] = (this.hillProfile[profileRow + 1][0] - this.hillProfile[profileRow][0]) * 26;
+                    this.takeoffZone[0] = this.hillProfile[profileRow + 1][0] - this.takeoffZone[1];
+                    profileRow++;
                     int rise = 70;
-                    this.hillProfile[levelGental + 1][0] = oldW;
-                    this.hillProfile[levelGental + 1][1] = (short) (rise + this.hillProfile[levelGental][1]);
-                    this.indices[0] = levelGental;
+                    this.hillProfile[profileRow + 1][0] = oldW;
+                    this.hillProfile[profileRow + 1][1] = (short) (rise + this.hillProfile[profileRow][1]);
+                    this.indices[0] = profileRow;
                     // The last marker row is reserved for this segment and stays at -1 until it
                     // runs. The next threshold's x is moved to end one collision-sprite width
                     // after the marker, so collisionSprite (loadAssets(1)) must be loaded first.
                     int last = this.markerPositions2.length - 1;
-                    this.markerPositions2[last][0] = (short) (this.hillProfile[levelGental][0] - this.collisionSprite.getWidth() - (this.tileImages[c].getWidth() >> 1));
-                    this.markerPositions2[last][1] = this.hillProfile[levelGental][1];
-                    this.hillProfile[levelGental + 1][0] = (short) (this.markerPositions2[last][0] + this.collisionSprite.getWidth());
+                    this.markerPositions2[last][0] = (short) (this.hillProfile[profileRow][0] - this.collisionSprite.getWidth() - (this.tileImages[c].getWidth() >> 1));
+                    this.markerPositions2[last][1] = this.hillProfile[profileRow][1];
+                    this.hillProfile[profileRow + 1][0] = (short) (this.markerPositions2[last][0] + this.collisionSprite.getWidth());
                     // Marking markerIndex -1 stops the every-fifth-tile marker writes for all
                     // later segments.
                     markerIndex = -1;
                     this.indices[3] = c + 1;
                 }
             } else {
-                // Repeat count for a sloped segment. Example: totalLength 420, lvl 50 and a
-                // 64-wide image give 210 / 64 + 1 = 4 tiles. Each tile rises by L2 - L1.
-                int steps = totalLength * lvl / 100 / this.tileImages[c].getWidth() + 1;
-                this.hillProfile[levelGental + 1][0] = (short) (this.hillProfile[levelGental][0] + this.tileImages[c].getWidth() * steps);
-                this.hillProfile[levelGental + 1][1] = (short) (this.hillProfile[levelGental][1] + (L2 - L1) * steps);
-                this.hillProfile[levelGental][2] = (short) gr;
+                // Repeat count for a sloped segment. Example: totalLength 420, lengthPercent 50 and a
+                // 64-wide image give 210 / 64 + 1 = 4 tiles. Each tile rises by exitY - entryY.
+                int steps = totalLength * lengthPercent / 100 / this.tileImages[c].getWidth() + 1;
+                this.hillProfile[profileRow + 1][0] = (short) (this.hillProfile[profileRow][0] + this.tileImages[c].getWidth() * steps);
+                this.hillProfile[profileRow + 1][1] = (short) (this.hillProfile[profileRow][1] + (exitY - entryY) * steps);
+                this.hillProfile[profileRow][2] = (short) kind;
                 int c5 = 0;
                 for (int sx = 0; sx < steps; sx++) {
-                    this.tileSlots[levelSteeper][0] = (short) c;
-                    this.tileSlots[levelSteeper][1] = (short) (this.hillProfile[levelGental][0] + this.tileImages[c].getWidth() * sx);
-                    this.tileSlots[levelSteeper][2] = (short) (this.hillProfile[levelGental][1] + (L2 - L1) * sx - L1);
-                    levelSteeper++;
+                    this.tileSlots[slotCount][0] = (short) c;
+                    this.tileSlots[slotCount][1] = (short) (this.hillProfile[profileRow][0] + this.tileImages[c].getWidth() * sx);
+                    this.tileSlots[slotCount][2] = (short) (this.hillProfile[profileRow][1] + (exitY - entryY) * sx - entryY);
+                    slotCount++;
                     // Every fifth tile stores a marker at its x and half the tile height below its
                     // top, until markerPositions2 is full. Rows never reached stay at -1.
-                    if (levelSteeper % 5 == 0 && markerIndex > -1 && markerIndex < this.markerPositions2.length) {
-                        this.markerPositions2[markerIndex][0] = this.tileSlots[levelSteeper - 1][1];
-                        this.markerPositions2[markerIndex][1] = (short) (this.tileSlots[levelSteeper - 1][2] + (this.tileImages[c].getHeight() >> 1));
+                    if (slotCount % 5 == 0 && markerIndex > -1 && markerIndex < this.markerPositions2.length) {
+                        this.markerPositions2[markerIndex][0] = this.tileSlots[slotCount - 1][1];
+                        this.markerPositions2[markerIndex][1] = (short) (this.tileSlots[slotCount - 1][2] + (this.tileImages[c].getHeight() >> 1));
                         markerIndex++;
                     }
-                    if (gr > alternatePattern) {
-                        if (gr == this.indices[2]) {
+                    if (kind > alternatePattern) {
+                        if (kind == this.indices[2]) {
                             // Successive tiles of this segment walk through bumpSprites[cJ..cJ +
                             // 9]. c5 is clamped at 9, so every tile past the tenth reuses cJ + 9.
                             this.bumpBounds[cAB][0] = (short) (cJ + c5);
@@ -1101,25 +1099,25 @@ public class BattleState {
                                 c5 = 9;
                             }
                             if (this.bumpSprites[this.bumpBounds[cAB][0]] != null) {
-                                this.bumpBounds[cAB][1] = this.tileSlots[levelSteeper - 1][1];
+                                this.bumpBounds[cAB][1] = this.tileSlots[slotCount - 1][1];
                                 // Bottom-aligns the sprite to the tile top: y minus the sprite
                                 // height plus 1.
-                                this.bumpBounds[cAB][2] = (short) (this.tileSlots[levelSteeper - 1][2] - this.bumpSprites[this.bumpBounds[cAB][0]].getHeight() + 1);
+                                this.bumpBounds[cAB][2] = (short) (this.tileSlots[slotCount - 1][2] - this.bumpSprites[this.bumpBounds[cAB][0]].getHeight() + 1);
                             }
                         } else {
                             this.bumpBounds[cAB][0] = (short) cJ;
                             if (this.bumpSprites[this.bumpBounds[cAB][0]] != null) {
-                                this.bumpBounds[cAB][1] = this.tileSlots[levelSteeper - 1][1];
-                                this.bumpBounds[cAB][2] = (short) (this.tileSlots[levelSteeper - 1][2] - 24);
+                                this.bumpBounds[cAB][1] = this.tileSlots[slotCount - 1][1];
+                                this.bumpBounds[cAB][2] = (short) (this.tileSlots[slotCount - 1][2] - 24);
                             }
                         }
                         cAB++;
                     }
-                    if (gr > alternatePattern) {
+                    if (kind > alternatePattern) {
                         this.fenceBounds[cBB][0] = (short) cF;
                         if (this.fenceSprites[this.fenceBounds[cBB][0]] != null) {
-                            this.fenceBounds[cBB][1] = this.tileSlots[levelSteeper - 1][1];
-                            this.fenceBounds[cBB][2] = (short) (this.tileSlots[levelSteeper - 1][2] + 34);
+                            this.fenceBounds[cBB][1] = this.tileSlots[slotCount - 1][1];
+                            this.fenceBounds[cBB][2] = (short) (this.tileSlots[slotCount - 1][2] + 34);
                             this.fenceBounds[cBB][1] = (short) ((this.fenceBounds[cBB][1] * 134) / 100);
                             this.fenceBounds[cBB][2] = (short) ((this.fenceBounds[cBB][2] * 134) / 100);
                         }
@@ -1129,13 +1127,13 @@ public class BattleState {
                         cBB++;
                     }
                 }
-                if (gr > alternatePattern) {
+                if (kind > alternatePattern) {
                     cJ++;
                 }
-                if (gr > alternatePattern) {
+                if (kind > alternatePattern) {
                     cF++;
                 }
-                if (gr == this.indices[2]) {
+                if (kind == this.indices[2]) {
                     this.blinkFrames = new int[3];
                     for (int k = 0; k < this.blinkFrames.length; k++) {
                         // Each entry is randomInt(...) % 3 + 1, which is 1..3 whenever randomInt
@@ -1145,8 +1143,8 @@ public class BattleState {
                     // One column per buttons[0] width across the segment, plus one. Example: span
                     // 300 and width 64 give 5 columns. It needs buttons from loadAssets(2) and at
                     // least one bumpBounds row already written (cAB > 0).
-                    this.bumpTable = (int[][]) Array.newInstance(Integer.TYPE, new int[]{((this.hillProfile[levelGental + 1][0] - this.hillProfile[levelGental][0]) / this.buttons[0].getWidth()) + 1, 3});
-                    int bx = this.hillProfile[levelGental][0];
+                    this.bumpTable = (int[][]) Array.newInstance(Integer.TYPE, new int[]{((this.hillProfile[profileRow + 1][0] - this.hillProfile[profileRow][0]) / this.buttons[0].getWidth()) + 1, 3});
+                    int bx = this.hillProfile[profileRow][0];
                     for (int col = 0; col < this.bumpTable.length; col++) {
                         this.bumpTable[col][0] = 0;
                         this.bumpTable[col][1] = bx;
@@ -1159,14 +1157,14 @@ public class BattleState {
                     }
                 }
             }
-            levelGental++;
+            profileRow++;
         }
         // Closing slot after the last tile, so numBlocks must exceed the tile count. Its x and y
-        // come from the threshold row after indices[0], which only the gr == alternatePattern
+        // come from the threshold row after indices[0], which only the kind == alternatePattern
         // segment sets.
-        this.tileSlots[levelSteeper][0] = (short) (levelNum - 1);
-        this.tileSlots[levelSteeper][1] = (short) (this.hillProfile[this.indices[0] + 1][0] - this.tileImages[levelNum - 1].getWidth());
-        this.tileSlots[levelSteeper][2] = this.hillProfile[this.indices[0] + 1][1];
+        this.tileSlots[slotCount][0] = (short) (tileCount - 1);
+        this.tileSlots[slotCount][1] = (short) (this.hillProfile[this.indices[0] + 1][0] - this.tileImages[tileCount - 1].getWidth());
+        this.tileSlots[slotCount][2] = this.hillProfile[this.indices[0] + 1][1];
         this.basePoint[0] = this.hillProfile[1][0];
         this.basePoint[1] = this.hillProfile[1][1];
         if (this.hillStyle > 9) {
@@ -1195,8 +1193,7 @@ public class BattleState {
         this.cameraOffset[0] = ((this.width * 3) / 10) - this.basePoint[0];
         this.cameraOffset[1] = ((this.height * 12) / 20) - this.basePoint[1];
         if (this.width > this.height) {
-            int[] iArr = this.cameraOffset;
-            iArr[0] = iArr[0] - ((this.width - this.height) >> 3);
+            this.cameraOffset[0] -= (this.width - this.height) >> 3;
         }
         this.startPoint[0] = this.basePoint[0];
         this.startPoint[1] = this.basePoint[1];
@@ -1243,13 +1240,11 @@ public class BattleState {
      */
     private void shiftMarkers(int dragX) {
         for (int i = 0; i < this.flightPath.length; i++) {
-            int[] iArr = this.flightPath[i];
-            iArr[0] = iArr[0] - (dragX * 3);
+            this.flightPath[i][0] -= dragX * 3;
         }
         int lev = findSegment(this.flightPath[this.indices[0] + 4][0]);
-        int[] iArr2 = this.flightPath[this.indices[0] + 4];
         int rise = ((this.hillProfile[lev + 1][1] - this.hillProfile[lev][1]) * (this.flightPath[this.indices[0] + 4][0] - this.hillProfile[lev][0])) / (this.hillProfile[lev + 1][0] - this.hillProfile[lev][0]);
-        iArr2[1] = this.hillProfile[lev][1] + rise;
+        this.flightPath[this.indices[0] + 4][1] = this.hillProfile[lev][1] + rise;
     }
 
     /**
@@ -1280,13 +1275,6 @@ public class BattleState {
      * and backTrees at 50% of slot coordinates. Needs treeSprites from loadAssets(1).
      */
     private void placeTrees() {
-        int x2 = this.bounds[0];
-        for (int i = 0; i < this.hillProfile.length; i++) {
-            if (this.hillProfile[i][2] == this.indices[2]) {
-                x2 = this.hillProfile[i][0];
-                break;
-            }
-        }
         int before = this.hillProfile[this.indices[0]][0];
         int len = this.tileSlots.length;
         if (len >= this.frontTrees.length) {
@@ -1310,27 +1298,22 @@ public class BattleState {
         for (int i5 = 0; i5 < len; i5++) {
             if (this.tileSlots[i5][1] != -1 && this.tileSlots[i5][0] != -1) {
                 int roll = this.game.randomInt((i5 * 3) + 234) & 7;
-                int[] iArr = this.frontTrees[i5];
                 int variant;
-                // roll is 0..7, so variant 1 comes up for 5, 6 and 7. A second +1 is added at 445
+                // roll is 0..7, so variant 1 comes up for 5, 6 and 7. A second +1 is added below
                 // when the sprite also lies right of the reserved segment's scaled x.
                 if (roll > 4) {
                     variant = 1;
                 } else {
                     variant = 0;
                 }
-                iArr[0] = variant;
+                this.frontTrees[i5][0] = variant;
                 // Example: slot x 100 scales to 145, minus randomInt(...) % 20.
                 this.frontTrees[i5][1] = ((this.tileSlots[i5][1] * 145) / 100) - (this.game.randomInt((i5 << 1) + 251) % (40 >> 1));
-                int[] iArr1 = this.frontTrees[i5];
                 int scaledY = (this.tileSlots[i5][2] * 145) / 100;
-                iArr1[2] = scaledY + 90 - (this.game.randomInt(273) % (40 >> 1));
-                int[] iArr2 = this.frontTrees[i5];
-                int current = iArr2[0];
-                iArr2[0] = (roll > 4 && this.frontTrees[i5][1] > (before * 145) / 100 ? 1 : 0) + current;
+                this.frontTrees[i5][2] = scaledY + 90 - (this.game.randomInt(273) % (40 >> 1));
+                this.frontTrees[i5][0] += roll > 4 && this.frontTrees[i5][1] > (before * 145) / 100 ? 1 : 0;
                 if (this.width > this.height) {
-                    int[] iArr4 = this.frontTrees[i5];
-                    iArr4[2] = iArr4[2] + 14;
+                    this.frontTrees[i5][2] += 14;
                 }
             }
             if (this.tileSlots[i5][1] != -1 && this.tileSlots[i5][0] != -1) {
@@ -1340,10 +1323,7 @@ public class BattleState {
                 this.midTrees[i5][1] = ((this.tileSlots[i5][1] * 86) / 100) - (this.game.randomInt((i5 << 1) + 251) % (40 >> 1));
                 this.midTrees[i5][2] = ((this.tileSlots[i5][2] * 85) / 100) - (this.treeSprites[this.midTrees[i5][0]].getHeight() / 3) + (this.game.randomInt(i5 + 273) % (this.treeSprites[this.midTrees[i5][0]].getHeight() / 5));
                 if (this.midTrees[i5][1] > (before * 85) / 100) {
-                    int[] iArr5 = this.midTrees[i5];
-                    iArr5[2] = iArr5[2] - (40 >> 1);
-                }
-                if (this.width < 130 && this.tileSlots[i5][1] > x2) {
+                    this.midTrees[i5][2] -= 40 >> 1;
                 }
             }
             // The last three slots get back-layer sprites even without an image index. Each slot
@@ -1352,13 +1332,11 @@ public class BattleState {
                 int m = i5 * 3;
                 for (int v = 0; v < 3; v++) {
                     this.backTrees[m][0] = 3;
-                    int[] iArr10 = this.backTrees[m];
                     int scaledX = ((this.tileSlots[i5][1] * 50) / 100) - (this.game.randomInt((i5 << 1) + 251 + v) % (40 / 3));
-                    iArr10[1] = scaledX + v * 10;
+                    this.backTrees[m][1] = scaledX + v * 10;
                     this.backTrees[m][2] = ((this.tileSlots[i5][2] * 50) / 100) + (this.treeSprites[this.backTrees[i5][0]].getHeight() / 3) - (this.game.randomInt(i5 + 273) % (this.treeSprites[this.backTrees[i5][0]].getHeight() >> 1));
                     if (this.backTrees[m][1] > (before * 50) / 100) {
-                        int[] iArr11 = this.backTrees[m];
-                        iArr11[2] = iArr11[2] + (this.treeSprites[this.backTrees[i5][0]].getHeight() / 3);
+                        this.backTrees[m][2] += (this.treeSprites[this.backTrees[i5][0]].getHeight() / 3);
                     }
                     m++;
                 }
@@ -1424,12 +1402,12 @@ public class BattleState {
     }
 
     /**
-     * Loads one asset group per mode. buildTrack reads collisionSprite and treeSprites from group 1
+     * Loads one asset group. buildTrack reads collisionSprite and treeSprites from group 1
      * and buttons from group 2.
      */
-    private void loadAssets(int mode) {
+    private void loadAssets(int group) {
         int skinIndex;
-        switch (mode) {
+        switch (group) {
             case 0:
                 if (this.enabled) {
                     this.skySprite = this.game.loadImageByKey("SKY2");
@@ -1528,32 +1506,32 @@ public class BattleState {
         }
     }
 
-    private void showTutorialStep(int phase) {
+    private void showTutorialStep(int step) {
         game.keyFire = false;
         game.keySoftLeft = false;
         game.key5 = false;
         game.isSelected = false;
         // Records the state being left before changeState replaces it.
         resumeState = state;
-        if (phase == 0) {
+        if (step == 0) {
             tutorialStep = 0;
             changeState(121);
             return;
         }
-        if (phase == 1) {
+        if (step == 1) {
             tutorialStep = 1;
             changeState(121);
             return;
         }
-        if (phase == 2) {
+        if (step == 2) {
             tutorialStep = 2;
             changeState(121);
             return;
         }
-        if (phase == 3) {
+        if (step == 3) {
             tutorialStep = 3;
             changeState(121);
-        } else if (phase == 4) {
+        } else if (step == 4) {
             tutorialStep = 4;
             if (notFallen) {
                 changeState(122);
@@ -1629,10 +1607,10 @@ public class BattleState {
         }
     }
 
-    private void beginStage(int stage) {
+    private void beginStage(int screen) {
         // Asks for the transition and sets the state before release() runs.
         game.showTransition = true;
-        game.setState(stage);
+        game.setState(screen);
         release();
     }
 
@@ -2654,9 +2632,9 @@ public class BattleState {
                 // around row 160. Modes other than 2, 3 and 10 draw an empty caption.
                 int left = game.listTop - (game.lineHeight >> 1);
                 int boxH = ((height >> 1) - left) << 1;
-                game.drawBorder(painter, 0, left - 0, width, boxH + 0);
-                FrameAnimation.drawGradientLine(painter, 0, left - 0, width, boxH + 0, 11583978, 11583978, false);
-                game.drawEntry(painter, left - 0 - game.marginY, caption, 0, false);
+                game.drawBorder(painter, 0, left, width, boxH);
+                FrameAnimation.drawGradientLine(painter, 0, left, width, boxH, 11583978, 11583978, false);
+                game.drawEntry(painter, left - game.marginY, caption, 0, false);
                 game.drawMenu(painter);
             }
         } else if (state == 171) {
@@ -3119,8 +3097,8 @@ public class BattleState {
                 {
                     windParams[3]++;
                 }
-                int pr = game.randomInt(100 * 23 + 47);
-                if ((pr & 1) == 0)
+                int coin = game.randomInt(100 * 23 + 47);
+                if ((coin & 1) == 0)
                 {
                     // windParams[2] takes a random walk of up to 5 per step and stays within
                     // 1..29.
@@ -3299,7 +3277,7 @@ public class BattleState {
                 showTutorialStep(2);
             }
             // Camera pan has three phases. Phase 1 moves 7 per tick until past -56. Phase 2
-            // returns 2 per tick and becomes phase 3 once above tr. The camera snaps to 0 only if
+            // returns 2 per tick and becomes phase 3 once above returnLimit. The camera snaps to 0 only if
             // it passed 0.
             if (camera[0] < -56)
             {
@@ -3316,8 +3294,8 @@ public class BattleState {
                 camera[1] -= 2;
             }
             // With kPoint over 120 the return stops at -42 instead of 0.
-            int tr = kPoint > 120 ? -42 : 0;
-            if (camera[2] == 2 && camera[0] > tr)
+            int returnLimit = kPoint > 120 ? -42 : 0;
+            if (camera[2] == 2 && camera[0] > returnLimit)
             {
                 camera[2] = 3;
                 if (camera[0] > 0)
@@ -3378,20 +3356,20 @@ public class BattleState {
                 cooldowns[1] += flightBalance[0];
                 // Maps flightBalance[0] onto bands of 85 starting at 200, clamped to 0..7, e.g. 540
                 // gives 4 and 880 would give 8 before the clamp.
-                int grr = (flightBalance[0] - 200) / 85;
-                if (flightBalance[0] < 200 || grr < 0)
+                int balanceBand = (flightBalance[0] - 200) / 85;
+                if (flightBalance[0] < 200 || balanceBand < 0)
                 {
-                    grr = 0;
+                    balanceBand = 0;
                 }
-                if (flightBalance[0] > 800 || grr > 7)
+                if (flightBalance[0] > 800 || balanceBand > 7)
                 {
-                    grr = 7;
+                    balanceBand = 7;
                 }
-                // frame follows the band only while it is already in 17..24. grr + 17 always stays
+                // frame follows the band only while it is already in 17..24. balanceBand + 17 always stays
                 // inside that range.
                 if (frame >= 17 && frame <= 24)
                 {
-                    frame = grr + 17;
+                    frame = balanceBand + 17;
                 }
                 if (game.keyFire || game.key5)
                 {
@@ -3546,15 +3524,15 @@ public class BattleState {
                                 alternate = true;
                                 frame = 33;
                             }
-                            int ddr = game
+                            int variantRoll = game
                                     .randomInt((game.animTick + 342 + runSpeed));
                             if (frame == 33)
                             {
-                                if (ddr % 3 == 1)
+                                if (variantRoll % 3 == 1)
                                 {
                                     frame = 50;
                                 }
-                                if (ddr % 3 == 2)
+                                if (variantRoll % 3 == 2)
                                 {
                                     frame = 52;
                                 }
@@ -3787,13 +3765,13 @@ public class BattleState {
                                 // entries 0, 1, 2.
                                 if (cupRound > 9 && cupRound < 15)
                                 {
-                                    int rrd = game
+                                    int rotation = game
                                             .randomInt(entries[0][0] + 5423) % 3;
-                                    // Rotation of the first three entries, e.g. rrd = 1 gives
+                                    // Rotation of the first three entries, e.g. rotation = 1 gives
                                     // entries 1, 2, 0.
-                                    game.standings[0] = entries[rrd][0];
-                                    game.standings[1] = entries[((rrd + 1) % 3)][0];
-                                    game.standings[2] = entries[((rrd + 2) % 3)][0];
+                                    game.standings[0] = entries[rotation][0];
+                                    game.standings[1] = entries[((rotation + 1) % 3)][0];
+                                    game.standings[2] = entries[((rotation + 2) % 3)][0];
                                 } else
                                 {
                                     game.standings[0] = entries[0][0];
@@ -3810,15 +3788,15 @@ public class BattleState {
                             counterE++;
                             // Each visit costs 3, so leagueSize 10 ends on the third visit (10 - 9 =
                             // 1). leagueRound over 99 also ends it.
-                            int btot = leagueSize - counterE * 3;
-                            if (btot < 2 || leagueRound > 99)
+                            int rowsLeft = leagueSize - counterE * 3;
+                            if (rowsLeft < 2 || leagueRound > 99)
                             {
-                                if (leagueRound > 99 && btot > 2)
+                                if (leagueRound > 99 && rowsLeft > 2)
                                 {
-                                    int rrd = game.randomInt(entries[0][0] + 5423) % 3;
-                                    game.standings[0] = entries[rrd][0];
-                                    game.standings[1] = entries[((rrd + 1) % 3)][0];
-                                    game.standings[2] = entries[((rrd + 2) % 3)][0];
+                                    int rotation = game.randomInt(entries[0][0] + 5423) % 3;
+                                    game.standings[0] = entries[rotation][0];
+                                    game.standings[1] = entries[((rotation + 1) % 3)][0];
+                                    game.standings[2] = entries[((rotation + 2) % 3)][0];
                                 } else
                                 {
                                     game.standings[0] = entries[0][0];
@@ -3839,23 +3817,23 @@ public class BattleState {
                                 {
                                     // 100 means none found, and entries of -1 are skipped. Without
                                     // a second candidate, entries[0][0] is used.
-                                    int cmp = 100, cmp2 = 100;
+                                    int lowestId = 100, nextLowestId = 100;
                                     for (int i = 0; i < entries.length; i++)
                                     {
                                         if (entries[i][0] > -1
-                                                && entries[i][0] < cmp)
+                                                && entries[i][0] < lowestId)
                                         {
-                                            cmp2 = cmp;
-                                            cmp = entries[i][0];
+                                            nextLowestId = lowestId;
+                                            lowestId = entries[i][0];
                                         } else if (entries[i][0] > -1
-                                                && entries[i][0] < cmp2)
+                                                && entries[i][0] < nextLowestId)
                                         {
-                                            cmp2 = entries[i][0];
+                                            nextLowestId = entries[i][0];
                                         }
 
                                     }
-                                    int second = cmp2 == 100 ? entries[0][0] : cmp2;
-                                    game.duelStandings[0] = cmp;
+                                    int second = nextLowestId == 100 ? entries[0][0] : nextLowestId;
+                                    game.duelStandings[0] = lowestId;
                                     game.duelStandings[1] = second;
                                 } else
                                 {
@@ -4481,8 +4459,8 @@ public class BattleState {
 					achIcon = "ACH_07";
 				}
 
-				boolean iszv = (telemarkLanded && this.notFallen);
-				if (!this.game.achievementDone[3] && iszv) {
+				boolean telemarkStanding = (telemarkLanded && this.notFallen);
+				if (!this.game.achievementDone[3] && telemarkStanding) {
 					achStr += this.game.getText(77) + "\\N ";
 					this.game.achievementUnlocked = true;
 					this.game.achievementDone[3] = true;
@@ -4703,14 +4681,14 @@ public class BattleState {
 							+ ((this.entries[i][4] == -1) ? "" : (this.entries[i][4] / 10) + "." + (this.entries[i][4] % 10));
 				}
 
-				boolean flag = false;
+				boolean playerOut = false;
 
 				// the last three places drop out of the cup
 				for (i = 0; i < this.labelRows[0].length; i++) {
 					// Only the last three rows drop out, and the top three never do. With 15 rows,
 					// rows 12 to 14 go; with 4 rows, only row 3 goes.
 					if (i > this.labelRows[0].length - 4 && i > 2) {
-						if (this.entries[i][0] == this.playerId) flag = true;
+						if (this.entries[i][0] == this.playerId) playerOut = true;
 						this.entries[i][0] = -1;
 					}
 				}
@@ -4718,7 +4696,7 @@ public class BattleState {
 				this.game.resetTableScroll();
 				this.cupRound++;
 
-				if (!flag && this.notFallen) {
+				if (!playerOut && this.notFallen) {
 					break;
 				}
 				// When the player is out or notFallen is false, cupRound moves 10 past the normal
@@ -4837,13 +4815,13 @@ public class BattleState {
 					}
 				}
 
-				boolean flag1 = false; // whether the player is still in the tournament
+				boolean playerStillIn = false;
 				for (i = 0; i < this.entries.length; i++) {
 					if (this.entries[i][0] == this.playerId) {
-						flag1 = true;
+						playerStillIn = true;
 					}
 				}
-				if (!flag1 || !this.notFallen) {
+				if (!playerStillIn || !this.notFallen) {
 					// As in the cup, knockoutRound moves 10 past the round count once the player is
 					// out.
 					this.knockoutRound += 10;
@@ -4990,12 +4968,12 @@ public class BattleState {
 				}
 
 				// Players 3 and 4 count only when that many are playing.
-				boolean flag2 = this.humansStillIn[0]
+				boolean anyHumanIn = this.humansStillIn[0]
 						|| this.humansStillIn[1]
 						|| ((this.game.multiplayerCount > 2) && this.humansStillIn[2])
 						|| ((this.game.multiplayerCount > 3) && this.humansStillIn[3]);
 
-				if (!this.secondRound && !flag2) {
+				if (!this.secondRound && !anyHumanIn) {
 					this.active = true;
 					this.secondRound = true;
 					this.updateRanking(false);
@@ -5175,15 +5153,15 @@ public class BattleState {
 							+ ((this.entries[i][4] == -1) ? "" : (this.entries[i][4] / 10) + "." + (this.entries[i][4] % 10));
 				}
 
-				boolean flag = false;
+				boolean playerOut = false;
 
 				// the last three places drop out of the league
 				for (i = 0; i < this.labelRows[0].length; i++) {
 					// Unlike the cup, a player in the last three counts as out even when placed in
 					// the top three, but only rows past index 2 lose their id. With 4 rows, rows 1
-					// to 3 set the flag and only row 3 is cleared.
+					// to 3 set playerOut and only row 3 is cleared.
 					if (i > this.labelRows[0].length - 4) {
-						if (this.entries[i][0] == this.playerId) flag = true;
+						if (this.entries[i][0] == this.playerId) playerOut = true;
 						if (i > 2) {
 							this.entries[i][0] = -1;
 						}
@@ -5193,7 +5171,7 @@ public class BattleState {
 				this.game.resetTableScroll();
 				this.leagueRound++;
 
-				if (!flag && this.notFallen) {
+				if (!playerOut && this.notFallen) {
 					break;
 				}
 				// When the player is out or notFallen is false, leagueRound moves 100 past the

@@ -898,21 +898,21 @@ public class MenuScreen extends GameView {
 				renderer.draw(canvas);
 				// Progress is bgOffsetY + 1 capped at 10 tenths of the width. For example,
 				// bgOffsetY 4 on a 240 wide screen gives 5 * 240 / 10 = 120.
-				int dimens = bgOffsetY + 1;
-				if (dimens > 10)
-					dimens = 10;
-				int bmH = marginBottom >> 1;
+				int progressTenths = bgOffsetY + 1;
+				if (progressTenths > 10)
+					progressTenths = 10;
+				int barHeight = marginBottom >> 1;
 				canvas.setColor(cellValues[1]);
-				canvas.fillRect(0, height - bmH, width, bmH);
+				canvas.fillRect(0, height - barHeight, width, barHeight);
 				canvas.setColor(cellValues[2]);
-				canvas.setClip(0, height - bmH, width, bmH);
+				canvas.setClip(0, height - barHeight, width, barHeight);
 				if (pmImage != null) {
 					// Tiles pmImage across the bar, stepping by its width.
 					for (int a = 0; a < width; a += pmImage.getWidth())
-						canvas.drawBitmapAt(pmImage, a, height - bmH, 0);
+						canvas.drawBitmapAt(pmImage, a, height - barHeight, 0);
 				}
 
-				FrameAnimation.drawGradientLine(canvas, 0, (height - bmH) + 1, (dimens * width) / 10, marginBottom, 0xFFC000, 0xFF8000, false);
+				FrameAnimation.drawGradientLine(canvas, 0, (height - barHeight) + 1, (progressTenths * width) / 10, marginBottom, 0xFFC000, 0xFF8000, false);
 			} else {
 				inputHandler.draw(canvas);
 				if (inputHandler.state != 117)
@@ -934,25 +934,25 @@ public class MenuScreen extends GameView {
 
 			canvas.setColor(cellValues[4]);
 			canvas.setClip(0, 0, width, height);
-			int j1 = listTop - (lineHeight >> 1);
-			// The panel is symmetric about the vertical center. For example, height 320 and j1 100
+			int panelTop = listTop - (lineHeight >> 1);
+			// The panel is symmetric about the vertical center. For example, height 320 and panelTop 100
 			// give dh 120, so it spans 100 to 220.
-			int dh = (height >> 1) - j1;
+			int dh = (height >> 1) - panelTop;
 			dh = dh << 1;
 
 			canvas.setColor(0xB0C1EA);
-			canvas.fillRect(0, j1, width, dh);
+			canvas.fillRect(0, panelTop, width, dh);
 
-			drawEntry(canvas, j1 - marginY, getText(6), 0, false);
+			drawEntry(canvas, panelTop - marginY, getText(6), 0, false);
 			if (isConfirmed) {
 				dh = lineHeight + (lineHeight >> 2);
 				String temp[] = wrapText(getText(31), width - marginX, 0, 0);
 				for (int a = 0; a < temp.length; a++)
 					drawText(canvas, temp[a], (width - measureText(temp[a], 0, true)) >> 1, (height >> 1) - ((temp.length * dh) >> 1) + (a * dh), 0, 0, 1, 0);
 			} else if (currentStage > 10) {
-				j1 = (height - currentStage) >> 1;
-				drawBorder(canvas, 0, j1, width, currentStage);
-				drawEntry(canvas, j1 - marginY, achievementText, 0, false);
+				panelTop = (height - currentStage) >> 1;
+				drawBorder(canvas, 0, panelTop, width, currentStage);
+				drawEntry(canvas, panelTop - marginY, achievementText, 0, false);
 				secondaryRenderer.draw(canvas);
 			} else
 				drawMenu(canvas);
@@ -990,66 +990,66 @@ public class MenuScreen extends GameView {
 		} else if (mode == 33 || mode == 79) {
 			drawCaptionBox(canvas, mode == 33 ? getText(115) : getText(135), false);
 
-			boolean draw_pars[] = { false, false, false, false };
-			int pos_pars[] = { 0, 0, 0, 0 };
+			boolean rowShown[] = { false, false, false, false };
+			int rowHeights[] = { 0, 0, 0, 0 };
 
-			draw_pars[0] = true;
-			draw_pars[1] = true;
-			draw_pars[2] = true;
+			rowShown[0] = true;
+			rowShown[1] = true;
+			rowShown[2] = true;
 			if (mode == 33)
-				draw_pars[3] = true;
+				rowShown[3] = true;
 
-			if (draw_pars[0])
-				pos_pars[0] = (gap << 1) + lineHeight + ((lineHeight * 3) >> 2);
-			if (draw_pars[1]) {
-				pos_pars[1] = gap << 1;
-				pos_pars[1] += icon.getHeight(0);
-				pos_pars[1] += gap >> 1;
+			if (rowShown[0])
+				rowHeights[0] = (gap << 1) + lineHeight + ((lineHeight * 3) >> 2);
+			if (rowShown[1]) {
+				rowHeights[1] = gap << 1;
+				rowHeights[1] += icon.getHeight(0);
+				rowHeights[1] += gap >> 1;
 			}
-			if (draw_pars[2]) {
-				pos_pars[2] = gap << 1;
-				pos_pars[2] += topImage.getHeight();
+			if (rowShown[2]) {
+				rowHeights[2] = gap << 1;
+				rowHeights[2] += topImage.getHeight();
 			}
-			if (draw_pars[3])
-				pos_pars[3] = (gap << 1) + lineHeight;
+			if (rowShown[3])
+				rowHeights[3] = (gap << 1) + lineHeight;
 
-			int parCount = 0;
-			int h_pars = 0;
-			for (int a = 0; a < pos_pars.length; a++)
-				h_pars += pos_pars[a];
+			int rowCount = 0;
+			int rowsHeight = 0;
+			for (int a = 0; a < rowHeights.length; a++)
+				rowsHeight += rowHeights[a];
 
-			for (int a = 0; a < draw_pars.length; a++)
-				if (draw_pars[a])
-					parCount++;
+			for (int a = 0; a < rowShown.length; a++)
+				if (rowShown[a])
+					rowCount++;
 
-			// draw_pars 0 to 2 are always set above, so parCount is at least 3 and the division is
+			// rowShown 0 to 2 are always set above, so rowCount is at least 3 and the division is
 			// safe.
-			int size = (height - contentTop - marginBottom - lineHeight - h_pars) / parCount;
+			int size = (height - contentTop - marginBottom - lineHeight - rowsHeight) / rowCount;
 			int top = contentTop + (lineHeight >> 1);
-			int cnd = width - marginX - (marginX >> 1) - 10 - measureText(">", 0, true);
+			int defaultRightEdge = width - marginX - (marginX >> 1) - 10 - measureText(">", 0, true);
 
 			int pos;
-			int vph;
+			int rowStep;
 			int rightEdge;
 			// With slotIndex 0 in mode 79, rows 0 to 2 are replaced by a player count row plus row
-			// 3. h_pars and size were already summed over all rows, so this branch sets its own
+			// 3. rowsHeight and size were already summed over all rows, so this branch sets its own
 			// step.
 			if (mode == 79 && slotIndex == 0) {
-				draw_pars[0] = false;
-				draw_pars[1] = false;
-				draw_pars[2] = false;
-				draw_pars[3] = true;
+				rowShown[0] = false;
+				rowShown[1] = false;
+				rowShown[2] = false;
+				rowShown[3] = true;
 
-				pos_pars[0] = (gap << 1) + lineHeight + (gap >> 1);
-				pos_pars[3] = (gap << 1) + lineHeight;
+				rowHeights[0] = (gap << 1) + lineHeight + (gap >> 1);
+				rowHeights[3] = (gap << 1) + lineHeight;
 
 				int widthText = measureText(getText(222), 0, false);
 				int maxWidth = width - (marginX << 1);
 
 				if (widthText > maxWidth)
-					pos_pars[0] += gap + (gap >> 1);
+					rowHeights[0] += gap + (gap >> 1);
 
-				int step = (height - contentTop - marginBottom - (lineHeight << 1) - pos_pars[0] - pos_pars[3]) / 4;
+				int step = (height - contentTop - marginBottom - (lineHeight << 1) - rowHeights[0] - rowHeights[3]) / 4;
 				int y = top + step;
 				drawSeparator(canvas, y);
 				int ty = (step >> 1) + y + (gap >> 1);
@@ -1092,31 +1092,31 @@ public class MenuScreen extends GameView {
 						hitRight = true;
 				}
 
-				pos = pos_pars[0] + step + y;
-				vph = step;
+				pos = rowHeights[0] + step + y;
+				rowStep = step;
 				rightEdge = posOff;
 			} else {
 				pos = top;
-				vph = size;
-				rightEdge = cnd;
+				rowStep = size;
+				rightEdge = defaultRightEdge;
 			}
 
 			int markerRight;
 			int next;
-			if (draw_pars[0]) {
+			if (rowShown[0]) {
 				drawSeparator(canvas, pos);
-				int ty = (vph >> 1) + pos + (gap >> 1);
+				int ty = (rowStep >> 1) + pos + (gap >> 1);
 				drawText(canvas, getText(108), (width - measureText(getText(108), 0, false)) >> 1, ty, 0, (editState[0] == 0 ? 4 : 0) + 8, 0, 0);
 				int ly = ty + ((gap >> 1) + gap);
 
-				int szW = measureText("W", 0, true) + 1;
-				// Ten cells of szW are centered, with posOff2 as the left edge and posOff as the
-				// right edge. Slot a is drawn at posOff2 + szW * a.
-				int posOff = (width >> 1) + ((szW * 10) >> 1);
-				int posOff2 = posOff - szW * 10;
+				int cellWidth = measureText("W", 0, true) + 1;
+				// Ten cells of cellWidth are centered, with posOff2 as the left edge and posOff as the
+				// right edge. Slot a is drawn at posOff2 + cellWidth * a.
+				int posOff = (width >> 1) + ((cellWidth * 10) >> 1);
+				int posOff2 = posOff - cellWidth * 10;
 
 				for (int a = 0; a < 10; a++)
-					drawText(canvas, "" + charSlots[a], posOff2 + szW * a, ly, 0, editState[0] == 0 ? 4 : 0, 0, 0);
+					drawText(canvas, "" + charSlots[a], posOff2 + cellWidth * a, ly, 0, editState[0] == 0 ? 4 : 0, 0, 0);
 
 				if (editState[0] == 0 && (animTick & 7) > 3) {
 					drawText(canvas, "<", posOff2 - 10 - measureText("<", 0, true), ly, 0, 0, 0, 0);
@@ -1137,18 +1137,18 @@ public class MenuScreen extends GameView {
 				// The "{" cursor sits three quarters of a line below the slot at charIndex and
 				// blinks with the arrows.
 				if (editState[0] == 0 && (animTick & 7) > 3)
-					drawText(canvas, "{", posOff2 + charIndex * szW, cursorY, 0, editState[0] == 0 ? 4 : 0, 0, 0);
+					drawText(canvas, "{", posOff2 + charIndex * cellWidth, cursorY, 0, editState[0] == 0 ? 4 : 0, 0, 0);
 
 				markerRight = posOff;
-				next = pos_pars[0] + vph + pos;
+				next = rowHeights[0] + rowStep + pos;
 			} else {
 				next = pos;
 				markerRight = rightEdge;
 			}
 
-			if (draw_pars[1]) {
+			if (rowShown[1]) {
 				drawSeparator(canvas, next);
-				int ty = (vph >> 1) + next + (gap >> 1);
+				int ty = (rowStep >> 1) + next + (gap >> 1);
 				drawText(canvas, getText(181), (width - measureText(getText(181), 0, false)) >> 1, ty, 0, (editState[0] == 1 ? 4 : 0) + 8, 0, 0);
 				int ly = (gap >> 1) + gap + ty;
 
@@ -1179,13 +1179,13 @@ public class MenuScreen extends GameView {
 						hitRight = true;
 				}
 
-				next = pos_pars[1] + vph + next;
+				next = rowHeights[1] + rowStep + next;
 			}
 
 			int after;
-			if (draw_pars[2]) {
+			if (rowShown[2]) {
 				drawSeparator(canvas, next);
-				int ty = (vph >> 1) + next + (gap >> 1);
+				int ty = (rowStep >> 1) + next + (gap >> 1);
 				drawText(canvas, getText(113), (width - measureText(getText(113), 0, false)) >> 1, ty, 0, (editState[0] == 2 ? 4 : 0) + 8, 0, 0);
 				int ly = (gap >> 1) + gap + ty;
 
@@ -1219,15 +1219,15 @@ public class MenuScreen extends GameView {
 						hitRight = true;
 				}
 
-				after = pos_pars[2] + vph + next;
+				after = rowHeights[2] + rowStep + next;
 			} else {
 				after = next;
 			}
 
 			int last;
-			if (draw_pars[3]) {
+			if (rowShown[3]) {
 				drawSeparator(canvas, after);
-				int ty = (vph >> 1) + after + (gap >> 1);
+				int ty = (rowStep >> 1) + after + (gap >> 1);
 				drawText(canvas, getText(244), (width - measureText(getText(244), 0, false)) >> 1, ty, 0, (editState[0] == 3 ? 4 : 0) + 8, 0, 0);
 				int ly = ty + ((gap >> 1) + gap);
 
@@ -1259,7 +1259,7 @@ public class MenuScreen extends GameView {
 						hitRight = true;
 				}
 
-				last = pos_pars[3] + vph + after;
+				last = rowHeights[3] + rowStep + after;
 			} else {
 				last = after;
 			}
@@ -1475,12 +1475,12 @@ public class MenuScreen extends GameView {
 			int ty = contentTop + lineHeight + gap;
 			// Height of four double-height rows plus a quarter line. For example, lineHeight 16
 			// gives 128 + 4 = 132.
-			int tgg = (lineHeight << 1) * 4 + (lineHeight >> 2);
-			int tph = (height - marginBottom - lineHeight - ty - tgg) >> 1;
+			int tableHeight = (lineHeight << 1) * 4 + (lineHeight >> 2);
+			int tph = (height - marginBottom - lineHeight - ty - tableHeight) >> 1;
 
 			int space;
 			if (layoutMode == 1) {
-				int need = tgg + (lineHeight << 2);
+				int need = tableHeight + (lineHeight << 2);
 				if (topImage != null)
 					need += topImage.getHeight() >> 1;
 				space = (height - marginBottom - lineHeight - ty - need) / 3;
@@ -1496,16 +1496,16 @@ public class MenuScreen extends GameView {
 				space = (height - marginBottom - lineHeight - ty - tgg2) >> 1;
 			}
 
-			int tpd3;
+			int topSpace;
 			if (editState[0] == 1 && isConfirmed) {
 				int need = lineHeight << 2;
 				if (topImage != null)
 					need += topImage.getHeight() >> 1;
-				tpd3 = (height - marginBottom - lineHeight - ty - need) >> 1;
+				topSpace = (height - marginBottom - lineHeight - ty - need) >> 1;
 			} else
-				tpd3 = space;
+				topSpace = space;
 
-			ty += tpd3;
+			ty += topSpace;
 
 			int infoY;
 			if (editState[0] == 0) {
@@ -1517,7 +1517,7 @@ public class MenuScreen extends GameView {
 				} else
 					drawGrid(canvas, menuTable, marginX >> 1, ty + lineHeight, width - marginX, (lineHeight << 1) * 3 - (mode == 84 ? lineHeight : -(lineHeight + (lineHeight >> 1) + 4)), true, false, tableRow, 1);
 
-				infoY = (lineHeight << 1) * 4 + tpd3 + (lineHeight >> 1) + ty;
+				infoY = (lineHeight << 1) * 4 + topSpace + (lineHeight >> 1) + ty;
 			} else
 				infoY = ty;
 
@@ -1558,14 +1558,14 @@ public class MenuScreen extends GameView {
 				drawText(canvas, getText(179), (width - measureText(getText(179), 0, false)) >> 1, (height >> 1) - lineHeight - (lineHeight >> 1), 0, 16, 0, 0);
 				int midY = height >> 1;
 				int rowW = measureText("WWWWWWWWWW", 2, true);
-				int szW = measureText("W", 0, true);
+				int cellWidth = measureText("W", 0, true);
 				for (int a = 0; a < 10; a++) {
 					String s = "" + charSlots[a];
-					// Each character is centered inside a cell szW wide, and cells are szW + 2
+					// Each character is centered inside a cell cellWidth wide, and cells are cellWidth + 2
 					// apart.
-					drawText(canvas, s, ((width - rowW) >> 1) + (szW + 2) * a + ((szW - measureText(s, 0, true)) >> 1), height >> 1, 0, charIndex == a ? 4 : 0, 0, 0);
+					drawText(canvas, s, ((width - rowW) >> 1) + (cellWidth + 2) * a + ((cellWidth - measureText(s, 0, true)) >> 1), height >> 1, 0, charIndex == a ? 4 : 0, 0, 0);
 					if (charIndex == a)
-						drawText(canvas, "{", ((width - rowW) >> 1) + (szW + 2) * a + ((szW - measureText("{", 0, true)) >> 1), (height >> 1) + lineHeight, 0, 4, 0, 0);
+						drawText(canvas, "{", ((width - rowW) >> 1) + (cellWidth + 2) * a + ((cellWidth - measureText("{", 0, true)) >> 1), (height >> 1) + lineHeight, 0, 4, 0, 0);
 				}
 				int left = (width - rowW) >> 1;
 				int right = ((width - rowW) >> 1) + rowW;
@@ -1714,50 +1714,50 @@ public class MenuScreen extends GameView {
 			}
 
 			if (mode == 51) {
-				int ww = 0;
+				int shownStat = 0;
 				if (menuCursor == 0)
-					ww = getStat(250);
+					shownStat = getStat(250);
 				if (menuCursor == 1)
-					ww = getStat(251);
+					shownStat = getStat(251);
 				if (menuCursor == 2)
-					ww = getStat(252);
+					shownStat = getStat(252);
 				if (menuCursor == 3)
-					ww = getStat(253);
+					shownStat = getStat(253);
 
-				int sl = getStat(250) + getStat(251) + getStat(252) + getStat(253);
+				int statTotal = getStat(250) + getStat(251) + getStat(252) + getStat(253);
 
 				// Negative stats are shown as 0, both for the single stat and for the total.
-				if (ww < 0)
-					ww = 0;
-				if (sl < 0)
-					sl = 0;
+				if (shownStat < 0)
+					shownStat = 0;
+				if (statTotal < 0)
+					statTotal = 0;
 
 				int y = (height - marginBottom - posOffY) >> 1;
 
-				String snt = getText(235) + ": ";
-				String scu = "" + ww;
-				int textX = (width - measureText(snt, 0, true) - measureText(scu, 0, true)) >> 1;
+				String statLabel = getText(235) + ": ";
+				String statValue = "" + shownStat;
+				int textX = (width - measureText(statLabel, 0, true) - measureText(statValue, 0, true)) >> 1;
 				int ty = (y >> 1) + posOffY - (lineHeight >> 1);
 
-				drawText(canvas, snt, textX, ty, 0, 0, 0, 0);
-				drawText(canvas, scu, textX + measureText(snt, 0, true), ty, 0, 4, 0, 0);
+				drawText(canvas, statLabel, textX, ty, 0, 0, 0, 0);
+				drawText(canvas, statValue, textX + measureText(statLabel, 0, true), ty, 0, 4, 0, 0);
 
-				int av = posOffY + y;
-				drawSeparator(canvas, av);
+				int separatorY = posOffY + y;
+				drawSeparator(canvas, separatorY);
 
-				snt = getText(234) + ": ";
-				scu = "" + sl;
-				textX = (width - measureText(snt, 0, true) - measureText(scu, 0, true)) >> 1;
+				statLabel = getText(234) + ": ";
+				statValue = "" + statTotal;
+				textX = (width - measureText(statLabel, 0, true) - measureText(statValue, 0, true)) >> 1;
 
-				int ty2 = av + (y >> 1) - (lineHeight >> 1);
+				int ty2 = separatorY + (y >> 1) - (lineHeight >> 1);
 				// A textX of zero or less means the total line does not fit, so label and value
 				// are split onto two centered lines.
 				if (textX > 0) {
-					drawText(canvas, snt, textX, ty2, 0, 0, 0, 0);
-					drawText(canvas, scu, textX + measureText(snt, 0, true), ty2, 0, 4, 0, 0);
+					drawText(canvas, statLabel, textX, ty2, 0, 0, 0, 0);
+					drawText(canvas, statValue, textX + measureText(statLabel, 0, true), ty2, 0, 4, 0, 0);
 				} else {
-					drawText(canvas, snt, (width - measureText(snt, 0, true)) >> 1, ty2 - (lineHeight >> 1), 0, 0, 0, 0);
-					drawText(canvas, scu, (width - measureText(scu, 0, true)) >> 1, ty2 + (lineHeight >> 1), 0, 4, 0, 0);
+					drawText(canvas, statLabel, (width - measureText(statLabel, 0, true)) >> 1, ty2 - (lineHeight >> 1), 0, 0, 0, 0);
+					drawText(canvas, statValue, (width - measureText(statValue, 0, true)) >> 1, ty2 + (lineHeight >> 1), 0, 4, 0, 0);
 				}
 			}
 		}
@@ -1813,11 +1813,11 @@ public class MenuScreen extends GameView {
 					for (int a = 0; a < width; a += pmImage.getWidth())
 						canvas.drawBitmapAt(pmImage, a, height - marginBottom, 0);
 				} else {
-					int bmH = marginBottom >> 1;
+					int iconSize = marginBottom >> 1;
 					canvas.setColor(cellValues[2]);
 					canvas.fillRect(0, height - marginBottom, width, marginBottom);
 					canvas.setColor(cellValues[3]);
-					canvas.fillRect(0, height - bmH, width, bmH);
+					canvas.fillRect(0, height - iconSize, width, iconSize);
 					canvas.setColor(cellValues[1]);
 					canvas.fillRect(0, height - marginBottom, width, 1);
 				}
@@ -1835,19 +1835,19 @@ public class MenuScreen extends GameView {
 				drawText(canvas, centerSoftkey, (width - measureText(centerSoftkey, 0, false)) >> 1, ty, 0, 20, 0, 0);
 
 			if (softKeyIcons != null) {
-				// softKeyIcons is a strip of square frames bmH wide. The clip shows one square,
-				// and shifting left by softKeyIconFrames[i] * bmH picks frame i; -1 hides that side.
+				// softKeyIcons is a strip of square frames iconSize wide. The clip shows one square,
+				// and shifting left by softKeyIconFrames[i] * iconSize picks frame i; -1 hides that side.
 				int bmX = marginX >> 1;
 				int iy = height - marginBottom + ((marginBottom - softKeyIcons.getHeight()) >> 1);
-				int bmH = softKeyIcons.getHeight();
+				int iconSize = softKeyIcons.getHeight();
 				if (softKeyIconFrames[0] > -1) {
-					canvas.setClip(bmX, 0, bmH, height);
-					canvas.drawBitmapAt(softKeyIcons, bmX - (softKeyIconFrames[0] * bmH), iy, 0);
+					canvas.setClip(bmX, 0, iconSize, height);
+					canvas.drawBitmapAt(softKeyIcons, bmX - (softKeyIconFrames[0] * iconSize), iy, 0);
 				}
-				bmX = width - (marginX >> 1) - bmH;
+				bmX = width - (marginX >> 1) - iconSize;
 				if (softKeyIconFrames[1] > -1) {
-					canvas.setClip(bmX, 0, bmH, height);
-					canvas.drawBitmapAt(softKeyIcons, bmX - (bmH * softKeyIconFrames[1]), iy, 0);
+					canvas.setClip(bmX, 0, iconSize, height);
+					canvas.drawBitmapAt(softKeyIcons, bmX - (iconSize * softKeyIconFrames[1]), iy, 0);
 				}
 			}
 		}
@@ -5040,7 +5040,7 @@ public class MenuScreen extends GameView {
                     if (mode == 53) {
                         // bestDistances holds half metres, and the low bit adds ".5": a stored 231
                         // is shown as "115.5M". A value of -1 means no distance and shows a blank.
-                        String recordLine = getText(58) + " " + (int) hillStats[this.menuCursor][1] + "M\\N";
+                        String recordLine = getText(58) + " " + hillStats[this.menuCursor][1] + "M\\N";
                         text = recordLine + "" + getText(138)
                                 + (bestDistances[this.menuCursor] == -1 ? " "
                                 : " " + (bestDistances[this.menuCursor] >> 1) + ((bestDistances[this.menuCursor] & 1) == 1 ? ".5" : ".0") + "M")
@@ -5048,9 +5048,9 @@ public class MenuScreen extends GameView {
                         setSoftKeys(-1, 5, -1, false);
                     } else {
                         String[] info = wrapText(getText(this.menuCursor + 36), 500, 16, 0);
-                        String line1 = getText(57) + " " + (int) hillStats[this.menuCursor][0] + "M\\N";
-                        String line2 = line1 + getText(60) + " " + (int) hillStats[this.menuCursor][5] + "M\\N";
-                        String line3 = line2 + getText(58) + " " + (int) hillStats[this.menuCursor][1] + "M\\N";
+                        String line1 = getText(57) + " " + hillStats[this.menuCursor][0] + "M\\N";
+                        String line2 = line1 + getText(60) + " " + hillStats[this.menuCursor][5] + "M\\N";
+                        String line3 = line2 + getText(58) + " " + hillStats[this.menuCursor][1] + "M\\N";
                         String line4 = line3 + "\\N";
                         // info[0] to info[2] are the first three wrapped lines of the hill text.
                         // The text needs at least three lines and a first line that parses as an
@@ -5900,15 +5900,13 @@ public class MenuScreen extends GameView {
                 if (t) {
                     // put a line break after every '@' so long words fit
                     String err = getText(29);
-                    String z2 = acks;
                     for (int y = 0; y < err.length(); y++) {
                         if (err.charAt(y) == '@') {
-                            z2 = z2 + '@' + '\\' + 'N';
+                            acks = acks + '@' + '\\' + 'N';
                         } else {
-                            z2 = z2 + err.charAt(y);
+                            acks = acks + err.charAt(y);
                         }
                     }
-                    acks = z2;
                 } else {
                     acks = acks + getText(29);
                 }
@@ -6091,16 +6089,16 @@ public class MenuScreen extends GameView {
                 }
 
                 menuTable = new String[3][length];
-                short stamp = 0;
+                short cupDate = 0;
                 short item = 0;
                 for (int i = 0; i < menuTable[0].length; i++) {
                     menuTable[0][i] = "" + (i + 1);
                     if (mode == 65 && gameMode == 4) {
                         item = cupHills[i];
-                        stamp = cupDates[i];
+                        cupDate = cupDates[i];
                     } else if (gameMode == 9) {
                         item = cupHills[i];
-                        stamp = cupDates[i];
+                        cupDate = cupDates[i];
                     }
                     menuTable[1][i] = hillNames[item];
                     if (menuTable[1][i].length() > 14) {
@@ -6112,8 +6110,8 @@ public class MenuScreen extends GameView {
                         menuTable[1][i] += '.';
                     }
                     menuTable[1][i] += '\\' + "N"
-                            + (stamp / 100) + '.' + (stamp % 100) + '.'
-                            + ((stamp % 100 < 5) ? "2012" : "2011");
+                            + (cupDate / 100) + '.' + (cupDate % 100) + '.'
+                            + ((cupDate % 100 < 5) ? "2012" : "2011");
                     menuTable[2][i] = "" + identity[hillStats[item][3]];
                 }
 
@@ -6260,11 +6258,11 @@ public class MenuScreen extends GameView {
                     layoutMode = 0;
                 }
 
-                int mremax = cupPoints[cupPoints
+                int playerCupPoints = cupPoints[cupPoints
                         .length
                         - 1];
-                if (mremax > getStat(250)) {
-                    setStat(250, mremax);
+                if (playerCupPoints > getStat(250)) {
+                    setStat(250, playerCupPoints);
                 }
 
                 if (layoutMode == 1) {
@@ -6397,14 +6395,14 @@ public class MenuScreen extends GameView {
                         topImage = loadImageByKey("MTRO4");
                     }
 
-                    int qq = 0;
+                    int entryCount = 0;
                     for (int i = 0; i < standings.length; i++) {
                         if (standings[i] > -1) {
-                            qq++;
+                            entryCount++;
                         }
                     }
 
-                    menuTable = new String[3][qq];
+                    menuTable = new String[3][entryCount];
                     for (int i = 0; i < menuTable[0].length; i++) {
                         menuTable[0][i] = "" + (i + 1);
                         // 49 marks the player's own entry
@@ -6432,18 +6430,18 @@ public class MenuScreen extends GameView {
                                 particlesActive = true;
                             }
 
-                            String dat = "";
+                            String jumpScoresText = "";
                             int total = 0;
                             for (int jj = 0; jj < jumpScores[49].length; jj++) {
-                                int iii = jumpScores[49][jj];
-                                if (iii > -1) {
-                                    total += iii;
-                                    dat += (iii / 10) + "." + (iii % 10) + " ";
+                                int jumpScore = jumpScores[49][jj];
+                                if (jumpScore > -1) {
+                                    total += jumpScore;
+                                    jumpScoresText += (jumpScore / 10) + "." + (jumpScore % 10) + " ";
                                 }
                             }
 
                             menuTable[2][i] = (total / 10) + "." + (total % 10);
-                            menuTable[2][i] += "\\N" + dat;
+                            menuTable[2][i] += "\\N" + jumpScoresText;
 
                             int e = (total / 10)
                                     + ((total % 10) >= 5 ? 1 : 0);
@@ -6457,17 +6455,17 @@ public class MenuScreen extends GameView {
                         } else if (standings[i] > -1) {
                             int nameIdx = identity[jumperData[standings[i]][1]];
                             menuTable[1][i] = nameIdx + "\\N" + jumperNames[standings[i]];
-                            String dat = "";
+                            String jumpScoresText = "";
                             int total = 0;
                             for (int jj = 0; jj < jumpScores[standings[i]].length; jj++) {
-                                int iii = jumpScores[standings[i]][jj];
-                                if (iii > 0) {
-                                    total += iii;
-                                    dat += (iii / 10) + "." + (iii % 10) + " ";
+                                int jumpScore = jumpScores[standings[i]][jj];
+                                if (jumpScore > 0) {
+                                    total += jumpScore;
+                                    jumpScoresText += (jumpScore / 10) + "." + (jumpScore % 10) + " ";
                                 }
                             }
                             menuTable[2][i] = (total / 10) + "." + (total % 10);
-                            menuTable[2][i] += "\\N" + dat;
+                            menuTable[2][i] += "\\N" + jumpScoresText;
                         }
                     }
 
@@ -6496,18 +6494,18 @@ public class MenuScreen extends GameView {
                                 }
                             }
 
-                            String dat = "";
+                            String jumpScoresText = "";
                             int total = 0;
                             for (int jj = 0; jj < jumpScores[49].length; jj++) {
-                                int iii = jumpScores[49][jj];
-                                if (iii > -1) {
-                                    total += iii;
-                                    dat += (iii / 10) + "." + (iii % 10) + " ";
+                                int jumpScore = jumpScores[49][jj];
+                                if (jumpScore > -1) {
+                                    total += jumpScore;
+                                    jumpScoresText += (jumpScore / 10) + "." + (jumpScore % 10) + " ";
                                 }
                             }
 
                             menuTable[2][i] = (total / 10) + "." + (total % 10);
-                            menuTable[2][i] += "\\N" + dat;
+                            menuTable[2][i] += "\\N" + jumpScoresText;
 
                             int e = (total / 10)
                                     + ((total % 10) >= 5 ? 1 : 0);
@@ -6518,17 +6516,17 @@ public class MenuScreen extends GameView {
                         } else {
                             int nameIdx = identity[jumperData[duelStandings[i]][1]];
                             menuTable[1][i] = nameIdx + "\\N" + jumperNames[duelStandings[i]];
-                            String dat = "";
+                            String jumpScoresText = "";
                             int total = 0;
                             for (int jj = 0; jj < jumpScores[duelStandings[i]].length; jj++) {
-                                int iii = jumpScores[duelStandings[i]][jj];
-                                if (iii > -1) {
-                                    total += iii;
-                                    dat += (iii / 10) + "." + (iii % 10) + " ";
+                                int jumpScore = jumpScores[duelStandings[i]][jj];
+                                if (jumpScore > -1) {
+                                    total += jumpScore;
+                                    jumpScoresText += (jumpScore / 10) + "." + (jumpScore % 10) + " ";
                                 }
                             }
                             menuTable[2][i] = (total / 10) + "." + (total % 10);
-                            menuTable[2][i] += "\\N" + dat;
+                            menuTable[2][i] += "\\N" + jumpScoresText;
                         }
                     }
                 }
@@ -6881,8 +6879,7 @@ public class MenuScreen extends GameView {
         // Smaller amounts earn more: 0 gives 4, 1-2 give 3, 3-9 give 2, 10-19 give 1, and 20 or
         // more give 0. Negative amounts count as below 3. Example: 5 adds 2.
         int bonus = amount == 0 ? 4 : amount < 3 ? 3 : amount < 10 ? 2 : amount < 20 ? 1 : 0;
-        int[] values = this.bonuses;
-        values[3] = bonus + values[3];
+        this.bonuses[3] += bonus;
         // Only bonuses[3] is capped, at 100. Stats 40 to 44 take bonuses[0] to [4], so bonuses
         // needs five entries, and saveScores runs on every call.
         if (this.bonuses[3] > 100)
@@ -7064,8 +7061,7 @@ public class MenuScreen extends GameView {
                 pairs[pairs.length - 4][1] = 153;
             }
         }
-        String nameB;
-        nameB = "";
+        String nameB = "";
         // Bubble sort by score, highest first; equal scores ordered by name
         for (int i = 0; i < pairs.length - 1; i++)
         {
@@ -7246,8 +7242,7 @@ public class MenuScreen extends GameView {
                     // the current touch, the leftover 7 px are dropped.
                     int steps = delta / this.tableRowHeight;
                     this.dragStartY = this.touchY;
-                    int[] weights = this.tableScroll;
-                    weights[2] += steps;
+                    this.tableScroll[2] += steps;
                     if (this.tableScroll[2] < 0) {
                         this.tableScroll[2] = 0;
                     }
