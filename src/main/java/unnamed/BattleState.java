@@ -37,12 +37,12 @@ public class BattleState {
     private int firstFreeBack;
     private BitmapWrapper[] treeSprites;
     private BitmapWrapper kPointSprite;
-    private boolean enabled;
-    private int[][] indicators;
+    private boolean night;
+    private int[][] snowflakes;
     private BitmapWrapper[] buttons;
     private int[][] petSprites;
     private boolean isPaused;
-    private boolean isOpen;
+    private boolean snowing;
     private boolean dialogOpen;
     private boolean newRecord;
     private boolean notFallen;
@@ -83,15 +83,15 @@ public class BattleState {
     private FrameAnimation jumperAnim;
     private BitmapWrapper[] iconPoints;
     private int[][] itemBounds;
-    private int[] blinkFrames;
+    private int[] crowdFrames;
     private int offset2;
     private BitmapWrapper[] fenceSprites;
     private short[][] fenceBounds;
     private BitmapWrapper[] bumpSprites;
     private short[][] bumpBounds;
-    private BitmapWrapper pubAnimSprite;
-    private int[] activeNpcIds;
-    private BitmapWrapper[] pathImages;
+    private BitmapWrapper crowdSprite;
+    private int[] crowdSlotIds;
+    private BitmapWrapper[] shadowSprites;
     private BitmapWrapper endSprite;
     private BitmapWrapper iconMid;
     private BitmapWrapper iconTop;
@@ -110,8 +110,8 @@ public class BattleState {
     public FrameAnimation skisAnim;
     public int prevX;
     public int prevY;
-    boolean finished;
-    int baseOffsetY;
+    boolean takeoffVibrated;
+    int barSpeed;
     private boolean[] pairFlags = {false, false};
     private int[] rangePair = {0, 0};
     private boolean[] flags = {false, false, false, false, false, false};
@@ -531,11 +531,11 @@ public class BattleState {
 
         game.drawBorder(g, 0, topMargin, width, height - topMargin - bottomMargin);
         String caption = game.getText(titleTextId);
-        game.drawEntry(g, topMargin, caption, 0, false);
+        game.drawTitleBar(g, topMargin, caption, 0, false);
         // bottomMargin is reused as the y of the footer row.
         bottomMargin = height - bottomMargin - game.marginY;
         caption = game.getText(145);
-        game.drawEntry(g, bottomMargin, caption, 16, true);
+        game.drawTitleBar(g, bottomMargin, caption, 16, true);
         return xy;
     }
 
@@ -562,11 +562,11 @@ public class BattleState {
      * Each indicator is {x, y, code}: the ones digit picks the color and the tens digit picks the
      * shape or square size. Example: code 21 fills a 2x2 square in 0xdddeff.
      */
-    private void drawIndicators(CanvasPainter g) {
+    private void drawSnow(CanvasPainter g) {
         g.setClip(0, 0, this.width, this.height);
 
-        for (int idx = 0; idx < indicators.length; idx++) {
-            switch (indicators[idx][2] % 10) {
+        for (int idx = 0; idx < snowflakes.length; idx++) {
+            switch (snowflakes[idx][2] % 10) {
                 case 0:
                     g.setColor(0xfefefe);
                     break;
@@ -592,14 +592,14 @@ public class BattleState {
             }
 
             // tens digit: 3 draws a small cross, otherwise the square size
-            if (indicators[idx][2] / 10 == 3 && indicators[idx][2] % 10 < 3) {
-                g.drawLine(indicators[idx][0], indicators[idx][1], indicators[idx][0] + 2, indicators[idx][1]);
-                g.drawLine(indicators[idx][0] + 1, indicators[idx][1] - 1, indicators[idx][0] + 1, indicators[idx][1] + 1);
-            } else if (indicators[idx][2] / 10 == 3) {
-                g.drawLine(indicators[idx][0], indicators[idx][1], indicators[idx][0] + 2, indicators[idx][1] + 2);
-                g.drawLine(indicators[idx][0], indicators[idx][1] + 2, indicators[idx][0] + 2, indicators[idx][1]);
+            if (snowflakes[idx][2] / 10 == 3 && snowflakes[idx][2] % 10 < 3) {
+                g.drawLine(snowflakes[idx][0], snowflakes[idx][1], snowflakes[idx][0] + 2, snowflakes[idx][1]);
+                g.drawLine(snowflakes[idx][0] + 1, snowflakes[idx][1] - 1, snowflakes[idx][0] + 1, snowflakes[idx][1] + 1);
+            } else if (snowflakes[idx][2] / 10 == 3) {
+                g.drawLine(snowflakes[idx][0], snowflakes[idx][1], snowflakes[idx][0] + 2, snowflakes[idx][1] + 2);
+                g.drawLine(snowflakes[idx][0], snowflakes[idx][1] + 2, snowflakes[idx][0] + 2, snowflakes[idx][1]);
             } else {
-                g.fillRect(indicators[idx][0], indicators[idx][1], indicators[idx][2] / 10, indicators[idx][2] / 10);
+                g.fillRect(snowflakes[idx][0], snowflakes[idx][1], snowflakes[idx][2] / 10, snowflakes[idx][2] / 10);
             }
         }
     }
@@ -710,7 +710,7 @@ public class BattleState {
             g.setColor(0xb2b2f2);
             g.setClip(0, 0, this.width, this.height);
             idx = this.iconIndex - this.indices[0];
-            if (idx >= 0 && idx < this.pathImages.length) {
+            if (idx >= 0 && idx < this.shadowSprites.length) {
                 int jumperX = this.basePoint[0];
                 int seg = findSegment(jumperX);
                 if (seg > this.indices[0]) {
@@ -725,8 +725,8 @@ public class BattleState {
                     // height of the segment at the base point
                     // Example: rows (100, 50) and (200, 90) at x 150 give 50 + 40 * 50 / 100 = 70.
                     int groundY = segH * (jumperX - hillProfile[seg][0]) / segW + hillProfile[seg][1];
-                    if (this.pathImages[idx] != null) {
-                        g.drawBitmapAt(this.pathImages[idx], x1 + jumperX - 30, y1 + groundY, 0);
+                    if (this.shadowSprites[idx] != null) {
+                        g.drawBitmapAt(this.shadowSprites[idx], x1 + jumperX - 30, y1 + groundY, 0);
                     }
                 }
             }
@@ -735,10 +735,10 @@ public class BattleState {
         if (this.state == 115) {
             // The counters advance on one game frame in four and wrap from 10 back to 1.
             if ((this.game.animTick & 3) == 1) {
-                for (idx = 0; idx < this.blinkFrames.length; idx++) {
-                    this.blinkFrames[idx]++;
-                    if (this.blinkFrames[idx] > 10) {
-                        this.blinkFrames[idx] = 1;
+                for (idx = 0; idx < this.crowdFrames.length; idx++) {
+                    this.crowdFrames[idx]++;
+                    if (this.crowdFrames[idx] > 10) {
+                        this.crowdFrames[idx] = 1;
                     }
                 }
             }
@@ -757,21 +757,21 @@ public class BattleState {
                                 // above 90 for the NPC animation.
                                 if (this.jumpDistance > (this.kPoint << 1) - ((this.kPoint << 1) / 10)) {
                                     for (int n6 = 0; n6 < 3; n6++) {
-                                        if (this.bumpBounds[idx][0] == this.activeNpcIds[n6]) {
+                                        if (this.bumpBounds[idx][0] == this.crowdSlotIds[n6]) {
                                             int n7 = y2 + 10;
-                                            int n8 = this.pubAnimSprite.getHeight() >> 1;
+                                            int n8 = this.crowdSprite.getHeight() >> 1;
                                             // The sprite holds two frames stacked vertically; the
                                             // clip shows one half, and an odd counter shifts the
                                             // image up to show the lower frame.
-                                            int n9 = this.blinkFrames[n6] & 1;
-                                            g.setClip(x2, n7, this.pubAnimSprite.getWidth(), n8);
-                                            g.drawBitmapAt(this.pubAnimSprite, x2, n7 - n9 * n8, 0);
+                                            int n9 = this.crowdFrames[n6] & 1;
+                                            g.setClip(x2, n7, this.crowdSprite.getWidth(), n8);
+                                            g.drawBitmapAt(this.crowdSprite, x2, n7 - n9 * n8, 0);
                                             // Markers fall within the sprite width and between a
                                             // quarter and three quarters of the frame height; the
                                             // sprite must be at least 4 pixels tall or the modulo
                                             // divides by zero.
-                                            drawMarker(g, x2 + this.game.randomInt(idx * 3 + 321) % this.pubAnimSprite.getWidth(), (n8 >> 2) + n7 + this.game.randomInt(idx * 5 + 251) % (n8 >> 1), this.game.randomInt(idx * 5 + 251));
-                                            drawMarker(g, x2 + this.game.randomInt(idx * 3 + 521) % this.pubAnimSprite.getWidth(), (n8 >> 2) + n7 + this.game.randomInt(idx * 5 + 211) % (n8 >> 1), this.game.randomInt(idx * 5 + 451));
+                                            drawMarker(g, x2 + this.game.randomInt(idx * 3 + 321) % this.crowdSprite.getWidth(), (n8 >> 2) + n7 + this.game.randomInt(idx * 5 + 251) % (n8 >> 1), this.game.randomInt(idx * 5 + 251));
+                                            drawMarker(g, x2 + this.game.randomInt(idx * 3 + 521) % this.crowdSprite.getWidth(), (n8 >> 2) + n7 + this.game.randomInt(idx * 5 + 211) % (n8 >> 1), this.game.randomInt(idx * 5 + 451));
                                         }
                                     }
                                 }
@@ -935,7 +935,7 @@ public class BattleState {
             this.fenceBounds[i4][1] = 0;
             this.fenceBounds[i4][2] = 0;
         }
-        this.pathImages = new BitmapWrapper[spriteCols];
+        this.shadowSprites = new BitmapWrapper[spriteCols];
         for (int i5 = 0; i5 < this.tileSlots.length; i5++) {
             this.tileSlots[i5][0] = (short) -1;
             this.tileSlots[i5][1] = 0;
@@ -991,11 +991,11 @@ public class BattleState {
                 this.bumpSprites[cJ + 7] = this.game.loadImageByKey("B54");
                 this.bumpSprites[cJ + 8] = this.game.loadImageByKey("B55");
                 this.bumpSprites[cJ + 9] = this.game.loadImageByKey("B56");
-                this.pubAnimSprite = this.game.loadImageByKey("PUBANIM");
-                this.activeNpcIds = new int[3];
-                this.activeNpcIds[0] = cJ + 4;
-                this.activeNpcIds[1] = cJ + 5;
-                this.activeNpcIds[2] = cJ + 6;
+                this.crowdSprite = this.game.loadImageByKey("PUBANIM");
+                this.crowdSlotIds = new int[3];
+                this.crowdSlotIds[0] = cJ + 4;
+                this.crowdSlotIds[1] = cJ + 5;
+                this.crowdSlotIds[2] = cJ + 6;
             }
             if (kind > alternatePattern) {
                 if (this.hillStyle > 9) {
@@ -1005,7 +1005,7 @@ public class BattleState {
                 }
             }
             if (kind > alternatePattern) {
-                this.pathImages[cSp] = this.game.loadImageByKey(new StringBuilder("S").append(tileName).toString());
+                this.shadowSprites[cSp] = this.game.loadImageByKey(new StringBuilder("S").append(tileName).toString());
                 cSp++;
             }
             if (lengthPercent == 0) {
@@ -1134,11 +1134,11 @@ public class BattleState {
                     cF++;
                 }
                 if (kind == this.indices[2]) {
-                    this.blinkFrames = new int[3];
-                    for (int k = 0; k < this.blinkFrames.length; k++) {
+                    this.crowdFrames = new int[3];
+                    for (int k = 0; k < this.crowdFrames.length; k++) {
                         // Each entry is randomInt(...) % 3 + 1, which is 1..3 whenever randomInt
                         // is non-negative.
-                        this.blinkFrames[k] = this.game.randomInt(k + 457) % 3 + 1;
+                        this.crowdFrames[k] = this.game.randomInt(k + 457) % 3 + 1;
                     }
                     // One column per buttons[0] width across the segment, plus one. Example: span
                     // 300 and width 64 give 5 columns. It needs buttons from loadAssets(2) and at
@@ -1409,7 +1409,7 @@ public class BattleState {
         int skinIndex;
         switch (group) {
             case 0:
-                if (this.enabled) {
+                if (this.night) {
                     this.skySprite = this.game.loadImageByKey("SKY2");
                 } else if ((this.game.randomInt(3567) & 1) == 0) {
                     this.skySprite = this.game.loadImageByKey("SKY1");
@@ -1457,8 +1457,8 @@ public class BattleState {
                 this.cloudSprites = new BitmapWrapper[3];
                 for (int i4 = 1; i4 <= this.cloudSprites.length; i4++) {
                     this.cloudSprites[i4 - 1] = this.game.loadImageByKey(new StringBuilder("CL").append(i4).toString());
-                    // When enabled, the icons are loaded and then cleared.
-                    if (this.enabled) {
+                    // At night the cloud sprites are loaded and then cleared.
+                    if (this.night) {
                         this.cloudSprites[i4 - 1] = null;
                     }
                 }
@@ -1494,15 +1494,15 @@ public class BattleState {
         }
     }
 
-    private void initParticles() {
-        indicators = new int[300][3];
-        for (int i = 0; i < indicators.length; i++) {
-            indicators[i][0] = game.randomInt(i * 5 + 947) % width;
-            indicators[i][1] = game.randomInt(i * 13 + 1579) % height;
+    private void initSnow() {
+        snowflakes = new int[300][3];
+        for (int i = 0; i < snowflakes.length; i++) {
+            snowflakes[i][0] = game.randomInt(i * 5 + 947) % width;
+            snowflakes[i][1] = game.randomInt(i * 13 + 1579) % height;
             // Speed is 0..4 plus 10, 20 or 30. y advances by speed/10, which is 1 to 3 px per
             // tick.
-            indicators[i][2] = game.randomInt(2 * i + 354) % 5;
-            indicators[i][2] = indicators[i][2] + (game.randomInt(354) % 3 + 1) * 10;
+            snowflakes[i][2] = game.randomInt(2 * i + 354) % 5;
+            snowflakes[i][2] = snowflakes[i][2] + (game.randomInt(354) % 3 + 1) * 10;
         }
     }
 
@@ -1541,7 +1541,7 @@ public class BattleState {
         }
     }
 
-    private void moveParticles() {
+    private void moveSnow() {
         int dx;
         // windParams[1] of 1..3 drifts right and 5..7 drifts left; any other value gives no
         // drift.
@@ -1557,50 +1557,50 @@ public class BattleState {
         // up, so particles drifting right fill in from off-screen.
         int shift = (width << 1) * dx * windParams[2] / 100;
         // iterate particle slots in-place
-        for (int i = 0; i < indicators.length; i++) {
+        for (int i = 0; i < snowflakes.length; i++) {
             if (!flags[1]) {
-                indicators[i][0] += (windParams[2] * dx) / 10;
-                indicators[i][1] += indicators[i][2] / 10;
+                snowflakes[i][0] += (windParams[2] * dx) / 10;
+                snowflakes[i][1] += snowflakes[i][2] / 10;
                 // Slow particles (speed below 30) under two thirds of the height, when randomInt %
                 // 20 is 0 or 1, are pushed off the bottom and respawn in this same pass.
-                if (indicators[i][1] > (2 * height) / 3
-                    && indicators[i][2] / 10 < 3
-                    && game.randomInt(indicators[i][0] + 8765) % 20 < 2) {
-                    indicators[i][1] += height;
+                if (snowflakes[i][1] > (2 * height) / 3
+                    && snowflakes[i][2] / 10 < 3
+                    && game.randomInt(snowflakes[i][0] + 8765) % 20 < 2) {
+                    snowflakes[i][1] += height;
                 }
                 // Wrapping by width+6 keeps x within -5..width+5.
-                if (indicators[i][0] < -5) indicators[i][0] += width + 6;
-                if (indicators[i][0] > width + 5) indicators[i][0] -= width + 6;
-                if (indicators[i][0] < -5 - (dx == 1 ? shift : 0)
-                    || indicators[i][0] > width - (dx == -1 ? shift : 0)
-                    || indicators[i][1] > height) {
-                    indicators[i][0] = game.randomInt(i * 5 + 1347)
+                if (snowflakes[i][0] < -5) snowflakes[i][0] += width + 6;
+                if (snowflakes[i][0] > width + 5) snowflakes[i][0] -= width + 6;
+                if (snowflakes[i][0] < -5 - (dx == 1 ? shift : 0)
+                    || snowflakes[i][0] > width - (dx == -1 ? shift : 0)
+                    || snowflakes[i][1] > height) {
+                    snowflakes[i][0] = game.randomInt(i * 5 + 1347)
                         % (width + abs(shift)) - (dx == 1 ? shift : 0);
                     // Respawned y lies in -10..5, just above the top.
-                    indicators[i][1] = (game.randomInt(i * 5 + 1147) & 15) - 10;
-                    indicators[i][2] = game.randomInt(2 * i + 354) % 5;
-                    indicators[i][2] = indicators[i][2]
+                    snowflakes[i][1] = (game.randomInt(i * 5 + 1147) & 15) - 10;
+                    snowflakes[i][2] = game.randomInt(2 * i + 354) % 5;
+                    snowflakes[i][2] = snowflakes[i][2]
                         + (game.randomInt(i + 354) % 3 + 1) * 10;
                 }
             } else {
-                if (runSpeed > 0) indicators[i][0] -= runSpeed >> 1;
-                indicators[i][1] += indicators[i][2] / 10;
-                if (indicators[i][1] > (2 * height) / 3
-                    && indicators[i][2] / 10 < 3
-                    && game.randomInt(indicators[i][0] + 8765) % 20 < 2) {
-                    indicators[i][1] += height;
+                if (runSpeed > 0) snowflakes[i][0] -= runSpeed >> 1;
+                snowflakes[i][1] += snowflakes[i][2] / 10;
+                if (snowflakes[i][1] > (2 * height) / 3
+                    && snowflakes[i][2] / 10 < 3
+                    && game.randomInt(snowflakes[i][0] + 8765) % 20 < 2) {
+                    snowflakes[i][1] += height;
                 }
-                if (indicators[i][0] < -5) indicators[i][0] += width + 6;
-                if (indicators[i][1] > height) {
+                if (snowflakes[i][0] < -5) snowflakes[i][0] += width + 6;
+                if (snowflakes[i][1] > height) {
                     if (runSpeed > 2) {
-                        indicators[i][0] = game.randomInt(i * 5 + 1347)
+                        snowflakes[i][0] = game.randomInt(i * 5 + 1347)
                             % (width + width * (runSpeed >> 1) / 2);
                     } else {
-                        indicators[i][0] = game.randomInt(i + 1447) % width;
+                        snowflakes[i][0] = game.randomInt(i + 1447) % width;
                     }
-                    indicators[i][1] = (game.randomInt(i * 5 + 1147) & 15) - 10;
-                    indicators[i][2] = game.randomInt(2 * i + 354) % 5;
-                    indicators[i][2] = indicators[i][2]
+                    snowflakes[i][1] = (game.randomInt(i * 5 + 1147) & 15) - 10;
+                    snowflakes[i][2] = game.randomInt(2 * i + 354) % 5;
+                    snowflakes[i][2] = snowflakes[i][2]
                         + (game.randomInt(i + 354) % 3 + 1) * 10;
                 }
             }
@@ -2291,8 +2291,8 @@ public class BattleState {
         if (treeSprites != null) {
             treeSprites = null;
         }
-        if (pathImages != null) {
-            pathImages = null;
+        if (shadowSprites != null) {
+            shadowSprites = null;
         }
         if (bumpSprites != null) {
             bumpSprites = null;
@@ -2300,8 +2300,8 @@ public class BattleState {
         if (fenceSprites != null) {
             fenceSprites = null;
         }
-        if (activeNpcIds != null) {
-            activeNpcIds = null;
+        if (crowdSlotIds != null) {
+            crowdSlotIds = null;
         }
         if (endSprite != null) {
             endSprite = null;
@@ -2374,7 +2374,7 @@ public class BattleState {
     }
 
     /**
-     * Adds three notes to the ring buffer indexed by nextParticle, one per pass. When the buffer is
+     * Adds three particles to the ring buffer indexed by nextParticle, one per pass. When the buffer is
      * full, the oldest slots are overwritten. nextParticle must already lie in [0, particleSlots),
      * and particleColors must hold at least four entries.
      */
@@ -2447,7 +2447,7 @@ public class BattleState {
         }
     }
 
-    public void configure(int mode, int kPoint, int hillSize, int hillStyle, boolean enabled, int playerId, int baseTakeoffSpeed, int windFactor) {
+    public void configure(int mode, int kPoint, int hillSize, int hillStyle, boolean night, int playerId, int baseTakeoffSpeed, int windFactor) {
         this.mode = mode;
         this.kPoint = kPoint;
         this.hillSize = hillSize;
@@ -2455,7 +2455,7 @@ public class BattleState {
         this.windFactor = windFactor;
         this.playerId = playerId;
         this.hillStyle = hillStyle;
-        this.enabled = enabled;
+        this.night = night;
 
         // These four fixed values are the only ones queueParticles can copy into particleColor.
         particleColors[0] = 16711422;
@@ -2466,15 +2466,15 @@ public class BattleState {
         // Sprite, effect, particle and cloud state is reset before the tables below are rebuilt.
         resetSpray();
         resetParticles();
-        initParticles();
+        initSnow();
         initClouds();
 
-        // isOpen is true only when the low four bits of the draw are 9 to 15. It controls whether
-        // draw() paints the indicators.
+        // snowing is true only when the low four bits of the draw are 9 to 15. It controls whether
+        // draw() paints the snowflakes.
         if ((game.randomInt(game.animTick + 678) & 0xF) > 8) {
-            isOpen = true;
+            snowing = true;
         } else {
-            isOpen = false;
+            snowing = false;
         }
 
         firstVisibleSlot = 0;
@@ -2521,7 +2521,7 @@ public class BattleState {
         judgesShown = false;
         hasHighRank = false;
 
-        baseOffsetY = 0;
+        barSpeed = 0;
         centerOffset = 0;
         bandWidth = 0;
 
@@ -2529,17 +2529,17 @@ public class BattleState {
         // wins. If none match, all three values stay 0. The first preset subtracts from the 0 set
         // just above, leaving -2.
         if (game.getStat(4) == 0) {
-            baseOffsetY -= 2;
+            barSpeed -= 2;
             centerOffset = 40;
             bandWidth = 5;
         }
         if (game.getStat(4) == 1) {
-            baseOffsetY = 1;
+            barSpeed = 1;
             centerOffset = 0;
             bandWidth = 0;
         }
         if (game.getStat(4) == 2) {
-            baseOffsetY = 3;
+            barSpeed = 3;
             centerOffset = -30;
             bandWidth = -4;
         }
@@ -2583,13 +2583,13 @@ public class BattleState {
 
     public void draw(CanvasPainter painter) {
         painter.setClip(0, 0, width, height);
-        // Layer order is background, scene, optional indicators and then the panel, so the
+        // Layer order is background, scene, optional snowflakes and then the panel, so the
         // state overlay below lands on top. The panel is skipped in game mode 10 and in state
         // 117.
         drawBackground(painter);
         drawScene(painter, cameraOffset[0], cameraOffset[1]);
-        if (isOpen) {
-            drawIndicators(painter);
+        if (snowing) {
+            drawSnow(painter);
         }
         if (game.mode != 10 && state != 117) {
             drawHud(painter);
@@ -2634,7 +2634,7 @@ public class BattleState {
                 int boxH = ((height >> 1) - left) << 1;
                 game.drawBorder(painter, 0, left, width, boxH);
                 FrameAnimation.drawGradientLine(painter, 0, left, width, boxH, 11583978, 11583978, false);
-                game.drawEntry(painter, left - game.marginY, caption, 0, false);
+                game.drawTitleBar(painter, left - game.marginY, caption, 0, false);
                 game.drawMenu(painter);
             }
         } else if (state == 171) {
@@ -2921,9 +2921,9 @@ public class BattleState {
         // Tutorial screens 121 and 122 freeze the background. Clouds move on odd ticks only.
         if (state != 121 && state != 122)
         {
-            if (isOpen)
+            if (snowing)
             {
-                moveParticles();
+                moveSnow();
             }
             if ((game.animTick & 0x1) == 0x1)
             {
@@ -3133,8 +3133,8 @@ public class BattleState {
             }
             if (flags[1])
             {
-                // While launched, counters[1] climbs to half the note height. counters[0] is
-                // raised by one to cancel the decrement above, so the countdown holds. A null note
+                // While launched, counters[1] climbs to half the light's height. counters[0] is
+                // raised by one to cancel the decrement above, so the countdown holds. A missing light
                 // or a finished climb clears startLights[1].
                 if (lightSprite != null && counters[1] <= lightSprite.getHeight() >> 1)
                 {
@@ -3150,16 +3150,16 @@ public class BattleState {
                 game.animTick = 0;
                 flags[1] = true;
                 flags[0] = true;
-                // Launch starts at 500 or 501 in a random direction at speed baseOffsetY + 9, e.g.
-                // baseOffsetY 3 gives ±12. Resetting hudSlide keeps the position still for the
+                // Launch starts at 500 or 501 in a random direction at speed barSpeed + 9, e.g.
+                // barSpeed 3 gives ±12. Resetting hudSlide keeps the position still for the
                 // first 10 ticks because of the hudSlide > 10 test below.
                 inrunBalance[0] = 500 + (game.randomInt(571) & 1);
                 inrunBalance[1] = ((game.randomInt(571) & 1) == 0 ? -1 : 1)
-                        * (baseOffsetY + 9);
+                        * (barSpeed + 9);
                 inrunBalance[2] = 10;
                 if (game.vibrationOn)
                 {
-                    finished = false;
+                    takeoffVibrated = false;
                     game.vibrateShort();
                 }
             }
@@ -3185,11 +3185,11 @@ public class BattleState {
                     inrunBalance[0] = 500 + (game.randomInt(571) & 1);
                     inrunBalance[1] = ((game.randomInt(571) & 1) == 0 ? -1
                             : 1)
-                            * (baseOffsetY + 9);
+                            * (barSpeed + 9);
                     inrunBalance[2] = 10;
                     if (game.vibrationOn)
                     {
-                        finished = false;
+                        takeoffVibrated = false;
                         game.vibrateShort();
                     }
                 }
@@ -3224,10 +3224,10 @@ public class BattleState {
                 if (game.keyFire || game.key5)
                 {
                     game.keyFire = game.key5 = false;
-                    // A press reverses direction at baseOffsetY + 10, one more than the launch
+                    // A press reverses direction at barSpeed + 10, one more than the launch
                     // speed, and restarts inrunBalance[2] at 0.
                     inrunBalance[1] = (inrunBalance[1] > 0 ? -1 : 1)
-                            * (baseOffsetY + 10);
+                            * (barSpeed + 10);
                     inrunBalance[2] = 0;
                 }
 
@@ -3251,12 +3251,12 @@ public class BattleState {
                 // throws ArithmeticException.
                 takeoffTiming = (basePoint[0] - takeoffZone[0]) * 100 / takeoffZone[1];
             }
-            // Vibrates once after the score passes 40. Each launch clears finished so the next jump
+            // Vibrates once after the score passes 40. Each launch clears takeoffVibrated so the next jump
             // can vibrate again.
-            if (game.vibrationOn && takeoffTiming > 40 && !finished)
+            if (game.vibrationOn && takeoffTiming > 40 && !takeoffVibrated)
             {
                 game.vibrateShort();
-                finished = true;
+                takeoffVibrated = true;
             }
             if ((game.keyFire || game.key5) && flags[1])
             {
@@ -3379,7 +3379,7 @@ public class BattleState {
                         done = false;
                     }
                     flightBalance[1] = (flightBalance[1] > 0 ? -1 : 1)
-                            * (baseOffsetY + 9);
+                            * (barSpeed + 9);
                     flightBalance[2] = 0;
                 }
             } else 
@@ -4097,8 +4097,8 @@ public class BattleState {
 							(this.game.randomInt(this.windParams[2] + 2331) & 7) + 14);
 				}
 				this.flightBalance[0] = 501;
-				// The value is baseOffsetY + 8 with a random sign.
-				this.flightBalance[1] = ((this.game.randomInt(571) & 1) == 0 ? -1 : 1) * (this.baseOffsetY + 8);
+				// The value is barSpeed + 8 with a random sign.
+				this.flightBalance[1] = ((this.game.randomInt(571) & 1) == 0 ? -1 : 1) * (this.barSpeed + 8);
 				this.flightBalance[2] = 10;
 				break;
 			}
@@ -5544,7 +5544,7 @@ public class BattleState {
           painter.setColor(this.game.cellValues[4]);
           painter.setClip(0, 0, this.width, this.height);
           painter.fillRect(0, y, this.width, this.panelHeight);
-          this.game.drawEntry(painter, y, "", 16, false);
+          this.game.drawTitleBar(painter, y, "", 16, false);
           // Modes 1–4, 7 and 8 show the player's name, modes 5, 9 and 10 show an extra name, and
           // other modes show nothing.
           String name = (this.mode != 4) && (this.mode != 3) && (this.mode != 1) && (this.mode != 2) && (this.mode != 7) && (this.mode != 8)

@@ -125,7 +125,7 @@ public class MenuScreen extends GameView {
 	private int unlockFlagA;
 	private int unlockFlagB;
 	private short[] bonusCosts;
-	private boolean isTimedOut;
+	private boolean isNight;
 	private int playerRank;
 	private int backScreen;
 	private int globalTimer;
@@ -731,32 +731,31 @@ public class MenuScreen extends GameView {
 		}
 	}
 
-	public void setItems(int x, int y, int w, int h, String[] itemLabels, int itemH, int fontStyle, int fontSize, int itemFH, int txtClrIdx, int divClrIdx, int selBgIdx, BitmapWrapper img1, BitmapWrapper img2, boolean b, int n) {
-		this.setItemsAnimated(x, y, w, h, itemLabels, itemH, fontStyle, fontSize, itemFH, txtClrIdx, divClrIdx, selBgIdx, img1, img2, b, n, false);
+	public void setItems(int x, int y, int w, int h, String[] itemLabels, int itemGap, int fontStyle, int fontSize, int selectedFont, int alignment, int selected, int selBgIdx, BitmapWrapper img1, BitmapWrapper img2, boolean singleRow, int layout) {
+		this.setItemsAnimated(x, y, w, h, itemLabels, itemGap, fontStyle, fontSize, selectedFont, alignment, selected, selBgIdx, img1, img2, singleRow, layout, false);
 	}
 
 	/** Lays out a list of menu items inside the given area; items can slide in from the right. */
-	public void setItemsAnimated(int x, int y, int w, int h, String[] itemLabels, int itemH, int fontStyle, int fontSize,
-								 int itemFH, int txtClrIdx, int divClrIdx, int selBgIdx,
-								 BitmapWrapper img1, BitmapWrapper img2, boolean b, int n14, boolean bl) {
-		// The tenth argument sets the alignment and the eleventh sets the selected item.
+	public void setItemsAnimated(int x, int y, int w, int h, String[] itemLabels, int itemGap, int fontStyle, int fontSize,
+								 int selectedFont, int alignment, int selected, int selBgIdx,
+								 BitmapWrapper img1, BitmapWrapper img2, boolean singleRow, int layout, boolean slideIn) {
 		this.listX = x;
 		this.contentY = y;
 		this.columnWidth2 = w;
 		this.contentHeight2 = h;
 		this.fontStyle = fontStyle;
 		this.fontSize = fontSize;
-		this.itemHeight2 = itemFH;
-		this.bottomPadding = itemH;
+		this.itemHeight2 = selectedFont;
+		this.bottomPadding = itemGap;
 		this.itemLabels = itemLabels;
-		this.alignment = txtClrIdx;
+		this.alignment = alignment;
 		this.itemIconIndexes = null;
 		this.itemLengths = null;
 		// In layout 1 without a header image, the padding between items is doubled.
-		if (n14 == 1 && img1 == null) {
-			this.bottomPadding = itemH << 1;
+		if (layout == 1 && img1 == null) {
+			this.bottomPadding = itemGap << 1;
 		}
-		this.listLayout = n14;
+		this.listLayout = layout;
 		this.arrowOffset = this.columnWidth2 >> 1;
 		// Layout 0 shows a single item between "< " and " >". The column is narrowed by both arrow
 		// widths, and the list is centred on that one row.
@@ -766,7 +765,7 @@ public class MenuScreen extends GameView {
 		}
 		this.headerImage = img1;
 		this.footerImage = img2;
-		this.isSingleRow = b;
+		this.isSingleRow = singleRow;
 		this.cellSpacing = fontSize < 8 ? lineHeight : gap;
 		this.itemHeight = this.cellSpacing + this.bottomPadding;
 		// With a header image, an item is half the image tall, since drawIconCell shows only one
@@ -788,7 +787,7 @@ public class MenuScreen extends GameView {
 		this.bounceOffsets = new int[this.itemLabels.length];
 		this.bounceActive = new boolean[this.itemLabels.length];
 		for (int i = 0; i < this.bounceOffsets.length; ++i) {
-			if (bl) {
+			if (slideIn) {
 				// Sliding items start off to the right of the screen, each one width/8 further out
 				// than the one before it.
 				this.bounceOffsets[i] = width - this.listX + (width >> 3) * i;
@@ -808,7 +807,7 @@ public class MenuScreen extends GameView {
 			this.itemWeights[i] = this.defaultSpacing;
 			this.itemOffsets[i] = 0;
 		}
-		this.menuCursor = divClrIdx;
+		this.menuCursor = selected;
 		this.visibleCount = 0;
 		this.firstVisible = 0;
 		this.itemIconIndexes = new int[this.itemLabels.length];
@@ -943,7 +942,7 @@ public class MenuScreen extends GameView {
 			canvas.setColor(0xB0C1EA);
 			canvas.fillRect(0, panelTop, width, dh);
 
-			drawEntry(canvas, panelTop - marginY, getText(6), 0, false);
+			drawTitleBar(canvas, panelTop - marginY, getText(6), 0, false);
 			if (isConfirmed) {
 				dh = lineHeight + (lineHeight >> 2);
 				String temp[] = wrapText(getText(31), width - marginX, 0, 0);
@@ -952,7 +951,7 @@ public class MenuScreen extends GameView {
 			} else if (currentStage > 10) {
 				panelTop = (height - currentStage) >> 1;
 				drawBorder(canvas, 0, panelTop, width, currentStage);
-				drawEntry(canvas, panelTop - marginY, achievementText, 0, false);
+				drawTitleBar(canvas, panelTop - marginY, achievementText, 0, false);
 				secondaryRenderer.draw(canvas);
 			} else
 				drawMenu(canvas);
@@ -1854,7 +1853,7 @@ public class MenuScreen extends GameView {
 
 		// The medal row is drawn last, over the soft key bar.
 		if (mode == 58 || mode == 53 || mode == 52 || mode == 51)
-			drawMedalRow(canvas, mode == 58 ? selectedHill : menuCursor, itemLabels.length);
+			drawPageDots(canvas, mode == 58 ? selectedHill : menuCursor, itemLabels.length);
 
 		// Touch and key flags are cleared each frame, so input not consumed during this render is
 		// dropped.
@@ -1873,7 +1872,7 @@ public class MenuScreen extends GameView {
      * Splits count into columns of at most ten. For example, count 25 gives cols 3, so 9 icons are
      * shown and idx 0..24 maps to 0..8.
      */
-    public void drawMedalRow(CanvasPainter cp, int idx, int count) {
+    public void drawPageDots(CanvasPainter cp, int idx, int count) {
         int cols = 1;
         for (int total = count - 10; total > 0; total -= 10) {
             cols++;
@@ -1917,7 +1916,7 @@ public class MenuScreen extends GameView {
         cp.drawLine(x, y + h - 1, x + w, y + h - 1);
     }
 
-    public void drawEntry(CanvasPainter cp, int y, String text, int font, boolean blink) {
+    public void drawTitleBar(CanvasPainter cp, int y, String text, int font, boolean blink) {
         cp.setClip(0, 0, width, height);
         int half = marginY >> 1;
         cp.setColor(cellValues[7]);
@@ -2026,7 +2025,7 @@ public class MenuScreen extends GameView {
             }
         }
         // The entry bar sits directly above contentTop.
-        drawEntry(cp, contentTop - marginY, text, 0, false);
+        drawTitleBar(cp, contentTop - marginY, text, 0, false);
     }
 
     public void drawGrid(CanvasPainter cp, String[][] rows, int x, int y, int cellW, int cellH, boolean hasHeader, boolean drawLines, int padX, int padY) {
@@ -2528,7 +2527,7 @@ public class MenuScreen extends GameView {
     }
 
 	int[] sortOrder;
-	public boolean isCompact;
+	public boolean dialogImageHalf;
 	private int bgOffsetX;
 	private int dialogTop;
 	private int dialogHeight;
@@ -2545,7 +2544,7 @@ public class MenuScreen extends GameView {
     public void setMessageWithAction(String keys, String content, String shadowImageKey, int actionCode) {
             int headerHeight = 5;
             this.dialogShown = true;
-            this.isCompact = false;
+            this.dialogImageHalf = false;
 
             if(keys != null && !keys.equals("")) {
                     this.dialogTitleLines = this.wrapText(keys, this.width - (this.marginX << 1), 0, 0);
@@ -2565,7 +2564,7 @@ public class MenuScreen extends GameView {
                     // A key containing "ACH" marks a compact image. Only its top half is reserved
                     // here, and only that half is drawn in drawDialog.
                     if(shadowImageKey.indexOf("ACH") > -1) {
-                            this.isCompact = true;
+                            this.dialogImageHalf = true;
                     }
 
                     this.dialogImage = this.loadImageByKey(shadowImageKey);
@@ -2573,7 +2572,7 @@ public class MenuScreen extends GameView {
 
             if(this.dialogImage != null) {
                     int imageHeight;
-                    if(this.isCompact) {
+                    if(this.dialogImageHalf) {
                             imageHeight = this.dialogImage.getHeight() >> 1;
                     } else {
                             imageHeight = this.dialogImage.getHeight();
@@ -2812,7 +2811,7 @@ public class MenuScreen extends GameView {
     }
 
     // Advances a negative offset by character widths until it is no longer negative and returns it.
-    public int calcLines(String text, int offset, int spacing, int fontSize, int maxWidth) {
+    public int firstVisibleOffset(String text, int offset, int spacing, int fontSize, int maxWidth) {
             byte[] charWidths = this.advances;
             int length = text.length();
             if(length > 0) {
@@ -2874,7 +2873,7 @@ public class MenuScreen extends GameView {
                             }
 
                             // For a compact image the clip height keeps only its top half.
-                            painter.setClip(this.width - imageWidth >> 1, verticaloffset, imageWidth, this.isCompact ? this.dialogImage.getHeight() >> 1 : this.dialogImage.getHeight());
+                            painter.setClip(this.width - imageWidth >> 1, verticaloffset, imageWidth, this.dialogImageHalf ? this.dialogImage.getHeight() >> 1 : this.dialogImage.getHeight());
                             painter.drawBitmapAt(this.dialogImage, this.width - imageWidth >> 1, verticaloffset, 0);
                     }
 
@@ -2909,7 +2908,7 @@ public class MenuScreen extends GameView {
                             this.renderer.draw(painter);
                     }
 
-                    this.drawEntry(painter, this.dialogTop + this.dialogHeight - this.marginY, this.getText(145), 16, true);
+                    this.drawTitleBar(painter, this.dialogTop + this.dialogHeight - this.marginY, this.getText(145), 16, true);
             }
 
     }
@@ -2926,10 +2925,10 @@ public class MenuScreen extends GameView {
                     String itemText = this.itemLabels[this.menuCursor];
                     int xAdjust = 0;
                     int textY = this.listTop + (this.bottomPadding >> 1);
-                    // Labels wider than the column are scrolled by lastPos. calcLines gives the
+                    // Labels wider than the column are scrolled by lastPos. firstVisibleOffset gives the
                     // leftover pixel shift and truncateText the visible part.
                     if(this.itemLengths[this.menuCursor] > this.columnWidth2) {
-                            xAdjust = this.calcLines(itemText, this.lastPos, this.fontStyle, this.fontSize, this.columnWidth2 - this.dragPos);
+                            xAdjust = this.firstVisibleOffset(itemText, this.lastPos, this.fontStyle, this.fontSize, this.columnWidth2 - this.dragPos);
                             itemText = this.truncateText(this.itemLabels[this.menuCursor], this.lastPos, this.fontStyle, this.fontSize, this.columnWidth2 - this.dragPos);
                     }
 
@@ -2952,7 +2951,7 @@ public class MenuScreen extends GameView {
                             String columnText = this.itemLabels[oIndex];
                             int xAdjust;
                             if(this.itemLengths[oIndex] > this.columnWidth2) {
-                                    xAdjust = this.calcLines(columnText, this.itemOffsets[oIndex], this.fontStyle, this.fontSize, this.columnWidth2 - this.dragPos);
+                                    xAdjust = this.firstVisibleOffset(columnText, this.itemOffsets[oIndex], this.fontStyle, this.fontSize, this.columnWidth2 - this.dragPos);
                                     columnText = this.truncateText(this.itemLabels[oIndex], this.itemOffsets[oIndex], this.fontStyle, this.fontSize, this.columnWidth2 - this.dragPos);
                             } else {
                                     xAdjust = 0;
@@ -3001,7 +3000,7 @@ public class MenuScreen extends GameView {
     public boolean hintShown;
     public int[] cupPoints;
     public short[] cupHills;
-    public boolean[] itemEnabled;
+    public boolean[] cupNights;
     public String[] multiplayerNames;
     public int[] multiplayerStyles;
     public int[] multiplayerNations;
@@ -3658,12 +3657,12 @@ public class MenuScreen extends GameView {
                         DataReader cupReader = loadResource("WCI");
                         short cupCount = cupReader.readShort();
                         cupHills = new short[cupCount];
-                        itemEnabled = new boolean[cupCount];
+                        cupNights = new boolean[cupCount];
                         cupDates = new short[cupCount];
                         for (int i = 0; i < cupCount; i++) {
                             cupHills[i] = cupReader.readShort();
                             cupDates[i] = cupReader.readShort();
-                            itemEnabled[i] = cupReader.readByte() == 1;
+                            cupNights[i] = cupReader.readByte() == 1;
                         }
                         // A stored mask of 0 is rebuilt here. Every hill gets its bit, then the
                         // hills used by the cup table lose it again. With five hills and cup hills
@@ -4730,14 +4729,14 @@ public class MenuScreen extends GameView {
                         case 59:
                             {
                                 // The cup position comes from setting 69 in single play and
-                                // setting 189 in mode 9. It indexes cupHills and itemEnabled, so it
+                                // setting 189 in mode 9. It indexes cupHills and cupNights, so it
                                 // must be below cupHills.length.
                                 int cupIndex = getStat(69);
                                 if (gameMode == 9) {
                                     cupIndex = getStat(189);
                                 }
                                 selectedHill = cupHills[cupIndex];
-                                isTimedOut = itemEnabled[cupIndex];
+                                isNight = cupNights[cupIndex];
                                 // Id 11 launches in the current game mode, and id 59 in launch
                                 // mode 2.
                                 if (this.commandIds[this.menuCursor] == 11) {
@@ -5538,7 +5537,7 @@ public class MenuScreen extends GameView {
                     inputHandler.configure(
                             focusIndex, hillStats[selectedHill][0], hillStats[selectedHill][1],
                             hillStats[selectedHill][2],
-                            this.isTimedOut, (tableRow - 1), hillStats[selectedHill][4],
+                            this.isNight, (tableRow - 1), hillStats[selectedHill][4],
                             hillStats[selectedHill][5]);
                 } else {
                     inputHandler.configure(
@@ -6677,7 +6676,7 @@ public class MenuScreen extends GameView {
                 } else if (mode == 66) {
                     if (mode == 66 && gameMode == 4) {
                         menuCursor = cupHills[getStat(69)];
-                        isTimedOut = itemEnabled[getStat(69)];
+                        isNight = cupNights[getStat(69)];
                     }
                     selectedHill = menuCursor;
                     String[] labels = {spaces + hillNames[menuCursor]};

@@ -275,7 +275,7 @@ public class ScrollTextLayout {
                 } else {
                     availableWidth = bounds[2] - counters[0];
                 }
-                ix = host.calcLines(lines[0], scrollState[0], counters[2], counters[1], availableWidth);
+                ix = host.firstVisibleOffset(lines[0], scrollState[0], counters[2], counters[1], availableWidth);
                 text = host.truncateText(lines[0], scrollState[0], counters[2], counters[1], availableWidth);
             }
             host.drawText(painter, text, lineX[0] + ix, bounds[1], counters[2], counters[1], 0, 0);
