@@ -858,7 +858,7 @@ public class MenuScreen extends GameView {
 	}
 	public static final int[] identityIndex = new int[] { 0, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13, 14, 15, 16, 17, 18, 19, 20 };
 	private BitmapWrapper logoImage;
-	private int bgOffsetY;
+	private int loadingStep;
 	private BitmapWrapper levelImage;
 	private BitmapWrapper topImage;
 	public boolean particlesActive;
@@ -891,13 +891,13 @@ public class MenuScreen extends GameView {
 		canvas.setColor(0xffffff);
 
 		if (mode == 11) {
-			if (bgOffsetY < 10) {
+			if (loadingStep < 10) {
 				// loading screen with progress bar
 				drawCaptionBox(canvas, getText(107), false);
 				renderer.draw(canvas);
-				// Progress is bgOffsetY + 1 capped at 10 tenths of the width. For example,
-				// bgOffsetY 4 on a 240 wide screen gives 5 * 240 / 10 = 120.
-				int progressTenths = bgOffsetY + 1;
+				// Progress is loadingStep + 1 capped at 10 tenths of the width. For example,
+				// loadingStep 4 on a 240 wide screen gives 5 * 240 / 10 = 120.
+				int progressTenths = loadingStep + 1;
 				if (progressTenths > 10)
 					progressTenths = 10;
 				int barHeight = marginBottom >> 1;
@@ -918,7 +918,7 @@ public class MenuScreen extends GameView {
 					drawText(canvas, getText(17), width - 3 - measureText(getText(17), 0, true), height - lineHeight + 2, 0, 4, 0, 0);
 			}
 		} else if (mode == 10) {
-			if (bgOffsetY < 10) {
+			if (loadingStep < 10) {
 				canvas.resetClip();
 				canvas.setColor(0);
 				canvas.fillRect(0, 0, width, height);
@@ -965,7 +965,7 @@ public class MenuScreen extends GameView {
 
 			// The cap here is 12, so at the cap the bar length is 12/10 of the width. For example,
 			// 288 on a 240 wide screen.
-			int val = bgOffsetY + 1;
+			int val = loadingStep + 1;
 			final int lim = 12;
 			if (val > lim)
 				val = lim;
@@ -3063,10 +3063,10 @@ public class MenuScreen extends GameView {
                 exitPending = false;
                 softKeysEnabled = false;
                 mode = 11;
-                // A bgOffsetY of 11 is past both the loading steps and the one-time sprite release,
+                // A loadingStep of 11 is past both the loading steps and the one-time sprite release,
                 // so resuming goes straight to game.update. animTick is restored to its value
                 // from before the pause so frame-based timing carries on.
-                bgOffsetY = 11;
+                loadingStep = 11;
                 if (inputHandler.state == 117) {
                     inputHandler.changeState(117);
                 }
@@ -3076,9 +3076,9 @@ public class MenuScreen extends GameView {
         } else if (mode == 11) {
             if (keySoftLeft) {
                 keySoftLeft = false;
-                // While bgOffsetY is below 10 the game is still loading, and the pause menu stays
+                // While loadingStep is below 10 the game is still loading, and the pause menu stays
                 // closed.
-                if (bgOffsetY >= 10) {
+                if (loadingStep >= 10) {
                     showPauseMenu();
                 }
             }
@@ -3092,7 +3092,7 @@ public class MenuScreen extends GameView {
                 exitPending = false;
                 softKeysEnabled = false;
                 mode = 11;
-                bgOffsetY = 11;
+                loadingStep = 11;
                 if (inputHandler.state == 117) {
                     inputHandler.changeState(117);
                 }
@@ -3101,7 +3101,7 @@ public class MenuScreen extends GameView {
             }
         } else if (mode == 11 && keySoftRight) {
             keySoftRight = false;
-            if (bgOffsetY >= 10) {
+            if (loadingStep >= 10) {
                 showPauseMenu();
             }
         }
@@ -3184,10 +3184,10 @@ public class MenuScreen extends GameView {
                 touchHeld = false;
                 keySoftRight = true;
             }
-            // The pause menu cannot open while loading (bgOffsetY below 10) or while the game is in
+            // The pause menu cannot open while loading (loadingStep below 10) or while the game is in
             // state 117. The early return skips the end-of-frame updates of tapped, touchHeld
             // and the soft-key flags.
-            if (keySoftRight && bgOffsetY >= 10 && inputHandler.state != 117) {
+            if (keySoftRight && loadingStep >= 10 && inputHandler.state != 117) {
                 keySoftRight = false;
                 showPauseMenu();
                 return;
@@ -3195,22 +3195,22 @@ public class MenuScreen extends GameView {
             if (inputHandler != null) {
                 // This loads one game step per frame, steps 0–9, while keeping the loading text
                 // animated.
-                if (bgOffsetY < 10) {
-                    inputHandler.loadStep(bgOffsetY);
-                    bgOffsetY++;
+                if (loadingStep < 10) {
+                    inputHandler.loadStep(loadingStep);
+                    loadingStep++;
                     renderer.updateScroll();
                 } else {
                     // Step 10 runs once and drops the menu sprites so their memory can be
                     // reclaimed during play; System.gc is only a hint. Resuming from pause sets
-                    // bgOffsetY to 11, so this never repeats.
-                    if (bgOffsetY == 10) {
+                    // loadingStep to 11, so this never repeats.
+                    if (loadingStep == 10) {
                         // Free the menu graphics once the game has loaded
                         menuBackground = null;
                         menuTitle = null;
                         backgroundImage = null;
                         topImage = null;
                         System.gc();
-                        bgOffsetY++;
+                        loadingStep++;
                     }
                     inputHandler.update();
                 }
@@ -3306,7 +3306,7 @@ public class MenuScreen extends GameView {
                     exitPending = false;
                     softKeysEnabled = false;
                     mode = 11;
-                    bgOffsetY = 11;
+                    loadingStep = 11;
                     if (inputHandler.state == 117) {
                         inputHandler.changeState(117);
                     }
@@ -3384,7 +3384,7 @@ public class MenuScreen extends GameView {
                         mode = 11;
                         playMusic(3);
                         animTick = pausedAnimTick;
-                        bgOffsetY = 11;
+                        loadingStep = 11;
                         if (this.commandIds[this.menuCursor] == 46) {
                             inputHandler.changeState(100);
                             break;
@@ -3434,10 +3434,10 @@ public class MenuScreen extends GameView {
                 // Loading runs one step every third frame, because the counter must exceed 2 and
                 // is then reset. Step 11 instead waits for more than 60 frames. Steps 10 and 11
                 // only wait, and step 12 opens the main menu.
-                int delay = bgOffsetY == 11 ? 60 : 2;
+                int delay = loadingStep == 11 ? 60 : 2;
                 if (animTick > delay) {
                     animTick = 0;
-                    if (bgOffsetY == 0) {
+                    if (loadingStep == 0) {
                         hasNoAds = false;
                         storeState = 0;
                         commandPos = 0;
@@ -3597,11 +3597,11 @@ public class MenuScreen extends GameView {
                         }
                         saveScores();
                     }
-                    if (bgOffsetY == 1) {
+                    if (loadingStep == 1) {
                         particleEmitter = new ParticleEmitter(this);
                         particlesActive = false;
                     }
-                    if (bgOffsetY == 2) {
+                    if (loadingStep == 2) {
                         setSoftKeys(-1, -1, -1, true);
                         // Each hill record is a name followed by six shorts. Fields 0, 1 and 5 are
                         // shown with an "M" on the hill screens.
@@ -3619,7 +3619,7 @@ public class MenuScreen extends GameView {
                             hillStats[i][5] = reader.readShort();
                         }
                     }
-                    if (bgOffsetY == 3) {
+                    if (loadingStep == 3) {
                         DataReader reader = loadResource("PI");
                         short count = reader.readShort();
                         this.jumperNames = new String[count];
@@ -3682,7 +3682,7 @@ public class MenuScreen extends GameView {
                             saveScores();
                         }
                     }
-                    if (bgOffsetY == 4) {
+                    if (loadingStep == 4) {
                         // Setting 60 records whether the player has entered a name. Without one,
                         // the default text is copied into the ten-character buffer, cut at ten
                         // characters and padded with spaces.
@@ -3710,31 +3710,31 @@ public class MenuScreen extends GameView {
                             }
                         }
                     }
-                    if (bgOffsetY == 5) {
+                    if (loadingStep == 5) {
                         // Slots 1 and 2 are not loaded here and stay null.
                         musicClips = new SoundClip[4];
                         musicClips[0] = loadSound("MMENU");
                         musicClips[3] = loadSound("MINGAME");
                     }
-                    if (bgOffsetY == 6) {
+                    if (loadingStep == 6) {
                         crowdClip = loadWave("WPUBLIC", 0);
                     }
-                    if (bgOffsetY == 7) {
+                    if (loadingStep == 7) {
                         beepClip = loadWave("WBEEP", 0);
                         jumpClip = loadWave("WJUMP", 0);
                     }
-                    if (bgOffsetY == 8) {
+                    if (loadingStep == 8) {
                         landingClip = loadWave("WLANDING", 0);
                     }
-                    if (bgOffsetY == 9) {
+                    if (loadingStep == 9) {
                         bannerClip = loadWave("WMB", 0);
                         maClip = loadWave("WMA", 0);
                         msClip = loadWave("WMS", 0);
                     }
-                    if (bgOffsetY == 12) {
+                    if (loadingStep == 12) {
                         setState(8);
                     }
-                    bgOffsetY++;
+                    loadingStep++;
                 }
             } else if (mode == 3) {
                 updateMenu();
@@ -5422,7 +5422,7 @@ public class MenuScreen extends GameView {
         if (mode != 10 && mode != 11) {
             animTick = 0;
         }
-        bgOffsetY = 0;
+        loadingStep = 0;
         bgOffsetX = 0;
         screenFlag = false;
         setSoftKeys(-1, -1, -1, false);
@@ -5497,7 +5497,7 @@ public class MenuScreen extends GameView {
             }
 
             if (mode == 11) {
-                bgOffsetY = 0;
+                loadingStep = 0;
                 if (inputHandler == null) {
                     inputHandler = new BattleState(this);
                 }
@@ -6813,9 +6813,9 @@ public class MenuScreen extends GameView {
     {
         resetKeys();
         // && binds tighter: the pause menu is rebuilt when mode is 10, or when mode is 11 with
-        // bgOffsetY at least 10. Otherwise playMusic(0) starts clip 0, and leaves it alone if it
+        // loadingStep at least 10. Otherwise playMusic(0) starts clip 0, and leaves it alone if it
         // is already active.
-        if ((this.mode == 11) && (this.bgOffsetY >= 10) || this.mode == 10)
+        if ((this.mode == 11) && (this.loadingStep >= 10) || this.mode == 10)
         {
             stopMusic();
             this.exitPending = true;
@@ -6866,7 +6866,7 @@ public class MenuScreen extends GameView {
         resetKeys();
         // Unlike onStop, the button clip is stopped on every pause, before the mode check.
         stopMusic();
-        if ((this.mode == 11) && (this.bgOffsetY >= 10) || this.mode == 10)
+        if ((this.mode == 11) && (this.loadingStep >= 10) || this.mode == 10)
         {
             this.exitPending = true;
             showPauseMenu();

@@ -138,11 +138,11 @@ public class JumpTest
         host.choose(60, 58);
         host.press(FIRE);
         assertTrue(host.until(11, 60));
-        for(int step = (Integer)get(MenuScreen.class, host.view, "bgOffsetY"); step < 10; step++)
+        for(int step = (Integer)get(MenuScreen.class, host.view, "loadingStep"); step < 10; step++)
         {
             assertEquals(0, host.game().state);
             host.frame();
-            assertEquals(step + 1, (int)(Integer)get(MenuScreen.class, host.view, "bgOffsetY"));
+            assertEquals(step + 1, (int)(Integer)get(MenuScreen.class, host.view, "loadingStep"));
         }
         assertEquals(110, host.game().state);
         assertEquals(3, host.view.playingMusic);
