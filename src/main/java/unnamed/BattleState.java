@@ -419,7 +419,7 @@ public class BattleState {
 
         if (this.jumperAnim != null) {
             if (this.state != 114) {
-                // The skisAnim uses the smoothed delay frame, while jumperAnim uses the speed
+                // The skisAnim uses the smoothed ski frame, while jumperAnim uses the jumper
                 // frame. The skisAnim sits one pixel lower and is skipped in state 114.
                 if (this.notFallen && this.skisAnim != null) {
                     this.skisAnim.drawFrame(g, camX1 - 34, camY1 - 34 + 1, skiFrame);
@@ -471,7 +471,7 @@ public class BattleState {
             for (int pi = 0; pi < this.particleSlots; pi++) {
                 if (this.particleLife[pi] > 0) {
                     g.setColor(this.particleColor[pi]);
-                    // Particles are 2x2 squares filled with their particleColor color.
+                    // Particles are 2x2 squares filled with their particleColor.
                     g.fillRect(this.particleX[pi] + camX - this.offsets[0], this.particleY[pi] + camY - this.offsets[1], 2, 2);
                 }
             }
@@ -481,7 +481,7 @@ public class BattleState {
         if (this.state == 110) {
             if (this.flags[1] && !this.flags[2]) {
                 // camY1 + 17 places the bar 17 pixels below the base point. Bar 4 needs
-                // scrollX[0] + 84 to stay short of takeoffZone[0].
+                // basePoint[0] + 84 to stay short of takeoffZone[0].
                 if (this.basePoint[0] + 56 + 28 < this.takeoffZone[0]) {
                     this.drawBar(g, camX1, camY1 + 17, 4);
                 }
@@ -1996,7 +1996,7 @@ public class BattleState {
             && state == 112) {
             changeState(113);
         }
-        // Once past the threshold and not landingPressed, a gap below 1 snaps the player to the terrain
+        // Once past the threshold and before landingPressed, a gap below 1 snaps the player to the terrain
         // and enters 114.
         if (groundGap < 1 && basePoint[0] > hillProfile[indices[0]][0] && !landingPressed) {
             basePoint[1] += groundGap;
@@ -2075,7 +2075,7 @@ public class BattleState {
         // span 400 and the player 100 px short of bounds[0]: 100*-100/400+100 = 75. span must be
         // nonzero.
         jumpDistance = dist * half / span + half;
-        // Records only in notFallen, and only above both 2*kPoint and the stored value.
+        // Records only while notFallen, and only above both 2*kPoint and the stored value.
         if (notFallen && jumpDistance > kPoint << 1 && jumpDistance > game.bestDistances[game.selectedHill]) {
             newRecord = true;
             // isConfirming is set only when the stored value first passes twice hillStats[..][1].
@@ -2480,8 +2480,8 @@ public class BattleState {
         firstVisibleSlot = 0;
         int[] dims;
 
-        // These four modes get one row more than jumperData, together with a random first style. The
-        // other modes have exactly one row per item. Array.newInstance with {n, 6} yields an n×6
+        // These four modes get one row more than jumperData, and the first judge takes the
+        // player's nation from setting 62. The other modes have exactly one row per item. Array.newInstance with {n, 6} yields an n×6
         // int table.
         if (mode == 4 || mode == 3 || mode == 9 || mode == 10) {
             dims = new int[]{game.jumperData.length + 1, 6};
@@ -2492,8 +2492,8 @@ public class BattleState {
             dims = new int[]{game.jumperData.length, 6};
             entries = (int[][]) Array.newInstance(int.class, dims);
             aiSkills = new int[game.jumperData.length];
-            // A player id inside jumperData takes its style from column 1 of that item. Any other id
-            // falls back to a random style from 0 to 11.
+            // A player id inside jumperData gives the first judge that jumper's nation (column 1).
+            // Any other id falls back to a random nation from 0 to 11.
             if (this.playerId >= 0 && this.playerId < game.jumperData.length) {
                 judgeFlags[0] = (byte) game.jumperData[this.playerId][1];
             } else {
@@ -2505,13 +2505,13 @@ public class BattleState {
         // differ from each other. A slot that equals an earlier slot is replaced by the entry five
         // further along. Example: with offset 3, slot 2 becomes index 5 (7). If slot 0 is also 7,
         // slot 2 becomes index 10 (18).
-        int[] styleIds = new int[]{0, 2, 3, 4, 5, 7, 11, 12, 14, 17, 18};
-        int styleOffset = game.randomInt(mode * 3 + 456) % styleIds.length;
+        int[] nationIds = new int[]{0, 2, 3, 4, 5, 7, 11, 12, 14, 17, 18};
+        int nationOffset = game.randomInt(mode * 3 + 456) % nationIds.length;
         for (int slot = 1; slot < judgeFlags.length; slot++) {
-            judgeFlags[slot] = (byte) styleIds[(slot + styleOffset) % styleIds.length];
+            judgeFlags[slot] = (byte) nationIds[(slot + nationOffset) % nationIds.length];
             for (int prev = 0; prev < slot; prev++) {
                 if (judgeFlags[slot] == judgeFlags[prev]) {
-                    judgeFlags[slot] = (byte) styleIds[(slot + styleOffset + 5) % styleIds.length];
+                    judgeFlags[slot] = (byte) nationIds[(slot + nationOffset + 5) % nationIds.length];
                 }
             }
         }
@@ -2546,34 +2546,34 @@ public class BattleState {
     }
 
     /**
-     * Only acts while soundMode is 2 or 3 and soundOn is set. Buttons 4 to 7 each drive one
-     * clip: pressing plays it and releasing resets it. Other button numbers are ignored.
+     * Only acts while soundMode is 2 or 3 and soundOn is set. Clips 4 to 7 are the beep, jump,
+     * crowd and landing sounds: on plays one looping and off stops it. Other numbers are ignored.
      */
-    public void playClip(int button, boolean pressed) {
+    public void playClip(int clip, boolean on) {
         if (!(game.soundMode == 3 || game.soundMode == 2) || !game.soundOn) {
             return;
         }
 
-        if (button == 4) {
-            if (pressed) {
+        if (clip == 4) {
+            if (on) {
                 game.beepClip.play(-1);
             } else {
                 game.beepClip.stop();
             }
-        } else if (button == 5) {
-            if (pressed) {
+        } else if (clip == 5) {
+            if (on) {
                 game.jumpClip.play(-1);
             } else {
                 game.jumpClip.stop();
             }
-        } else if (button == 6) {
-            if (pressed) {
+        } else if (clip == 6) {
+            if (on) {
                 game.crowdClip.play(-1);
             } else {
                 game.crowdClip.stop();
             }
-        } else if (button == 7) {
-            if (pressed) {
+        } else if (clip == 7) {
+            if (on) {
                 game.landingClip.play(-1);
             } else {
                 game.landingClip.stop();
@@ -3151,8 +3151,8 @@ public class BattleState {
                 flags[1] = true;
                 flags[0] = true;
                 // Launch starts at 500 or 501 in a random direction at speed barSpeed + 9, e.g.
-                // barSpeed 3 gives ±12. Resetting hudSlide keeps the position still for the
-                // first 10 ticks because of the hudSlide > 10 test below.
+                // barSpeed 3 gives ±12. Resetting game.animTick keeps the position still for the
+                // first 10 ticks because of the game.animTick > 10 test below.
                 inrunBalance[0] = 500 + (game.randomInt(571) & 1);
                 inrunBalance[1] = ((game.randomInt(571) & 1) == 0 ? -1 : 1)
                         * (barSpeed + 9);
@@ -3837,7 +3837,7 @@ public class BattleState {
                                     game.duelStandings[1] = second;
                                 } else
                                 {
-                                    // With 4..9 clicks, the entry with the larger [5] goes first.
+                                    // With knockoutRound 4..9, the entry with the larger [5] goes first.
                                     if (entries[0][5] > entries[1][5])
                                     {
                                         game.duelStandings[0] = entries[0][0];
@@ -4375,7 +4375,7 @@ public class BattleState {
 					this.isMenuOpen = false;
 				}
 
-				// The ranking becomes final when not yet secondRound and either the player is out of
+				// The ranking becomes final when secondRound is not yet set and either the player is out of
 				// the first 30 (row 30 or below) or notFallen is false. active is set only for the
 				// first of these while notFallen still holds.
 				if ((!this.secondRound && this.playerRow > 29) || (!this.notFallen && !this.secondRound)) {

@@ -1812,11 +1812,11 @@ public class MenuScreen extends GameView {
 					for (int a = 0; a < width; a += pmImage.getWidth())
 						canvas.drawBitmapAt(pmImage, a, height - marginBottom, 0);
 				} else {
-					int iconSize = marginBottom >> 1;
+					int stripeHeight = marginBottom >> 1;
 					canvas.setColor(cellValues[2]);
 					canvas.fillRect(0, height - marginBottom, width, marginBottom);
 					canvas.setColor(cellValues[3]);
-					canvas.fillRect(0, height - iconSize, width, iconSize);
+					canvas.fillRect(0, height - stripeHeight, width, stripeHeight);
 					canvas.setColor(cellValues[1]);
 					canvas.fillRect(0, height - marginBottom, width, 1);
 				}
@@ -2957,7 +2957,7 @@ public class MenuScreen extends GameView {
                                     xAdjust = 0;
                             }
 
-                            // The selected row gets the jumperChecked cell, the itemHeight2 size and
+                            // The selected row gets the highlighted cell, the itemHeight2 size and
                             // the scroll shift.
                             if(oIndex == this.menuCursor) {
                                     this.drawIconCell(painter, this.iconOffsetX - this.bounceOffsets[oIndex], currentY, this.headerImage, true);
@@ -6786,7 +6786,7 @@ public class MenuScreen extends GameView {
     @Override
     public void onStart()
     {
-        // -1 means no button clip is active, so loadData stops nothing.
+        // -1 means no music clip is active, so stopMusic stops nothing.
         this.playingMusic = -1;
         setState(1);
     }
@@ -6799,7 +6799,7 @@ public class MenuScreen extends GameView {
         {
             stopMusic();
             // After stopMusic playingMusic is always -1, so a clip plays only in soundMode 1 with
-            // focus. Indices 0 and 3 pass -1 to play, all others 1.
+            // soundOn. Indices 0 and 3 pass -1 to play, all others 1.
             if ((this.playingMusic == -1) && (this.soundMode == 1) && (index != -1) && (this.soundOn))
             {
                 this.musicClips[index].play(index != 0 && index != 3 ? 1 : -1);
@@ -6864,7 +6864,7 @@ public class MenuScreen extends GameView {
     public void onPause()
     {
         resetKeys();
-        // Unlike onStop, the button clip is stopped on every pause, before the mode check.
+        // Unlike onStop, the music clip is stopped on every pause, before the mode check.
         stopMusic();
         if ((this.mode == 11) && (this.loadingStep >= 10) || this.mode == 10)
         {
